@@ -1,0 +1,134 @@
+package app.browser;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.activity.result.c_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.belvetia.firedown.manager.RunnableManager;
+import com.belvetia.firedown.pro.R;
+
+import k1.o1_2;
+
+import app.breadcrumbs.BreadcrumbDiffCallback;
+import app.breadcrumbs.ItemMoveListener;
+import app.database.repository.RecordHolder;
+import app.database.repository.UploadDao;
+import app.list.UploadAdapter;
+import app.model.CloudTransfer;
+import app.viewmodel2.UploadViewModel;
+
+/**
+ * Lists uploads. Remove actions go to RunnableManager as intents instead of changing the
+ * repository here.
+ */
+public class CloudUploadFragment extends BaseTvFragment implements ItemMoveListener {
+
+    public static final int DEFAULT_INDEX = 0;
+
+    public UploadDao uploadRepository;
+
+    public UploadAdapter uploadAdapter;
+
+    public final o1_2 dataObserver = new o1_2(9, this);
+
+    @Override
+    public void B(@Nullable Bundle savedInstanceState) {
+        super.B(savedInstanceState);
+        uploadRepository = RecordHolder.getInstance();
+    }
+
+    @NonNull
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+
+        View root = inflater.inflate(R.layout.fragment_cloud_upload, container, false);
+
+        recyclerView = root.findViewById(R.id.list_recycler_lcee);
+
+        recyclerView.setEmptyImage(R.drawable.ill_drive, 0);
+
+        focusRecyclerView = recyclerView.findViewById(R.id.recycler_view);
+
+        UploadViewModel uploadViewModel = new c_2(this).y(UploadViewModel.class);
+
+        uploadAdapter = new UploadAdapter(new BreadcrumbDiffCallback(10), this);
+        uploadAdapter.i(dataObserver);
+        focusRecyclerView.setAdapter(uploadAdapter);
+
+        // Each emission replaces the adapter contents.
+        uploadViewModel.getUploads().e(s(), e -> uploadAdapter.setItems(e));
+
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view) {
+        focusRecyclerView.requestFocus();
+    }
+
+    @Override
+    public void E() {
+        super.E();
+        // Must run while uploadAdapter is still set.
+        uploadAdapter.j(dataObserver);
+        focusRecyclerView.setAdapter(null);
+        recyclerView = null;
+        focusRecyclerView = null;
+        uploadAdapter = null;
+    }
+
+    @Override
+    public void onItemMoved(int position, int viewId) {
+
+        if(viewId == R.id.item_upload_remove) {
+
+            CloudTransfer cloudTransfer = uploadAdapter.p.f.get(position);
+
+            String actionString;
+
+            // Status 0 maps to cancel; every other status maps to delete.
+            if (cloudTransfer.status == 0) {
+                actionString = "com.mom.firedown.upload.cancel";
+            } else {
+                actionString = "com.mom.firedown.upload.delete";
+            }
+
+            if("com.mom.firedown.upload.start".equals(actionString)) {
+                if(TextUtils.isEmpty(cloudTransfer.url))
+                    return;
+            }
+
+            if(activity == null)
+                return;
+
+            Intent intent = new Intent(activity, RunnableManager.class);
+            // The whole CloudTransfer goes into the intent, so its type must stay Parcelable or
+            // Serializable for this call to compile.
+            intent.putExtra("upload_id", cloudTransfer);
+            intent.setAction(actionString);
+            activity.startService(intent);
+        } else if (viewId == R.id.item) {
+
+            CloudTransfer cloudTransfer = uploadAdapter.p.f.get(position);
+
+            // Only status 3 triggers uploadCheck; other statuses do nothing for this view.
+            if(cloudTransfer.status == 3) {
+                uploadRepository.uploadCheck();
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onItemSwapped(int position, int viewId) {
+    }
+
+}

@@ -1,0 +1,192 @@
+package app.browser.phone;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.o0_2;
+import androidx.fragment.app.u_2;
+import androidx.fragment.app.w_2;
+import androidx.fragment.app.x_2;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.download.DownloadItem2;
+
+import com.belvetia.firedown.manager.RunnableManager;
+import com.belvetia.firedown.phone.PhoneActivity;
+import com.belvetia.firedown.phone.ui.LCEERecyclerView;
+import com.belvetia.firedown.pro.R;
+
+/**
+ * Base fragment for the phone screens. Helpers that check mPhoneActivity do nothing before A()
+ * stores a PhoneActivity or after F() clears it.
+ */
+public class PhoneNavFragment extends u_2 {
+
+    public PhoneActivity mPhoneActivity;
+
+    public NavHostFragment mNavHostFragment;
+
+    public Toolbar mToolbar;
+
+    public LCEERecyclerView mLCEERecyclerView;
+
+    public RecyclerView mRecyclerView;
+
+    @Override
+    public final void F() {
+        // Lifecycle flag the superclass would otherwise set
+        P = true;
+        // Dropping both references means a detached fragment no longer holds the activity. Later
+        // calls to the guarded helpers then return without effect.
+        mPhoneActivity = null;
+        mNavHostFragment = null;
+    }
+
+    /**
+     * Sends the action and the whole item to RunnableManager. Nothing is sent when there is no
+     * host context.
+     */
+    public final void startDownloadAction(String action, DownloadItem2 downloadItem2) {
+        // Host activity, or null while the fragment is detached
+        w_2 host = F;
+        Context context;
+        if (host == null) {
+            context = null;
+        } else {
+            context = (x_2) host.m0;
+        }
+        String url = downloadItem2.url;
+        // Only the start action needs a URL. A start action with an empty URL is dropped, but any
+        // other action with an empty URL is still sent.
+        if(!action.equals("com.mom.firedown.download.start") || !TextUtils.isEmpty(url)) {
+            if (context == null) {
+                return;
+            }
+            Intent intent = new Intent(context, RunnableManager.class);
+            // The extra named "download_id" carries the full DownloadItem2, not just an id.
+            intent.putExtra("download_id", downloadItem2);
+            intent.setAction(action);
+            context.startService(intent);
+        }
+    }
+
+
+    public final void setBottomNavHidden(boolean hidden){
+        if(mPhoneActivity != null && mPhoneActivity.bottomNavigation != null){
+            mPhoneActivity.bottomNavigation.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Selects itemId, then reads back selectedIndex and checks the matching menu item. Any index
+     * not listed falls back to the browser item.
+     */
+    public final void selectBottomNavItem(int itemId){
+        if(mPhoneActivity != null) {
+            mPhoneActivity.bottomNavigation.setCurrentSelected(itemId);
+            int selectedId;
+            switch (mPhoneActivity.bottomNavigation.selectedIndex) {
+                case 0:
+                    selectedId = R.id.downloads;
+                    break;
+                case 2:
+                    selectedId = R.id.popular;
+                    break;
+                case 3:
+                    selectedId = R.id.browser;
+                    break;
+                case 4:
+                    selectedId = R.id.cloud;
+                    break;
+                case 5:
+                    selectedId = R.id.settings;
+                    break;
+                default:
+                    selectedId = R.id.browser;
+                    break;
+
+            }
+            MenuItem menuItem = mPhoneActivity.bottomNavigation.getMenu().findItem(selectedId);
+            // findItem returns null when the menu has no such id, and then nothing is checked.
+            if(menuItem != null){
+                menuItem.setChecked(true);
+            }
+        }
+    }
+
+    public final void openUrlInBrowser(String url, String urlPage){
+        Bundle args = new Bundle();
+        // A non-empty urlPage wins. For example, url "a" with urlPage "" opens "a", and with
+        // urlPage "b" opens "b".
+        args.putString("com.mom.firedown.open.url", !TextUtils.isEmpty(urlPage) ? urlPage : url);
+        // mNavHostFragment is only set in B(), so calling this earlier throws
+        // NullPointerException.
+        mNavHostFragment.Y().j(R.id.browser, args, null);
+    }
+
+    @Override
+    public final void A(Context context) {
+        super.A(context);
+        // Only a PhoneActivity host is kept. Any other context leaves mPhoneActivity null.
+        if(context instanceof PhoneActivity){
+            mPhoneActivity = (PhoneActivity) context;
+        }
+    }
+
+    @Override
+    public void B(Bundle savedInstanceState) {
+        super.B(savedInstanceState);
+        // Depends on A() having stored a PhoneActivity; with any other host this throws
+        // NullPointerException.
+        o0_2 fragmentManager = mPhoneActivity.u();
+        mNavHostFragment = (NavHostFragment) fragmentManager.D(R.id.content_frame);
+    }
+
+    public final void setPhoneIndex(int index) {
+        if(mPhoneActivity != null){
+            mPhoneActivity.animateThemeColor(index);
+        }
+    }
+
+    public final void updatePhoneState(int index, int panelIndex, int selectedPosition){
+        if(mPhoneActivity != null){
+            mPhoneActivity.showSnackbar(index, panelIndex, selectedPosition);
+        }
+    }
+
+    public final void showSnackbar(int text, int color, int action, int actionText, View.OnClickListener onClickListener){
+       if(mPhoneActivity != null){
+           mPhoneActivity.showSnackbarWithAction(R.string.error_file_type_unknown, 0, R.color.green_snackbar, R.string.search_store, onClickListener);
+       }
+    }
+
+    public final void startDownloadService(int type, String articleUrl, String cookieUrl, String referer, String headers, String fileName, String mimeType, String imagePath, boolean useMapper, int position, int itag) {
+        Intent intent =  new Intent(mPhoneActivity, RunnableManager.class);
+        intent.setAction("com.mom.firedown.download.start");
+        intent.putExtra("download_type", type);
+        intent.putExtra("download_url", articleUrl);
+        intent.putExtra("download_mime", mimeType);
+        intent.putExtra("download_name", fileName);
+        intent.putExtra("download_origin", cookieUrl);
+        intent.putExtra("download_referer", referer);
+        intent.putExtra("download_headers", headers);
+        intent.putExtra("download_mapper", useMapper);
+        intent.putExtra("download_img", imagePath);
+        // The audio and video map indices are always sent as -1 from here.
+        intent.putExtra("download_map_audio", -1);
+        intent.putExtra("download_map_video", -1);
+        mPhoneActivity.startService(intent);
+        // The notification permission is requested after the service has already been started.
+        mPhoneActivity.requestNotificationPermission();
+        if(mPhoneActivity != null) {
+            mPhoneActivity.animateDownloadImage();
+        }
+    }
+
+}

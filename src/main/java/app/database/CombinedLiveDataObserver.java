@@ -1,0 +1,61 @@
+package app.database;
+
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.z_2;
+
+import com.belvetia.firedown.database.HomePopularDatabase;
+
+import storage.TrackingLiveData;
+import app.viewmodel2.ItemListBuilder;
+
+/**
+ * The source fields hold DAO parts or live data depending on the constructor. q only works on the
+ * live-data form.
+ */
+public final class CombinedLiveDataObserver implements e0_2 {
+
+    public Object sourceA;
+
+    public Object sourceB;
+
+    public Object sourceC;
+
+    public Object result;
+
+    public Object combiner;
+
+    /**
+     * DAO form: the fields hold the database, adapters and statements. Calling q on this instance
+     * fails its casts.
+     */
+    public CombinedLiveDataObserver(HomePopularDatabase database) {
+        this.sourceA = database;
+        this.sourceB = new InsertAdapter(this, database, 1);
+        this.sourceC = new DeleteAdapter(this, database, 1);
+        this.result = new HomePopularDao(database, 0);
+        this.combiner = new HomePopularDao(database, 1);
+    }
+
+    public CombinedLiveDataObserver(final TrackingLiveData sourceA, final TrackingLiveData sourceB, final TrackingLiveData sourceC, final b0_2 result, final ItemListBuilder combiner) {
+        this.sourceA = sourceA;
+        this.sourceB = sourceB;
+        this.sourceC = sourceC;
+        this.result = result;
+        this.combiner = combiner;
+    }
+
+    /**
+     * The changed value x takes the second slot. The other slots use the current values of sources
+     * A, B and C.
+     */
+    @Override
+    public final void q(final Object x) {
+        ((b0_2) result).k(ItemListBuilder.buildItemList(
+                ((z_2) sourceA).d(),
+                x,
+                ((z_2) this.sourceB).d(),
+                ((z_2) this.sourceC).d()
+        ));
+    }
+}

@@ -1,0 +1,243 @@
+package app.database;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.widget.u1_2;
+import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.w3_2;
+
+import com.belvetia.firedown.database.DownloadDatabase;
+import com.belvetia.firedown.pro.R;
+
+import compat.ContextColors;
+import entity.ItemEntity;
+import graphics.ColorBlend;
+import statement.DownloadStatement;
+import storage.Database;
+import storage.EntityAdapter;
+
+/**
+ * The fields mean different things depending on the constructor: drawable-id groups for
+ * getTintList, DAO parts for insert, or six strings. A method used on the wrong kind of instance
+ * fails with ClassCastException.
+ */
+public final class DownloadDao {
+
+    // Depending on the constructor these hold drawable id groups, the DAO parts or plain strings.
+    public final Object database;
+
+    /**
+     * Linear scan. An empty array gives false, and a null array throws NullPointerException.
+     */
+    public static boolean containsId(final int[] array, final int key) {
+        for (final int id : array) {
+            if (id == key)
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * mutate() runs first so that the colour filter lands on this drawable's own state and not on
+     * others loaded from the same resource. A null tintMode falls back to v_2.b.
+     */
+    public static void applyTint(Drawable drawable, int color, PorterDuff.Mode tintMode) {
+        int[] drawableStates = u1_2.a;
+        drawable = drawable.mutate();
+        {
+            PorterDuff.Mode mode = tintMode != null ? tintMode : v_2.b;
+            drawable.setColorFilter(v_2.c(color, mode));
+        }
+    }
+
+    /**
+     * Tint-lookup form. getTintList reads the insertionAdapter, deleteQuery and updateQuery groups
+     * as int[], and insert cannot be used on this instance.
+     */
+    public DownloadDao() {
+        database = new int[]{
+                R.drawable.abc_textfield_search_default_mtrl_alpha,
+                R.drawable.abc_textfield_default_mtrl_alpha,
+                R.drawable.abc_ab_share_pack_mtrl_alpha
+        };
+        insertionAdapter = new int[]{
+                R.drawable.abc_ic_commit_search_api_mtrl_alpha,
+                R.drawable.abc_seekbar_tick_mark_material,
+                R.drawable.abc_ic_menu_share_mtrl_alpha,
+                R.drawable.abc_ic_menu_copy_mtrl_am_alpha,
+                R.drawable.abc_ic_menu_cut_mtrl_alpha,
+                R.drawable.abc_ic_menu_selectall_mtrl_alpha,
+                R.drawable.abc_ic_menu_paste_mtrl_am_alpha
+        };
+        entityAdapter = new int[]{
+                R.drawable.abc_textfield_activated_mtrl_alpha,
+                R.drawable.abc_textfield_search_activated_mtrl_alpha,
+                R.drawable.abc_cab_background_top_mtrl_alpha,
+                R.drawable.abc_text_cursor_material,
+                R.drawable.abc_text_select_handle_left_mtrl,
+                R.drawable.abc_text_select_handle_middle_mtrl,
+                R.drawable.abc_text_select_handle_right_mtrl
+        };
+        deleteAllQuery = new int[]{
+                R.drawable.abc_popup_background_mtrl_mult,
+                R.drawable.abc_cab_background_internal_bg,
+                R.drawable.abc_menu_hardkey_panel_mtrl_mult
+        };
+        deleteQuery = new int[]{
+                R.drawable.abc_tab_indicator_material,
+                R.drawable.abc_textfield_search_material
+        };
+        updateQuery = new int[]{
+                R.drawable.abc_btn_check_material,
+                R.drawable.abc_btn_radio_material,
+                R.drawable.abc_btn_check_material_anim,
+                R.drawable.abc_btn_radio_material_anim
+        };
+    }
+
+    /**
+     * Returns null when no rule matches the id. Single ids are checked before group membership, so
+     * the group casts are reached only for ids not handled above. Those casts need the no-argument
+     * constructor.
+     */
+    public final ColorStateList getTintList(Context context, int drawableId) {
+        if (drawableId == R.drawable.abc_edit_text_material)
+            return ContextColors.getColorStateList(context, R.color.abc_tint_edittext);
+
+         if (drawableId == R.drawable.abc_switch_track_mtrl_alpha)
+            return ContextColors.getColorStateList(context, R.color.abc_tint_switch_track);
+
+         if (drawableId == R.drawable.abc_switch_thumb_material) {
+            ColorStateList colorStateList = w3_2.d(context, R.attr.colorSwitchThumbNormal);
+            // A stateful thumb list keeps its own colour for the first state and its default
+            // colour for the fallback. Otherwise both colours are read from the attribute.
+            if (colorStateList != null && colorStateList.isStateful()) {
+                // ColorStateList uses the first state set that matches, so the order of these
+                // three entries decides which colour wins.
+                int[][] states = new int[3][];
+                int[] colors = new int[3];
+                states[0] = w3_2.b;
+                colors[0] = colorStateList.getColorForState(states[0], 0);
+                states[1] = w3_2.e_3;
+                colors[1] = w3_2.c(context, R.attr.colorControlActivated);
+                states[2] = w3_2.f;
+                colors[2] = colorStateList.getDefaultColor();
+                return new ColorStateList(states, colors);
+            }
+             int[][] states = new int[3][];
+             int[] colors = new int[3];
+             states[0] = w3_2.b;
+             colors[0] = w3_2.b(context, R.attr.colorSwitchThumbNormal);
+             states[1] = w3_2.e_3;
+             colors[1] = w3_2.c(context, R.attr.colorControlActivated);
+             states[2] = w3_2.f;
+             colors[2] = w3_2.c(context, R.attr.colorSwitchThumbNormal);
+            return new ColorStateList(states, colors);
+        }
+
+         if (drawableId == R.drawable.abc_btn_default_mtrl_shape) {
+            // From here drawableId holds a resolved colour, not a resource id.
+            drawableId = w3_2.c(context, R.attr.colorButtonNormal);
+            return createButtonColorStateList(context, drawableId);
+         }
+
+         // A base colour of 0 composites the highlight over nothing, so borderless buttons show
+         // only the highlight in the two middle states.
+         if (drawableId == R.drawable.abc_btn_borderless_material)
+            return createButtonColorStateList(context, 0);
+
+         if (drawableId == R.drawable.abc_btn_colored_material) {
+            drawableId = w3_2.c(context, R.attr.colorAccent);
+            return createButtonColorStateList(context, drawableId);
+         }
+
+         if (drawableId == R.drawable.abc_spinner_mtrl_am_alpha || drawableId == R.drawable.abc_spinner_textfield_background_material)
+             return ContextColors.getColorStateList(context, R.color.abc_tint_spinner);
+
+         if (containsId((int[]) insertionAdapter, drawableId))
+             return w3_2.d(context, R.attr.colorControlNormal);
+
+         if (containsId((int[]) deleteQuery, drawableId))
+             return ContextColors.getColorStateList(context, R.color.abc_tint_default);
+
+         if (containsId((int[]) updateQuery, drawableId))
+             return ContextColors.getColorStateList(context, R.color.abc_tint_btn_checkable);
+
+         if (drawableId == R.drawable.abc_seekbar_thumb_material)
+             return ContextColors.getColorStateList(context, R.color.abc_tint_seek_thumb);
+
+        return null;
+    }
+
+    /**
+     * baseColor is a colour int, not a resource id. The first matching state wins, so the first
+     * entry must stay ahead of the others. The two middle states share the same
+     * highlight-over-base blend.
+     */
+    public static ColorStateList createButtonColorStateList(Context context, int baseColor) {
+        int[][] states = new int[4][];
+        int[] colors = new int[4];
+        int highlightColor = w3_2.c(context, R.attr.colorControlHighlight);
+        int disabledColor = w3_2.b(context, R.attr.colorButtonNormal);
+        states[0] = w3_2.b;
+        colors[0] = disabledColor;
+        states[1] = w3_2.d;
+        colors[1] = ColorBlend.composite(highlightColor, baseColor);
+        states[2] = w3_2.c;
+        colors[2] = ColorBlend.composite(highlightColor, baseColor);
+        states[3] = w3_2.f;
+        colors[3] = baseColor;
+        return new ColorStateList(states, colors);
+    }
+
+    /**
+     * Statement kinds 0, 1 and 2 are fixed to these three fields. The database is kept so insert
+     * can manage its transaction.
+     */
+    public DownloadDao(DownloadDatabase database) {
+        this.database = database;
+        insertionAdapter = new InsertAdapter(this, database, 0);
+        entityAdapter = new DeleteAdapter(this, database, 0);
+        deleteAllQuery = new DownloadStatement(database, 0);
+        deleteQuery = new DownloadStatement(database, 1);
+        updateQuery = new DownloadStatement(database, 2);
+    }
+
+    /**
+     * String-only form. Calling insert or getTintList on it throws ClassCastException.
+     */
+    public DownloadDao(String database, String insertionAdapter, String entityAdapter, String deleteAllQuery,
+                       String deleteQuery, String updateQuery) {
+        this.database = database;
+        this.insertionAdapter = insertionAdapter;
+        this.entityAdapter = entityAdapter;
+        this.deleteAllQuery = deleteAllQuery;
+        this.deleteQuery = deleteQuery;
+        this.updateQuery = updateQuery;
+    }
+
+    public final Object insertionAdapter;
+    public final Object entityAdapter;
+    public final Object deleteAllQuery;
+    public final Object deleteQuery;
+    public final Object updateQuery;
+
+    /**
+     * Must run off the main thread. If the adapter insert throws, setTransactionSuccessful is
+     * skipped and endTransaction in finally closes the transaction without marking success.
+     */
+    public final void insert(final ItemEntity entity) {
+        Object database = this.database;
+        ((Database) database).assertNotMainThread();
+        ((Database) database).beginTransaction();
+        try {
+            ((EntityAdapter) insertionAdapter).insert(entity);
+            ((Database) database).setTransactionSuccessful();
+        } finally {
+            ((Database) database).endTransaction();
+        }
+    }
+}

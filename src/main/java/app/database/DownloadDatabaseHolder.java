@@ -1,0 +1,23 @@
+package app.database;
+
+import com.belvetia.firedown.App;
+import com.belvetia.firedown.database.DownloadDatabase;
+
+import bootstrap.AppBootstrap;
+import storage.DatabaseBuilder;
+
+public abstract class DownloadDatabaseHolder {
+
+    public static volatile DownloadDatabase instance;
+
+    static {
+        // Built once on first class load. Only the 1→2 and 2→3 migrations exist, so any other
+        // version step falls back to a destructive rebuild that drops downloads.
+        DatabaseBuilder dbBuilder = AppBootstrap.databaseBuilder(App.context, DownloadDatabase.class, "download-db");
+        dbBuilder.journalMode = 1;
+        dbBuilder.addMigrations(DownloadDatabase.MIGRATION_1_2);
+        dbBuilder.addMigrations(DownloadDatabase.MIGRATION_2_3);
+        dbBuilder.fallbackToDestructiveMigration();
+        instance = (DownloadDatabase) dbBuilder.build();
+    }
+}

@@ -1,0 +1,146 @@
+package app.database;
+
+import android.database.Cursor;
+
+import entity.HistoryEntry;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Callable that turns the rows of the given query into a list of HistoryEntry objects.
+ */
+public final class HistoryListQuery implements Callable
+{
+
+    public final int mode;
+
+    public final l1.b0_2 query;
+    public final WebHistoryDao dao;
+
+    public HistoryListQuery(WebHistoryDao dao, l1.b0_2 query, int mode) {
+        this.mode = mode;
+        this.dao = dao;
+        this.query = query;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() {
+        // mode picks a branch, but both branches run the same load, so every mode value yields the
+        // same result.
+        switch (this.mode) {
+            case 0: {
+                return queryEntries();
+            }
+            default: {
+                return queryEntries();
+            }
+        }
+    }
+
+    @Override // java.lang.Object
+    public final void finalize() {
+        // Runs when this object is collected, not after call(), so call() may run again on the
+        // same query until then.
+        switch (this.mode) {
+            case 0: {
+                this.query.h();
+                return;
+            }
+            default: {
+                this.query.h();
+                return;
+            }
+        }
+    }
+
+    public final ArrayList queryEntries() {
+        switch (this.mode) {
+            case 0: {
+                // The cursor is closed in finally, so it is released even when a column lookup or
+                // a row read throws.
+                final Cursor cursor = z2.a_2.x((l1.x_2) dao.database, this.query);
+                try {
+                    // Indexes are fetched once before the loop and reused for every row.
+                    final int column = k8.c_2.p(cursor, "uid");
+                    final int column2 = k8.c_2.p(cursor, "file_title");
+                    final int column3 = k8.c_2.p(cursor, "file_url");
+                    final int column4 = k8.c_2.p(cursor, "file_date");
+                    final int column5 = k8.c_2.p(cursor, "file_icon");
+                    // Sized to the row count up front. With no rows the loop never runs and an
+                    // empty list is returned.
+                    final ArrayList<HistoryEntry> list = new ArrayList<HistoryEntry>(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        final HistoryEntry entry = new HistoryEntry();
+                        entry.uid = cursor.getInt(column);
+                        // Text columns keep NULL as null instead of reading a string.
+                        if (cursor.isNull(column2)) {
+                            entry.title = null;
+                        }
+                        else {
+                            entry.title = cursor.getString(column2);
+                        }
+                        if (cursor.isNull(column3)) {
+                            entry.url = null;
+                        }
+                        else {
+                            entry.url = cursor.getString(column3);
+                        }
+                        // There is no null check here, so a NULL file_date reads as 0.
+                        entry.date = cursor.getLong(column4);
+                        if (cursor.isNull(column5)) {
+                            entry.icon = null;
+                        }
+                        else {
+                            entry.icon = cursor.getString(column5);
+                        }
+                        list.add(entry);
+                    }
+                    return list;
+                }
+                finally {
+                    cursor.close();
+                }
+            }
+            default: {
+                final Cursor cursor2 = z2.a_2.x((l1.x_2) dao.database, this.query);
+                try {
+                    final int column6 = k8.c_2.p(cursor2, "uid");
+                    final int column7 = k8.c_2.p(cursor2, "file_title");
+                    final int column8 = k8.c_2.p(cursor2, "file_url");
+                    final int column9 = k8.c_2.p(cursor2, "file_date");
+                    final int column10 = k8.c_2.p(cursor2, "file_icon");
+                    final ArrayList<HistoryEntry> list2 = new ArrayList<HistoryEntry>(cursor2.getCount());
+                    while (cursor2.moveToNext()) {
+                        final HistoryEntry entry2 = new HistoryEntry();
+                        entry2.uid = cursor2.getInt(column6);
+                        if (cursor2.isNull(column7)) {
+                            entry2.title = null;
+                        }
+                        else {
+                            entry2.title = cursor2.getString(column7);
+                        }
+                        if (cursor2.isNull(column8)) {
+                            entry2.url = null;
+                        }
+                        else {
+                            entry2.url = cursor2.getString(column8);
+                        }
+                        entry2.date = cursor2.getLong(column9);
+                        if (cursor2.isNull(column10)) {
+                            entry2.icon = null;
+                        }
+                        else {
+                            entry2.icon = cursor2.getString(column10);
+                        }
+                        list2.add(entry2);
+                    }
+                    return list2;
+                }
+                finally {
+                    cursor2.close();
+                }
+            }
+        }
+    }
+}

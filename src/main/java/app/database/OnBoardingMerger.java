@@ -1,0 +1,104 @@
+package app.database;
+
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.z_2;
+
+import com.belvetia.firedown.database.OnBoardingDatabase;
+
+import entity.FileSeenEntity;
+import report.ExceptionInfo;
+import report.ExceptionInfoImpl;
+import report.FrameList;
+import storage.Database;
+import storage.EntityAdapter;
+import app.viewmodel2.ItemListBuilder;
+
+/**
+ * The fields serve three roles, depending on how the instance is built: merging live data in q,
+ * the DAO parts for insert, or builder values for buildResult.
+ */
+public final class OnBoardingMerger implements e0_2 {
+
+    public Object sourceA;
+
+    public Object sourceB;
+
+    public Object sourceC;
+
+    public Object result;
+
+    public Object combiner;
+
+    public OnBoardingMerger() {
+    }
+
+    public OnBoardingMerger(OnBoardingDatabase database) {
+        this.sourceA = database;
+        this.sourceB = new InsertAdapter(this, database, 2);
+        this.sourceC = new DeleteAdapter(this, database, 2);
+        this.result = new OnBoardingDao(database, 0);
+        this.combiner = new OnBoardingDao(database, 1);
+    }
+
+    public OnBoardingMerger(final Object sourceA, final Object sourceB, final Object sourceC, final Object result, final Object combiner) {
+        this.sourceA = sourceA;
+        this.sourceB = sourceB;
+        this.sourceC = sourceC;
+        this.result = result;
+        this.combiner = combiner;
+    }
+
+    /**
+     * Here x fills the third slot, unlike CombinedLiveDataObserver, where it fills the second.
+     */
+    @Override
+    public final void q(final Object x) {
+        ((b0_2) result).k(ItemListBuilder.buildItemList(
+                ((z_2) sourceA).d(),
+                ((z_2) sourceB).d(),
+                x,
+                ((z_2) this.sourceC).d()
+        ));
+    }
+
+    /**
+     * sourceB and result may be null. sourceA, sourceC and combiner are required, and every
+     * missing one is reported at once. For example, without sourceA and sourceC the message ends "
+     * type frames".
+     */
+    public final ExceptionInfoImpl buildResult() {
+        String missing = "";
+        if (sourceA == null) {
+            missing += " type";
+        }
+        if (sourceC == null) {
+            missing += " frames";
+        }
+        if (combiner == null) {
+            missing += " overflowCount";
+        }
+        if (!missing.isEmpty()) {
+            throw new IllegalStateException("Missing required properties:" + missing);
+        } else {
+            // The casts require the builder form, with a String, a String, a FrameList, an
+            // ExceptionInfo and an Integer.
+            return new ExceptionInfoImpl((String) sourceA, (String) sourceB, (FrameList) sourceC, (ExceptionInfo) result, (Integer) combiner);
+        }
+    }
+
+    /**
+     * Must run off the main thread. An exception from the adapter skips setTransactionSuccessful,
+     * and the finally block ends the transaction without success.
+     */
+    public final void insert(final FileSeenEntity entity) {
+        ((Database) sourceA).assertNotMainThread();
+        ((Database) sourceA).beginTransaction();
+        try {
+            ((EntityAdapter) sourceB).insert(entity);
+            ((Database) sourceA).setTransactionSuccessful();
+        } finally {
+            ((Database) sourceA).endTransaction();
+        }
+    }
+}

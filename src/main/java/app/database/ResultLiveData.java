@@ -1,0 +1,93 @@
+package app.database;
+
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.t_2;
+
+import java.util.AbstractCollection;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import tasks.TaskHolder;
+
+public final class ResultLiveData extends b0_2 {
+
+    public final int mode;
+
+    public final Object pending;
+
+    /**
+     * Mode 1 keeps an AtomicBoolean flag. Every other mode keeps a single ListResult that is
+     * reused by postSuccess.
+     */
+    public ResultLiveData(final int mode) {
+        super(0);
+        this.mode = mode;
+        switch (mode) {
+            case 1:
+                pending = new AtomicBoolean(false);
+                break;
+            default:
+                pending = new ListResult();
+                break;
+        }
+    }
+
+    @Override
+    public final void e(final t_2 owner, final e0_2 observer) {
+        switch (mode) {
+            default:
+                super.e(owner, observer);
+                break;
+            case 1:
+                // Mode 1 observers are wrapped in TaskHolder, and the flag set in k is passed
+                // along with them.
+                super.e(owner, new TaskHolder(this, 21, observer));
+                break;
+        }
+    }
+
+    @Override
+    public final void k(final Object value) {
+        switch (mode) {
+            default:
+                super.k(value);
+                break;
+            case 1:
+                ((AtomicBoolean) pending).set(true);
+                super.k(value);
+                break;
+        }
+    }
+
+    /**
+     * Always posts a fresh Resource with status 3, even in mode 0. Observers must therefore accept
+     * both Resource and ListResult.
+     */
+    public final void postError(final Throwable error) {
+        final Resource resource = new Resource();
+        resource.status = 3;
+        resource.data = null;
+        resource.error = error;
+        this.i(resource);
+    }
+
+    public final void postSuccess(final AbstractCollection items) {
+        switch (mode) {
+            case 0:
+                // The same ListResult is mutated and posted each time, so an earlier delivered
+                // value changes with the next success.
+                final ListResult result = (ListResult) pending;
+                result.status = 2;
+                result.data = items;
+                this.i(result);
+                break;
+            default:
+                final Resource resource = new Resource();
+                resource.status = 2;
+                resource.data = items;
+                resource.error = null;
+                this.i(resource);
+                break;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.database.repository;
+
+import androidx.activity.result.c_2;
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.d0_2;
+
+import app.database.WebBookmarkDatabaseHolder;
+import app.function.RepositoryFunction;
+import app.ui.AppExecutors;
+import app.ui.ExecutorsHolder;
+import com.belvetia.firedown.database.WebBookmarkDatabase;
+
+/**
+ * Holds the bookmark database and exposes bookmarks, which is derived from source.
+ */
+public final class BookmarkRepository {
+
+    public final AppExecutors dispatcher;
+
+    public final d0_2 source;
+
+    public final b0_2 bookmarks;
+
+    public final WebBookmarkDatabase database;
+
+    public BookmarkRepository() {
+        this.database = WebBookmarkDatabaseHolder.INSTANCE;
+        this.dispatcher = ExecutorsHolder.executors;
+        this.source = new d0_2();
+        // 15 is passed as-is. HistoryRepository passes 16 to the same class.
+        RepositoryFunction loader = new RepositoryFunction(15, this);
+        final b0_2 combinedSource = new b0_2(0);
+        // combinedSource follows source through the loader function
+        combinedSource.l(source, new c_2(loader, combinedSource));
+        // Callers observe bookmarks, not source.
+        bookmarks = combinedSource;
+    }
+
+}

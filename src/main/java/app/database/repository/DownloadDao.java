@@ -1,0 +1,183 @@
+package app.database.repository;
+
+import android.database.Cursor;
+
+import com.belvetia.firedown.database.DownloadDatabase;
+
+import app.database.DownloadDatabaseHolder;
+import database.DownloadEntityDao;
+import model.DownloadItem;
+import app.task.RunnableTask;
+import app.ui.AppExecutors;
+import app.ui.ExecutorsHolder;
+
+import java.util.ArrayList;
+
+import l1.b0_2;
+import l1.x_2;
+
+/**
+ * Reads run synchronously on the calling thread, while insert is handed to the background
+ * executor.
+ */
+public final class DownloadDao {
+
+    public final static int NO_FLAGS = 0;
+
+    /**
+     * Taken once from the holder at construction. Later changes to DownloadDatabaseHolder.instance
+     * are not seen by this object.
+     */
+    public final DownloadDatabase database = DownloadDatabaseHolder.instance;
+    public final AppExecutors executor;
+
+    public DownloadDao() {
+        int flags = AppExecutors.NO_FLAGS;
+        this.executor = ExecutorsHolder.instance;
+    }
+
+    public void insert(final DownloadItem item) {
+        // Returns at once and the write happens later, so a getAll right after may not include
+        // item yet.
+        executor.backgroundExecutor.execute(new RunnableTask(this, 10, item));
+    }
+
+    /**
+     * Returns every download, newest file_date first. An empty table gives an empty list, never
+     * null.
+     */
+    public ArrayList<DownloadItem> getAll() {
+        DownloadEntityDao dao = this.database.downloadDao();
+        b0_2 query = b0_2.g(0, "SELECT * FROM download ORDER BY file_date DESC");
+        x_2 roomDatabase = (x_2) dao.database;
+        roomDatabase.b();
+        Cursor cursor = z2.a_2.x(roomDatabase, query);
+        ArrayList<DownloadItem> list;
+        try {
+            // Columns are located by name once, so the row loop does not depend on the column
+            // order of SELECT *.
+            int uidIndex = k8.c_2.p(cursor, "uid");
+            int headersIndex = k8.c_2.p(cursor, "file_headers");
+            int typeIndex = k8.c_2.p(cursor, "file_type");
+            int urlIndex = k8.c_2.p(cursor, "file_url");
+            int nameIndex = k8.c_2.p(cursor, "file_name");
+            int imageIndex = k8.c_2.p(cursor, "file_img");
+            int descriptionIndex = k8.c_2.p(cursor, "file_desc");
+            int pathIndex = k8.c_2.p(cursor, "file_path");
+            int storagePathIndex = k8.c_2.p(cursor, "file_storage_path");
+            int mimeTypeIndex = k8.c_2.p(cursor, "file_mime_type");
+            int originUrlIndex = k8.c_2.p(cursor, "file_origin_url");
+            int refererUrlIndex = k8.c_2.p(cursor, "file_referer_url");
+            int progressIndex = k8.c_2.p(cursor, "file_progress");
+            int dateIndex = k8.c_2.p(cursor, "file_date");
+            int sizeIndex = k8.c_2.p(cursor, "file_size");
+            int liveIndex = k8.c_2.p(cursor, "file_live");
+            int pausedIndex = k8.c_2.p(cursor, "file_paused");
+            int errorMessageIndex = k8.c_2.p(cursor, "file_error_message");
+            int statusIndex = k8.c_2.p(cursor, "file_status");
+            int filteredIndex = k8.c_2.p(cursor, "file_filtered");
+            // Capacity preset to the row count, so the list never grows while filling.
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                DownloadItem item = new DownloadItem();
+                item.id = cursor.getInt(uidIndex);
+                // Text columns turn SQL NULL into null. Numeric columns are read without any null
+                // check.
+                item.headers = cursor.isNull(headersIndex) ? null : cursor.getString(headersIndex);
+                item.type = cursor.getInt(typeIndex);
+                item.url = cursor.isNull(urlIndex) ? null : cursor.getString(urlIndex);
+                item.name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
+                item.image = cursor.isNull(imageIndex) ? null : cursor.getString(imageIndex);
+                item.description = cursor.isNull(descriptionIndex) ? null : cursor.getString(descriptionIndex);
+                item.path = cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex);
+                item.storagePath = cursor.isNull(storagePathIndex) ? null : cursor.getString(storagePathIndex);
+                item.mimeType = cursor.isNull(mimeTypeIndex) ? null : cursor.getString(mimeTypeIndex);
+                item.originUrl = cursor.isNull(originUrlIndex) ? null : cursor.getString(originUrlIndex);
+                item.refererUrl = cursor.isNull(refererUrlIndex) ? null : cursor.getString(refererUrlIndex);
+                item.progress = cursor.getInt(progressIndex);
+                item.date = cursor.getLong(dateIndex);
+                item.size = cursor.getLong(sizeIndex);
+                // Flags are stored as integers, and any non-zero value reads as true.
+                item.live = cursor.getInt(liveIndex) != 0;
+                item.paused = cursor.getInt(pausedIndex) != 0;
+                // file_error_message is read as an int, not as text.
+                item.errorMessage = cursor.getInt(errorMessageIndex);
+                item.status = cursor.getInt(statusIndex);
+                item.filtered = cursor.getInt(filteredIndex) != 0;
+                list.add(item);
+            }
+        } finally {
+            // Runs even when a row read throws, so the cursor is always closed.
+            cursor.close();
+            query.h();
+        }
+        return list;
+    }
+
+    /**
+     * Same row mapping as getAll, limited to rows whose file_status equals status exactly. Any
+     * column change must be made in both methods.
+     */
+    public ArrayList<DownloadItem> getByStatus(int status) {
+        DownloadEntityDao dao = this.database.downloadDao();
+        b0_2 query = b0_2.g(1, "SELECT * FROM download WHERE file_status=? ORDER BY file_date DESC");
+        // Bind the status to the first placeholder.
+        query.M(status, 1);
+        x_2 roomDatabase = (x_2) dao.database;
+        roomDatabase.b();
+        Cursor cursor = z2.a_2.x(roomDatabase, query);
+        ArrayList<DownloadItem> list;
+        try {
+            int uidIndex = k8.c_2.p(cursor, "uid");
+            int headersIndex = k8.c_2.p(cursor, "file_headers");
+            int typeIndex = k8.c_2.p(cursor, "file_type");
+            int urlIndex = k8.c_2.p(cursor, "file_url");
+            int nameIndex = k8.c_2.p(cursor, "file_name");
+            int imageIndex = k8.c_2.p(cursor, "file_img");
+            int descriptionIndex = k8.c_2.p(cursor, "file_desc");
+            int pathIndex = k8.c_2.p(cursor, "file_path");
+            int storagePathIndex = k8.c_2.p(cursor, "file_storage_path");
+            int mimeTypeIndex = k8.c_2.p(cursor, "file_mime_type");
+            int originUrlIndex = k8.c_2.p(cursor, "file_origin_url");
+            int refererUrlIndex = k8.c_2.p(cursor, "file_referer_url");
+            int progressIndex = k8.c_2.p(cursor, "file_progress");
+            int dateIndex = k8.c_2.p(cursor, "file_date");
+            int sizeIndex = k8.c_2.p(cursor, "file_size");
+            int liveIndex = k8.c_2.p(cursor, "file_live");
+            int pausedIndex = k8.c_2.p(cursor, "file_paused");
+            int errorMessageIndex = k8.c_2.p(cursor, "file_error_message");
+            int statusIndex = k8.c_2.p(cursor, "file_status");
+            int filteredIndex = k8.c_2.p(cursor, "file_filtered");
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                DownloadItem item = new DownloadItem();
+                item.id = cursor.getInt(uidIndex);
+                item.headers = cursor.isNull(headersIndex) ? null : cursor.getString(headersIndex);
+                item.type = cursor.getInt(typeIndex);
+                item.url = cursor.isNull(urlIndex) ? null : cursor.getString(urlIndex);
+                item.name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
+                item.image = cursor.isNull(imageIndex) ? null : cursor.getString(imageIndex);
+                item.description = cursor.isNull(descriptionIndex) ? null : cursor.getString(descriptionIndex);
+                item.path = cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex);
+                item.storagePath = cursor.isNull(storagePathIndex) ? null : cursor.getString(storagePathIndex);
+                item.mimeType = cursor.isNull(mimeTypeIndex) ? null : cursor.getString(mimeTypeIndex);
+                item.originUrl = cursor.isNull(originUrlIndex) ? null : cursor.getString(originUrlIndex);
+                item.refererUrl = cursor.isNull(refererUrlIndex) ? null : cursor.getString(refererUrlIndex);
+                item.progress = cursor.getInt(progressIndex);
+                item.date = cursor.getLong(dateIndex);
+                item.size = cursor.getLong(sizeIndex);
+                item.live = cursor.getInt(liveIndex) != 0;
+                item.paused = cursor.getInt(pausedIndex) != 0;
+                item.errorMessage = cursor.getInt(errorMessageIndex);
+                item.status = cursor.getInt(statusIndex);
+                item.filtered = cursor.getInt(filteredIndex) != 0;
+                list.add(item);
+            }
+        } finally {
+            cursor.close();
+            query.h();
+        }
+        return list;
+    }
+
+}

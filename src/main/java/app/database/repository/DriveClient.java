@@ -1,0 +1,344 @@
+package app.database.repository;
+
+import com.belvetia.firedown.App;
+
+import java.io.IOException;
+
+import app.auth.AuthTokenStore;
+import app.auth.TokenManagerBase;
+import app.device.DeviceInfo;
+import app.http.ClientBuilder;
+import app.http.FormBody;
+import app.http.FormBuilder;
+import app.http.HttpClient;
+import app.http.HttpUrl;
+import app.http.HttpUrlBuilder;
+import app.http.RequestBody;
+import app.http.RequestBuilder;
+import app.http.Response;
+import app.http.call.RealCall;
+import app.http.intercept.AccessTokenProvider;
+import app.http.intercept.AuthInterceptor;
+import app.http.intercept.RetryInterceptor;
+import app.media.UserAgent;
+import app.security.EncryptedPreferences;
+import app.sheet.MultiHolder;
+import app.ui.AppExecutors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Supplies and refreshes Drive access tokens. Tokens are kept as one JSON string under
+ * "preferences", and client credentials under "preferences_client", both in encrypted preferences.
+ */
+public final class DriveClient implements AccessTokenProvider {
+
+    /**
+     * Static, so all instances share it: only one credentials fetch and write runs at a time
+     * across the process.
+     */
+    public static final Object lock = new Object();
+
+    public final EncryptedPreferences prefs;
+
+    /**
+     * If the encrypted store cannot be created, prefs stays null.
+     */
+    public DriveClient() {
+        EncryptedPreferences p = null;
+        try {
+            p = EncryptedPreferences.create(App.context, "firedown_encrypted_drive_preferences", App.getMasterKey());
+        } catch (Exception ignored) {
+        }
+        prefs = p;
+        // Every new instance drops the stored tokens on a background thread, so a fresh client
+        // starts without a token pair.
+        AppExecutors.getInstance().threadPool().execute(this::clearTokens);
+    }
+
+    //---------------------------------------------------------------------------
+    // REST helpers
+    //---------------------------------------------------------------------------
+
+    public static String buildFileUrl(String fileId) {
+        HttpUrlBuilder b = new HttpUrlBuilder();
+        b.scheme("https").host("www.googleapis.com")
+                .addPathSegment("drive").addPathSegment("v3")
+                .addPathSegment("files").addPathSegment(fileId);
+        return b.build().url;
+    }
+
+    /**
+     * Same resource as buildFileUrl, but "alt=media" asks for the file content instead of its
+     * metadata.
+     */
+    public static String buildDownloadUrl(String fileId) {
+        HttpUrlBuilder b = new HttpUrlBuilder();
+        b.scheme("https").host("www.googleapis.com")
+                .addPathSegment("drive").addPathSegment("v3")
+                .addPathSegment("files").addPathSegment(fileId)
+                .addQueryParameter("alt", "media");
+        return b.build().url;
+    }
+
+    /**
+     * Lists the non-trashed direct children of one folder, folders first and then by name, with
+     * only the listed fields.
+     */
+    public static String buildChildrenUrl(String folderId) {
+        // Escape the id for the Drive query language
+        String escapedId = folderId == null ? null : folderId.replace("\\", "\\\\").replace("'", "\\'");
+        HttpUrlBuilder b = new HttpUrlBuilder();
+        b.scheme("https").host("www.googleapis.com")
+                .addPathSegment("drive").addPathSegment("v3")
+                .addPathSegment("files")
+                .addQueryParameter("orderBy", "folder,name")
+                .addQueryParameter("corpora", "user")
+                .addQueryParameter("fields", "files/id, files/name, files/mimeType, files/size, files/modifiedTime, files/hasThumbnail, files/thumbnailLink, files/iconLink, files/shortcutDetails/targetId, files/shortcutDetails/targetMimeType")
+                .addQueryParameter("q", "'" + escapedId + "' in parents and trashed=false");
+        return b.build().url;
+    }
+
+    public static String buildParentsUrl(String folderId) {
+        HttpUrlBuilder b = new HttpUrlBuilder();
+        b.scheme("https").host("www.googleapis.com")
+                .addPathSegment("drive").addPathSegment("v3")
+                .addPathSegment("files").addPathSegment(folderId)
+                .addQueryParameter("fields", "parents");
+        return b.build().url;
+    }
+
+    //---------------------------------------------------------------------------
+    // AccessTokenProvider
+    //---------------------------------------------------------------------------
+
+    @Override
+    public String getAccessToken() {
+        String str = prefs.getString("preferences", "{\"access_token\":\"\" , \"refresh_token\": \"\"}");
+        try {
+            return new JSONObject(str).getString("access_token");
+        } catch (JSONException e) {
+
+        }
+        return null;
+    }
+
+    /**
+     * Reads the refresh token, fetches the client credentials over the network, then posts a
+     * refresh_token grant. On success it stores the new access token and returns it. Any failure,
+     * or a reply without "access_token", returns null and leaves storage unchanged.
+     */
+    @Override
+    public String refreshAccessToken() {
+        MultiHolder holder = MultiHolder.getInstance();
+        String refreshToken = null;
+        String tokenStr = prefs.getString("preferences", "{\"access_token\":\"\" , \"refresh_token\": \"\"}");
+        try {
+            JSONObject tokens = new JSONObject(tokenStr);
+            refreshToken = tokens.getString("refresh_token");
+        } catch (JSONException ignored) {
+        }
+        Response response = null;
+        String accessToken = null;
+        try {
+            JSONObject clientCredentials = loadClientCredentials();
+            String clientId = clientCredentials.getString("client_id");
+            String clientSecret = clientCredentials.getString("client_secret");
+            HttpUrlBuilder b = new HttpUrlBuilder();
+            b.scheme("https").host("oauth2.googleapis.com")
+                    .addPathSegment("token")
+                    .addQueryParameter("client_id", clientId)
+                    .addQueryParameter("client_secret", clientSecret)
+                    .addQueryParameter("refresh_token", refreshToken)
+                    .addQueryParameter("grant_type", "refresh_token");
+            // The parameters travel in the URL, so the POST body is empty and its length is set to
+            // 0 explicitly.
+            RequestBody requestBody = DeviceInfo.createRequestBody(new byte[0], null);
+            RequestBuilder req = new RequestBuilder();
+            req.url(b.build()).method("POST", requestBody);
+            req.header("Content-Length", "0");
+            response = new RealCall(holder.getHttpClient(), req.build(), false).execute();
+            if (response.body() == null) {
+                return null;
+            }
+            String body = response.body().string();
+            JSONObject json = new JSONObject(body);
+            if (json.has("access_token")) {
+                accessToken = json.getString("access_token");
+                saveAccessToken(accessToken);
+                return accessToken;
+            }
+        } catch (IOException | JSONException ignored) {
+        } finally {
+            if (response != null) {
+                response.close();
+            }
+        }
+        return null;
+    }
+
+    //---------------------------------------------------------------------------
+    // Static OAuth calls
+    //---------------------------------------------------------------------------
+
+    public static String requestDeviceCode(JSONObject clientCredentials) throws IOException {
+        Response response = null;
+        try {
+            MultiHolder holder = MultiHolder.getInstance();
+            // Derived from the shared client, so settings changed here do not touch the shared
+            // one.
+            HttpClient httpClient = new ClientBuilder(holder.getHttpClient()).build();
+            String clientId = clientCredentials.getString("client_id");
+            HttpUrlBuilder b = new HttpUrlBuilder();
+            b.scheme("https").host("oauth2.googleapis.com")
+                    .addPathSegment("device").addPathSegment("code");
+            FormBuilder form = new FormBuilder();
+            form.add("client_id", clientId);
+            form.add("scope", "https://www.googleapis.com/auth/drive.file");
+            FormBody body = form.build();
+            RequestBuilder req = new RequestBuilder();
+            req.url(b.build())
+                    .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                    .post(body);
+            response = new RealCall(httpClient, req.build(), false).execute();
+            if (response.body() == null) {
+                throw new IOException();
+            }
+            return response.body().string();
+        } catch (IOException | JSONException e) {
+            throw new IOException();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
+        }
+    }
+
+    /**
+     * Polls the token endpoint with the device code and returns the raw reply. Nothing is stored
+     * here; the refresh token is saved only through saveRefreshToken.
+     */
+    public static String exchangeCodeForTokens(JSONObject clientCredentials, String deviceCode) throws IOException {
+        Response response = null;
+        try {
+            MultiHolder holder = MultiHolder.getInstance();
+            HttpClient httpClient = new ClientBuilder(holder.getHttpClient()).build();
+            String clientId = clientCredentials.getString("client_id");
+            String clientSecret = clientCredentials.getString("client_secret");
+            HttpUrlBuilder b = new HttpUrlBuilder();
+            b.scheme("https").host("oauth2.googleapis.com")
+                    .addPathSegment("token");
+            FormBuilder form = new FormBuilder();
+            form.add("client_id", clientId);
+            form.add("client_secret", clientSecret);
+            form.add("code", deviceCode);
+            form.add("grant_type", "http://oauth.net/grant_type/device/1.0");
+
+            FormBody body = form.build();
+            RequestBuilder req = new RequestBuilder();
+            req.url(b.build())
+                    .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                    .post(body);
+            response = new RealCall(httpClient, req.build(), false).execute();
+            if (response.body() == null) {
+                throw new IOException();
+            }
+            return response.body().string();
+        } catch (IOException | JSONException e) {
+            throw new IOException();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
+        }
+    }
+
+    public JSONObject readStoredClientCredentials() {
+        String str = prefs.getString("preferences_client", "{\"client_id\":\"\", \"client_secret\": \"\"}");
+        try {
+            return new JSONObject(str);
+        } catch (JSONException e) {
+        }
+        return null;
+    }
+
+    /**
+     * Starts from the stored credentials. If the server reports status true, its "msg" values
+     * replace them and are persisted. On a failed request, a false status or bad JSON, the stored
+     * values are returned unchanged.
+     */
+    public JSONObject loadClientCredentials() {
+        synchronized (lock) {
+            Response response = null;
+            JSONObject clientCredentials = readStoredClientCredentials();
+            try {
+                MultiHolder holder = MultiHolder.getInstance();
+                AuthTokenStore authTokenStore = TokenManagerBase.getInstance();
+                // Derived client so that our interceptors are used
+                HttpClient httpClient = new ClientBuilder(holder.getHttpClient())
+                        .authenticator(new AuthInterceptor(authTokenStore))
+                        .addInterceptor(new RetryInterceptor(authTokenStore))
+                        .build();
+                HttpUrl url = authTokenStore.buildCredentialsRequest();
+                RequestBuilder req = new RequestBuilder();
+                req.addHeader("X-Requested-With",
+                                App.getAppId() + "," + App.getAppVersion())
+                        .addHeader("User-Agent", UserAgent.getUserAgent())
+                        .addHeader("Referer", App.getProcessName())
+                        .url(url);
+                response = new RealCall(httpClient, req.build(), false).execute();
+                if (response.body() != null) {
+                    String body = response.body().string();
+                    JSONObject json = new JSONObject(body);
+                    boolean status = json.getBoolean("status");
+                    if (status) {
+                        JSONObject data = json.getJSONObject("msg");
+                        clientCredentials.put("client_id", data.getString("client_id"));
+                        clientCredentials.put("client_secret", data.getString("client_secret"));
+                        // Stores the whole "msg" object, so any extra fields in it are kept as
+                        // well.
+                        prefs.edit().putString("preferences_client", data.toString()).apply();
+                    }
+                }
+            } catch (IOException | JSONException ignored) {
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
+            }
+            return clientCredentials;
+        }
+    }
+
+    public void clearTokens() {
+        prefs.edit().remove("preferences").apply();
+    }
+
+    /**
+     * Read, modify, write keeps the refresh token already stored next to the access token.
+     */
+    public void saveAccessToken(String accessToken) {
+        try {
+            String str = prefs.getString("preferences", "{\"access_token\":\"\" , \"refresh_token\": \"\"}");
+            JSONObject json = new JSONObject(str);
+            json.put("access_token", accessToken);
+            prefs.edit().putString("preferences", json.toString()).apply();
+        } catch (JSONException e) {
+
+        }
+    }
+
+    /**
+     * Read, modify, write keeps the access token already stored next to the refresh token.
+     */
+    public void saveRefreshToken(String refreshToken) {
+        try {
+            String str = prefs.getString("preferences", "{\"access_token\":\"\" , \"refresh_token\": \"\"}");
+            JSONObject json = new JSONObject(str);
+            json.put("refresh_token", refreshToken);
+            prefs.edit().putString("preferences", json.toString()).apply();
+        } catch (JSONException e) {
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.database.repository;
+
+import androidx.activity.result.c_2;
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.d0_2;
+
+import app.database.WebHistoryDatabaseHolder;
+import app.function.RepositoryFunction;
+import app.ui.AppExecutors;
+import app.ui.ExecutorsHolder;
+import com.belvetia.firedown.database.WebHistoryDatabase;
+
+public final class HistoryRepository {
+
+    public final AppExecutors dispatcher;
+
+    public final d0_2 source;
+
+    public final b0_2 history;
+
+    public final WebHistoryDatabase database;
+
+    /**
+     * Takes the shared database and executors from their holders.
+     */
+    public HistoryRepository() {
+        this.database = WebHistoryDatabaseHolder.INSTANCE;
+        this.dispatcher = ExecutorsHolder.executors;
+        this.source = new d0_2();
+        // 16 is passed as-is. BookmarkRepository passes 15 to the same class.
+        RepositoryFunction loader = new RepositoryFunction(16, this);
+        final b0_2 combinedSource = new b0_2(0);
+        // combinedSource follows source through the loader function
+        combinedSource.l(source, new c_2(loader, combinedSource));
+        // Callers observe history, not source.
+        history = combinedSource;
+    }
+
+}

@@ -1,0 +1,264 @@
+package app.fetch;
+
+import android.os.Process;
+import android.system.ErrnoException;
+import android.text.TextUtils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.util.HashMap;
+
+import m8.a0_2;
+import m8.c0_2;
+import m8.g0_2;
+import m8.h0_2;
+import m8.i0_2;
+import m8.v_2;
+import m8.z_2;
+
+import b3.AppBootstrap;
+import app.io.path.FilePaths;
+import app.sheet.MultiHolder;
+import app.media.MimeTypes;
+import app.database.repository.DriveClient;
+import app.media2.DownloadRunnable;
+import app.media2.DownloadTask;
+import app.media2.ResolveContext;
+import p6.AuthInterceptor;
+import p6.RetryInterceptor;
+
+import org.json.JSONException;
+
+/**
+ * General-purpose HTTP download task.
+ * If a download is resumable, it continues from the length of the existing file.
+ */
+public abstract class HttpDownloadTask2 extends DownloadTask {
+
+    /**
+     * Subclasses supply resolveUrl, requestHeaders and resolveOutputFile, all of which run()
+     * depends on.
+     */
+    public HttpDownloadTask2(final ResolveContext host) {
+        super(host);
+    }
+
+    public DriveClient cookies;
+
+    /**
+     * Runs one download on the calling thread and leaves the result in the state code. State 1 is
+     * the generic failure, 2 a malformed URL, 4 an errno failure, 9 a missing file, and 400–505 an
+     * HTTP status. Early returns keep whatever state was set last.
+     */
+    @Override
+    public void run() {
+        setCancelled(false);
+        setFinished(false);
+        setState(0);
+
+        final DownloadRunnable host = (DownloadRunnable) this.host;
+        host.setStatus(3);
+
+        host.setStarted(false);
+
+        BufferedInputStream inputStream = null;
+        BufferedOutputStream outputStream = null;
+        g0_2 response = null;
+        try {
+
+            final String path = host.getPath();
+            final String url = host.getUrl();
+            // The thread is stored before the first interrupt check, so the host already holds the
+            // thread that the checks below poll.
+            host.setThread(Thread.currentThread());
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+
+            // Thread.interrupted() clears the flag, so the isInterrupted() check in the copy loop
+            // will not see this same interrupt again.
+            if (Thread.interrupted() || cancelled) return;
+
+            String urlOrig = resolveUrl(url);
+            // A null result means there is nothing to fetch.
+            if (urlOrig == null) {
+                setState(1);
+                return;
+            }
+
+            c0_2 requestBuilder = new c0_2();
+            requestBuilder.g(urlOrig);
+
+            File nFile = new File(path);
+            final boolean append = host.resume;
+            long downloadedBytes = 0L;
+            long totalSize = 0L;
+            // Resuming needs both the host's resume flag and a non-empty partial file. For
+            // example, 1000 bytes on disk sends "bytes=1000-", and both counters start at 1000.
+            if (append && nFile.length() > 0) {
+                totalSize = nFile.length();
+                downloadedBytes = nFile.length();
+                requestBuilder.a("Range", "bytes=" + nFile.length() + "-");
+            }
+
+            final HashMap<String, String> finalHeaders = requestHeaders;
+            requestBuilder.c = m8.r.f(finalHeaders).e();
+            e6.s_2 request = requestBuilder.b();
+            final MultiHolder instanceHolder = MultiHolder.getInstance();
+            a0_2 element = (a0_2) instanceHolder.target;
+
+            final z_2 builder = new z_2(element);
+            final DriveClient cookies = this.cookies;
+            builder.g = new AuthInterceptor(cookies);
+            builder.a(new RetryInterceptor(cookies));
+
+            final a0_2 okHttpClient = new a0_2(builder);
+
+            response = new q8.h_2(okHttpClient, request, false).c();
+
+            int statusCode = response.p;
+            // 416 means the range cannot be served. The request is repeated without Range on the
+            // shared client, which has neither the auth nor the retry interceptor. The counters
+            // and the append flag are left as they were set above.
+            if (statusCode == 416) {
+                response.close();
+
+                // retry without the range header, using the shared client
+                requestBuilder = new c0_2();
+                requestBuilder.g(urlOrig);
+                requestBuilder.c = m8.r.f(finalHeaders).e();
+                request = requestBuilder.b();
+                element = (a0_2) instanceHolder.target;
+
+                response = new q8.h_2(element, request, false).c();
+                statusCode = response.p;
+            }
+
+            // Statuses in this band are stored as the state itself.
+            if (statusCode >= 400 && statusCode <= 505) {
+                setState(statusCode);
+                return;
+            }
+
+            final i0_2 body = response.s;
+            if (body == null) {
+                setState(1);
+                return;
+            }
+
+            String fileName = host.getName();
+            String mimeType;
+
+            // if this is a link from a context menu
+            // use custom receiver values
+            String contentName = "";
+            if (host.useContentName) {
+                final String contentTitle = host.task.name;
+                if (contentTitle != null) {
+                    contentName = contentTitle;
+                }
+            }
+
+            // Content-Disposition is read only when neither the host name nor the content title is
+            // set, and the extension is stripped from the parsed name.
+            if (TextUtils.isEmpty(contentName) && TextUtils.isEmpty(fileName)) {
+                final String header = g0_2.h(response, "Content-Disposition");
+
+                final String contentFileName = AppBootstrap.parseFilename(header, urlOrig);
+
+                if (!TextUtils.isEmpty(contentFileName)) {
+                    contentName = FilePaths.removeExtension(contentFileName);
+                }
+            }
+
+            final v_2 responseType = body.g();
+            String defaultValue = "application/octet-stream";
+            if (responseType != null) {
+                defaultValue = responseType.a;
+            }
+            mimeType = defaultValue;
+
+            // A missing or generic content type falls back to a guess from the local path.
+            if (MimeTypes.isGeneric(mimeType)) {
+                mimeType = MimeTypes.getMimeType(nFile.getAbsolutePath());
+            }
+
+            host.setMimeType(mimeType);
+
+            // if maybe we have a video, try to send metadata to the player
+            boolean media = MimeTypes.isMediaFile(mimeType);
+            if (media) {
+                host.setThumbnail(urlOrig);
+                host.notifyMetadata();
+            }
+
+            // A resumed download must keep writing the partial file whose length was measured
+            // above.
+            if (!append) {
+                nFile = resolveOutputFile(nFile, contentName, mimeType);
+            }
+
+            final h0_2 sizedBody = (h0_2) body;
+
+            // For example, 1000 bytes already on disk plus a 4000-byte range body gives a total of
+            // 5000.
+            totalSize += sizedBody.n;
+            inputStream = new BufferedInputStream(body.a());
+
+            outputStream = append
+                    ? new BufferedOutputStream(new FileOutputStream(nFile, true))
+                    : new BufferedOutputStream(new FileOutputStream(nFile, false));
+
+
+            final byte[] data = new byte[8192];
+
+            int count;
+
+            while ((count = inputStream.read(data)) != -1) {
+
+                // This is checked once per chunk of up to 8192 bytes. Returning here leaves the
+                // partial file in place and skips the success status, while finally still closes
+                // the streams.
+                if (Thread.currentThread().isInterrupted() || cancelled) {
+                    return;
+                }
+
+                if (canResume()) return;
+
+                downloadedBytes += count;
+                outputStream.write(data, 0, count);
+                updateProgress(downloadedBytes, totalSize);
+            }
+
+            outputStream.flush();
+
+            // The reported size is the final length on disk, not the header-based total.
+            final long fileSize = nFile.length();
+
+            host.setTotalSize(fileSize);
+            host.setStatusCode(1);
+        } catch (IOException | JSONException | IllegalArgumentException e) {
+
+            // Only the exception's cause is mapped, so an exception without a matching cause
+            // becomes state 1.
+            final Throwable cause = e.getCause();
+
+            if (cause instanceof MalformedURLException) {
+                setState(2);
+            } else if (cause instanceof ErrnoException) {
+                setState(4);
+            } else if (cause instanceof FileNotFoundException) {
+                setState(9);
+            } else {
+                setState(1);
+            }
+        } finally {
+            // This runs on every exit path, including each early return above.
+            closeResources(response, inputStream, outputStream);
+        }
+    }
+
+}

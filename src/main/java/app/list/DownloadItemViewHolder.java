@@ -1,0 +1,73 @@
+package app.list;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+
+import com.belvetia.firedown.pro.R;
+
+import app.breadcrumbs.ItemMoveListener;
+import app.breadcrumbs.ItemRemoveListener;
+
+import app.views.BaseViewHolder;
+
+/**
+ * Holder for an active download row: icon, name, URL, progress text and bar, and a pause/resume
+ * button.
+ */
+public final class DownloadItemViewHolder extends BaseViewHolder
+        implements View.OnClickListener, View.OnFocusChangeListener {
+
+    public final TextView fileName;
+
+    public final TextView fileUrl;
+
+    public final TextView progressText;
+
+    public final ProgressBar progressBar;
+
+    public final AppCompatImageButton mimeIcon, pauseResumeButton;
+
+    public final ItemMoveListener clickListener;
+
+    public final ItemRemoveListener focusListener;
+
+    public DownloadItemViewHolder(View view, ItemMoveListener clickListener,
+                                  ItemRemoveListener focusListener) {
+        super(view);
+        this.clickListener = clickListener;
+        this.focusListener = focusListener;
+        View mItem = view.findViewById(R.id.item);
+        mimeIcon = view.findViewById(R.id.mime_icon);
+        fileName = view.findViewById(R.id.file_name);
+        fileUrl = view.findViewById(R.id.file_url);
+        progressText = view.findViewById(R.id.progress_text);
+        progressBar = view.findViewById(R.id.progress_bar);
+        pauseResumeButton = view.findViewById(R.id.item_download_pause_resume);
+        AppCompatImageButton mRemoveButton = view.findViewById(R.id.item_download_remove);
+        // Pause/resume forwards clicks only. Focus changes on it are not reported.
+        pauseResumeButton.setOnClickListener(this);
+        mItem.setOnFocusChangeListener(this);
+        mItem.setOnClickListener(this);
+        mRemoveButton.setOnClickListener(this);
+        mRemoveButton.setOnFocusChangeListener(this);
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        // Can be RecyclerView.NO_POSITION (-1) while the adapter is updating. The value is passed
+        // on unchanged.
+        final int position = getAdapterPosition();
+        if (focusListener != null) focusListener.onItemRemoved(position);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        final int position = getAdapterPosition();
+        // The view id lets the listener tell the row, pause/resume and remove buttons apart.
+        if (clickListener != null) clickListener.onItemMoved(position, v.getId());
+    }
+
+}

@@ -1,0 +1,81 @@
+package app.list;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvetia.firedown.pro.R;
+
+import app.model.HistoryEntry;
+
+import app.images.ImageLoader;
+import app.images.ImageLoaderProvider;
+
+import app.breadcrumbs.BreadcrumbDiffCallback;
+import app.breadcrumbs.ItemMoveListener;
+import app.breadcrumbs.ItemRemoveListener;
+
+import app.views.BaseListAdapter;
+import app.views.BaseViewHolder;
+
+/**
+ * Lists HistoryEntry items as WebHistoryViewHolder rows. Each row's item id is the entry's id.
+ */
+public final class WebHistoryAdapter extends BaseListAdapter {
+
+    public final ImageLoader imageLoader;
+
+    public final ItemMoveListener clickListener;
+
+    public final ItemRemoveListener focusListener;
+
+    public WebHistoryAdapter(BreadcrumbDiffCallback diffCallback, ItemMoveListener clickListener,
+                             ItemRemoveListener focusListener) {
+        super(diffCallback);
+        this.clickListener = clickListener;
+        this.focusListener = focusListener;
+        // Reads the loader from ImageLoaderProvider.instance once, at construction.
+        this.imageLoader = ImageLoaderProvider.instance.imageLoader;
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        HistoryEntry item = (HistoryEntry) getItem(position);
+        // A null item maps to id 0.
+        return item != null ? item.id : 0;
+    }
+
+    @Override
+    public final void onBindViewHolder(BaseViewHolder holder, int pos) {
+        // Expects a non-null item at pos, unlike getItemId.
+        HistoryEntry item = (HistoryEntry) getItem(pos);
+        WebHistoryViewHolder webHistoryViewHolder = (WebHistoryViewHolder) holder;
+        webHistoryViewHolder.fileName.setText(item.title);
+        webHistoryViewHolder.fileUrl.setText(item.url);
+        // Rows are recycled, so both branches set the visibility of both icon views. Dropping
+        // either call would leave a previous row's icon showing.
+        if (!TextUtils.isEmpty(item.iconUrl)) {
+            webHistoryViewHolder.fileIconBack.setVisibility(View.GONE);
+            webHistoryViewHolder.fileIcon.setVisibility(View.VISIBLE);
+            webHistoryViewHolder.fileIcon.setImageUrl(imageLoader, item.iconUrl);
+        } else {
+            webHistoryViewHolder.fileIconBack.setVisibility(View.VISIBLE);
+            webHistoryViewHolder.fileIcon.setVisibility(View.GONE);
+        }
+
+    }
+
+    @NonNull
+    @Override
+    public final BaseViewHolder onCreateViewHolder(@NonNull RecyclerView parent,
+                                                                   int viewType) {
+        // Every row uses the same layout, so viewType is ignored.
+        View view = android.support.v4.media.b_2.b(parent,
+                        R.layout.fragment_web_history_item,
+                        parent, false);
+        return new WebHistoryViewHolder(view, clickListener, focusListener);
+    }
+
+}

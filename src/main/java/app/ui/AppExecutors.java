@@ -1,0 +1,69 @@
+package app.ui;
+
+import threads.MainThreadExecutor;
+
+import java.util.ConcurrentModificationException;
+import java.util.Iterator;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Groups the app's executors. All fields are final, so a different set needs a new instance that
+ * is assigned to ExecutorsHolder.executors.
+ */
+public final class AppExecutors {
+
+    public static final int processorCount = Runtime.getRuntime().availableProcessors();
+
+    public final Executor backgroundExecutor;
+
+    public final ThreadPoolExecutor threadPool;
+
+    public final Executor mainExecutor;
+
+    public final Executor networkExecutor;
+
+    public final Executor databaseExecutor;
+
+    public final Executor diskExecutor;
+
+    public AppExecutors(ExecutorService backgroundExecutor, ThreadPoolExecutor threadPool, MainThreadExecutor mainExecutor, ExecutorService networkExecutor, ExecutorService databaseExecutor, ExecutorService diskExecutor) {
+        this.backgroundExecutor = backgroundExecutor;
+        this.threadPool = threadPool;
+        this.mainExecutor = mainExecutor;
+        this.networkExecutor = networkExecutor;
+        this.databaseExecutor = databaseExecutor;
+        this.diskExecutor = diskExecutor;
+    }
+
+    /**
+     * Cancels and removes tasks still waiting in threadPool's queue; tasks already running are not
+     * touched. Only queued entries that are Futures are affected, so plain Runnables passed to
+     * execute stay queued.
+     */
+    public final void cancelQueuedFutures() {
+        BlockingQueue<Runnable> queue = threadPool.getQueue();
+        try {
+            Iterator<Runnable> iterator = queue.iterator();
+            while (iterator.hasNext()) {
+                Runnable next = iterator.next();
+                next.toString();
+                if (next instanceof Future) {
+                    ((Future<?>) next).cancel(true);
+                    iterator.remove();
+                }
+            }
+        } catch (ConcurrentModificationException unused) {
+            // Fallback when iteration hits a concurrent change: scan a snapshot and remove only
+            // entries that are already cancelled.
+            for (Object next2 : queue.toArray()) {
+                if ((next2 instanceof Future) && ((Future<?>) next2).isCancelled()) {
+                    queue.remove(next2);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.ui.lists;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+
+import com.belvetia.firedown.imageloader.CustomNetworkImageView;
+import com.belvetia.firedown.pro.R;
+
+import app.breadcrumbs.ItemMoveListener;
+import recycler.ItemViewHolder;
+
+/**
+ * Row clicks and more-button clicks go to onItemMoved, and row long presses go to onItemSwapped,
+ * keyed by the view id.
+ */
+public final class FinishedViewHolder extends ItemViewHolder implements View.OnClickListener, View.OnLongClickListener {
+
+    public final ItemMoveListener listener;
+    public final TextView mimeText;
+    public final TextView errorText;
+    public final TextView fileName;
+    public final TextView fileUrl;
+    public final CustomNetworkImageView image;
+
+    public FinishedViewHolder(View view, ItemMoveListener listener) {
+        super(view);
+        this.listener = listener;
+        final View item = view.findViewById(R.id.item);
+        mimeText = view.findViewById(R.id.mime_text);
+        fileName = view.findViewById(R.id.file_name);
+        // errorText is bound to the item_download_finished view, not to an error_text id.
+        errorText = view.findViewById(R.id.item_download_finished);
+        fileUrl = view.findViewById(R.id.file_url);
+        final AppCompatImageButton more = view.findViewById(R.id.item_download_more);
+        image = view.findViewById(R.id.image);
+        // Clipping makes the image follow the outline of its view background.
+        image.setClipToOutline(true);
+        more.setOnClickListener(this);
+        item.setOnClickListener(this);
+        item.setOnLongClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // This may be RecyclerView.NO_POSITION (-1) if the item is leaving the list.
+        int position = getAdapterPosition();
+        if (this.listener != null) {
+            listener.onItemMoved(position, v.getId());
+        }
+    }
+
+
+    @Override
+    public final boolean onLongClick(View v) {
+        int position = getAdapterPosition();
+        if (this.listener != null) {
+            listener.onItemSwapped(position, v.getId());
+        }
+        // Returning false lets a click follow the long press.
+        return false;
+    }
+}

@@ -1,0 +1,62 @@
+package app.ui.lists;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageButton;
+
+import app.breadcrumbs.ItemMoveListener;
+
+import com.belvetia.firedown.pro.R;
+
+import k1.v1;
+
+/**
+ * Row for a finished upload, showing size as well as name and URL. The row and the remove button
+ * share this handler.
+ */
+public final class UploadFinishedViewHolder extends v1 implements View.OnClickListener {
+
+    public final ItemMoveListener clickListener;
+
+    public final TextView fileSize;
+
+    public final TextView fileUrl;
+
+    public final TextView fileName;
+
+    public final ImageView fileCloud;
+
+    public UploadFinishedViewHolder(@NonNull View itemView, ItemMoveListener clickListener) {
+        super(itemView);
+
+        this.clickListener = clickListener;
+
+        View rootView = itemView.findViewById(R.id.item);
+
+        fileName = itemView.findViewById(R.id.file_name);
+        fileUrl = itemView.findViewById(R.id.file_url);
+        fileCloud = itemView.findViewById(R.id.file_cloud);
+        fileSize = itemView.findViewById(R.id.file_size);
+
+        AppCompatImageButton removeButton = itemView.findViewById(R.id.item_upload_remove);
+
+        rootView.setOnClickListener(this);
+        removeButton.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // R.id.item and R.id.item_upload_remove both arrive here, separated only by the id passed
+        // on. A null listener drops the click.
+        int pos = c();
+        if(clickListener != null) {
+            clickListener.onItemMoved(pos, v.getId());
+        }
+    }
+
+
+}

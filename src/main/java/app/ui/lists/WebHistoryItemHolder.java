@@ -1,0 +1,63 @@
+package app.ui.lists;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+
+import app.breadcrumbs.ItemMoveListener;
+
+import com.belvetia.firedown.imageloader.CustomNetworkImageView;
+import com.belvetia.firedown.pro.R;
+
+import k1.v1;
+
+/**
+ * History row with a more button. Clicks report the position and the clicked view's id.
+ */
+public final class WebHistoryItemHolder extends v1 implements View.OnClickListener, View.OnLongClickListener{
+
+    public final ItemMoveListener itemListener;
+
+    public final TextView fileName;
+
+    public final TextView fileUrl;
+
+    public final CustomNetworkImageView fileIcon;
+
+    public final View fileIconBack;
+
+    public WebHistoryItemHolder(View itemView, ItemMoveListener itemListener) {
+        super(itemView);
+        this.itemListener = itemListener;
+        View item = itemView.findViewById(R.id.item_web_history);
+        fileName = itemView.findViewById(R.id.file_name);
+        fileUrl = itemView.findViewById(R.id.file_url);
+        AppCompatImageButton fileMore = itemView.findViewById(R.id.file_more);
+        fileIcon = itemView.findViewById(R.id.file_icon);
+        fileIconBack = itemView.findViewById(R.id.file_icon_back);
+        // The more button and the row both use onClick; the listener tells them apart by view id.
+        fileMore.setOnClickListener(this);
+        item.setOnClickListener(this);
+        item.setOnLongClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        int position = c();
+        if (itemListener != null) {
+            itemListener.onItemMoved(position, view.getId());
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        int position = c();
+        if (itemListener != null) {
+            // Long clicks go to onItemSwapped rather than onItemMoved.
+            itemListener.onItemSwapped(position, view.getId());
+        }
+        // Returning false reports the long click as not consumed.
+        return false;
+    }
+}

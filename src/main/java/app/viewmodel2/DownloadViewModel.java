@@ -1,0 +1,28 @@
+package app.viewmodel2;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import app.database.repository.BookmarkRepository;
+import app.database.repository.BookmarkRepositoryProvider;
+import app.database.repository.DatabaseTask2;
+import app.model.BookmarkEntry;
+
+public final class DownloadViewModel extends AndroidViewModel {
+
+	public final BookmarkRepository downloadRepository = BookmarkRepositoryProvider.INSTANCE;
+
+	public DownloadViewModel(Application application) {
+		super(application);
+	}
+
+	/**
+	 * Work goes to the repository's background executor, so this returns before the task runs.
+	 */
+	public final void submitDownload(BookmarkEntry item) {
+		BookmarkRepository repository = downloadRepository;
+		repository.executors.backgroundExecutor.execute(new DatabaseTask2(repository, item, 0));
+	}
+
+}

@@ -1,0 +1,49 @@
+package app.viewmodel2;
+
+import android.app.Application;
+
+import androidx.activity.result.c_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.d0_2;
+
+import app.database.repository.DownloadDao;
+import app.database.repository.DownloadDaoHolder;
+import app.logic.LogicalCondition;
+import app.media.SortSettings;
+import app.media.SortSettingsHolder;
+
+public final class QueryViewModel extends AndroidViewModel {
+
+    public final SortSettings preferences;
+
+    public final DownloadDao repository;
+
+    public final d0_2 queryLive;
+
+    public final b0_2 resultLive;
+
+    public QueryViewModel(Application application) {
+        super(application);
+        // Reading each class constant first makes sure that class is initialised before its holder
+        // instance is read.
+        int sortFlags = SortSettings.NO_FLAGS;
+        preferences = SortSettingsHolder.INSTANCE;
+        int daoFlags = DownloadDao.NO_FLAGS;
+        repository = DownloadDaoHolder.INSTANCE;
+        queryLive = new d0_2();
+        LogicalCondition comparator = new LogicalCondition(14, this);
+        b0_2 mediator = new b0_2(0);
+        // results are recomputed whenever the query changes
+        mediator.l(queryLive, new c_2(comparator, mediator));
+        resultLive = mediator;
+    }
+
+    /**
+     * Sets the new query on queryLive; the source wired up in the constructor then recomputes
+     * resultLive.
+     */
+    public final void setQuery(String query) {
+        queryLive.k(query);
+    }
+}

@@ -1,0 +1,22 @@
+package app.viewmodel2;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.b0_2;
+
+import app.model.DownloadAction;
+
+/**
+ * Holds the last DownloadAction passed to setItem for observers of resultLiveData.
+ */
+public final class ResultViewModel extends ViewModel {
+
+    public final b0_2 resultLiveData;
+
+    public ResultViewModel() {
+        resultLiveData = new b0_2(1);
+    }
+
+    public final void setItem(DownloadAction item) {
+        resultLiveData.k(item);
+    }
+}

@@ -1,0 +1,30 @@
+package com.belvetia.firedown;
+
+import android.annotation.SuppressLint;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+
+import app.ui.AppExecutors;
+import app.ui.ExecutorsHolder;
+import app.ui.UpdateNotifier;
+
+@SuppressLint("SpecifyJobSchedulerIdRange")
+public class StatusJobService extends JobService {
+
+    @Override
+    public final boolean onStartJob(JobParameters params) {
+        UpdateNotifier updateNotifier = new UpdateNotifier();
+        // Reading the field loads ExecutorsHolder before the executor is used
+        int holderState = ExecutorsHolder.state;
+        AppExecutors.instance.executor.execute(() -> updateNotifier.checkForUpdate());
+        // true tells the system the work continues on the executor after this returns.
+        return true;
+    }
+
+    @Override
+    public final boolean onStopJob(JobParameters params) {
+        // true asks the system to reschedule the job if it is stopped early.
+        return true;
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.belvetia.firedown.phone.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+
+import app.browser.phone.PhoneNavFragment;
+import app.browser.phone.TokenPollTask;
+
+import com.belvetia.firedown.pro.R;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONObject;
+
+import app.database.repository.DriveClient;
+import app.database.repository.WorkerHolder;
+
+import app.ui.ExecutorsHolder;
+
+import app.viewmodel2.ResultViewModel;
+
+public class CloudLoginFragmentPhone extends PhoneNavFragment implements View.OnClickListener {
+
+    public TextView verificationView, errorCodeView, userCodeView;
+
+    public ResultViewModel loginRepository;
+
+    public DriveClient cloudSettings;
+
+    public View progressView;
+
+    public Timer pollTimer;
+
+    public static final int ZERO_CODE = 0;
+
+    public int pollAttempts;
+
+    public CloudLoginFragmentPhone() {
+        super();
+    }
+
+    @Override
+    public final void B(Bundle savedInstanceState) {
+        super.B(savedInstanceState);
+        loginRepository = new ResultViewModel();
+        cloudSettings = WorkerHolder.INSTANCE;
+    }
+
+    @Override
+    public final void N() {
+        P = true;
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
+    }
+
+    @Override
+    public final View C(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_cloud_login, container, false);
+        AppCompatImageButton button_back =
+                view.findViewById(R.id.fragment_back_button);
+        button_back.setOnClickListener(this);
+        userCodeView = view.findViewById(R.id.cloud_user_code);
+        verificationView = view.findViewById(R.id.cloud_code_verification);
+        errorCodeView = view.findViewById(R.id.cloud_error_code);
+        progressView = view.findViewById(R.id.cloud_user_code_progress);
+        return view;
+    }
+
+    @Override
+    public final void O(View view) {
+        ExecutorsHolder.INSTANCE.threadPool.execute(new androidx.activity.e_2(24, this));
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.fragment_back_button) {
+            navHostFragment.Y().l();
+        }
+    }
+
+    public static void startPolling(CloudLoginFragmentPhone self, JSONObject deviceResponse,  String clientId, int expiresIn, int pollInterval) {
+        self.pollAttempts = ZERO_CODE;
+        if (self.pollTimer != null) self.pollTimer.cancel();
+        self.pollTimer = new Timer();
+        TimerTask pollTask = new TokenPollTask(self ,deviceResponse, clientId, expiresIn, pollInterval, ZERO_CODE);
+        self.pollTimer.schedule(pollTask, ZERO_CODE, pollInterval * 1000L);
+    }
+}

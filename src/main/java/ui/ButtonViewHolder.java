@@ -1,0 +1,28 @@
+package ui;
+
+import android.view.View;
+
+import app.breadcrumbs.ItemMoveListener;
+
+import com.belvetia.firedown.pro.R;
+
+import recycler.RecyclerHolder;
+
+public final class ButtonViewHolder extends RecyclerHolder implements View.OnClickListener {
+    public final ItemMoveListener listener;
+
+    public ButtonViewHolder(View view, ItemMoveListener listener){
+        super(view);
+        View button = view.findViewById(R.id.button);
+        button.setOnClickListener(this);
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int pos = getItemPosition();
+        if(listener != null){
+            listener.onItemMoved(pos, v.getId());
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.task.AlertDialog;
+import app.task.AlertDialogBuilder;
+import app.task.AlertParams;
+import app.theme.ContextColors;
+import app.viewmodel2.ResultViewModel;
+import com.belvetia.firedown.phone.PhoneActivity;
+import com.belvetia.firedown.pro.R;
+
+public class DeleteHistoryDialogFragment extends DialogFragment {
+
+    public final static int ACTION_DELETE = 0;
+    public PhoneActivity activity;
+    public ResultViewModel viewModel;
+
+    // Colors the dialog buttons and background.
+    @Override
+    public final void M() {
+        super.M();
+        AlertDialog alertDialog = (AlertDialog) this.s0;
+        if (alertDialog != null) {
+            alertDialog.h(DialogInterface.BUTTON_POSITIVE).setTextColor(
+                    ContextColors.getColor(S(), R.color.orange));
+            alertDialog.h(DialogInterface.BUTTON_NEGATIVE).setTextColor(
+                    ContextColors.getColor(S(), R.color.orange));
+            alertDialog.getWindow().setBackgroundDrawableResource(R.color.black);
+        }
+    }
+
+    @Override
+    public final Dialog a0() {
+        AlertDialogBuilder builder = new AlertDialogBuilder(S());
+        AlertParams alertParams = (AlertParams) builder.params;
+        alertParams.title = r(R.string.delete_all_history);
+        alertParams.positiveButtonText = r(R.string.delete);
+        alertParams.positiveButtonListener = new DeleteHistoryClickListener(this, 0);
+        alertParams.negativeButtonText = r(R.string.cancel);
+        alertParams.negativeButtonListener = new DeleteHistoryClickListener(this, 1);
+        return builder.create();
+    }
+
+    @Override
+    public final void A(Context context) {
+        super.A(context);
+        if(context instanceof PhoneActivity){
+            activity = (PhoneActivity)context;
+        }
+    }
+
+    @Override
+    public final void B(Bundle savedInstanceState) {
+        super.B(savedInstanceState);
+        androidx.activity.result.c_2 viewModelProvider = new androidx.activity.result.c_2(activity);
+        viewModel = (ResultViewModel) viewModelProvider.y(ResultViewModel.class);
+    }
+
+    @Override
+    public final void F() {
+        super.F();
+        activity = null;
+    }
+
+}
