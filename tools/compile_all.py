@@ -3,26 +3,43 @@
 against the build's class path and R, and prints the errors left per file and the total.
 
   python3 tools/compile_all.py           the report
+  python3 tools/compile_all.py --fast    reuses the class path and R of the last run (no Maven)
+  python3 tools/compile_all.py --show S  also prints javac's messages for the files whose path holds S
   python3 tools/compile_all.py --alone   also the files that compile with the build alone: the
                                          largest set that compiles without the others (the build's
                                          sources are those; the rest are app/pom.xml's excludes)
 """
-import collections, os, re, subprocess, sys, tempfile
+import collections, os, re, shutil, subprocess, sys, tempfile
 
 top = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 src = os.path.join(top, "src/main/java")
 target = os.path.join(top, "app/target")
+cache = os.path.join(top, "target/compile-all")
 
 def prepare():
-    cp_file = os.path.join(target, "classpath.txt")
+    cp_file = os.path.join(cache, "classpath.txt")
+    if "--fast" in sys.argv and os.path.exists(cp_file):
+        with open(cp_file) as f:
+            return f.read()
     subprocess.run(["mvn", "-q", "-B", "-Dstyle.color=never", "-DskipTests", "-Dmaven.main.skip", "package",
                     "dependency:build-classpath", "-Dmdep.outputFile=" + cp_file],
                    cwd=top, check=True, stdout=subprocess.DEVNULL)
     with open(cp_file) as f:
-        return ":".join(p for p in f.read().strip().split(":") if not p.endswith(".aar"))
+        classpath = ":".join(p for p in f.read().strip().split(":") if not p.endswith(".aar"))
+    # R and the deps jar are copied, so that a later Maven run does not change them under a report.
+    shutil.rmtree(os.path.join(cache, "r"), ignore_errors=True)
+    shutil.copytree(os.path.join(target, "generated-sources/r"), os.path.join(cache, "r"))
+    shutil.copy(os.path.join(top, "deps/target/firedown-deps-1.0.jar"), os.path.join(cache, "deps.jar"))
+    classpath = classpath.replace(os.path.join(top, "deps/target/firedown-deps-1.0.jar"), os.path.join(cache, "deps.jar"))
+    with open(cp_file, "w") as f:
+        f.write(classpath)
+    return classpath
+
+shown = False
 
 def javac(classpath, files):
-    r_files = [os.path.join(d, n) for d, _, ns in os.walk(os.path.join(target, "generated-sources/r")) for n in ns]
+    global shown
+    r_files = [os.path.join(d, n) for d, _, ns in os.walk(os.path.join(cache, "r")) for n in ns]
     with tempfile.TemporaryDirectory() as out:
         args = os.path.join(out, "args")
         with open(args, "w") as f:
@@ -30,8 +47,13 @@ def javac(classpath, files):
         run = subprocess.run(["javac", "-proc:none", "-nowarn", "-encoding", "UTF-8", "--release", "17",
                               "-Xmaxerrs", "100000", "-cp", classpath, "-d", out, "@" + args],
                              capture_output=True, text=True)
+    show = sys.argv[sys.argv.index("--show") + 1] if "--show" in sys.argv else None
     errors, missing, path = collections.Counter(), collections.defaultdict(collections.Counter), None
     for line in run.stderr.splitlines():
+        if show and re.match(r"/.*?\.java:\d+: ", line):
+            shown = show in line.split(":")[0]
+        if show and shown:
+            print(line)
         m = re.match(r"(/.*?\.java):\d+: error: (.*)", line)
         if m:
             path = m.group(1)
