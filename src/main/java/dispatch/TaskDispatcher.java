@@ -53,10 +53,8 @@ import callbacks.SnackbarDismissCallback;
 import common.SettingsFetcher;
 import common.TaskUtils;
 
-import compat.ContentCompat;
-import compat.ContentInfoApi31;
-import compat.ContentInfoBuilder;
-import compat.LegacyContentInfo;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 
 import core.CoreApp;
 
@@ -81,7 +79,7 @@ import app.database.Resource;
 import database.WebBookmarkDao;
 import app.database.WebHistoryDao;
 
-import drawables.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import encoding.SerializationException;
 
@@ -120,10 +118,10 @@ import logwriters.NoOpLogWriter;
 
 import markers.Marker;
 
-import app.media.DownloadList;
+import org.apache.commons.collections4.queue.CircularFifoQueue;
 import app.media.SortSettings;
 
-import messages.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 import files.FileResolverHolder;
 
@@ -140,9 +138,9 @@ import app.database.repository.HistoryRepository;
 
 import retries.RetryListener;
 
-import room.Database;
-import room.LiveResult;
-import room.SqlQuery;
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import scheduling.LogSender;
 import scheduling.LogWriterSink;
@@ -166,8 +164,7 @@ import store.LogStoreListener;
 import strings.StringHelper;
 
 import support.CrashPrefs;
-import support.ResourceColors;
-import support.ResourceDrawables;
+import androidx.core.content.res.ResourcesCompat;
 
 import sync.ItemCallback;
 
@@ -251,10 +248,10 @@ public final class TaskDispatcher implements ConsentUtils, RetryListener, ItemCa
                 int i = FolderSelectFragment.DEFAULT_VALUE;
                 List list = (List) resource.data;
                 // Null data is treated as a permission failure. The error panel with its settings
-                // button is shown only when listAdapter.p.f.isEmpty() holds, but the message is
+                // button is shown only when listAdapter.getCurrentList().isEmpty() holds, but the message is
                 // shown every time.
                 if (list == null) {
-                    if (folderSelectFragment.listAdapter.p.f.isEmpty()) {
+                    if (folderSelectFragment.listAdapter.getCurrentList().isEmpty()) {
                         folderSelectFragment.loading.setErrorButtonText(R.string.settings_permissions);
                         folderSelectFragment.loading.setErrorText(R.string.permission_denied);
                         folderSelectFragment.loading.showError();
@@ -277,7 +274,7 @@ public final class TaskDispatcher implements ConsentUtils, RetryListener, ItemCa
                 int i = CloudFileSelectFragment.NO_POSITION;
                 List list = (List) resource.data;
                 if (list == null) {
-                    if (cloudFileSelectFragment.listAdapter.p.f.isEmpty()) {
+                    if (cloudFileSelectFragment.listAdapter.getCurrentList().isEmpty()) {
                         cloudFileSelectFragment.loading.setErrorButtonText(R.string.settings_permissions);
                         cloudFileSelectFragment.loading.setErrorText(R.string.permission_denied);
                         cloudFileSelectFragment.loading.showError();
@@ -314,7 +311,7 @@ public final class TaskDispatcher implements ConsentUtils, RetryListener, ItemCa
                     cloudUploadFragment.loading.setEmptyText(R.string.empty_list_uploads);
                     cloudUploadFragment.loading.setEmptyTextColor(R.color.grey_dark);
                 }
-                cloudUploadFragment.uploadAdapter.l(listItems);
+                cloudUploadFragment.uploadAdapter.submitList(listItems);
                 return;
             }
             case 24: {
@@ -357,17 +354,17 @@ public final class TaskDispatcher implements ConsentUtils, RetryListener, ItemCa
                         // one. The error panel below is updated either way.
                         TVActivity activity = cloudFragment.activity;
                         if (activity != null) {
-                            MessageBar snackbar = MessageBar.make(activity.rootView, statusError);
-                            int bgrColor = ResourceColors.getColor(activity.getResources(), color);
-                            View snackbarView = snackbar.view;
+                            Snackbar snackbar = Snackbar.make(activity.rootView, statusError, Snackbar.LENGTH_LONG);
+                            int bgrColor = ResourcesCompat.getColor(activity.getResources(), color, null);
+                            View snackbarView = snackbar.getView();
                             snackbarView.setBackgroundColor(bgrColor);
                             TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
-                            textView.setTextColor(ResourceColors.getColor(activity.getResources(), R.color.white));
+                            textView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.white, null));
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                             if (iconId != 0) {
-                                Drawable icon = ResourceDrawables.getDrawable(activity.getResources(), iconId, null);
+                                Drawable icon = ResourcesCompat.getDrawable(activity.getResources(), iconId, null);
                                 if (icon != null) {
-                                    DrawableTint.setTint(icon, ResourceColors.getColor(activity.getResources(), R.color.white));
+                                    DrawableCompat.setTint(icon, ResourcesCompat.getColor(activity.getResources(), R.color.white, null));
                                     textView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                                     textView.setCompoundDrawablePadding(activity.getResources().getDimensionPixelOffset(R.dimen.snack_bar_icon_padding));
                                 }
@@ -375,10 +372,10 @@ public final class TaskDispatcher implements ConsentUtils, RetryListener, ItemCa
                             snackbar.addCallback(new SnackbarDismissCallback(activity, 0));
                             snackbar.show();
                         }
-                        // The error panel is brought forward only when driveAdapter.p.f.isEmpty()
+                        // The error panel is brought forward only when driveAdapter.getCurrentList().isEmpty()
                         // holds; otherwise only its text changes.
                         cloudFragment.loading.setErrorText(R.string.error_general);
-                        if (cloudFragment.driveAdapter.p.f.isEmpty()) {
+                        if (cloudFragment.driveAdapter.getCurrentList().isEmpty()) {
                             cloudFragment.loading.showError();
                         }
                         break;
@@ -400,7 +397,7 @@ public final class TaskDispatcher implements ConsentUtils, RetryListener, ItemCa
                 ListResult optionResult = (ListResult) object;
                 if (optionResult != null) {
                     int i = BrowserOptionBottomDialogFragment.DEFAULT_POSITION;
-                    DownloadList downloadList = (DownloadList) optionResult.data;
+                    CircularFifoQueue downloadList = (CircularFifoQueue) optionResult.data;
                     // A non-empty download list switches the sheet to the orange background and
                     // the downloads adapter, which gets a copy of the list. The return is what
                     // skips the fallback below.
@@ -467,18 +464,18 @@ public final class TaskDispatcher implements ConsentUtils, RetryListener, ItemCa
                 Resource resource = (Resource) object;
                 int i = FolderSelectFragmentPhone.defaultIndex;
                 List uploadList = (List) resource.data;
-                // Null data with an error shows the error panel when folderAdapter.p.f.isEmpty()
+                // Null data with an error shows the error panel when folderAdapter.getCurrentList().isEmpty()
                 // holds, and a message otherwise. With that same check true, showEmpty then runs
                 // whether or not there was an error.
                 if (uploadList == null) {
                     if (resource.error != null) {
-                        if (folderSelectFragmentPhone.folderAdapter.p.f.isEmpty()) {
+                        if (folderSelectFragmentPhone.folderAdapter.getCurrentList().isEmpty()) {
                             folderSelectFragmentPhone.loading.showError();
                         } else {
                             folderSelectFragmentPhone.showSnackbar(R.string.permission_denied, R.drawable.ic_info_24, R.color.pink);
                         }
                     }
-                    if (folderSelectFragmentPhone.folderAdapter.p.f.isEmpty()) {
+                    if (folderSelectFragmentPhone.folderAdapter.getCurrentList().isEmpty()) {
                         folderSelectFragmentPhone.loading.showEmpty();
                     }
                 } else {
@@ -498,20 +495,20 @@ public final class TaskDispatcher implements ConsentUtils, RetryListener, ItemCa
                 // Same null-data handling as kind 20, for the file picker.
                 if (uploadList == null) {
                     if (resource.error != null) {
-                        if (fileSelectFragmentPhone.fileAdapter.p.f.isEmpty()) {
+                        if (fileSelectFragmentPhone.fileAdapter.getCurrentList().isEmpty()) {
                             fileSelectFragmentPhone.loading.showError();
                         } else {
                             fileSelectFragmentPhone.showSnackbar(R.string.permission_denied, R.drawable.ic_info_24, R.color.pink);
                         }
                     }
-                    if (fileSelectFragmentPhone.fileAdapter.p.f.isEmpty()) {
+                    if (fileSelectFragmentPhone.fileAdapter.getCurrentList().isEmpty()) {
                         fileSelectFragmentPhone.loading.showEmpty();
                     }
                 } else {
                     if (!uploadList.isEmpty()) {
                         fileSelectFragmentPhone.loading.showContent();
                     }
-                    fileSelectFragmentPhone.fileAdapter.l(uploadList);
+                    fileSelectFragmentPhone.fileAdapter.submitList(uploadList);
                     fileSelectFragmentPhone.breadcrumbAdapter.m();
                 }
                 return;
@@ -569,7 +566,7 @@ public final class TaskDispatcher implements ConsentUtils, RetryListener, ItemCa
                         // throwable has no message.
                         String errorString = capitalize(error);
                         errorView.setErrorText(errorString);
-                        if (cloudStorageFragmentPhone.driveAdapter.p.f.isEmpty()) {
+                        if (cloudStorageFragmentPhone.driveAdapter.getCurrentList().isEmpty()) {
                             cloudStorageFragmentPhone.loading.showError();
                         }
                         break;
@@ -672,7 +669,7 @@ public final class TaskDispatcher implements ConsentUtils, RetryListener, ItemCa
     }
 
     /**
-     * Function applied per kind. The branches that build live queries return LiveResult objects
+     * Function applied per kind. The branches that build live queries return LiveData objects
      * that re-run when their table changes.
      */
     @SuppressWarnings("unchecked")
@@ -759,10 +756,10 @@ public final class TaskDispatcher implements ConsentUtils, RetryListener, ItemCa
                     QueryViewModel queryViewModel = (QueryViewModel) target;
                     String search = (String) o;
                     SortSettings preferences = queryViewModel.preferences;
-                    String filter = preferences.filter;
-                    int sort = preferences.getSortMode();
+                    String filter = preferences.defaultFilter;
+                    int sort = preferences.getLocalMode();
                     DownloadDatabase database = queryViewModel.repository.database;
-                    LiveResult ret;
+                    LiveData ret;
                     // A switch on a String throws NullPointerException when filter is null. Any
                     // value not listed falls to the default branch, which filters on name only.
                     switch (filter) {
@@ -776,8 +773,8 @@ public final class TaskDispatcher implements ConsentUtils, RetryListener, ItemCa
                             String pattern = "%" + text + "%";
                             // The 4 matches the four ? placeholders in the SQL: the name pattern
                             // plus the sort mode three times. Keep it in step with the query text.
-                            SqlQuery query = SqlQuery.acquire(4,
-                                    "SELECT * FROM download WHERE file_name LIKE ? AND file_mime_type LIKE '%image%' ORDER BY CASE WHEN ? = 0 THEN file_date END DESC,         CASE WHEN ? = 1 THEN file_size END DESC,         CASE WHEN ? = 2 THEN file_name END DESC ");
+                            RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
+                                    "SELECT * FROM download WHERE file_name LIKE ? AND file_mime_type LIKE '%image%' ORDER BY CASE WHEN ? = 0 THEN file_date END DESC,         CASE WHEN ? = 1 THEN file_size END DESC,         CASE WHEN ? = 2 THEN file_name END DESC ", 4);
                             if (pattern == null) {
                                 query.bindNull(1);
                             } else {
@@ -789,138 +786,138 @@ public final class TaskDispatcher implements ConsentUtils, RetryListener, ItemCa
                             // orders by file_size descending. A mode outside 0 to 2 makes every
                             // key NULL, so the row order is not defined by this query.
                             long sortMode = sort;
-                            query.bindLong(sortMode, 2);
-                            query.bindLong(sortMode, 3);
-                            query.bindLong(sortMode, 4);
+                            query.bindLong(2, sortMode);
+                            query.bindLong(3, sortMode);
+                            query.bindLong(4, sortMode);
                             // Only the download table is observed. Changes to other tables do not
                             // re-run this query.
-                            ret = ((Database) dao.db).invalidationTracker.createLiveData(new String[]{"download"}, new FileQueryTask(dao, query, 3));
+                            ret = ((RoomDatabase) dao.db).getInvalidationTracker().createLiveData(new String[]{"download"}, new FileQueryTask(dao, query, 3));
                             break;
                         }
                         case "torrent": {
                             String text = TextUtils.isEmpty(search) ? "" : search;
                             DownloadDao dao = database.downloadDao();
                             String pattern = "%" + text + "%";
-                            SqlQuery query = SqlQuery.acquire(4,
-                                    "SELECT * FROM download WHERE file_name LIKE ? AND file_mime_type LIKE '%torrent%' ORDER BY CASE WHEN ? = 0 THEN file_date END DESC,         CASE WHEN ? = 1 THEN file_size END DESC,         CASE WHEN ? = 2 THEN file_name END DESC ");
+                            RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
+                                    "SELECT * FROM download WHERE file_name LIKE ? AND file_mime_type LIKE '%torrent%' ORDER BY CASE WHEN ? = 0 THEN file_date END DESC,         CASE WHEN ? = 1 THEN file_size END DESC,         CASE WHEN ? = 2 THEN file_name END DESC ", 4);
                             if (pattern == null) {
                                 query.bindNull(1);
                             } else {
                                 query.bindString(1, pattern);
                             }
                             long sortMode = sort;
-                            query.bindLong(sortMode, 2);
-                            query.bindLong(sortMode, 3);
-                            query.bindLong(sortMode, 4);
-                            ret = ((Database) dao.db).invalidationTracker.createLiveData(new String[]{"download"}, new FileQueryTask(dao, query, 0));
+                            query.bindLong(2, sortMode);
+                            query.bindLong(3, sortMode);
+                            query.bindLong(4, sortMode);
+                            ret = ((RoomDatabase) dao.db).getInvalidationTracker().createLiveData(new String[]{"download"}, new FileQueryTask(dao, query, 0));
                             break;
                         }
                         case "apk": {
                             String text = TextUtils.isEmpty(search) ? "" : search;
                             DownloadDao dao = database.downloadDao();
                             String pattern = "%" + text + "%";
-                            SqlQuery query = SqlQuery.acquire(4,
-                                    "SELECT * FROM download WHERE file_name LIKE ? AND (file_mime_type LIKE '%package-archive%' OR file_mime_type LIKE '%apkm%')  ORDER BY CASE WHEN ? = 0 THEN file_date END DESC,         CASE WHEN ? = 1 THEN file_size END DESC,         CASE WHEN ? = 2 THEN file_name END DESC ");
+                            RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
+                                    "SELECT * FROM download WHERE file_name LIKE ? AND (file_mime_type LIKE '%package-archive%' OR file_mime_type LIKE '%apkm%')  ORDER BY CASE WHEN ? = 0 THEN file_date END DESC,         CASE WHEN ? = 1 THEN file_size END DESC,         CASE WHEN ? = 2 THEN file_name END DESC ", 4);
                             if (pattern == null) {
                                 query.bindNull(1);
                             } else {
                                 query.bindString(1, pattern);
                             }
                             long sortMode = sort;
-                            query.bindLong(sortMode, 2);
-                            query.bindLong(sortMode, 3);
-                            query.bindLong(sortMode, 4);
-                            ret = ((Database) dao.db).invalidationTracker.createLiveData(new String[]{"download"}, new FileQueryTask(dao, query, 7));
+                            query.bindLong(2, sortMode);
+                            query.bindLong(3, sortMode);
+                            query.bindLong(4, sortMode);
+                            ret = ((RoomDatabase) dao.db).getInvalidationTracker().createLiveData(new String[]{"download"}, new FileQueryTask(dao, query, 7));
                             break;
                         }
                         case "zip": {
                             String text = TextUtils.isEmpty(search) ? "" : search;
                             DownloadDao dao = database.downloadDao();
                             String pattern = "%" + text + "%";
-                            SqlQuery query = SqlQuery.acquire(4,
-                                    "SELECT * FROM download WHERE file_name LIKE ? AND (file_mime_type LIKE '%compressed%' OR file_mime_type LIKE '%zip%' OR file_mime_type LIKE '%rar%'OR file_mime_type LIKE '%gzip%' OR file_mime_type LIKE '%application/x-xz%' OR file_mime_type LIKE '%application/tar%') ORDER BY CASE WHEN ? = 0 THEN file_date END DESC,         CASE WHEN ? = 1 THEN file_size END DESC,         CASE WHEN ? = 2 THEN file_name END DESC ");
+                            RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
+                                    "SELECT * FROM download WHERE file_name LIKE ? AND (file_mime_type LIKE '%compressed%' OR file_mime_type LIKE '%zip%' OR file_mime_type LIKE '%rar%'OR file_mime_type LIKE '%gzip%' OR file_mime_type LIKE '%application/x-xz%' OR file_mime_type LIKE '%application/tar%') ORDER BY CASE WHEN ? = 0 THEN file_date END DESC,         CASE WHEN ? = 1 THEN file_size END DESC,         CASE WHEN ? = 2 THEN file_name END DESC ", 4);
                             if (pattern == null) {
                                 query.bindNull(1);
                             } else {
                                 query.bindString(1, pattern);
                             }
                             long sortMode = sort;
-                            query.bindLong(sortMode, 2);
-                            query.bindLong(sortMode, 3);
-                            query.bindLong(sortMode, 4);
-                            ret = ((Database) dao.db).invalidationTracker.createLiveData(new String[]{"download"}, new FileQueryTask(dao, query, 1));
+                            query.bindLong(2, sortMode);
+                            query.bindLong(3, sortMode);
+                            query.bindLong(4, sortMode);
+                            ret = ((RoomDatabase) dao.db).getInvalidationTracker().createLiveData(new String[]{"download"}, new FileQueryTask(dao, query, 1));
                             break;
                         }
                         case "audio": {
                             String text = TextUtils.isEmpty(search) ? "" : search;
                             DownloadDao dao = database.downloadDao();
                             String pattern = "%" + text + "%";
-                            SqlQuery query = SqlQuery.acquire(4,
-                                    "SELECT * FROM download WHERE file_name LIKE ? AND file_mime_type LIKE '%audio%'  ORDER BY CASE WHEN ? = 0 THEN file_date END DESC,         CASE WHEN ? = 1 THEN file_size END DESC,         CASE WHEN ? = 2 THEN file_name END DESC ");
+                            RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
+                                    "SELECT * FROM download WHERE file_name LIKE ? AND file_mime_type LIKE '%audio%'  ORDER BY CASE WHEN ? = 0 THEN file_date END DESC,         CASE WHEN ? = 1 THEN file_size END DESC,         CASE WHEN ? = 2 THEN file_name END DESC ", 4);
                             if (pattern == null) {
                                 query.bindNull(1);
                             } else {
                                 query.bindString(1, pattern);
                             }
                             long sortMode = sort;
-                            query.bindLong(sortMode, 2);
-                            query.bindLong(sortMode, 3);
-                            query.bindLong(sortMode, 4);
-                            ret = ((Database) dao.db).invalidationTracker.createLiveData(new String[]{"download"}, new FileQueryTask(dao, query, 6));
+                            query.bindLong(2, sortMode);
+                            query.bindLong(3, sortMode);
+                            query.bindLong(4, sortMode);
+                            ret = ((RoomDatabase) dao.db).getInvalidationTracker().createLiveData(new String[]{"download"}, new FileQueryTask(dao, query, 6));
                             break;
                         }
                         case "video": {
                             String text = TextUtils.isEmpty(search) ? "" : search;
                             DownloadDao dao = database.downloadDao();
                             String pattern = "%" + text + "%";
-                            SqlQuery query = SqlQuery.acquire(4,
-                                    "SELECT * FROM download WHERE file_name LIKE ? AND file_mime_type LIKE '%video%'  ORDER BY CASE WHEN ? = 0 THEN file_date END DESC,         CASE WHEN ? = 1 THEN file_size END DESC,         CASE WHEN ? = 2 THEN file_name END DESC ");
+                            RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
+                                    "SELECT * FROM download WHERE file_name LIKE ? AND file_mime_type LIKE '%video%'  ORDER BY CASE WHEN ? = 0 THEN file_date END DESC,         CASE WHEN ? = 1 THEN file_size END DESC,         CASE WHEN ? = 2 THEN file_name END DESC ", 4);
                             if (pattern == null) {
                                 query.bindNull(1);
                             } else {
                                 query.bindString(1, pattern);
                             }
                             long sortMode = sort;
-                            query.bindLong(sortMode, 2);
-                            query.bindLong(sortMode, 3);
-                            query.bindLong(sortMode, 4);
-                            ret = ((Database) dao.db).invalidationTracker.createLiveData(new String[]{"download"}, new FileQueryTask(dao, query, 5));
+                            query.bindLong(2, sortMode);
+                            query.bindLong(3, sortMode);
+                            query.bindLong(4, sortMode);
+                            ret = ((RoomDatabase) dao.db).getInvalidationTracker().createLiveData(new String[]{"download"}, new FileQueryTask(dao, query, 5));
                             break;
                         }
                         case "documents": {
                             String text = TextUtils.isEmpty(search) ? "" : search;
                             DownloadDao dao = database.downloadDao();
                             String pattern = "%" + text + "%";
-                            SqlQuery query = SqlQuery.acquire(4,
-                                    "SELECT * FROM download WHERE file_name LIKE ? AND (file_mime_type LIKE '%text%' OR file_mime_type LIKE '%csv%' OR file_mime_type LIKE '%pdf%'OR file_mime_type LIKE '%msword%' OR file_mime_type LIKE '%html%' OR file_mime_type LIKE '%openxmlformats%' OR file_mime_type LIKE '%officedocument%' OR file_mime_type LIKE '%vnd.ms%' OR file_mime_type LIKE '%xml%') ORDER BY CASE WHEN ? = 0 THEN file_date END DESC,         CASE WHEN ? = 1 THEN file_size END DESC,         CASE WHEN ? = 2 THEN file_name END DESC ");
+                            RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
+                                    "SELECT * FROM download WHERE file_name LIKE ? AND (file_mime_type LIKE '%text%' OR file_mime_type LIKE '%csv%' OR file_mime_type LIKE '%pdf%'OR file_mime_type LIKE '%msword%' OR file_mime_type LIKE '%html%' OR file_mime_type LIKE '%openxmlformats%' OR file_mime_type LIKE '%officedocument%' OR file_mime_type LIKE '%vnd.ms%' OR file_mime_type LIKE '%xml%') ORDER BY CASE WHEN ? = 0 THEN file_date END DESC,         CASE WHEN ? = 1 THEN file_size END DESC,         CASE WHEN ? = 2 THEN file_name END DESC ", 4);
                             if (pattern == null) {
                                 query.bindNull(1);
                             } else {
                                 query.bindString(1, pattern);
                             }
                             long sortMode = sort;
-                            query.bindLong(sortMode, 2);
-                            query.bindLong(sortMode, 3);
-                            query.bindLong(sortMode, 4);
-                            ret = ((Database) dao.db).invalidationTracker.createLiveData(new String[]{"download"}, new FileQueryTask(dao, query, 2));
+                            query.bindLong(2, sortMode);
+                            query.bindLong(3, sortMode);
+                            query.bindLong(4, sortMode);
+                            ret = ((RoomDatabase) dao.db).getInvalidationTracker().createLiveData(new String[]{"download"}, new FileQueryTask(dao, query, 2));
                             break;
                         }
                         default: {
                             String text = TextUtils.isEmpty(search) ? "" : search;
                             DownloadDao dao = database.downloadDao();
                             String pattern = "%" + text + "%";
-                            SqlQuery query = SqlQuery.acquire(4,
-                                    "SELECT * FROM download WHERE file_name LIKE ? ORDER BY CASE WHEN ? = 0 THEN file_date END DESC,         CASE WHEN ? = 1 THEN file_size END DESC,         CASE WHEN ? = 2 THEN file_name END DESC ");
+                            RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
+                                    "SELECT * FROM download WHERE file_name LIKE ? ORDER BY CASE WHEN ? = 0 THEN file_date END DESC,         CASE WHEN ? = 1 THEN file_size END DESC,         CASE WHEN ? = 2 THEN file_name END DESC ", 4);
                             if (pattern == null) {
                                 query.bindNull(1);
                             } else {
                                 query.bindString(1, pattern);
                             }
                             long sortMode = sort;
-                            query.bindLong(sortMode, 2);
-                            query.bindLong(sortMode, 3);
-                            query.bindLong(sortMode, 4);
-                            ret = ((Database) dao.db).invalidationTracker.createLiveData(new String[]{"download"}, new FileQueryTask(dao, query, 4));
+                            query.bindLong(2, sortMode);
+                            query.bindLong(3, sortMode);
+                            query.bindLong(4, sortMode);
+                            ret = ((RoomDatabase) dao.db).getInvalidationTracker().createLiveData(new String[]{"download"}, new FileQueryTask(dao, query, 4));
                             break;
                         }
                     }
@@ -930,21 +927,21 @@ public final class TaskDispatcher implements ConsentUtils, RetryListener, ItemCa
                     BookmarkRepository bookmarkRepository = (BookmarkRepository) target;
                     String search = (String) o;
                     boolean empty = TextUtils.isEmpty(search);
-                    WebBookmarkDao dao = bookmarkRepository.database.bookmarkDao();
-                    LiveResult bookmarks;
+                    WebBookmarkDao dao = bookmarkRepository.database.webBookmarkDao();
+                    LiveData bookmarks;
                     // An empty or null search uses the unfiltered DAO query; otherwise bookmarks
                     // whose file_url contains the text are matched.
                     if (empty) {
                         bookmarks = dao.getBookmarks(-1);
                     } else {
                         String pattern = "%" + search + "%";
-                        SqlQuery query = SqlQuery.acquire(1, "SELECT * FROM webbookmark WHERE file_url LIKE ?");
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM webbookmark WHERE file_url LIKE ?", 1);
                         if (pattern == null) {
                             query.bindNull(1);
                         } else {
                             query.bindString(1, pattern);
                         }
-                        bookmarks = ((Database) dao.db).invalidationTracker.createLiveData(new String[]{"webbookmark"}, new BookmarkListQuery(dao, query, 1));
+                        bookmarks = ((RoomDatabase) dao.db).getInvalidationTracker().createLiveData(new String[]{"webbookmark"}, new BookmarkListQuery(dao, query, 1));
                     }
                     return bookmarks;
                 }
@@ -954,19 +951,19 @@ public final class TaskDispatcher implements ConsentUtils, RetryListener, ItemCa
                     HistoryRepository historyRepository = (HistoryRepository) target;
                     String search = (String) o;
                     boolean empty = TextUtils.isEmpty(search);
-                    WebHistoryDao dao = historyRepository.database.historyDao();
-                    LiveResult history;
+                    WebHistoryDao dao = historyRepository.database.webHistoryDao();
+                    LiveData history;
                     if (empty) {
-                        history = dao.getHistory(-1);
+                        history = dao.queryHistory(-1);
                     } else {
                         String pattern = "%" + search + "%";
-                        SqlQuery query = SqlQuery.acquire(1, "SELECT * FROM webhistory WHERE file_url LIKE ?");
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM webhistory WHERE file_url LIKE ?", 1);
                         if (pattern == null) {
                             query.bindNull(1);
                         } else {
                             query.bindString(1, pattern);
                         }
-                        history = ((Database) dao.db).invalidationTracker.createLiveData(new String[]{"webhistory"}, new HistoryListQuery(dao, query, 1));
+                        history = ((RoomDatabase) dao.database).getInvalidationTracker().createLiveData(new String[]{"webhistory"}, new HistoryListQuery(dao, query, 1));
                     }
                     return history;
                 }
@@ -1091,17 +1088,12 @@ public final class TaskDispatcher implements ConsentUtils, RetryListener, ItemCa
         }
 
         ClipData clip = new ClipData(((ContentSource) payload.content).getDescription(), new ClipData.Item(((ContentSource) payload.content).getContentUri()));
-        ContentInfoBuilder finalClip;
-        if (Build.VERSION.SDK_INT >= 31) {
-            finalClip = new ContentInfoApi31(clip, 2);
-        } else {
-            finalClip = new LegacyContentInfo(clip, 2);
-        }
+        ContentInfoCompat.Builder finalClip = new ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD);
 
         finalClip.setLinkUri(((ContentSource) payload.content).getLinkUri());
         finalClip.setExtras(extraArgs);
-        // Only a null result from ContentCompat counts as success here.
-        if (ContentCompat.performReceiveContent(target, finalClip.build()) == null) {
+        // Only a null result from ViewCompat counts as success here.
+        if (ViewCompat.performReceiveContent(target, finalClip.build()) == null) {
             return true;
         } else {
             return false;

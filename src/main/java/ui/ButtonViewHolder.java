@@ -6,9 +6,9 @@ import app.breadcrumbs.ItemMoveListener;
 
 import com.belvetia.firedown.pro.R;
 
-import recycler.RecyclerHolder;
+import k1.v1;
 
-public final class ButtonViewHolder extends RecyclerHolder implements View.OnClickListener {
+public final class ButtonViewHolder extends v1 implements View.OnClickListener {
     public final ItemMoveListener listener;
 
     public ButtonViewHolder(View view, ItemMoveListener listener){
@@ -20,7 +20,7 @@ public final class ButtonViewHolder extends RecyclerHolder implements View.OnCli
 
     @Override
     public final void onClick(View v) {
-        int pos = getItemPosition();
+        int pos = getAdapterPosition();
         if(listener != null){
             listener.onItemMoved(pos, v.getId());
         }

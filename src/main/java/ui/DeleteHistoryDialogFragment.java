@@ -5,17 +5,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.p_2;
 
 import app.task.AlertDialog;
 import app.task.AlertDialogBuilder;
 import app.task.AlertParams;
-import app.theme.ContextColors;
+import androidx.core.content.ContextCompat;
 import app.viewmodel2.ResultViewModel;
 import com.belvetia.firedown.phone.PhoneActivity;
 import com.belvetia.firedown.pro.R;
 
-public class DeleteHistoryDialogFragment extends DialogFragment {
+public class DeleteHistoryDialogFragment extends p_2 {
 
     public final static int ACTION_DELETE = 0;
     public PhoneActivity activity;
@@ -25,12 +25,12 @@ public class DeleteHistoryDialogFragment extends DialogFragment {
     @Override
     public final void M() {
         super.M();
-        AlertDialog alertDialog = (AlertDialog) this.s0;
+        AlertDialog alertDialog = (AlertDialog) getDialog();
         if (alertDialog != null) {
             alertDialog.h(DialogInterface.BUTTON_POSITIVE).setTextColor(
-                    ContextColors.getColor(S(), R.color.orange));
+                    ContextCompat.getColor(S(), R.color.orange));
             alertDialog.h(DialogInterface.BUTTON_NEGATIVE).setTextColor(
-                    ContextColors.getColor(S(), R.color.orange));
+                    ContextCompat.getColor(S(), R.color.orange));
             alertDialog.getWindow().setBackgroundDrawableResource(R.color.black);
         }
     }
@@ -58,8 +58,8 @@ public class DeleteHistoryDialogFragment extends DialogFragment {
     @Override
     public final void B(Bundle savedInstanceState) {
         super.B(savedInstanceState);
-        androidx.activity.result.c_2 viewModelProvider = new androidx.activity.result.c_2(activity);
-        viewModel = (ResultViewModel) viewModelProvider.y(ResultViewModel.class);
+        androidx.lifecycle.ViewModelProvider viewModelProvider = new androidx.lifecycle.ViewModelProvider(activity);
+        viewModel = (ResultViewModel) viewModelProvider.get(ResultViewModel.class);
     }
 
     @Override

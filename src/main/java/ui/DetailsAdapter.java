@@ -1,6 +1,8 @@
 package ui;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,10 +16,9 @@ import java.io.Serializable;
 import java.text.DateFormat;
 import java.util.Date;
 
-import recycler.RecyclerAdapter;
-import recycler.RecyclerHolder;
+import k1.v1;
 
-public final class DetailsAdapter extends RecyclerAdapter {
+public final class DetailsAdapter extends RecyclerView.Adapter<v1> {
 
     public final int type;
     public final Serializable extra;
@@ -53,7 +54,7 @@ public final class DetailsAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerHolder viewHolder, int position) {
+    public final void onBindViewHolder(v1 viewHolder, int position) {
         switch (type) {
             case 0: {
                 OptionsViewHolder optionsViewHolder = (OptionsViewHolder) viewHolder;
@@ -102,20 +103,20 @@ public final class DetailsAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final v1 onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (type) {
             case 0: {
-                View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_dialog_download_options_item, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_dialog_download_options_item, parent, false);
                 return new OptionsViewHolder(view, listener);
             }
             case 1: {
-                View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_dialog_download_options_item, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_dialog_download_options_item, parent, false);
                 return new app.ui.dialog.OptionsViewHolder(view, listener);
             }
             default: {
                 View view = (viewType == 1) ?
-                        android.support.v4.media.b_2.b(parent, R.layout.fragment_dialog_download_details_item_final, parent, false) :
-                        android.support.v4.media.b_2.b(parent, R.layout.fragment_dialog_download_details_item, parent, false);
+                        LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_dialog_download_details_item_final, parent, false) :
+                        LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_dialog_download_details_item, parent, false);
                 if (viewType == 1) return new ButtonViewHolder(view, listener);
                 return new DetailsViewHolder(view, listener);
             }

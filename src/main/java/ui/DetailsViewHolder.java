@@ -7,9 +7,9 @@ import app.breadcrumbs.ItemMoveListener;
 
 import com.belvetia.firedown.pro.R;
 
-import recycler.RecyclerHolder;
+import k1.v1;
 
-public final class DetailsViewHolder extends RecyclerHolder implements View.OnClickListener {
+public final class DetailsViewHolder extends v1 implements View.OnClickListener {
     public final TextView titleView, detailsView;
     public final ItemMoveListener listener;
 
@@ -22,7 +22,7 @@ public final class DetailsViewHolder extends RecyclerHolder implements View.OnCl
 
     @Override
     public final void onClick(View v) {
-        int pos = getItemPosition();
+        int pos = getAdapterPosition();
         if(listener != null){
             listener.onItemMoved(pos, v.getId());
         }

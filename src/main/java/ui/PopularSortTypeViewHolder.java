@@ -8,9 +8,9 @@ import app.breadcrumbs.ItemMoveListener;
 
 import com.belvetia.firedown.pro.R;
 
-import recycler.RecyclerHolder;
+import k1.v1;
 
-public final class PopularSortTypeViewHolder extends RecyclerHolder implements View.OnClickListener {
+public final class PopularSortTypeViewHolder extends v1 implements View.OnClickListener {
     public final TextView textView;
     public final ImageView imageView;
     public final View checkbox;
@@ -28,7 +28,7 @@ public final class PopularSortTypeViewHolder extends RecyclerHolder implements V
 
     @Override
     public final void onClick(View v) {
-        int pos = getItemPosition();
+        int pos = getAdapterPosition();
         if(listener != null){
             listener.onItemMoved(pos, v.getId());
         }

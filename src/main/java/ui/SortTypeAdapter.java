@@ -1,6 +1,8 @@
 package ui;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -8,10 +10,7 @@ import app.breadcrumbs.ItemMoveListener;
 
 import com.belvetia.firedown.pro.R;
 
-import recycler.RecyclerAdapter;
-import recycler.RecyclerHolder;
-
-public final class SortTypeAdapter extends RecyclerAdapter {
+public final class SortTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final int type;
     public final String[] labels;
@@ -35,7 +34,7 @@ public final class SortTypeAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         int i = 8;
         switch (type) {
             case 0: {
@@ -69,18 +68,18 @@ public final class SortTypeAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (type) {
             case 0: {
-                View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_dialog_popular_sort_type_item, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_dialog_popular_sort_type_item, parent, false);
                 return new SortTypeViewHolder(view, listener);
             }
             case 1: {
-                View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_dialog_popular_sort_type_item, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_dialog_popular_sort_type_item, parent, false);
                 return new PopularSortTypeViewHolder(view, listener);
             }
             default: {
-                View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_dialog_popular_sort_type_item, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_dialog_popular_sort_type_item, parent, false);
                 return new app.ui.dialog.SortTypeViewHolder(view, listener);
             }
         }
@@ -90,17 +89,17 @@ public final class SortTypeAdapter extends RecyclerAdapter {
         switch (type) {
             case 0: {
                 selectedIndex = index;
-                notifyItemsChanged(labels.length);
+                notifyItemRangeChanged(0, labels.length);
                 break;
             }
             case 1: {
                 selectedIndex = index;
-                notifyItemsChanged(labels.length);
+                notifyItemRangeChanged(0, labels.length);
                 break;
             }
             default: {
                 selectedIndex = index;
-                notifyItemsChanged(labels.length);
+                notifyItemRangeChanged(0, labels.length);
                 break;
             }
         }

@@ -17,10 +17,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.k4_2;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.o0_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.belvetia.firedown.App;
@@ -91,7 +93,7 @@ import app.media.SortSettings;
 import app.media.SortSettingsHolder;
 import app.media.UserAgent;
 
-import app.serial.v_2;
+import app.serial.XmlSerializer;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -131,47 +133,7 @@ public final class b_2 implements Runnable {
             case 3: {
                 Activity activity = (Activity) this.target;
                 if (!activity.isFinishing()) {
-                    boolean handled = true;
-                    int sdk = Build.VERSION.SDK_INT;
-                    if (sdk >= 28) {
-                        activity.recreate();
-                    } else {
-                        handled = false;
-                        boolean needsRelaunch = sdk == 26 || sdk == 27;
-                        Method relaunchMethod = z.h_2.f;
-                        if ((!needsRelaunch || relaunchMethod != null) && (z.h_2.e != null || z.h_2.d != null)) {
-                            try {
-                                Object token = z.h_2.c.get(activity);
-                                if (token != null) {
-                                    Object activityThread = z.h_2.b.get(activity);
-                                    if (activityThread != null) {
-                                        Application application = activity.getApplication();
-                                        z.g_2 callbacks = new z.g_2(activity);
-                                        application.registerActivityLifecycleCallbacks(callbacks);
-                                        Handler handler = z.h_2.g;
-                                        handler.post(new androidx.appcompat.widget.j_2(callbacks, token, 1));
-                                        try {
-                                            if (needsRelaunch) {
-                                                Boolean no = Boolean.FALSE;
-                                                relaunchMethod.invoke(activityThread,
-                                                        new Object[] {token, null, null, 0, no, null, null, no, no});
-                                            } else {
-                                                activity.recreate();
-                                            }
-                                        } finally {
-                                            handler.post(new androidx.appcompat.widget.j_2(application, callbacks, 2));
-                                        }
-                                        handled = true;
-                                    }
-                                }
-                            } catch (Throwable e) {
-                                // The reflective relaunch failed; a plain recreate is done below.
-                            }
-                        }
-                    }
-                    if (!handled) {
-                        activity.recreate();
-                    }
+                    ActivityCompat.recreate(activity);
                 }
                 return;
             }
@@ -203,16 +165,16 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 8: {
-                v_2 tracker = (v_2) this.target;
-                tracker.o = false;
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) tracker.q;
-                r0.d_2 dragHelper = sideSheetBehavior.i;
-                if (dragHelper != null && dragHelper.g()) {
-                    tracker.c(tracker.n);
+                XmlSerializer tracker = (XmlSerializer) this.target;
+                tracker.tagOpen = false;
+                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) tracker.source;
+                androidx.customview.widget.ViewDragHelper dragHelper = sideSheetBehavior.i;
+                if (dragHelper != null && dragHelper.continueSettling(true)) {
+                    tracker.postOnView(tracker.level);
                     return;
                 } else {
                     if (sideSheetBehavior.h == 2) {
-                        sideSheetBehavior.s(tracker.n);
+                        sideSheetBehavior.s(tracker.level);
                         return;
                     }
                     return;
@@ -259,9 +221,9 @@ public final class b_2 implements Runnable {
             }
             case 12: {
                 UpdateNotifier updateNotifier = (UpdateNotifier) this.target;
-                Context context = App.appContext;
+                Context context = App.instance;
                 if (!AndroidVersion.isModern() && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    updateNotifier.notifications.manager.cancel(null, 100);
+                    updateNotifier.notificationManager.cancel(null, 100);
                     return;
                 }
                 Response response = null;
@@ -277,7 +239,7 @@ public final class b_2 implements Runnable {
                     urlBuilder.addQueryParameter("package", "com.belvetia.firedown.pro");
                     HttpUrl url = urlBuilder.build();
                     Request.Builder requestBuilder = new Request.Builder();
-                    requestBuilder.addHeader("User-Agent", UserAgent.get());
+                    requestBuilder.addHeader("User-Agent", UserAgent.getUserAgent());
                     requestBuilder.addHeader("X-Version", App.getVersionName());
                     requestBuilder.url(url);
                     Request request = requestBuilder.build();
@@ -285,16 +247,16 @@ public final class b_2 implements Runnable {
                     response = ((OkHttpClient) holder.client).newCall(request).execute();
                     ResponseBody body = response.body();
                     if (body == null) {
-                        updateNotifier.notifications.manager.cancel(null, 100);
+                        updateNotifier.notificationManager.cancel(null, 100);
                         return;
                     }
                     String json = body.string();
                     JSONObject object = new JSONObject(json);
                     String md5 = object.getString("md5");
                     updateNotifier.versionCode = object.getInt("version_code");
-                    updateNotifier.versionName = object.getString("version_name");
+                    updateNotifier.updateName = object.getString("version_name");
                     String updateUrl = object.getString("update");
-                    updateNotifier.readStatus(object);
+                    updateNotifier.parseChangelog(object);
                     if (App.getVersionCode() < updateNotifier.versionCode) {
                         File file = new File(DatabaseUtils.getDownloadDirectory(), "firedown.apk");
                         file.getAbsolutePath();
@@ -315,7 +277,7 @@ public final class b_2 implements Runnable {
                                 while ((read = inputStream.read(buffer)) != -1) {
                                     written += read;
                                     outputStream.write(buffer, 0, read);
-                                    updateNotifier.onProgress(written, contentLength);
+                                    updateNotifier.notifyProgress(written, contentLength);
                                 }
                                 outputStream.flush();
                             }
@@ -325,8 +287,8 @@ public final class b_2 implements Runnable {
                 } catch (JSONException | IOException e) {
                     // A failed check is reported as no verified update.
                 } finally {
-                    updateNotifier.setUpdateAvailable(verified);
-                    updateNotifier.notifyResult(context, verified);
+                    updateNotifier.notifyUpdateAvailable(verified);
+                    updateNotifier.sendStatusBroadcast(context, verified);
                     if (response != null) {
                         response.close();
                     }
@@ -372,7 +334,7 @@ public final class b_2 implements Runnable {
                     HttpUrl url = urlBuilder.build();
                     Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.addHeader("X-Requested-With", App.getAppPackageName() + "," + App.getVersionName());
-                    requestBuilder.addHeader("User-Agent", UserAgent.get());
+                    requestBuilder.addHeader("User-Agent", UserAgent.getUserAgent());
                     requestBuilder.addHeader("Referer", App.getProcessName());
                     requestBuilder.url(url);
                     response = client.newCall(requestBuilder.build()).execute();
@@ -380,8 +342,8 @@ public final class b_2 implements Runnable {
                     if (body != null) {
                         String json = body.string();
                         ArrayList arrayList = new ArrayList<>();
-                        homeRepository.parse(json, arrayList);
-                        homeRepository.executors.mainThread.execute(new androidx.appcompat.widget.j_2(homeRepository, 25, arrayList));
+                        homeRepository.parseHomeItems(json, arrayList);
+                        homeRepository.executors.mainExecutor.execute(new androidx.appcompat.widget.j_2(homeRepository, 25, arrayList));
                     }
                 } catch (IOException | JSONException e) {
                     e.toString();
@@ -396,30 +358,30 @@ public final class b_2 implements Runnable {
                 fetchPopularItems();
                 return;
             case 17: {
-                UploadEntryDao uploadEntryDao = ((UploadDao) this.target).database.uploadEntryDao();
+                UploadEntryDao uploadEntryDao = ((UploadDao) this.target).uploadDatabase.uploadDao();
                 ((x_2) uploadEntryDao.db).b();
-                q1.h_2 statement = ((k.d_2) uploadEntryDao.clearStatement).c();
+                SupportSQLiteStatement statement = ((SharedSQLiteStatement) uploadEntryDao.clearStatement).acquire();
                 ((x_2) uploadEntryDao.db).c();
                 try {
-                    statement.v();
+                    statement.executeUpdateDelete();
                     ((x_2) uploadEntryDao.db).n();
                 } finally {
                     ((x_2) uploadEntryDao.db).k();
-                    ((k.d_2) uploadEntryDao.clearStatement).y(statement);
+                    ((SharedSQLiteStatement) uploadEntryDao.clearStatement).release(statement);
                 }
                 return;
             }
             case 18: {
                 WebBookmarkDao2 bookmarkDao = ((BookmarkRepository) this.target).database.webBookmarkDao();
                 ((x_2) bookmarkDao.db).b();
-                q1.h_2 statement = ((k.d_2) bookmarkDao.clearStatement).c();
+                SupportSQLiteStatement statement = ((SharedSQLiteStatement) bookmarkDao.clearStatement).acquire();
                 ((x_2) bookmarkDao.db).c();
                 try {
-                    statement.v();
+                    statement.executeUpdateDelete();
                     ((x_2) bookmarkDao.db).n();
                 } finally {
                     ((x_2) bookmarkDao.db).k();
-                    ((k.d_2) bookmarkDao.clearStatement).y(statement);
+                    ((SharedSQLiteStatement) bookmarkDao.clearStatement).release(statement);
                 }
                 return;
             }
@@ -437,10 +399,10 @@ public final class b_2 implements Runnable {
                 Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_firedown, null);
                 browserFragmentPhone.logoButton.setElevation(8.0f);
                 browserFragmentPhone.logoButton.setIcon(drawable);
-                int color = ContextCompat.getColor(browserFragmentPhone.activity, R.color.grey_normal);
+                int color = ContextCompat.getColor(browserFragmentPhone.phoneActivity, R.color.grey_normal);
                 browserFragmentPhone.logoButton.setIconTint(ColorStateList.valueOf(color));
                 browserFragmentPhone.logoButton.setTextColor(color);
-                browserFragmentPhone.logoButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(browserFragmentPhone.activity, R.color.black)));
+                browserFragmentPhone.logoButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(browserFragmentPhone.phoneActivity, R.color.black)));
                 return;
             }
             case 21:
@@ -461,8 +423,8 @@ public final class b_2 implements Runnable {
                 CloudLoginFragment cloudLoginFragment = (CloudLoginFragment) ((TokenPollTask) this.target).fragment;
                 BaseBundle bundle = cloudLoginFragment.r_2;
                 if (bundle == null || !bundle.containsKey("cloud_id")) {
-                    o0_2 fragmentManager = cloudLoginFragment.p();
-                    fragmentManager.w(new m0_2(fragmentManager, null, -1, 0), false);
+                    FragmentManager fragmentManager = cloudLoginFragment.p();
+                    fragmentManager.popBackStack();
                     DownloadAction downloadAction = new DownloadAction();
                     downloadAction.actionId = R.id.cloud_login;
                     cloudLoginFragment.navigation.navigate(downloadAction);
@@ -494,13 +456,13 @@ public final class b_2 implements Runnable {
             case 26: {
                 AdBlocker adBlocker = (AdBlocker) this.target;
                 try {
-                    InputStream open = App.appContext.getResources().getAssets().open("ads.txt");
+                    InputStream open = App.instance.getResources().getAssets().open("ads.txt");
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open));
                     if (open != null) {
                         while (true) {
                             String readLine = bufferedReader.readLine();
                             if (readLine != null) {
-                                adBlocker.hosts.add(readLine);
+                                adBlocker.blockedHosts.add(readLine);
                             } else {
                                 return;
                             }
@@ -514,7 +476,7 @@ public final class b_2 implements Runnable {
             default: {
                 j.h_2 bitmapHolder = (j.h_2) this.target;
                 for (int resourceId : (int[]) bitmapHolder.a) {
-                    ((ArrayList) bitmapHolder.c).add(BitmapFactory.decodeResource(App.appContext.getResources(), resourceId));
+                    ((ArrayList) bitmapHolder.c).add(BitmapFactory.decodeResource(App.instance.getResources(), resourceId));
                 }
                 return;
             }
@@ -546,16 +508,16 @@ public final class b_2 implements Runnable {
             HttpUrl url = urlBuilder.build();
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.addHeader("X-Requested-With", App.getAppPackageName() + "," + App.getVersionName());
-            requestBuilder.addHeader("User-Agent", UserAgent.get());
+            requestBuilder.addHeader("User-Agent", UserAgent.getUserAgent());
             requestBuilder.addHeader("Referer", App.getProcessName());
             requestBuilder.url(url);
             Request request = requestBuilder.build();
             response = client.newCall(request).execute();
             ResponseBody body = response.body();
             if (body != null) {
-                repository.parse(body.string(), list);
+                repository.parsePopularItems(body.string(), list);
                 SortSettings settings = SortSettingsHolder.settings;
-                int sortType = settings.preferences.getInt("com.belvetia.firedown.preferences.sort.type", 3);
+                int sortType = settings.mPreferences.getInt("com.belvetia.firedown.preferences.sort.type", 3);
                 settings.sortType = sortType;
                 switch (sortType) {
                     case 0:
@@ -563,11 +525,11 @@ public final class b_2 implements Runnable {
                         Collections.reverse(list);
                         break;
                     case 1:
-                        Collections.sort(list, settings.dateComparator);
+                        Collections.sort(list, settings.modifiedComparator);
                         Collections.reverse(list);
                         break;
                     case 3:
-                        Collections.sort(list, settings.viewsComparator);
+                        Collections.sort(list, settings.countComparator);
                         Collections.reverse(list);
                         break;
                     case 4:
@@ -585,10 +547,10 @@ public final class b_2 implements Runnable {
                     }
                 }
             }
-            repository.items.postItems(list);
+            repository.popularLiveData.postSuccess(list);
         } catch (IOException | JSONException e) {
             e.toString();
-            repository.items.postError(e);
+            repository.popularLiveData.postError(e);
         } finally {
             if (response != null) {
                 response.close();
@@ -598,8 +560,8 @@ public final class b_2 implements Runnable {
 
     private void installPendingPackages() {
         InstallActivity activity = (InstallActivity) this.target;
-        String directory = InstallPaths.getBaseDirectory(activity.archive) + InstallPaths.getFolderName(activity.archive);
-        if (activity.extractor.extract(activity.archive, directory)) {
+        String directory = InstallPaths.getBaseDirectory(activity.downloadPath) + InstallPaths.getFolderName(activity.downloadPath);
+        if (activity.installHelper.extractZip(activity.downloadPath, directory)) {
             File[] files = new File(directory).listFiles();
             if (files != null) {
                 int index = 0;
@@ -627,8 +589,8 @@ public final class b_2 implements Runnable {
                                 return;
                             }
                             file.getAbsolutePath();
-                            activity.writeApk(file.getAbsolutePath());
-                            activity.executors.diskIo.execute(new r0_2(activity, 15, file));
+                            activity.writeApkToSession(file.getAbsolutePath());
+                            activity.executors.diskExecutor.execute(new r0_2(activity, 15, file));
                         } catch (IOException | SecurityException e) {
                             activity.onInstallFailed();
                         }
@@ -649,17 +611,17 @@ public final class b_2 implements Runnable {
             Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_firedown, null);
             fragment.logoButton.setElevation(8.0F);
             fragment.logoButton.setIcon(drawable);
-            int color = ContextCompat.getColor(fragment.activity, R.color.grey_normal);
+            int color = ContextCompat.getColor(fragment.phoneActivity, R.color.grey_normal);
             fragment.logoButton.setIconTint(ColorStateList.valueOf(color));
             fragment.logoButton.setTextColor(color);
-            fragment.logoButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(fragment.activity, R.color.black)));
+            fragment.logoButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(fragment.phoneActivity, R.color.black)));
         }
     }
 
     private void installPendingPackagesTv() {
         com.belvetia.firedown.tv.InstallActivity activity = (com.belvetia.firedown.tv.InstallActivity) this.target;
-        String directory = InstallPaths.getBaseDirectory(activity.archive) + InstallPaths.getFolderName(activity.archive);
-        if (activity.extractor.extract(activity.archive, directory)) {
+        String directory = InstallPaths.getBaseDirectory(activity.downloadPath) + InstallPaths.getFolderName(activity.downloadPath);
+        if (activity.installHelper.extractZip(activity.downloadPath, directory)) {
             File[] files = new File(directory).listFiles();
             if (files != null) {
                 int index = 0;
@@ -687,8 +649,8 @@ public final class b_2 implements Runnable {
                                 return;
                             }
                             file.getAbsolutePath();
-                            activity.writeApk(file.getAbsolutePath());
-                            activity.executors.diskIo.execute(new r0_2(activity, 20, file));
+                            activity.writeApkToSession(file.getAbsolutePath());
+                            activity.executors.diskExecutor.execute(new r0_2(activity, 20, file));
                         } catch (IOException | SecurityException e) {
                             activity.onInstallFailed();
                         }

@@ -42,7 +42,7 @@ import analytics.ServiceHost;
 import analytics.ServiceLogger;
 import app.browser.BrowserFragment;
 import app.browser.CloudLoginFragment;
-import collections.PopularViewHolder;
+import kotlin.collections.SetsKt;
 
 import com.frostwire.jlibtorrent.swig.address;
 import com.frostwire.jlibtorrent.swig.alert;
@@ -94,10 +94,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.browser.phone.TokenPollTask;
-import query.SimpleSqlQuery;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import app.database.repository.DriveClient;
 import app.database.repository.HistoryRepository;
-import room.Database;
+import androidx.room.RoomDatabase;
 import room.InvalidationTracker;
 import room.TableObserver;
 import runnables.CloudLoginUpdate;
@@ -106,10 +106,10 @@ import scroll.FlingScroller;
 import scroll.ScrollHelper;
 import search.SearchBarListener;
 import app.serial.XmlSerializer;
-import sets.IntArraySet;
-import sqlite.SqliteDatabase;
-import sqlite.SqliteStatement;
-import statement.StatementPool;
+import kotlin.collections.builders.SetBuilder;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
 import threads.ThreadFlag;
 import app.torrent.AlertHandler;
 import app.torrent.IpAddress;
@@ -117,7 +117,8 @@ import app.torrent.ProgressNotifier;
 import torrent.RateCounter;
 import torrent.StatIndex;
 import torrent.TransferStats;
-import util.AndroidVersion;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 import view.ViewAnimatorRegistry;
 import view.ViewPoster;
 import wrapper.AlertWrapper;
@@ -136,14 +137,14 @@ public final class e_2 implements Runnable {
      */
     private void refreshInvalidatedTables() {
         Lock readLock = ((InvalidationTracker) this.target).database.readWriteLock.readLock();
-        AndroidVersion.checkNotNullValue(readLock, "readWriteLock.readLock()");
+        Intrinsics.checkNotNullExpressionValue(readLock, "readWriteLock.readLock()");
         readLock.lock();
         Set invalidatedTableIds = null;
         try {
             if (((InvalidationTracker) this.target).hasObservers()
                     && ((InvalidationTracker) this.target).pendingRefresh.compareAndSet(true, false)
                     && !((InvalidationTracker) this.target).database.getOpenHelper().getWritableDatabase().isReadOnly()) {
-                SqliteDatabase writableDatabase = ((InvalidationTracker) this.target).database.getOpenHelper().getWritableDatabase();
+                SupportSQLiteDatabase writableDatabase = ((InvalidationTracker) this.target).database.getOpenHelper().getWritableDatabase();
                 // The select and the reset of the invalidated flags share one transaction, so a
                 // change made between them is not lost.
                 writableDatabase.beginTransaction();
@@ -155,9 +156,9 @@ public final class e_2 implements Runnable {
                 }
             }
         } catch (IllegalStateException | SQLiteException unused) {
-            // Database or state errors fall back to PopularViewHolder.EMPTY instead of
+            // Database or state errors fall back to an empty set instead of
             // propagating.
-            invalidatedTableIds = PopularViewHolder.EMPTY;
+            invalidatedTableIds = SetsKt.emptySet();
         } finally {
             // The lock is released before observers are called. Observer callbacks therefore never
             // run under the database read lock.
@@ -199,10 +200,10 @@ public final class e_2 implements Runnable {
      * must already be open. The cursor is closed on both the normal and the exceptional path, and
      * the original throwable is rethrown.
      */
-    public final IntArraySet collectInvalidatedTableIds() {
+    public final SetBuilder collectInvalidatedTableIds() {
         InvalidationTracker invalidationTracker = (InvalidationTracker) this.target;
-        IntArraySet intArraySet = new IntArraySet();
-        Cursor query = invalidationTracker.database.query(new SimpleSqlQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;"), null);
+        SetBuilder intArraySet = new SetBuilder();
+        Cursor query = invalidationTracker.database.query(new SimpleSQLiteQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;"), null);
         try {
             while (query.moveToNext()) {
                 intArraySet.add(query.getInt(0));
@@ -211,18 +212,18 @@ public final class e_2 implements Runnable {
             try {
                 throw th;
             } finally {
-                AndroidVersion.closeQuietly(query, th);
+                CloseableKt.closeFinally(query, th);
             }
         }
-        AndroidVersion.closeQuietly(query, null);
-        AppUtils.logInvalidatedIds(intArraySet);
+        CloseableKt.closeFinally(query, null);
+        intArraySet.build();
         // The flags are reset only when something was invalidated, so an empty result never issues
         // a write. updateStatement must be set by then, or this throws.
         if (!intArraySet.isEmpty()) {
             if (((InvalidationTracker) this.target).updateStatement == null) {
                 throw new IllegalStateException("Required value was null.".toString());
             }
-            SqliteStatement sqliteStatement = ((InvalidationTracker) this.target).updateStatement;
+            SupportSQLiteStatement sqliteStatement = ((InvalidationTracker) this.target).updateStatement;
             if (sqliteStatement == null) {
                 throw new IllegalArgumentException("Required value was null.".toString());
             }
@@ -259,16 +260,9 @@ public final class e_2 implements Runnable {
                 a2_22.drawableStateChanged();
                 return;
             }
-            case 3: {
-                ActionMenuView actionMenuView = ((Toolbar) this.target).f;
-                if (actionMenuView != null) {
-                    androidx.appcompat.widget.n_2 presenter = actionMenuView.F;
-                    if (presenter != null) {
-                        presenter.o();
-                    }
-                }
+            case 3:
+                ((Toolbar) this.target).showOverflowMenu();
                 return;
-            }
             case 4: {
                 // Runs once per animation frame while active. On the first frame the scroller
                 // clock starts: endTime -1 means no end is scheduled, and lastTime equals
@@ -760,16 +754,16 @@ public final class e_2 implements Runnable {
                 ((ThreadLocal) ((ThreadFlag) this.target).flag).set(Boolean.TRUE);
                 return;
             case 20: {
-                WebHistoryDao webHistoryDao = ((HistoryRepository) this.target).database.getWebHistoryDao();
-                ((Database) webHistoryDao.database).assertNotMainThread();
-                SqliteStatement statement = ((StatementPool) webHistoryDao.updateAdapter).acquire();
-                ((Database) webHistoryDao.database).beginTransaction();
+                WebHistoryDao webHistoryDao = ((HistoryRepository) this.target).database.webHistoryDao();
+                ((RoomDatabase) webHistoryDao.database).assertNotMainThread();
+                SupportSQLiteStatement statement = ((SharedSQLiteStatement) webHistoryDao.updateAdapter).acquire();
+                ((RoomDatabase) webHistoryDao.database).beginTransaction();
                 try {
                     statement.executeUpdateDelete();
-                    ((Database) webHistoryDao.database).setTransactionSuccessful();
+                    ((RoomDatabase) webHistoryDao.database).setTransactionSuccessful();
                 } finally {
-                    ((Database) webHistoryDao.database).endTransaction();
-                    ((StatementPool) webHistoryDao.updateAdapter).release(statement);
+                    ((RoomDatabase) webHistoryDao.database).endTransaction();
+                    ((SharedSQLiteStatement) webHistoryDao.updateAdapter).release(statement);
                 }
                 return;
             }
@@ -792,14 +786,14 @@ public final class e_2 implements Runnable {
                 if (baseBundle != null && baseBundle.containsKey("cloud_id")) {
                     String cloudPath = baseBundle.getString("cloud_path");
                     String cloudMime = baseBundle.getString("cloud_mime");
-                    PhoneActivity phoneActivity = ((CloudLoginFragmentPhone) tokenPollTask.fragment).activity;
+                    PhoneActivity phoneActivity = ((CloudLoginFragmentPhone) tokenPollTask.fragment).phoneActivity;
                     Intent intent = new Intent(phoneActivity, RunnableManager.class);
                     intent.setAction("com.mom.firedown.upload.start");
                     intent.putExtra("cloud_folder_id", "root");
                     intent.putExtra("cloud_id", 16);
                     intent.putExtra("cloud_mime", cloudMime);
                     intent.putExtra("cloud_path", cloudPath);
-                    ((CloudLoginFragmentPhone) tokenPollTask.fragment).activity.startService(intent);
+                    ((CloudLoginFragmentPhone) tokenPollTask.fragment).phoneActivity.startService(intent);
                     ((CloudLoginFragmentPhone) tokenPollTask.fragment).navHostFragment.getNavController().navigate((int) R.id.action_cloud_login_to_uploads, null, null);
                 } else {
                     DownloadAction downloadAction = new DownloadAction();
@@ -810,13 +804,13 @@ public final class e_2 implements Runnable {
                 return;
             }
             case 24: {
-                JSONObject requestDeviceCode = ((CloudLoginFragmentPhone) this.target).cloudSettings.requestDeviceCode();
+                JSONObject requestDeviceCode = ((CloudLoginFragmentPhone) this.target).cloudSettings.loadClientCredentials();
                 try {
                     ((CloudLoginFragmentPhone) this.target).cloudSettings.getClass();
                     // A missing user_code, verification_url, device_code, expires_in or interval
                     // throws JSONException. Like an IOException, it is sent to the error path on
                     // the main executor.
-                    String parseBody = DriveClient.parseBody(requestDeviceCode);
+                    String parseBody = DriveClient.requestDeviceCode(requestDeviceCode);
                     JSONObject jSONObject = new JSONObject(parseBody);
                     String userCode = jSONObject.getString("user_code");
                     String string = jSONObject.getString("verification_url");
@@ -825,14 +819,14 @@ public final class e_2 implements Runnable {
                     int i7 = jSONObject.getInt("interval");
                     CloudLoginFragmentPhone cloudLoginFragmentPhone = (CloudLoginFragmentPhone) this.target;
                     cloudLoginFragmentPhone.getClass();
-                    int executorsState = AppExecutors.state;
+                    int executorsState = AppExecutors.processorCount;
                     // The code and URL are posted to the main executor. Polling then uses the
                     // server's expires_in and interval.
                     ExecutorsHolder.executors.mainExecutor.execute(new CloudLoginUpdate(cloudLoginFragmentPhone, userCode, string, 21));
                     CloudLoginFragmentPhone.startPolling((CloudLoginFragmentPhone) this.target, requestDeviceCode, string2, i6, i7);
                 } catch (JSONException | IOException e) {
                     int zeroCode = CloudLoginFragmentPhone.ZERO_CODE;
-                    int executorsState = AppExecutors.state;
+                    int executorsState = AppExecutors.processorCount;
                     ExecutorsHolder.executors.mainExecutor.execute(new androidx.appcompat.widget.j_2(this, 28, e));
                 }
                 return;
@@ -856,12 +850,12 @@ public final class e_2 implements Runnable {
                 return;
             }
             case 27: {
-                JSONObject requestDeviceCode2 = ((CloudLoginFragment) this.target).cloudRepository.requestDeviceCode();
+                JSONObject requestDeviceCode2 = ((CloudLoginFragment) this.target).cloudRepository.loadClientCredentials();
                 try {
                     ((CloudLoginFragment) this.target).cloudRepository.getClass();
                     // Same flow as the phone login: all five fields are required, and any parse or
                     // IO failure goes to the error path on the main executor.
-                    String parseBody = DriveClient.parseBody(requestDeviceCode2);
+                    String parseBody = DriveClient.requestDeviceCode(requestDeviceCode2);
                     JSONObject jSONObject2 = new JSONObject(parseBody);
                     String userCode = jSONObject2.getString("user_code");
                     String string3 = jSONObject2.getString("verification_url");
@@ -870,12 +864,12 @@ public final class e_2 implements Runnable {
                     int i9 = jSONObject2.getInt("interval");
                     CloudLoginFragment cloudLoginFragment = (CloudLoginFragment) this.target;
                     cloudLoginFragment.getClass();
-                    int executorsState = AppExecutors.state;
+                    int executorsState = AppExecutors.processorCount;
                     ExecutorsHolder.executors.mainExecutor.execute(new CloudLoginUpdate(cloudLoginFragment, userCode, string3, 22));
                     CloudLoginFragment.startPolling((CloudLoginFragment) this.target, requestDeviceCode2, string4, i8, i9);
                 } catch (JSONException | IOException e) {
                     int defaultIndex = CloudLoginFragment.DEFAULT_INDEX;
-                    int executorsState = AppExecutors.state;
+                    int executorsState = AppExecutors.processorCount;
                     ExecutorsHolder.executors.mainExecutor.execute(new androidx.appcompat.widget.j_2(this, 29, e));
                 }
                 return;

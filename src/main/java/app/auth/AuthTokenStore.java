@@ -23,25 +23,21 @@ import java.util.Random;
 
 import javax.crypto.Cipher;
 
-import m8.a0_2;
-import m8.c0_2;
-import m8.g0_2;
-import m8.i0_2;
-import m8.n_2;
-import m8.o_2;
-import m8.s_2;
-import m8.t_2;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.b_2;
+import androidx.security.crypto.EncryptedSharedPreferences;
 
 import tokens.AccessTokenProvider;
 
 import crypto.Crypto;
-
-import q8.h_2;
 
 import integrity.DeviceInfo;
 
@@ -53,14 +49,16 @@ public final class AuthTokenStore implements AccessTokenProvider {
 
     public static final Object LOCK = new Object();
     public final Utils utils;
-    public final b_2 prefs;
+    public final SharedPreferences prefs;
     public String cachedPublicKey;
 
     public AuthTokenStore() {
         this.utils = new Utils();
-        b_2 p = null;
+        SharedPreferences p = null;
         try {
-            p = b_2.a(App.appContext, "firedown_encrypted_api_preferences", App.getMasterKey());
+            p = EncryptedSharedPreferences.create(App.instance, "firedown_encrypted_api_preferences", App.getMasterKey(),
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         } catch (Exception ignored) {}
         this.prefs = p;
     }
@@ -73,7 +71,7 @@ public final class AuthTokenStore implements AccessTokenProvider {
         StringBuilder keyBuilder = new StringBuilder();
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new InputStreamReader(App.appContext.getAssets().open("public.pem")));
+            reader = new BufferedReader(new InputStreamReader(App.instance.getAssets().open("public.pem")));
             String line;
             while ((line = reader.readLine()) != null) {
                 keyBuilder.append(line);
@@ -109,7 +107,7 @@ public final class AuthTokenStore implements AccessTokenProvider {
             preferences = null;
         }
 
-        g0_2 response = null;
+        Response response = null;
 
         try {
 
@@ -123,43 +121,43 @@ public final class AuthTokenStore implements AccessTokenProvider {
 
             String refreshToken =  preferences.getString("refresh_token");
 
-            n_2 builder = new n_2();
+            FormBody.Builder builder = new FormBody.Builder();
             // Only the uuid is encrypted with the public key; the refresh token is sent as stored.
-            builder.a("uuid", Crypto.encrypt(App.getUuid(), cachedPublicKey));
-            builder.a("token", refreshToken);
-            o_2 formBody = builder.b();
+            builder.add("uuid", Crypto.encrypt(App.getUuid(), cachedPublicKey));
+            builder.add("token", refreshToken);
+            FormBody formBody = builder.build();
 
-            s_2 uriBuilder = new s_2();
-            uriBuilder.i("https");
-            uriBuilder.f("service.example");
-            uriBuilder.a("api");
-            uriBuilder.a("token");
-            uriBuilder.b("package", "com.belvetia.firedown.pro");
-            uriBuilder.b("version", App.getVersion());
-            t_2 url = uriBuilder.c();
+            HttpUrl.Builder uriBuilder = new HttpUrl.Builder();
+            uriBuilder.scheme("https");
+            uriBuilder.host("service.example");
+            uriBuilder.addPathSegment("api");
+            uriBuilder.addPathSegment("token");
+            uriBuilder.addQueryParameter("package", "com.belvetia.firedown.pro");
+            uriBuilder.addQueryParameter("version", App.getVersion());
+            HttpUrl url = uriBuilder.build();
 
-            c0_2  r = new c0_2();
-            r.a = url;
-            r.a("X-Requested-With", App.getAppName() + "," + App.getVersion());
+            Request.Builder  r = new Request.Builder();
+            r.url(url);
+            r.addHeader("X-Requested-With", App.getAppName() + "," + App.getVersion());
             String uai = UserAgent.getUserAgent();
-            r.a("User-Agent", uai);
-            r.a("Referer", App.getProcessName());
-            r.a("X-Package-Id", "com.belvetia.firedown.pro");
-            r.f(formBody);
+            r.addHeader("User-Agent", uai);
+            r.addHeader("Referer", App.getProcessName());
+            r.addHeader("X-Package-Id", "com.belvetia.firedown.pro");
+            r.post(formBody);
 
-            e6.s_2 request = r.b();
-            a0_2 client = (a0_2) multiHolder.target;
-            h_2 call = new h_2(client, request, false);
-            response = call.c();
+            Request request = r.build();
+            OkHttpClient client = (OkHttpClient) multiHolder.target;
+            okhttp3.Call call = client.newCall(request);
+            response = call.execute();
 
-            i0_2 body = response .s;
+            ResponseBody body = response .body();
 
             if(body==null){
                 return null;
             }
 
-            String  jsonPayloadStr = body.l();
-            int statusCodeInt = response.p;
+            String  jsonPayloadStr = body.string();
+            int statusCodeInt = response.code();
 
             // Only a 200 whose "status" is true yields a token; every other outcome returns null.
             if(statusCodeInt==HttpURLConnection.HTTP_OK) {
@@ -267,38 +265,38 @@ public final class AuthTokenStore implements AccessTokenProvider {
 
         MultiHolder multiHolder = MultiHolder.getInstance();
 
-        s_2 uriBuilder = new s_2();
-        uriBuilder.i("https");
-        uriBuilder.f("service.example");
-        uriBuilder.a("api");
-        uriBuilder.a("auth");
-        uriBuilder.b("package", "com.belvetia.firedown.pro");
-        t_2 url = uriBuilder.c();
+        HttpUrl.Builder uriBuilder = new HttpUrl.Builder();
+        uriBuilder.scheme("https");
+        uriBuilder.host("service.example");
+        uriBuilder.addPathSegment("api");
+        uriBuilder.addPathSegment("auth");
+        uriBuilder.addQueryParameter("package", "com.belvetia.firedown.pro");
+        HttpUrl url = uriBuilder.build();
 
-        n_2 formBuilder = new n_2();
-        formBuilder.a("params", Crypto.encrypt(nonce, cachedPublicKey));
-        formBuilder.a("data", rsaEncrypt(authenticate, cachedPublicKey));
-        formBuilder.a("package", "com.belvetia.firedown.pro");
-        formBuilder.a("version", App.getVersion());
-        o_2 formBody = formBuilder.b();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("params", Crypto.encrypt(nonce, cachedPublicKey));
+        formBuilder.add("data", rsaEncrypt(authenticate, cachedPublicKey));
+        formBuilder.add("package", "com.belvetia.firedown.pro");
+        formBuilder.add("version", App.getVersion());
+        FormBody formBody = formBuilder.build();
 
-        c0_2 requestBuilder = new c0_2();
-        requestBuilder.g(url.i);
-        requestBuilder.a("X-Requested-With", App.getAppName() + "," + App.getVersion());
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url.toString());
+        requestBuilder.addHeader("X-Requested-With", App.getAppName() + "," + App.getVersion());
         String uai = UserAgent.getUserAgent();
-        requestBuilder.a("User-Agent", uai);
-        requestBuilder.a("Referer", App.getProcessName());
-        requestBuilder.a("X-Package-Id", "com.belvetia.firedown.pro");
-        requestBuilder.a("code", code);
-        requestBuilder.f(formBody);
+        requestBuilder.addHeader("User-Agent", uai);
+        requestBuilder.addHeader("Referer", App.getProcessName());
+        requestBuilder.addHeader("X-Package-Id", "com.belvetia.firedown.pro");
+        requestBuilder.addHeader("code", code);
+        requestBuilder.post(formBody);
 
-        final e6.s_2 request = requestBuilder.b();
+        final Request request = requestBuilder.build();
 
-        try(g0_2 response = new h_2((a0_2) multiHolder.target, request, false).c()) {
+        try(Response response = ((OkHttpClient) multiHolder.target).newCall(request).execute()) {
 
-            i0_2 body = response.s;
+            ResponseBody body = response.body();
             if(body!=null){
-                String jsonPayloadStr = body.l();
+                String jsonPayloadStr = body.string();
                 JSONObject jsonObject = new JSONObject(jsonPayloadStr);
                 // Both tokens are saved only when both are present; otherwise the stored values
                 // stay as they were.
@@ -319,16 +317,16 @@ public final class AuthTokenStore implements AccessTokenProvider {
     /**
      * Builds the URL only; no request is sent here.
      */
-    public static t_2 buildCredentialsRequest() {
-        s_2 u = new s_2();
-        u.i("https");
-        u.f("service.example");
-        u.a("api");
-        u.a("credentials");
-        u.b("scope", "gdrive_limited");
-        u.b("package", "com.belvetia.firedown.pro");
-        u.b("version", App.getVersion());
-        return u.c();
+    public static HttpUrl buildCredentialsRequest() {
+        HttpUrl.Builder u = new HttpUrl.Builder();
+        u.scheme("https");
+        u.host("service.example");
+        u.addPathSegment("api");
+        u.addPathSegment("credentials");
+        u.addQueryParameter("scope", "gdrive_limited");
+        u.addQueryParameter("package", "com.belvetia.firedown.pro");
+        u.addQueryParameter("version", App.getVersion());
+        return u.build();
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.breadcrumbs;
 
 import android.os.Environment;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +21,7 @@ import k1.v1;
  * Crumbs for local storage. The crumb at selectedIndex gets the selected color and background.
  * Labels are focusable and clickable only while interactive is true.
  */
-public final class BreadcrumbAdapter extends m0_2 {
+public final class BreadcrumbAdapter extends m0_2<Breadcrumb> {
 
 
     public final ItemMoveListener listener;
@@ -61,7 +62,7 @@ public final class BreadcrumbAdapter extends m0_2 {
 
     @Override
     public final v1 g(RecyclerView parent, int viewType) {
-        View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_cloud_breadcrumbs_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_cloud_breadcrumbs_item, parent, false);
         return new BreadcrumbViewHolder(view, listener);
     }
 
@@ -111,7 +112,7 @@ public final class BreadcrumbAdapter extends m0_2 {
 
     public final void truncateTo(int index) {
 
-        List<Breadcrumb> newList = new ArrayList<>(p.f);
+        List<Breadcrumb> newList = new ArrayList<>(getCurrentList());
 
 
         // Only crumbs after index are dropped. If index is at or past the last crumb, the list
@@ -131,7 +132,7 @@ public final class BreadcrumbAdapter extends m0_2 {
 
     public final void selectLast() {
         // Moves the selection to the last crumb without changing the list.
-        int size = p.f.size();
+        int size = getCurrentList().size();
         selectedIndex = size - 1;
         e(size);
     }

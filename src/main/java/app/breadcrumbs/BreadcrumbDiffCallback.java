@@ -13,13 +13,13 @@ import app.models.HomeSection;
 import app.models.PopularItem;
 import app.models.SearchItem;
 
-import i5.c1_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * One class serves every list. type picks the model that both items are cast to, so items of any
  * other class throw ClassCastException. Values not listed are treated as HistoryEntry.
  */
-public final class BreadcrumbDiffCallback extends c1_2 {
+public final class BreadcrumbDiffCallback extends DiffUtil.ItemCallback {
 
     private final int type;
 
@@ -29,7 +29,7 @@ public final class BreadcrumbDiffCallback extends c1_2 {
 
     // Compares item identities
     @Override
-    public final boolean c(Object oldItem, Object newItem) {
+    public final boolean areItemsTheSame(Object oldItem, Object newItem) {
         // Identity is the id field. Breadcrumbs use pathHash, which the adapters set from the
         // path's hashCode, so two paths with equal hashes count as the same crumb.
         switch (type){
@@ -66,7 +66,7 @@ public final class BreadcrumbDiffCallback extends c1_2 {
 
     // Compares item contents
     @Override
-    public final boolean b(Object oldItem, Object newItem) {
+    public final boolean areContentsTheSame(Object oldItem, Object newItem) {
         switch (type) {
             case 1:
                 return a9.a_2.b(((HomeSection) oldItem).content, ((HomeSection) newItem).content);

@@ -2,6 +2,7 @@ package app.breadcrumbs;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,14 +39,13 @@ public final class CloudBreadcrumbAdapter extends m0_2 {
         selectedColor = App.instance.getResources().getColor(R.color.white);
         unselectedColor = App.instance.getResources().getColor(R.color.grey_dark_dark);
         Resources resources = App.instance.getResources();
-        ThreadLocal tempValue = b0.p_2.a;
-        homeIcon = b0.i_2.a(resources, R.drawable.ic_cloud_drive_24, null);
+        homeIcon = androidx.core.content.res.ResourcesCompat.getDrawable(resources, R.drawable.ic_cloud_drive_24, null);
     }
 
 
 
     public final void appendCrumb(String label, String path) {
-        List<Breadcrumb> newList = new ArrayList<>(p.f);
+        List<Breadcrumb> newList = new ArrayList<>(getCurrentList());
         Breadcrumb breadcrumb = new Breadcrumb();
         breadcrumb.label = label;
         breadcrumb.path = path;
@@ -60,7 +60,7 @@ public final class CloudBreadcrumbAdapter extends m0_2 {
     // Removes crumbs from the end until the one with the given path, which is removed too when inclusive;
     // the first crumb is always kept
     public final void popUntilPath(String path, boolean inclusive) {
-        List<Breadcrumb> newList = new ArrayList<>(p.f);
+        List<Breadcrumb> newList = new ArrayList<>(getCurrentList());
         // If no crumb has the path, every crumb but the first is removed. For example, [home, a,
         // b, c] popped to b gives [home, a, b], or [home, a] when inclusive.
         for (int crumb = newList.size() - 1; crumb >= 1; crumb--) {
@@ -87,7 +87,7 @@ public final class CloudBreadcrumbAdapter extends m0_2 {
         // icon left on a reused view and are made non-focusable and non-clickable.
         if(position == 0) {
             if(homeIcon != null){
-                d0.b_2.g(homeIcon, position == 0 ? selectedColor : unselectedColor);
+                androidx.core.graphics.drawable.DrawableCompat.setTint(homeIcon, position == 0 ? selectedColor : unselectedColor);
             }
             breadcrumbViewHolder.label.setCompoundDrawablesWithIntrinsicBounds(
                     homeIcon, null, null, null
@@ -104,7 +104,7 @@ public final class CloudBreadcrumbAdapter extends m0_2 {
 
     @Override
     public final v1 g(RecyclerView parent, int viewType) {
-        View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_cloud_breadcrumbs_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_cloud_breadcrumbs_item, parent, false);
         return new CloudBreadcrumbViewHolder(view, listener);
     }
 

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import k1.c1_2;
-import k1.s1_2;
 
 /**
  * Two-dot indicator below the items. Every item gets a 16dp bottom offset to leave room for it.
@@ -44,8 +43,8 @@ public final  class DotIndicatorDecoration extends c1_2 {
     // Draws two dots; the first is highlighted while the first item is the first visible one,
     // otherwise the second one is
     @Override
-    public final void c(Canvas c, RecyclerView parent, s1_2 state1) {
-        if (state1.b() == 1) {
+    public final void c(Canvas c, RecyclerView parent, RecyclerView.State state1) {
+        if (state1.getItemCount() == 1) {
             return;
         }
         // The two dots are dotSpacing apart and centered. For example, at width 1080 and density
@@ -59,7 +58,7 @@ public final  class DotIndicatorDecoration extends c1_2 {
         float radius = (dotSize + dotSpacing) / 6F;
         c.drawCircle(secondDotX, indicatorPosY, radius, paint);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        int activePosition = ((LinearLayoutManager)layoutManager).b1();
+        int activePosition = ((LinearLayoutManager)layoutManager).findFirstVisibleItemPosition();
         // At -1 only the plain second dot is drawn.
         if (activePosition == -1) {
             return;
@@ -75,7 +74,7 @@ public final  class DotIndicatorDecoration extends c1_2 {
     }
 
     @Override
-    public final void a(Rect outRect, View view, RecyclerView parent, s1_2 state) {
+    public final void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.a(outRect, view, parent, state);
         outRect.bottom = bottomInset;
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import k1.c1_2;
-import k1.s1_2;
 
 public final class EdgeSpacingDecoration extends c1_2 {
 
@@ -18,15 +17,15 @@ public final class EdgeSpacingDecoration extends c1_2 {
 
     // Adds spacing before the first item and after the last item only
     @Override
-    public final void a(Rect outRect, View view, RecyclerView parent, s1_2 state) {
+    public final void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // All sides are reset first, so a reused rect keeps no earlier offsets.
         outRect.top = 0;
         outRect.bottom = 0;
         outRect.left = 0;
         outRect.right = 0;
 
-        int position = RecyclerView.H(view);
-        int itemCount = state.b();
+        int position = parent.getChildAdapterPosition(view);
+        int itemCount = state.getItemCount();
 
         // Position -1 keeps zero offsets.
         if (position == -1) return;

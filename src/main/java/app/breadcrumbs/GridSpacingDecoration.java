@@ -14,8 +14,6 @@ import com.belvetia.firedown.phone.PhoneActivity;
 import java.util.stream.IntStream;
 
 import k1.c1_2;
-import k1.f1_2;
-import k1.s1_2;
 
 /**
  * Item decoration that gives half spacing between neighbours and full spacing on the outer edges
@@ -41,9 +39,9 @@ public final class GridSpacingDecoration extends c1_2 {
      * Returns 1 for grid, staggered and linear managers, and -1 for any other manager or none.
      */
     public static int getSpanSize(@NonNull RecyclerView recyclerView, int position) {
-        f1_2 layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).K.c();
+            ((GridLayoutManager) layoutManager).getSpanSizeLookup().getSpanSize(position);
             return 1;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             return 1;
@@ -54,18 +52,18 @@ public final class GridSpacingDecoration extends c1_2 {
     }
 
     @Override
-    public void a(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull s1_2 state) {
+    public void a(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.a(outRect, view, parent, state);
 
         // Get orientation and span count if not already set
         if (orientation == -1) {
-            f1_2 layoutManager = parent.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                orientation = ((LinearLayoutManager) layoutManager).p;
+                orientation = ((LinearLayoutManager) layoutManager).getOrientation();
             } else if (layoutManager instanceof GridLayoutManager) {
-                orientation = ((GridLayoutManager) layoutManager).p;
+                orientation = ((GridLayoutManager) layoutManager).getOrientation();
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                orientation = ((StaggeredGridLayoutManager) layoutManager).t;
+                orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             } else {
                 // Unknown managers are treated as 1, the value of RecyclerView.VERTICAL.
                 orientation = 1;
@@ -73,11 +71,11 @@ public final class GridSpacingDecoration extends c1_2 {
         }
 
         if (spanCount == -1) {
-            f1_2 layoutManager = parent.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
-                spanCount = ((GridLayoutManager) layoutManager).F;
+                spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                spanCount = ((StaggeredGridLayoutManager) layoutManager).p;
+                spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
             } else if (layoutManager instanceof LinearLayoutManager) {
                 spanCount = 1;
             } else {
@@ -87,13 +85,13 @@ public final class GridSpacingDecoration extends c1_2 {
             }
         }
 
-        f1_2 layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         // Without a layout manager, outRect keeps whatever super.a set.
         if(layoutManager == null){
             return;
         }
-        int itemCount = layoutManager.H();
-        int position = RecyclerView.H(view);
+        int itemCount = layoutManager.getItemCount();
+        int position = parent.getChildAdapterPosition(view);
         int spanSize = getSpanSize(parent, position);
         int spanIndex = -1;
 
@@ -103,9 +101,9 @@ public final class GridSpacingDecoration extends c1_2 {
          * LinearLayoutManager spans only one item, so spanIndex is 0.
         * */
 
-        f1_2 lm = parent.getLayoutManager();
+        RecyclerView.LayoutManager lm = parent.getLayoutManager();
         if (lm instanceof GridLayoutManager) {
-            spanIndex = ((GridLayoutManager) lm).K.b(position, spanCount);
+            spanIndex = ((GridLayoutManager) lm).getSpanSizeLookup().getSpanIndex(position, spanCount);
         } else if (lm instanceof StaggeredGridLayoutManager) {
             spanIndex = position % spanCount;
         } else if (lm instanceof LinearLayoutManager) {

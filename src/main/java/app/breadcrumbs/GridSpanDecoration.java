@@ -8,19 +8,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import k1.c1_2;
-import k1.s1_2;
-import k1.v0_2;
 
 import app.ui.lists.PopularListAdapter;
 
 /**
- * Decorates only items whose spanLookup.c value is 0 or 4. Every other item gets zero offsets.
+ * Decorates only items whose spanLookup.getItemViewType value is 0 or 4. Every other item gets zero offsets.
  */
 public final class GridSpanDecoration extends c1_2 {
 
     public final int spacing;
     public final int halfSpacing;
-    public final v0_2 spanLookup;
+    public final RecyclerView.Adapter spanLookup;
     public int firstPosition;
 
     public GridSpanDecoration(@NonNull PopularListAdapter adapter, int spacing) {
@@ -34,7 +32,7 @@ public final class GridSpanDecoration extends c1_2 {
     public void a(@NonNull Rect outRect,
                                @NonNull View view,
                                @NonNull RecyclerView parent,
-                               @NonNull s1_2 state) {
+                               @NonNull RecyclerView.State state) {
 
         // Every path starts from zero, so skipped items get no offsets.
         outRect.bottom = 0;
@@ -42,7 +40,7 @@ public final class GridSpanDecoration extends c1_2 {
         outRect.right = 0;
         outRect.left = 0;
 
-        int adapterPosition = RecyclerView.H(view);
+        int adapterPosition = parent.getChildAdapterPosition(view);
         // A negative position gets no offsets.
         if (adapterPosition < 0){
             return;
@@ -55,7 +53,7 @@ public final class GridSpanDecoration extends c1_2 {
             outRect.bottom = halfSpacing;
             return;
         }
-        int spanIndex = spanLookup.c(adapterPosition);
+        int spanIndex = spanLookup.getItemViewType(adapterPosition);
         // Items with any other value keep the zeroed offsets.
         if(spanIndex != 4 && spanIndex != 0){
             return;
@@ -68,7 +66,7 @@ public final class GridSpanDecoration extends c1_2 {
         }
         adapterPosition = adapterPosition - firstPosition;
         // Only values 1, 2 and 3 of layoutManager.F set offsets. Any other value leaves zeros.
-        switch (layoutManager.F) {
+        switch (layoutManager.getSpanCount()) {
             case 1:
                 outRect.left = spacing;
                 outRect.right = spacing;

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.BaseActivity;
 
 import k1.c1_2;
-import k1.s1_2;
 
 /**
  * Draws the theme's listDivider between children. Orientation starts as HORIZONTAL and must be set
@@ -66,7 +65,7 @@ public final class ListDividerDecoration extends c1_2 {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
 
-            RecyclerView.K(child, bounds);
+            parent.getDecoratedBoundsWithMargins(child, bounds);
             // Adding the translation keeps the divider with its child while the child animates.
             final int bottom = bounds.bottom + Math.round(child.getTranslationY());
             // The divider sits inside the bottom edge of the bounds. For example, bottom 200 and
@@ -96,7 +95,7 @@ public final class ListDividerDecoration extends c1_2 {
         final int childCount = parent.getChildCount() - 1;
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            parent.getLayoutManager().B(child, bounds);
+            parent.getLayoutManager().getDecoratedBoundsWithMargins(child, bounds);
             // Like the vertical case, it sits inside the right edge, shifted by the horizontal
             // translation.
             final int right = bounds.right + Math.round(child.getTranslationX());
@@ -108,7 +107,7 @@ public final class ListDividerDecoration extends c1_2 {
     }
 
     @Override
-    public final void a(Rect rect, View v, RecyclerView parent, s1_2 state) {
+    public final void a(Rect rect, View v, RecyclerView parent, RecyclerView.State state) {
         // Without a divider, every offset is zeroed.
         if (divider == null) {
             rect.set(0, 0, 0, 0);

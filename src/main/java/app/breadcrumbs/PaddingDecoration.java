@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import k1.c1_2;
-import k1.s1_2;
 
 public final class PaddingDecoration extends c1_2 {
 
@@ -25,7 +24,7 @@ public final class PaddingDecoration extends c1_2 {
      * gives 7 below.
      */
     @Override
-    public final void a(Rect outRect, View view, RecyclerView parent, s1_2 state) {
+    public final void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.top = 0;
         outRect.left = spacing;
         outRect.bottom = halfSpacing;

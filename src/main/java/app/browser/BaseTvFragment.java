@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.f0_2;
+import androidx.fragment.app.u_2;
 
 import com.belvetia.firedown.manager.RunnableManager;
 import com.belvetia.firedown.pro.R;
@@ -27,7 +28,7 @@ import model.DownloadItem2;
  * Base for the TV fragments. activity is non-null only between onAttach with a TVActivity host and
  * onDetach, so every helper that uses it checks first.
  */
-public class BaseTvFragment extends Fragment {
+public class BaseTvFragment extends u_2 {
 
     public TVActivity activity;
 
@@ -56,7 +57,7 @@ public class BaseTvFragment extends Fragment {
         super.onCreate(savedInstanceState);
         viewHelper = new FocusGuard();
         f0_2 callback = new f0_2(this, true, 4);
-        requireActivity().t.a(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     public void showScreen(TvBaseDialogFragment tvBaseDialogFragment, boolean isBrowser) {
@@ -111,9 +112,9 @@ public class BaseTvFragment extends Fragment {
         if(activity != null) {
             activity.menuView.menu.setMenuExpanded(true);
         }
-        // mView is null before the view exists. Focus is re-enabled on the whole tree, and then
+        // getView() is null before the view exists. Focus is re-enabled on the whole tree, and then
         // the remembered focusables are dropped.
-        View view = mView;
+        View view = getView();
         if(view != null) {
             viewHelper.setFocusEnabled((ViewGroup) view, true);
             viewHelper.focusables.clear();
@@ -128,7 +129,7 @@ public class BaseTvFragment extends Fragment {
         BaseActivity baseActivity = activity;
         if(baseActivity != null) {
             ReplaceFragmentTask replaceFragmentTask = new ReplaceFragmentTask(baseActivity, true, true, fragment);
-            baseActivity.handler.postDelayed(replaceFragmentTask, 200L);
+            baseActivity.mHandler.postDelayed(replaceFragmentTask, 200L);
         }
     }
 

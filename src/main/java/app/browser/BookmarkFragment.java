@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -46,7 +46,7 @@ public class BookmarkFragment extends BaseTvFragment implements
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
-                             @Nullable ViewGroup container) {
+                             @Nullable ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_web_bookmark,
                 container, false);
@@ -78,14 +78,14 @@ public class BookmarkFragment extends BaseTvFragment implements
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sharedViewModel = (ResultViewModel) new c_2(activity).y(ResultViewModel.class);
+        sharedViewModel = (ResultViewModel) new ViewModelProvider(activity).get(ResultViewModel.class);
 
-        viewModel = (DownloadViewModel) new c_2(this).y(DownloadViewModel.class);
+        viewModel = (DownloadViewModel) new ViewModelProvider(this).get(DownloadViewModel.class);
 
     }
 
     @Override
-    public void onViewCreated(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
 
         setActivityTitle(R.color.flare_peach);
 
@@ -96,16 +96,16 @@ public class BookmarkFragment extends BaseTvFragment implements
         // Each emission of the query replaces the whole list. submitList diffs it against the
         // current one with the callback given to the adapter.
         viewModel
-                .repository
+                .downloadRepository
                 .database
-                .dao()
+                .webBookmarkDao()
                 .getAll(-1)
                 .e(this.s(), entries -> adapter.submitList(entries));
 
         // Any result posted to the shared model gives focus back to the list, since the screens
         // that post results take focus away.
         sharedViewModel
-                .getResults()
+                .resultLiveData
                 .e(this.s(), result -> unblockFocus());
 
         unblockFocus();
@@ -155,7 +155,7 @@ public class BookmarkFragment extends BaseTvFragment implements
 
             Bundle bundle = new Bundle();
 
-            BookmarkEntry item = adapter.getItem(position);
+            BookmarkEntry item = (BookmarkEntry) adapter.getCurrentList().get(position);
 
             // The options dialog receives the entry's id and URL under these keys; changing a key
             // breaks the dialog's lookup.
@@ -170,7 +170,7 @@ public class BookmarkFragment extends BaseTvFragment implements
             showScreen(dialog, true);
 
         } else if (viewId == R.id.item) {
-            BookmarkEntry item = adapter.getItem(position);
+            BookmarkEntry item = (BookmarkEntry) adapter.getCurrentList().get(position);
             // Opened without a title; only the URL is passed on.
             openUrlInNewTab(item.url, null);
         }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.activity.b_2;
 import androidx.activity.e_2;
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.emoji2.text.n_2;
 
@@ -55,7 +55,7 @@ import app.browser.phone.BrowserWebClient;
 import app.media2.UrlClassifier;
 import video.sites.UrlType;
 import model.BookmarkEntry;
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import util.AppBootstrap;
 import preference.PreferenceUtils;
 import widget.ProgressIndicatorDrawable;
@@ -123,16 +123,16 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appExecutors = ExecutorsHolder.instance;
-        formatter = AdBlockerHolder.instance;
+        appExecutors = ExecutorsHolder.executors;
+        formatter = AdBlockerHolder.adBlocker;
         appIcon = ImageViewHolder.getDrawable(getResources(), R.drawable.ic_firedown, null);
         downloadCleaner = TrackerHolder.instance;
         // onCreate runs after onAttach, so activity is already set here when the host is a
         // TVActivity.
         preferences = PreferenceUtils.getPreferences(activity);
-        downloadViewModel = (PreferencesViewModel) new c_2(activity).y(PreferencesViewModel.class);
-        bookmarkViewModel = (DownloadViewModel) new c_2(activity).y(DownloadViewModel.class);
-        historyViewModel = (HistoryViewModel) new c_2(activity).y(HistoryViewModel.class);
+        downloadViewModel = (PreferencesViewModel) new ViewModelProvider(activity).get(PreferencesViewModel.class);
+        bookmarkViewModel = (DownloadViewModel) new ViewModelProvider(activity).get(DownloadViewModel.class);
+        historyViewModel = (HistoryViewModel) new ViewModelProvider(activity).get(HistoryViewModel.class);
         sessionTracker = new ResourceCollector();
     }
 
@@ -150,7 +150,7 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
         editLayout = view.findViewById(R.id.edit_layout);
         indicator = new ProgressIndicatorDrawable(activity);
         indicator.applyStyle();
-        indicator.setColor(ContextColors.getColor(activity, R.color.grey_normal));
+        indicator.setColor(ContextCompat.getColor(activity, R.color.grey_normal));
         // The saved engine name selects both the search format and the home page. If no entry
         // matches, searchUrlFormat or defaultUrl stays null.
         String preSetEngine = preferences.getString("com.belvetia.firedown.preferences.searchengine", "DuckDuckGo");
@@ -245,7 +245,7 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
         // This re-enables the tracker stopped in onPause. The clients are attached on every resume
         // because N detaches them.
         sessionTracker.stopped = false;
-        appExecutors.mainThread.execute(new b_2(24, this));
+        appExecutors.mainExecutor.execute(new b_2(24, this));
         addressBar.reloadSearchEngine();
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(chromeClient);
@@ -274,8 +274,8 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
     @Override
     public void O(View view) {
         setActivityTitle(R.color.flare_green);
-        downloadViewModel.settings.downloads.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 0));
-        bookmarkViewModel.downloadRepository.database.bookmarkDao().getBookmarks(-1).observe(getViewLifecycleOwner(), new LiveDataObserver(this, 1));
+        downloadViewModel.settings.dispatcher.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 0));
+        bookmarkViewModel.downloadRepository.database.webBookmarkDao().getBookmarks(-1).observe(getViewLifecycleOwner(), new LiveDataObserver(this, 1));
         unblockFocus();
         // The start URL comes from the open-url argument first, then the last saved URL, then
         // defaultUrl. Removing the argument keeps a later O from reopening it.
@@ -328,7 +328,7 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
                 _url = String.format(searchUrlFormat, url);
             }
         }
-        appExecutors.mainThread.execute(new b_2(24, this));
+        appExecutors.mainExecutor.execute(new b_2(24, this));
         addressBar.setUrl(url);
         // Resumed again because pauseTimers in onPause stops timers for every WebView.
         webView.onResume();
@@ -373,7 +373,7 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
             }
             // A new bookmark is written on the disk I/O executor. The local bookmarks list changes
             // only when the observer fires.
-            ExecutorsHolder.instance.diskIO.execute(new n_2(bookmarkViewModel, title, url, 1));
+            ExecutorsHolder.executors.diskExecutor.execute(new n_2(bookmarkViewModel, title, url, 1));
             bookmarkButton.setImageResource(R.drawable.ic_bookmark_24);
             showSnackbar(R.string.browser_bookmark_added, 0, R.color.green);
         }
@@ -412,7 +412,7 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
         handler.postDelayed(runnable2, 500);
         // The dialog opens only when the lookup by DownloadDialogFragment's class name returns
         // null, so quick repeat starts do not stack dialogs.
-        if (p().E(DownloadDialogFragment.class.getName()) == null) {
+        if (p().findFragmentByTag(DownloadDialogFragment.class.getName()) == null) {
             DownloadDialogFragment downloadDialogFragment = new DownloadDialogFragment();
             downloadDialogFragment.setArguments(bundle);
             showScreen(downloadDialogFragment, true);

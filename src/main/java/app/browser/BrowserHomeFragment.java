@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -43,7 +43,7 @@ public class BrowserHomeFragment extends BaseTvFragment implements View.OnClickL
 
     @NonNull
     @Override
-    public View onCreateView(LayoutInflater inflater, @NonNull ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, @NonNull ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_browser_home, container, false);
 
@@ -89,7 +89,7 @@ public class BrowserHomeFragment extends BaseTvFragment implements View.OnClickL
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         setActivityTitle(R.color.flare_peach);
 
@@ -101,7 +101,7 @@ public class BrowserHomeFragment extends BaseTvFragment implements View.OnClickL
         // text instead of the list.
         homeViewModel.getItems().e(s(), e -> {
 
-            resultsAdapter.setItems(e);
+            resultsAdapter.submitList(e);
             if(resultsAdapter.getItemCount() > 0) {
                 recyclerView.setHasData(true);
                 recyclerView.showList();
@@ -118,7 +118,7 @@ public class BrowserHomeFragment extends BaseTvFragment implements View.OnClickL
     @Override
     public void B(@Nullable Bundle savedInstanceState) {
         super.B(savedInstanceState);
-        homeViewModel = new c_2(this).y(HomeViewModel.class);
+        homeViewModel = new ViewModelProvider(this).get(HomeViewModel.class);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class BrowserHomeFragment extends BaseTvFragment implements View.OnClickL
             HomeRow rr = null;
             // In this branch, position indexes bookmarkEntries of the first type-8 row, not the
             // adapter list. With no such row, nothing opens.
-            for (HomeRow e : resultsAdapter.p.f) {
+            for (HomeRow e : resultsAdapter.getCurrentList()) {
                 if (e.type == 8) {
                     rr = e;
                     break;
@@ -156,12 +156,12 @@ public class BrowserHomeFragment extends BaseTvFragment implements View.OnClickL
 
         } else if(viewId == R.id.item_web_history) {
 
-            HomeRow rr = resultsAdapter.p.f.get(position);
+            HomeRow rr = resultsAdapter.getCurrentList().get(position);
             url = rr.historyEntry.url;
 
         } else if(viewId == R.id.item_more) {
 
-            HomeRow rr = resultsAdapter.p.f.get(position);
+            HomeRow rr = resultsAdapter.getCurrentList().get(position);
 
             // Type 2 rows carry their url and id in historyEntry. Every other type reads the
             // bookmark row, again indexed by position.
@@ -170,7 +170,7 @@ public class BrowserHomeFragment extends BaseTvFragment implements View.OnClickL
             if (visible) {
 
                 HomeRow bookmarkRecord = null;
-                for (HomeRow e : resultsAdapter.p.f) {
+                for (HomeRow e : resultsAdapter.getCurrentList()) {
                     if (e.type == 8) {
                         bookmarkRecord = e;
                         break;

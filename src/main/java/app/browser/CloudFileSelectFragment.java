@@ -1,5 +1,6 @@
 package app.browser;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.content.ActivityNotFoundException;
@@ -16,8 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvetia.firedown.App;
@@ -34,7 +34,7 @@ import app.breadcrumbs.BreadcrumbDiffCallback;
 import app.breadcrumbs.ItemInsertListener;
 import app.breadcrumbs.ItemMoveListener;
 import app.breadcrumbs.ListDividerDecoration;
-import app.io.path.FilePaths;
+import org.apache.commons.io.FilenameUtils;
 import app.list.CloudUploadAdapter;
 import app.media.MimeTypes;
 import app.viewmodel2.FileBrowserViewModel;
@@ -46,11 +46,10 @@ import app.storage.DatabaseUtils;
 
 import java.io.File;
 
-import a0.c_2;
-import k1.b1_2;
+import androidx.appcompat.content.res.AppCompatResources;
 import k1.o1_2;
-import k1.p_2;
-import z.f_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen for picking a file from local folders. With cloud_id -2 the picked file is opened on the
@@ -74,7 +73,7 @@ public class CloudFileSelectFragment extends BaseTvFragment
     public final void B(Bundle savedInstanceState) {
         super.B(savedInstanceState);
         BaseBundle bundle = r_2;
-        actionViewModel = (ResultViewModel) new androidx.activity.result.c_2(activity).y(ResultViewModel.class);
+        actionViewModel = (ResultViewModel) new ViewModelProvider(activity).get(ResultViewModel.class);
         // Without arguments the folder id is empty and cloudId is -1. Since -1 is not -2, picking
         // a file then starts an upload rather than opening it.
         cloudFolderId = bundle != null ? bundle.getString("cloud_folder_id", "") : "";
@@ -91,29 +90,29 @@ public class CloudFileSelectFragment extends BaseTvFragment
         recyclerView = view.findViewById(R.id.list_recycler_lcee);
         focusConstrainLayout = view.findViewById(R.id.fragment_layout);
         focusRecyclerView = recyclerView.getRecyclerView();
-        b1_2 animator = breadcrumbsView.getItemAnimator();
-        if (animator instanceof p_2) {
-            p_2 simpleItemAnimator = (p_2) animator;
-            simpleItemAnimator.g = false;
+        RecyclerView.ItemAnimator animator = breadcrumbsView.getItemAnimator();
+        if (animator instanceof SimpleItemAnimator) {
+            SimpleItemAnimator simpleItemAnimator = (SimpleItemAnimator) animator;
+            simpleItemAnimator.setSupportsChangeAnimations(false);
         }
         breadcrumbAdapter = new BreadcrumbAdapter(new BreadcrumbDiffCallback(0), this);
         breadcrumbAdapter.setInteractive(true);
         breadcrumbAdapter.i(selectionListener);
         ListDividerDecoration decoration = new ListDividerDecoration(activity);
-        Drawable breadcrumbDrawable = c_2.b(activity, R.drawable.ic_right_black_24dp);
+        Drawable breadcrumbDrawable = AppCompatResources.getDrawable(activity, R.drawable.ic_right_black_24dp);
         int padding = q().getDimensionPixelSize(R.dimen.breadcrumb_deco_padding);
         // The chevron between breadcrumbs is inset top and bottom by the same padding, keeping its
         // full width.
         InsetDrawable insetDrawable = new InsetDrawable(breadcrumbDrawable, 0, padding, 0, padding);
         decoration.divider = insetDrawable;
-        breadcrumbsView.g(decoration);
+        breadcrumbsView.addItemDecoration(decoration);
         breadcrumbsView.setAdapter(breadcrumbAdapter);
         // cloudId is also handed to the list adapter, so the list is built knowing which mode it
         // serves.
         listAdapter = new CloudUploadAdapter(new BreadcrumbDiffCallback(7), this, cloudId);
         focusRecyclerView.setAdapter(listAdapter);
         recyclerView.setCallback(this);
-        viewModel = (FileBrowserViewModel) new androidx.activity.result.c_2(this).y(FileBrowserViewModel.class);
+        viewModel = (FileBrowserViewModel) new ViewModelProvider(this).get(FileBrowserViewModel.class);
         viewModel.folderCache.e(s(),
                 new TaskDispatcher(26, this));
         return view;
@@ -152,11 +151,11 @@ public class CloudFileSelectFragment extends BaseTvFragment
      */
     @Override
     public final void setActivityTitle(int color) {
-        int startColor = f_2.b(activity, R.color.flare_pink);
-        int endColor = f_2.b(activity, R.color.flare_peach);
+        int startColor = ContextCompat.getColor(activity, R.color.flare_pink);
+        int endColor = ContextCompat.getColor(activity, R.color.flare_peach);
         ValueAnimator animation = ValueAnimator.ofObject(new ArgbEvaluator(), startColor, endColor);
         animation.setDuration(2000);
-        int colorZEnd = f_2.b(activity, R.color.grey_light);
+        int colorZEnd = ContextCompat.getColor(activity, R.color.grey_light);
         GradientDrawable backgroundGradient = new GradientDrawable(
                 GradientDrawable.Orientation.BL_TR,
                 new int[]{colorZEnd, colorZEnd, colorZEnd});
@@ -182,11 +181,11 @@ public class CloudFileSelectFragment extends BaseTvFragment
         if (id == R.id.breadcrumb) {
             // The picked crumb's folder is loaded and every crumb after it is dropped, so the
             // trail ends at the folder shown.
-            Breadcrumb item = (Breadcrumb) breadcrumbAdapter.p.f.get(adapterPosition);
+            Breadcrumb item = (Breadcrumb) breadcrumbAdapter.getCurrentList().get(adapterPosition);
             viewModel.loadFiles(item.path);
             breadcrumbAdapter.truncateTo(adapterPosition);
         } else {
-            FileItem fileItem = (FileItem) listAdapter.p.f.get(adapterPosition);
+            FileItem fileItem = (FileItem) listAdapter.getCurrentList().get(adapterPosition);
             // Both folder types, empty or not, are browsed into. The trail is rebuilt from the
             // full path rather than appended to.
             if (fileItem.type.equals("aaaaa.local-files.folder") || fileItem.type.equals("aaaaa.local-files.folder.empty")) {
@@ -212,8 +211,8 @@ public class CloudFileSelectFragment extends BaseTvFragment
                                 intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                                 // The authority must match the provider declared for this package,
                                 // which is the package name plus ".fileprovider".
-                                Uri uri = GenericFileProvider.getUriForFile(App.context,
-                                        App.context.getPackageName() + ".fileprovider",
+                                Uri uri = GenericFileProvider.getUriForFile(App.instance,
+                                        App.instance.getPackageName() + ".fileprovider",
                                         file);
                                 intent.setData(uri);
                                 // Without the read grant the installer cannot open the content
@@ -254,8 +253,8 @@ public class CloudFileSelectFragment extends BaseTvFragment
                                     intent.setDataAndType(uri, mime);
                                 } else {
                                     intent = new Intent(Intent.ACTION_VIEW);
-                                    Uri uri = GenericFileProvider.getUriForFile(App.context,
-                                            App.context.getPackageName() + ".fileprovider",
+                                    Uri uri = GenericFileProvider.getUriForFile(App.instance,
+                                            App.instance.getPackageName() + ".fileprovider",
                                             file);
                                     String mime = MimeTypes.getMimeType(path);
                                     intent.setDataAndType(uri, mime);
@@ -270,8 +269,8 @@ public class CloudFileSelectFragment extends BaseTvFragment
                                 intent.setDataAndType(uri, mimeType);
                             } else {
                                 intent = new Intent(Intent.ACTION_VIEW);
-                                Uri uri = GenericFileProvider.getUriForFile(App.context,
-                                        App.context.getPackageName() + ".fileprovider",
+                                Uri uri = GenericFileProvider.getUriForFile(App.instance,
+                                        App.instance.getPackageName() + ".fileprovider",
                                         file);
                                 intent.setDataAndType(uri, mimeType);
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -281,7 +280,7 @@ public class CloudFileSelectFragment extends BaseTvFragment
                         // instead.
                         X(intent);
                     } catch (ActivityNotFoundException e) {
-                        String extension = FilePaths.getExtension(path);
+                        String extension = FilenameUtils.getExtension(path);
                         // With no extension there is nothing to search for, so only a plain
                         // snackbar is shown.
                         if (TextUtils.isEmpty(extension)) {
@@ -319,9 +318,8 @@ public class CloudFileSelectFragment extends BaseTvFragment
                 action.id = R.id.cloud_upload;
                 actionViewModel.setItem(action);
                 // leave this screen once the upload has been started
-                o0_2 fragmentManager = p();
-                fragmentManager.w(
-                        new m0_2(fragmentManager, null, -1, 0), false);
+                FragmentManager fragmentManager = p();
+                fragmentManager.popBackStack();
             }
         }
     }
@@ -340,11 +338,11 @@ public class CloudFileSelectFragment extends BaseTvFragment
                 if (AndroidVersion.isAtLeastR()) {
                     intent = new Intent();
                     intent.setAction(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                    Uri uri = Uri.fromParts("package", App.context.getPackageName(), null);
+                    Uri uri = Uri.fromParts("package", App.instance.getPackageName(), null);
                     intent.setData(uri);
                 } else {
                     intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    Uri uri = Uri.fromParts("package", App.context.getPackageName(), null);
+                    Uri uri = Uri.fromParts("package", App.instance.getPackageName(), null);
                     intent.setData(uri);
                 }
                 X(intent);

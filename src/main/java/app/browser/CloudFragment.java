@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -23,6 +23,7 @@ import app.breadcrumbs.ItemMoveListener;
 import app.database.repository.DriveClient;
 import app.database.repository.RecordHolder;
 import app.database.repository.UploadDao;
+import app.database.repository.WorkerHolder;
 import app.list.CloudGdriveAdapter;
 import app.list.UploadAdapter;
 import app.model.CloudFile;
@@ -64,16 +65,16 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
     @Override
     public void B(@Nullable Bundle savedInstanceState) {
         super.B(savedInstanceState);
-        cloudViewModel = new c_2(this).y(DriveViewModel.class);
-        loginViewModel = new c_2(activity).y(ResultViewModel.class);
-        cloudRepository = DriveClient.getInstance();
-        uploadRepository = RecordHolder.getInstance();
+        cloudViewModel = new ViewModelProvider(this).get(DriveViewModel.class);
+        loginViewModel = new ViewModelProvider(activity).get(ResultViewModel.class);
+        cloudRepository = WorkerHolder.worker;
+        uploadRepository = RecordHolder.instance;
         preferences = CursorUtils.getSharedPreferences(activity);
     }
 
     @NonNull
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_cloud, container, false);
 
@@ -98,7 +99,7 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
 
         uploadAdapter = new UploadAdapter(new BreadcrumbDiffCallback(10), this);
 
-        uploadAdapter.i(dataObserver);
+        uploadAdapter.registerAdapterDataObserver(dataObserver);
 
         return root;
     }
@@ -109,7 +110,7 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
         super.E();
         // These calls need the adapters, so they must run before the adapters are nulled below.
         driveAdapter.j(dataObserver);
-        uploadAdapter.j(dataObserver);
+        uploadAdapter.unregisterAdapterDataObserver(dataObserver);
         focusRecyclerView.setAdapter(null);
         recyclerView = null;
         focusRecyclerView = null;
@@ -119,7 +120,7 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
     }
 
     @Override
-    public void onViewCreated(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
 
         setActivityTitle(R.color.flare_pink);
 
@@ -130,7 +131,7 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
                 if(e.nextPageToken != null) {
                     driveAdapter.addItems(e.fileList);
                 } else {
-                    driveAdapter.setItems(e.fileList);
+                    driveAdapter.submitList(e.fileList);
                 }
                 if(driveAdapter.getItemCount() > 0) {
                     recyclerView.setHasData(true);
@@ -144,7 +145,7 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
 
         // Any login result reloads the view, so a finished sign-in swaps the login list for the
         // drive listing.
-        loginViewModel.getResultLiveData().e(s(), e -> {
+        loginViewModel.resultLiveData.e(s(), e -> {
             refreshDriveView();
         });
 
@@ -157,14 +158,14 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
         BaseTvFragment fragment;
 
         if(viewId == R.id.gdrive_item) {
-            v1 viewHolder = focusRecyclerView.E(position);
+            RecyclerView.ViewHolder viewHolder = focusRecyclerView.findViewHolderForAdapterPosition(position);
             // At position 0, a row holding cloud_login_button opens the login screen. Otherwise,
             // and also when no view holder is bound there, the row is treated as a file.
             if(position == 0 && viewHolder != null) {
-                if(viewHolder.f.findViewById(R.id.cloud_login_button) != null) {
+                if(viewHolder.itemView.findViewById(R.id.cloud_login_button) != null) {
                     fragment = new CloudLoginFragment();
                 } else {
-                    CloudFile cloudFile = driveAdapter.p.f.get(position);
+                    CloudFile cloudFile = driveAdapter.getCurrentList().get(position);
                     String fileId = cloudFile.id;
                     String mimeType = cloudFile.mimeType;
                     // Both folder types browse into the folder, and the upload type opens file
@@ -189,7 +190,7 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
                 }
 
             } else {
-                CloudFile cloudFile = driveAdapter.p.f.get(position);
+                CloudFile cloudFile = driveAdapter.getCurrentList().get(position);
                 String fileId = cloudFile.id;
                 String mimeType = cloudFile.mimeType;
                 if ("application/vnd.google-apps.folder".equals(mimeType)) {
@@ -213,7 +214,7 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
         } else if(viewId == R.id.item_upload_remove) {
             // Removes the upload record through the repository directly, without going through the
             // service.
-            CloudTransfer file = uploadAdapter.p.f.get(position);
+            CloudTransfer file = uploadAdapter.getCurrentList().get(position);
             uploadRepository.deleteUploadRecord(file);
             return;
         } else if(viewId == R.id.cloud_login_button) {
@@ -257,7 +258,7 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
         intent.putExtra("download_name", fileName);
 
         // Drive files are sent as an encoded id with a gdrive: prefix in place of a web url.
-        intent.putExtra("download_url", "gdrive:" + DriveClient.encodeUrl(fileId));
+        intent.putExtra("download_url", "gdrive:" + DriveClient.buildDownloadUrl(fileId));
 
         intent.setAction("com.mom.firedown.download.start");
 
@@ -296,7 +297,7 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
         } else if (id == R.id.error_button) {
             // Sign-out also clears drive.added; the refresh then picks the list from whatever
             // token remains stored.
-            cloudRepository.signOut();
+            cloudRepository.clearTokens();
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("com.belvetia.firedown.preferences.cloud.drive.added", false).apply();
             editor.apply();

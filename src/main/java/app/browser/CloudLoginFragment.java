@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -20,7 +20,8 @@ import org.json.JSONObject;
 
 import app.browser.phone.TokenPollTask;
 import app.database.repository.DriveClient;
-import app.ui.AppExecutors;
+import app.database.repository.WorkerHolder;
+import app.ui.ExecutorsHolder;
 import app.viewmodel2.ResultViewModel;
 
 /**
@@ -48,7 +49,7 @@ public class CloudLoginFragment extends BaseTvFragment {
 
     @NonNull
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_cloud_login, container, false);
 
@@ -64,13 +65,13 @@ public class CloudLoginFragment extends BaseTvFragment {
     }
 
     @Override
-    public void onViewCreated(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
 
         setActivityTitle(R.color.flare_peach);
 
         // The network call runs off the main thread, so every view update below is posted back to
         // its view.
-        AppExecutors.getInstance().networkIO().execute(() -> {
+        ExecutorsHolder.executors.networkExecutor.execute(() -> {
 
             try {
 
@@ -109,8 +110,8 @@ public class CloudLoginFragment extends BaseTvFragment {
     public void B(@Nullable Bundle savedInstanceState) {
         super.B(savedInstanceState);
 
-        loginViewModel = new c_2(activity).y(ResultViewModel.class);
-        cloudRepository = DriveClient.getInstance();
+        loginViewModel = new ViewModelProvider(activity).get(ResultViewModel.class);
+        cloudRepository = WorkerHolder.worker;
 
     }
 

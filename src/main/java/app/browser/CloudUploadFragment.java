@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -41,12 +41,12 @@ public class CloudUploadFragment extends BaseTvFragment implements ItemMoveListe
     @Override
     public void B(@Nullable Bundle savedInstanceState) {
         super.B(savedInstanceState);
-        uploadRepository = RecordHolder.getInstance();
+        uploadRepository = RecordHolder.instance;
     }
 
     @NonNull
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_cloud_upload, container, false);
 
@@ -56,20 +56,20 @@ public class CloudUploadFragment extends BaseTvFragment implements ItemMoveListe
 
         focusRecyclerView = recyclerView.findViewById(R.id.recycler_view);
 
-        UploadViewModel uploadViewModel = new c_2(this).y(UploadViewModel.class);
+        UploadViewModel uploadViewModel = new ViewModelProvider(this).get(UploadViewModel.class);
 
         uploadAdapter = new UploadAdapter(new BreadcrumbDiffCallback(10), this);
-        uploadAdapter.i(dataObserver);
+        uploadAdapter.registerAdapterDataObserver(dataObserver);
         focusRecyclerView.setAdapter(uploadAdapter);
 
         // Each emission replaces the adapter contents.
-        uploadViewModel.getUploads().e(s(), e -> uploadAdapter.setItems(e));
+        uploadViewModel.getUploads().observe(s(), e -> uploadAdapter.submitList(e));
 
         return root;
     }
 
     @Override
-    public void onViewCreated(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         focusRecyclerView.requestFocus();
     }
 
@@ -77,7 +77,7 @@ public class CloudUploadFragment extends BaseTvFragment implements ItemMoveListe
     public void E() {
         super.E();
         // Must run while uploadAdapter is still set.
-        uploadAdapter.j(dataObserver);
+        uploadAdapter.unregisterAdapterDataObserver(dataObserver);
         focusRecyclerView.setAdapter(null);
         recyclerView = null;
         focusRecyclerView = null;
@@ -89,7 +89,7 @@ public class CloudUploadFragment extends BaseTvFragment implements ItemMoveListe
 
         if(viewId == R.id.item_upload_remove) {
 
-            CloudTransfer cloudTransfer = uploadAdapter.p.f.get(position);
+            CloudTransfer cloudTransfer = uploadAdapter.getCurrentList().get(position);
 
             String actionString;
 
@@ -116,7 +116,7 @@ public class CloudUploadFragment extends BaseTvFragment implements ItemMoveListe
             activity.startService(intent);
         } else if (viewId == R.id.item) {
 
-            CloudTransfer cloudTransfer = uploadAdapter.p.f.get(position);
+            CloudTransfer cloudTransfer = uploadAdapter.getCurrentList().get(position);
 
             // Only status 3 triggers uploadCheck; other statuses do nothing for this view.
             if(cloudTransfer.status == 3) {

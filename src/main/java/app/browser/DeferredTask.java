@@ -24,7 +24,7 @@ public final class DeferredTask implements Runnable {
         final String finalUrl = this.url;
         switch (this.type) {
             case 0:
-                BrowserFragment owner = (BrowserFragment) this.owner.host;
+                BrowserFragment owner = (BrowserFragment) this.owner.fragment;
                 // Pages are not reported while paused. After D has nulled webView, the task does
                 // nothing.
                 if(!owner.paused) {
@@ -39,7 +39,7 @@ public final class DeferredTask implements Runnable {
             default:
                 String siteName = WebPageUtils.findSiteName(finalUrl);
                 String favIconURL = WebPageUtils.buildFaviconUrl(finalUrl);
-                ((BrowserFragment) this.owner.host).historyViewModel.recordVisit(siteName, finalUrl, favIconURL);
+                ((BrowserFragment) this.owner.fragment).historyViewModel.recordVisit(siteName, finalUrl, favIconURL);
                 break;
         }
     }

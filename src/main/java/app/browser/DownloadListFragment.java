@@ -1,5 +1,6 @@
 package app.browser;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,7 +12,7 @@ import android.view.ViewGroup;
 
 import app.breadcrumbs.BreadcrumbDiffCallback;
 import app.breadcrumbs.ItemMoveListener;
-import app.io.path.FilePaths;
+import org.apache.commons.io.FilenameUtils;
 import app.list.DownloadAdapter;
 import app.media.MimeTypes;
 import app.model.DownloadItem2;
@@ -47,9 +48,9 @@ public class DownloadListFragment extends BaseTvFragment
     @Override
     public final void B(Bundle bundle) {
         super.B(bundle);
-        this.viewModel = (QueryViewModel) new androidx.activity.result.c_2(this).y(QueryViewModel.class);
+        this.viewModel = (QueryViewModel) new ViewModelProvider(this).get(QueryViewModel.class);
         // The query model is built from this fragment, and the sort model from the activity.
-        this.sortViewModel = (ResultViewModel) new androidx.activity.result.c_2(this.activity).y(ResultViewModel.class);
+        this.sortViewModel = (ResultViewModel) new ViewModelProvider(this.activity).get(ResultViewModel.class);
     }
 
     @Override
@@ -72,7 +73,7 @@ public class DownloadListFragment extends BaseTvFragment
         DownloadAdapter downloadAdapter = new DownloadAdapter(new BreadcrumbDiffCallback(3), this);
         this.adapter = downloadAdapter;
         this.focusRecyclerView.setAdapter(downloadAdapter);
-        QueryViewModel queryViewModel = (QueryViewModel) new androidx.activity.result.c_2(this).y(QueryViewModel.class);
+        QueryViewModel queryViewModel = (QueryViewModel) new ViewModelProvider(this).get(QueryViewModel.class);
         this.viewModel = queryViewModel;
         // The list observer is registered before the first query is issued. setQuery(null) then
         // starts the initial unfiltered load.
@@ -110,7 +111,7 @@ public class DownloadListFragment extends BaseTvFragment
     public final void onItemMoved(int position, int itemId) {
         // A negative position means there is no row, so nothing is sent.
         if (position < 0) return;
-        DownloadItem2 downloadItem = (DownloadItem2) adapter.p.f.get(position);
+        DownloadItem2 downloadItem = (DownloadItem2) adapter.getCurrentList().get(position);
         // Items that only open something locally still send the dummy action
         String action = "com.mom.firedown.download.dummy";
         if (itemId == R.id.item_download_pause_resume) {
@@ -167,7 +168,7 @@ public class DownloadListFragment extends BaseTvFragment
                     File file = new File(path);
                     if (AndroidVersion.requiresFileProvider()) {
                         intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-                        intent.setData(GenericFileProvider.e(App.context, App.context.getPackageName() + ".fileprovider", file));
+                        intent.setData(GenericFileProvider.e(App.instance, App.instance.getPackageName() + ".fileprovider", file));
                         // setFlags replaces every flag, so only the read grant is kept. The grant
                         // is needed for the content URI.
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -197,7 +198,7 @@ public class DownloadListFragment extends BaseTvFragment
                         showFragmentDelayed(cloudFileSelectFragment, true, true);
                     } else {
                         if (AndroidVersion.requiresFileProvider()) {
-                            Uri contentUri = GenericFileProvider.e(App.context, App.context.getPackageName() + ".fileprovider", file);
+                            Uri contentUri = GenericFileProvider.e(App.instance, App.instance.getPackageName() + ".fileprovider", file);
                             // For a generic type, the MIME type comes from the file path rather
                             // than from the stored type.
                             String mime = MimeTypes.fromPath(path);
@@ -216,7 +217,7 @@ public class DownloadListFragment extends BaseTvFragment
                     if (AndroidVersion.requiresFileProvider()) {
                         File file = new File(path);
                         intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(GenericFileProvider.e(App.context, App.context.getPackageName() + ".fileprovider", file), mimeType);
+                        intent.setDataAndType(GenericFileProvider.e(App.instance, App.instance.getPackageName() + ".fileprovider", file), mimeType);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
                         Uri fileUri = Uri.fromFile(new File(path));
@@ -226,7 +227,7 @@ public class DownloadListFragment extends BaseTvFragment
                     X(intent);
                 }
             } catch (ActivityNotFoundException e) {
-                String extension = FilePaths.getExtension(path);
+                String extension = FilenameUtils.getExtension(path);
                 if (TextUtils.isEmpty(extension)) {
                     showSnackbar(R.string.error_file_type_unknown, R.drawable.ic_info_24, R.color.green);
                 } else {

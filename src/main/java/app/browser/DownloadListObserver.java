@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.k4_2;
+import androidx.core.app.ShareCompat;
 import androidx.lifecycle.e0_2;
 
 import app.database.repository.DriveClient;
 import app.database.repository.WorkerHolder;
-import app.io.path.FilePaths;
+import org.apache.commons.io.FilenameUtils;
 import app.media.MimeTypes;
 import app.ui.dialog.CloudSetupDialog;
 import app.util.AndroidVersion;
@@ -52,7 +52,7 @@ public final class DownloadListObserver implements e0_2 {
                 } else {
                     fragment.recyclerView.showLoadingDelayed();
                 }
-                fragment.adapter.l(list);
+                fragment.adapter.submitList(list);
                 return;
             default:
                 DownloadListFragment downloadListFragment = this.fragment;
@@ -68,7 +68,7 @@ public final class DownloadListObserver implements e0_2 {
                         int position = downloadAction.position;
                         // The action's position indexes the adapter's current list, so it must
                         // still point at the row the action was raised for.
-                        app.model.DownloadItem2 downloadItem = (app.model.DownloadItem2) downloadListFragment.adapter.p.f.get(position);
+                        app.model.DownloadItem2 downloadItem = (app.model.DownloadItem2) downloadListFragment.adapter.getCurrentList().get(position);
                         if (iconId == R.drawable.ic_web_24) {
                             String pageUrl = downloadItem.pageUrl;
                             String fileUrl = downloadItem.fileUrl;
@@ -114,19 +114,14 @@ public final class DownloadListObserver implements e0_2 {
                                 // FileProvider, whose authority is the package name plus
                                 // ".fileprovider". Older versions get a plain file URI.
                                 Uri uri = AndroidVersion.requiresFileProvider() ? GenericFileProvider.e(downloadListFragment.activity, downloadListFragment.activity.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
-                                k4_2 shareBuilder = new k4_2(downloadListFragment.activity, 1);
-                                shareBuilder.f(mimeType);
-                                shareBuilder.c = downloadListFragment.r(R.string.share_mp4);
-                                shareBuilder.e(FilePaths.getName(path));
+                                ShareCompat.IntentBuilder shareBuilder = new ShareCompat.IntentBuilder(downloadListFragment.activity);
+                                shareBuilder.setType(mimeType);
+                                shareBuilder.setChooserTitle(downloadListFragment.r(R.string.share_mp4));
+                                shareBuilder.setText(FilenameUtils.getName(path));
                                 // The stream list starts null and is filled only when a URI was
                                 // produced.
-                                shareBuilder.g = null;
-                                if (uri != null) {
-                                    ArrayList arrayList = new ArrayList();
-                                    shareBuilder.g = arrayList;
-                                    arrayList.add(uri);
-                                }
-                                downloadListFragment.activity.startActivity(shareBuilder.c());
+                                shareBuilder.setStream(uri);
+                                downloadListFragment.activity.startActivity(shareBuilder.createChooserIntent());
                                 return;
                             }
                             downloadListFragment.showSnackbar(R.string.error_unknown, R.drawable.ic_info_24, R.color.pink);

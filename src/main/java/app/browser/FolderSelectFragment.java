@@ -1,5 +1,6 @@
 package app.browser;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.content.ActivityNotFoundException;
@@ -15,8 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvetia.firedown.App;
@@ -39,11 +39,10 @@ import app.prefs.CursorUtils;
 
 import java.io.File;
 
-import a0.c_2;
-import k1.b1_2;
+import androidx.appcompat.content.res.AppCompatResources;
 import k1.o1_2;
-import k1.p_2;
-import z.f_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lets the user browse folders and store a writable one as the storage path preference.
@@ -83,27 +82,27 @@ public class FolderSelectFragment extends BaseTvFragment implements ItemMoveList
         recyclerView = folderSelectView.findViewById(R.id.list_recycler_lcee);
         focusConstrainLayout = folderSelectView.findViewById(R.id.fragment_layout);
         focusRecyclerView = recyclerView.getRecyclerView();
-        b1_2 animator = breadcrumbsView.getItemAnimator();
-        if (animator instanceof p_2) {
-            p_2 simpleItemAnimator = (p_2) animator;
+        RecyclerView.ItemAnimator animator = breadcrumbsView.getItemAnimator();
+        if (animator instanceof SimpleItemAnimator) {
+            SimpleItemAnimator simpleItemAnimator = (SimpleItemAnimator) animator;
             // Same breadcrumb setup as the cloud picker; only the list adapter and the load calls
             // differ.
-            simpleItemAnimator.g = false;
+            simpleItemAnimator.setSupportsChangeAnimations(false);
         }
         breadcrumbAdapter = new BreadcrumbAdapter(new BreadcrumbDiffCallback(0), this);
         breadcrumbAdapter.setInteractive(true);
         breadcrumbAdapter.i(selectionListener);
         ListDividerDecoration deco = new ListDividerDecoration(activity);
-        Drawable breadcrumbDrawable = c_2.b(activity, R.drawable.ic_right_black_24dp);
+        Drawable breadcrumbDrawable = AppCompatResources.getDrawable(activity, R.drawable.ic_right_black_24dp);
         int size = q().getDimensionPixelSize(R.dimen.breadcrumb_deco_padding);
         InsetDrawable insetDrawable = new InsetDrawable(breadcrumbDrawable, 0, size, 0, size);
         deco.divider = insetDrawable;
-        breadcrumbsView.g(deco);
+        breadcrumbsView.addItemDecoration(deco);
         breadcrumbsView.setAdapter(breadcrumbAdapter);
         listAdapter = new CloudFolderSelectAdapter(new BreadcrumbDiffCallback(7), this);
         focusRecyclerView.setAdapter(listAdapter);
         recyclerView.setCallback(this);
-        viewModel = (FileBrowserViewModel) new androidx.activity.result.c_2(this).y(FileBrowserViewModel.class);
+        viewModel = (FileBrowserViewModel) new ViewModelProvider(this).get(FileBrowserViewModel.class);
         viewModel.folderCache.e(s(),
                 new TaskDispatcher(27, this));
         // The first listing starts here, so every newly created view opens at storagePath, not at
@@ -140,11 +139,11 @@ public class FolderSelectFragment extends BaseTvFragment implements ItemMoveList
     public final void setActivityTitle(int color) {
         // The argument is not read. Only the last constructor value, 1 here and 0 in the cloud
         // picker, differs between the two screens.
-        int startColor = f_2.b(activity, R.color.flare_pink);
-        int endColor = f_2.b(activity, R.color.flare_peach);
+        int startColor = ContextCompat.getColor(activity, R.color.flare_pink);
+        int endColor = ContextCompat.getColor(activity, R.color.flare_peach);
         ValueAnimator animation = ValueAnimator.ofObject(new ArgbEvaluator(), startColor, endColor);
         animation.setDuration(2000);
-        int colorZEnd = f_2.b(activity, R.color.grey_light);
+        int colorZEnd = ContextCompat.getColor(activity, R.color.grey_light);
         GradientDrawable backgroundGradient = new GradientDrawable(
                 GradientDrawable.Orientation.BL_TR,
                 new int[]{colorZEnd, colorZEnd, colorZEnd});
@@ -166,12 +165,12 @@ public class FolderSelectFragment extends BaseTvFragment implements ItemMoveList
             return;
         }
         if (id == R.id.breadcrumb) {
-            Breadcrumb item = (Breadcrumb) breadcrumbAdapter.p.f.get(adapterPosition);
+            Breadcrumb item = (Breadcrumb) breadcrumbAdapter.getCurrentList().get(adapterPosition);
             viewModel.loadFolders(item.path);
             // Trail is cut back to the picked crumb after its folder is loaded.
             breadcrumbAdapter.truncateTo(adapterPosition);
         } else {
-            FileItem fileItem = (FileItem) listAdapter.p.f.get(adapterPosition);
+            FileItem fileItem = (FileItem) listAdapter.getCurrentList().get(adapterPosition);
             // Both folder types are browsed into. Any other type except folder.select is ignored.
             if (fileItem.type.equals("aaaaa.local-files.folder") ||
                     fileItem.type.equals("aaaaa.local-files.folder.empty")) {
@@ -193,9 +192,8 @@ public class FolderSelectFragment extends BaseTvFragment implements ItemMoveList
                     editor.putString("com.belvetia.firedown.preferences.storage", folder.getAbsolutePath());
                     editor.apply();
                     // leave this screen once the folder has been stored
-                    o0_2 fragmentManager = p();
-                    fragmentManager.w(
-                            new m0_2(fragmentManager, null, -1, 0), false);
+                    FragmentManager fragmentManager = p();
+                    fragmentManager.popBackStack();
                 }
 
             }
@@ -216,11 +214,11 @@ public class FolderSelectFragment extends BaseTvFragment implements ItemMoveList
                 if (AndroidVersion.isAtLeastR()) {
                     intent = new Intent();
                     intent.setAction(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                    Uri uri = Uri.fromParts("package", App.context.getPackageName(), null);
+                    Uri uri = Uri.fromParts("package", App.instance.getPackageName(), null);
                     intent.setData(uri);
                 } else {
                     intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    Uri uri = Uri.fromParts("package", App.context.getPackageName(), null);
+                    Uri uri = Uri.fromParts("package", App.instance.getPackageName(), null);
                     intent.setData(uri);
                 }
                 X(intent);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -46,7 +46,7 @@ public class HistoryFragment extends BaseTvFragment implements
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
-                             @Nullable ViewGroup container) {
+                             @Nullable ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_web_history,
                 container, false);
 
@@ -76,14 +76,14 @@ public class HistoryFragment extends BaseTvFragment implements
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sharedViewModel = (ResultViewModel) new c_2(activity).y(ResultViewModel.class);
+        sharedViewModel = (ResultViewModel) new ViewModelProvider(activity).get(ResultViewModel.class);
 
-        viewModel = (HistoryViewModel) new c_2(this).y(HistoryViewModel.class);
+        viewModel = (HistoryViewModel) new ViewModelProvider(this).get(HistoryViewModel.class);
 
     }
 
     @Override
-    public void onViewCreated(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
 
         setActivityTitle(R.color.flare_peach);
 
@@ -94,9 +94,9 @@ public class HistoryFragment extends BaseTvFragment implements
         // Each emission replaces the full list. The adapter diffs it with its callback, so
         // unchanged rows keep their views and focus.
         viewModel
-                .repository
+                .historyRepository
                 .database
-                .dao()
+                .webHistoryDao()
                 .getAll(-1)
                 .e(this.s(), entries -> adapter.submitList(entries));
 
@@ -104,7 +104,7 @@ public class HistoryFragment extends BaseTvFragment implements
         // A result on the shared model hands focus back to the list after another screen had taken
         // it.
         sharedViewModel
-                .getResults()
+                .resultLiveData
                 .e(this.s(), result -> unblockFocus());
 
         unblockFocus();
@@ -154,7 +154,7 @@ public class HistoryFragment extends BaseTvFragment implements
 
             Bundle bundle = new Bundle();
 
-            HistoryEntry item = adapter.getItem(position);
+            HistoryEntry item = (HistoryEntry) adapter.getCurrentList().get(position);
 
             // The id and URL travel to the options dialog under these keys, the same ones the
             // bookmark screen uses.
@@ -169,7 +169,7 @@ public class HistoryFragment extends BaseTvFragment implements
             showScreen(dialog, true);
 
         } else if (viewId == R.id.item) {
-            HistoryEntry item = adapter.getItem(position);
+            HistoryEntry item = (HistoryEntry) adapter.getCurrentList().get(position);
             // The title is null, so only the URL is handed to the new tab.
             openUrlInNewTab(item.url, null);
         }

@@ -3,7 +3,7 @@ package app.browser;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.k4_2;
+import androidx.core.app.ShareCompat;
 import androidx.lifecycle.e0_2;
 
 import com.belvetia.firedown.pro.R;
@@ -54,8 +54,8 @@ public final class ListEventObserver implements e0_2 {
                     int position = action.position;
                     // action.position is used directly as an index into the adapter's current
                     // list, so it must still be in range when the event arrives.
-                    String url = ((PopularItem) fragment.adapter.p.f.get(position)).url;
-                    String origin = ((PopularItem) fragment.adapter.p.f.get(position)).origin;
+                    String url = ((PopularItem) fragment.adapter.getCurrentList().get(position)).url;
+                    String origin = ((PopularItem) fragment.adapter.getCurrentList().get(position)).origin;
                     fragment.openUrlInNewTab(url, origin);
                     break;
                 } else {
@@ -84,14 +84,14 @@ public final class ListEventObserver implements e0_2 {
                             } else {
                                 report = "OTHER";
                             }
-                            PopularItem popularItem = (PopularItem) fragment.adapter.p.f.get(position);
+                            PopularItem popularItem = (PopularItem) fragment.adapter.getCurrentList().get(position);
                             PopularActions popularActions = new PopularActions();
                             popularActions.report(popularItem, report);
                             fragment.showSnackbar(R.string.popular_list_report_message, 0, R.color.green_snackbar);
                             break;
                         } else if (id == R.id.item_popular_like) {
                             int position = action.position;
-                            PopularItem popularItem = (PopularItem) fragment.adapter.p.f.get(position);
+                            PopularItem popularItem = (PopularItem) fragment.adapter.getCurrentList().get(position);
                             PopularActions popularActions = new PopularActions();
                             popularActions.like(popularItem);
                             fragment.showSnackbar(R.string.popular_list_like_message, 0, R.color.green_snackbar);
@@ -127,23 +127,23 @@ public final class ListEventObserver implements e0_2 {
                                     fragment.viewModel.getItems();
                                     return;
                             }
-                            SortSettings sortSettings = fragment.viewModel.sortSettings;
+                            SortSettings sortSettings = fragment.viewModel.sortPreferences;
                             // The filter is set in memory and saved before the reload, so getItems
                             // sees the new value.
-                            sortSettings.mime = mime;
-                            SharedPreferences.Editor editor = sortSettings.preferences.edit();
-                            editor.putString("com.belvetia.firedown.preferences.sort.mime", sortSettings.mime);
+                            sortSettings.mimeSort = mime;
+                            SharedPreferences.Editor editor = sortSettings.mPreferences.edit();
+                            editor.putString("com.belvetia.firedown.preferences.sort.mime", sortSettings.mimeSort);
                             editor.apply();
                             fragment.viewModel.getItems();
                             break;
                         } else if (id == R.id.item_popular_share) {
                             int position = action.position;
-                            PopularItem popularItem = (PopularItem) fragment.adapter.p.f.get(position);
-                            k4_2 shareBuilder = new k4_2(fragment.activity, 1);
-                            shareBuilder.f("text/plain");
-                            shareBuilder.c = fragment.r(R.string.share_url);
-                            shareBuilder.e(popularItem.url);
-                            shareBuilder.g();
+                            PopularItem popularItem = (PopularItem) fragment.adapter.getCurrentList().get(position);
+                            ShareCompat.IntentBuilder shareBuilder = new ShareCompat.IntentBuilder(fragment.activity);
+                            shareBuilder.setType("text/plain");
+                            shareBuilder.setChooserTitle(fragment.r(R.string.share_url));
+                            shareBuilder.setText(popularItem.url);
+                            shareBuilder.startChooser();
                             break;
                         } else if (id != R.id.button_sort_filedate && id != R.id.button_sort_filetype && id != R.id.button_sort_filesize && id != R.id.button_sort_viewers && id != R.id.button_sort_likes && id != R.id.button_sort_week && id != R.id.button_sort_month && id != R.id.button_sort_year && id != R.id.button_sort_alltime) {
                             if (id == R.id.item_popular_options_sort_holder) {
@@ -187,7 +187,7 @@ public final class ListEventObserver implements e0_2 {
                         fragment.showSnackbar(cause, R.drawable.ic_info_24, R.color.pink);
                         // Items already listed stay on screen after a failed load; the error view
                         // only replaces an empty list.
-                        if (fragment.adapter.p.f.isEmpty()) {
+                        if (fragment.adapter.getCurrentList().isEmpty()) {
                             fragment.recyclerView.showError();
                         }
                     }

@@ -9,8 +9,8 @@ import com.belvetia.firedown.pro.R;
 import java.util.List;
 
 import app.database.ListResult;
-import app.media.DownloadList;
-import compat.ContextColors;
+import org.apache.commons.collections4.queue.CircularFifoQueue;
+import androidx.core.content.ContextCompat;
 import model.BookmarkEntry;
 
 /**
@@ -32,18 +32,18 @@ public final class LiveDataObserver implements Observer {
             case 0:
                 BrowserFragment owner = this.owner;
                 ListResult listResult = (ListResult) result;
-                DownloadList downloadList = (DownloadList) listResult.data;
+                CircularFifoQueue downloadList = (CircularFifoQueue) listResult.data;
                 // 3: still loading, 2: loading finished
                 if (listResult.status == 3) {
                     // This check keeps repeated loading results from restarting the indicator.
                     if (!owner.indicator.isRunning()) {
                         owner.indicator.start();
                     }
-                    owner.indicator.setColor(ContextColors.getColor(owner.activity, R.color.grey_normal));
-                    int textColor = ContextColors.getColor(owner.activity, R.color.grey_normal);
+                    owner.indicator.setColor(ContextCompat.getColor(owner.activity, R.color.grey_normal));
+                    int textColor = ContextCompat.getColor(owner.activity, R.color.grey_normal);
                     owner.downloadButton.setIconTint(ColorStateList.valueOf(textColor));
                     owner.downloadButton.setTextColor(textColor);
-                    owner.downloadButton.setBackgroundTintList(ColorStateList.valueOf(ContextColors.getColor(owner.activity, R.color.black)));
+                    owner.downloadButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(owner.activity, R.color.black)));
                     // The spinning indicator replaces the app icon while loading. Status 2 puts
                     // the icon back.
                     owner.downloadButton.setIcon(owner.indicator);
@@ -54,15 +54,15 @@ public final class LiveDataObserver implements Observer {
                     // A null or empty list keeps the grey-on-black look. Any download turns the
                     // button orange with black text.
                     if(downloadList == null || downloadList.isEmpty()) {
-                        int textColor = ContextColors.getColor(owner.activity, R.color.grey_normal);
+                        int textColor = ContextCompat.getColor(owner.activity, R.color.grey_normal);
                         owner.downloadButton.setIconTint(ColorStateList.valueOf(textColor));
                         owner.downloadButton.setTextColor(textColor);
-                        owner.downloadButton.setBackgroundTintList(ColorStateList.valueOf(ContextColors.getColor(owner.activity, R.color.black)));
+                        owner.downloadButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(owner.activity, R.color.black)));
                     } else {
-                        int textColor = ContextColors.getColor(owner.activity, R.color.black);
+                        int textColor = ContextCompat.getColor(owner.activity, R.color.black);
                         owner.downloadButton.setIconTint(ColorStateList.valueOf(textColor));
                         owner.downloadButton.setTextColor(textColor);
-                        owner.downloadButton.setBackgroundTintList(ColorStateList.valueOf(ContextColors.getColor(owner.activity, R.color.orange)));
+                        owner.downloadButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(owner.activity, R.color.orange)));
                     }
                 }
                 break;

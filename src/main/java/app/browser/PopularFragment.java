@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -45,7 +45,7 @@ public class PopularFragment extends BaseTvFragment implements ItemMoveListener,
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
-                             @Nullable ViewGroup container) {
+                             @Nullable ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_popular,
                 container, false);
@@ -75,14 +75,14 @@ public class PopularFragment extends BaseTvFragment implements ItemMoveListener,
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        viewModel = (SortViewModel) new c_2(this).y(SortViewModel.class);
+        viewModel = (SortViewModel) new ViewModelProvider(this).get(SortViewModel.class);
 
-        sharedViewModel = (ResultViewModel) new c_2(activity).y(ResultViewModel.class);
+        sharedViewModel = (ResultViewModel) new ViewModelProvider(activity).get(ResultViewModel.class);
 
     }
 
     @Override
-    public void onViewCreated(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
 
         setActivityTitle(R.color.flare_blue);
 
@@ -97,7 +97,7 @@ public class PopularFragment extends BaseTvFragment implements ItemMoveListener,
         recyclerView.showLoading();
 
         // Both streams use ListEventObserver; only the second argument, 0 or 1, tells them apart.
-        sharedViewModel.getResults().e(this.s(), new ListEventObserver(this, 0));
+        sharedViewModel.resultLiveData.e(this.s(), new ListEventObserver(this, 0));
 
         viewModel.getItems().e(this.s(), new ListEventObserver(this, 1));
 
@@ -138,7 +138,7 @@ public class PopularFragment extends BaseTvFragment implements ItemMoveListener,
         if (getActivity() == null) return;
 
         if (id == R.id.item) {
-            PopularItem popularItem = adapter.getItem(position);
+            PopularItem popularItem = (PopularItem) adapter.getCurrentList().get(position);
 
             String title = popularItem.getTitle();
 

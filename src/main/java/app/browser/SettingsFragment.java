@@ -12,8 +12,11 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.breadcrumbs.ItemMoveListener;
 import app.database.repository.DriveClient;
+import app.database.repository.WorkerHolder;
 import app.media.AdBlocker;
+import app.media.AdBlockerHolder;
 import app.media.UserAgent;
+import app.media.UserAgentHolder;
 import app.ui.dialog.AdultContentDialogFragment;
 import app.ui.dialog.DeleteBrowserDialog;
 import app.ui.dialog.TVFragment;
@@ -51,7 +54,7 @@ public class SettingsFragment extends BaseTvFragment implements
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
-                             @Nullable ViewGroup container) {
+                             @Nullable ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_settings,
                 container, false);
 
@@ -74,18 +77,18 @@ public class SettingsFragment extends BaseTvFragment implements
 
         // The field names do not match their types. popularListStore holds the AdBlocker,
         // autoResumeStore the UserAgent and settingsStore the DriveClient.
-        popularListStore = AdBlocker.getInstance();
+        popularListStore = AdBlockerHolder.adBlocker;
 
-        autoResumeStore = UserAgent.getInstance();
+        autoResumeStore = UserAgentHolder.userAgent;
 
-        settingsStore = DriveClient.getInstance();
+        settingsStore = WorkerHolder.worker;
 
         preferences = CursorUtils.getPreferences(activity);
 
     }
 
     @Override
-    public void onViewCreated(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         unblockFocus();
     }
 
@@ -133,39 +136,39 @@ public class SettingsFragment extends BaseTvFragment implements
             case 2:
                 // The switch rows read the switch's current state from their holder. If the row
                 // has no holder at that position, nothing is saved.
-                SettingsSwitchViewHolder holderAutoResume = (SettingsSwitchViewHolder) focusRecyclerView.E(position);
+                SettingsSwitchViewHolder holderAutoResume = (SettingsSwitchViewHolder) focusRecyclerView.findViewHolderForAdapterPosition(position);
                 if (holderAutoResume == null) return;
                 editor.putBoolean("com.belvetia.firedown.preferences.autoresume",
-                        ((SwitchCompat) holderAutoResume.switchCompat).isChecked());
+                        ((SwitchCompat) holderAutoResume.switchView).isChecked());
                 editor.apply();
                 return;
 
             case 4:
-                SettingsSwitchViewHolder holderPopularList = (SettingsSwitchViewHolder) focusRecyclerView.E(position);
+                SettingsSwitchViewHolder holderPopularList = (SettingsSwitchViewHolder) focusRecyclerView.findViewHolderForAdapterPosition(position);
                 if (holderPopularList == null) return;
                 editor.putBoolean("com.belvetia.firedown.preferences.popularlist",
-                        ((SwitchCompat) holderPopularList.switchCompat).isChecked());
+                        ((SwitchCompat) holderPopularList.switchView).isChecked());
                 editor.apply();
                 return;
 
             case 6:
-                SettingsSwitchViewHolder desktopMode = (SettingsSwitchViewHolder) focusRecyclerView.E(position);
+                SettingsSwitchViewHolder desktopMode = (SettingsSwitchViewHolder) focusRecyclerView.findViewHolderForAdapterPosition(position);
                 if (desktopMode == null) return;
                 // Desktop mode and ad blocking are kept by their own objects, not in
                 // SharedPreferences, so they do not trigger onSharedPreferenceChanged.
-                autoResumeStore.setDesktopMode(((SwitchCompat) desktopMode.switchCompat).isChecked());
+                autoResumeStore.setDesktopMode(((SwitchCompat) desktopMode.switchView).isChecked());
                 return;
 
             case 3:
-                SettingsSwitchViewHolder adBlockerMode = (SettingsSwitchViewHolder) focusRecyclerView.E(position);
+                SettingsSwitchViewHolder adBlockerMode = (SettingsSwitchViewHolder) focusRecyclerView.findViewHolderForAdapterPosition(position);
                 if (adBlockerMode == null) return;
-                popularListStore.setEnabled(((SwitchCompat) adBlockerMode.switchCompat).isChecked());
+                popularListStore.setEnabled(((SwitchCompat) adBlockerMode.switchView).isChecked());
                 return;
 
             case 12:
                 // Unlinks the drive account and also clears the stored flag, so the preference
                 // matches the unlinked state.
-                settingsStore.unlink();
+                settingsStore.clearTokens();
                 editor.putBoolean("com.belvetia.firedown.preferences.cloud.drive.added", false).apply();
                 editor.apply();
                 showSnackbar(R.string.cloud_storage_unlinked_gdrive, R.drawable.ic_info_24, R.color.pink);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import app.parser.TextReader;
+import org.jsoup.parser.CharacterReader;
 import app.res.Styleables;
 import app.trace.StackTrimmer;
 import app.util.DatabaseUtils;
@@ -95,12 +95,12 @@ public final StackTraceElement[] trim(StackTraceElement[] elements) {
 }
 
 /**
- * Kind 2 records reader.offset + reader.base in color and the reader's location in shader. The
+ * Kind 2 records reader.pos() in color and the reader's location in shader. The
  * message is kept as given.
  */
-public ComplexColor(TextReader reader, String string) {
+public ComplexColor(CharacterReader reader, String string) {
     this.kind = 2;
-    this.color = reader.offset + reader.base;
+    this.color = reader.pos();
     this.shader = reader.location();
     this.colorList = string;
 }
@@ -109,9 +109,9 @@ public ComplexColor(TextReader reader, String string) {
  * Same as the constructor above, but the message is built with String.format. A pattern that does
  * not match the arguments throws here, when the object is constructed.
  */
-public ComplexColor(TextReader reader, String string, Object[] object) {
+public ComplexColor(CharacterReader reader, String string, Object[] object) {
     this.kind = 2;
-    this.color = reader.offset + reader.base;
+    this.color = reader.pos();
     this.shader = reader.location();
     this.colorList = String.format(string, object);
 }

@@ -16,17 +16,17 @@ import app.database.repository.BookmarkRepository;
 import app.database.repository.DownloadDao;
 import app.database.repository.HistoryRepository;
 import app.database.repository.UploadDao;
-import app.dbutil.CursorUtils;
+import androidx.room.util.CursorUtil;
 import app.image.ImageConstants;
 import app.image.ImageLoaderProvider;
 import app.model.CloudTransfer;
 import app.model.DownloadItem2;
-import app.sql.StatementPool;
-import app.sqlite.CompiledStatement;
-import app.storage.Database;
-import app.storage.PreparedQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.ui.StateTarget;
-import app.util.DatabaseUtils;
+import androidx.room.util.DBUtil;
 
 import java.io.File;
 
@@ -65,36 +65,36 @@ public final class DatabaseTaskRunnable implements Runnable {
                     DownloadItemDao dao = repository.database.downloadDao();
                     // The integer uid is bound to a LIKE pattern. LIMIT 1 caps the result at one
                     // row.
-                    PreparedQuery query = PreparedQuery.acquire(1, "SELECT * FROM download WHERE uid LIKE ? LIMIT 1");
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM download WHERE uid LIKE ? LIMIT 1", 1);
                     long uidValue = id;
-                    query.bindLong(uidValue, 1);
-                    Database database = (Database) dao.database;
+                    query.bindLong(1, uidValue);
+                    RoomDatabase database = (RoomDatabase) dao.database;
                     database.assertNotMainThread();
-                    Cursor cursor = DatabaseUtils.query(database, query);
+                    Cursor cursor = DBUtil.query(database, query, false, null);
                     DownloadItem2 item;
                     try {
                         // Every column index is resolved before moving to a row, so a missing
                         // column throws even when no row matches.
-                        int uidIndex = CursorUtils.getColumnIndexOrThrow(cursor, "uid");
-                        int fileHeaders = CursorUtils.getColumnIndexOrThrow(cursor, "file_headers");
-                        int fileType = CursorUtils.getColumnIndexOrThrow(cursor, "file_type");
-                        int fileUrl = CursorUtils.getColumnIndexOrThrow(cursor, "file_url");
-                        int fileName = CursorUtils.getColumnIndexOrThrow(cursor, "file_name");
-                        int fileImg = CursorUtils.getColumnIndexOrThrow(cursor, "file_img");
-                        int fileDesc = CursorUtils.getColumnIndexOrThrow(cursor, "file_desc");
-                        int filePath = CursorUtils.getColumnIndexOrThrow(cursor, "file_path");
-                        int fileStoragePath = CursorUtils.getColumnIndexOrThrow(cursor, "file_storage_path");
-                        int fileMimeType = CursorUtils.getColumnIndexOrThrow(cursor, "file_mime_type");
-                        int fileOriginUrl = CursorUtils.getColumnIndexOrThrow(cursor, "file_origin_url");
-                        int fileRefererUrl = CursorUtils.getColumnIndexOrThrow(cursor, "file_referer_url");
-                        int fileProgress = CursorUtils.getColumnIndexOrThrow(cursor, "file_progress");
-                        int fileDate = CursorUtils.getColumnIndexOrThrow(cursor, "file_date");
-                        int fileSize = CursorUtils.getColumnIndexOrThrow(cursor, "file_size");
-                        int fileLive = CursorUtils.getColumnIndexOrThrow(cursor, "file_live");
-                        int filePaused = CursorUtils.getColumnIndexOrThrow(cursor, "file_paused");
-                        int fileErrorMessage = CursorUtils.getColumnIndexOrThrow(cursor, "file_error_message");
-                        int fileStatus = CursorUtils.getColumnIndexOrThrow(cursor, "file_status");
-                        int fileFiltered = CursorUtils.getColumnIndexOrThrow(cursor, "file_filtered");
+                        int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+                        int fileHeaders = CursorUtil.getColumnIndexOrThrow(cursor, "file_headers");
+                        int fileType = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+                        int fileUrl = CursorUtil.getColumnIndexOrThrow(cursor, "file_url");
+                        int fileName = CursorUtil.getColumnIndexOrThrow(cursor, "file_name");
+                        int fileImg = CursorUtil.getColumnIndexOrThrow(cursor, "file_img");
+                        int fileDesc = CursorUtil.getColumnIndexOrThrow(cursor, "file_desc");
+                        int filePath = CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
+                        int fileStoragePath = CursorUtil.getColumnIndexOrThrow(cursor, "file_storage_path");
+                        int fileMimeType = CursorUtil.getColumnIndexOrThrow(cursor, "file_mime_type");
+                        int fileOriginUrl = CursorUtil.getColumnIndexOrThrow(cursor, "file_origin_url");
+                        int fileRefererUrl = CursorUtil.getColumnIndexOrThrow(cursor, "file_referer_url");
+                        int fileProgress = CursorUtil.getColumnIndexOrThrow(cursor, "file_progress");
+                        int fileDate = CursorUtil.getColumnIndexOrThrow(cursor, "file_date");
+                        int fileSize = CursorUtil.getColumnIndexOrThrow(cursor, "file_size");
+                        int fileLive = CursorUtil.getColumnIndexOrThrow(cursor, "file_live");
+                        int filePaused = CursorUtil.getColumnIndexOrThrow(cursor, "file_paused");
+                        int fileErrorMessage = CursorUtil.getColumnIndexOrThrow(cursor, "file_error_message");
+                        int fileStatus = CursorUtil.getColumnIndexOrThrow(cursor, "file_status");
+                        int fileFiltered = CursorUtil.getColumnIndexOrThrow(cursor, "file_filtered");
                         // When no row matches, item stays null. The delete below still runs and
                         // only the file cleanup is skipped.
                         if (cursor.moveToFirst()) {
@@ -128,11 +128,11 @@ public final class DatabaseTaskRunnable implements Runnable {
                         query.release();
                     }
                     DownloadItemDao deleteDao = repository.database.downloadDao();
-                    Database deleteDatabase = (Database) deleteDao.database;
+                    RoomDatabase deleteDatabase = (RoomDatabase) deleteDao.database;
                     deleteDatabase.assertNotMainThread();
-                    StatementPool pool = (StatementPool) deleteDao.deleteStatement;
-                    CompiledStatement statement = pool.acquire();
-                    statement.bindLong(uidValue, 1);
+                    SharedSQLiteStatement pool = (SharedSQLiteStatement) deleteDao.deleteStatement;
+                    SupportSQLiteStatement statement = pool.acquire();
+                    statement.bindLong(1, uidValue);
                     // setTransactionSuccessful is reached only if the delete does not throw, so a
                     // failed delete is not committed. The statement goes back to the pool either
                     // way.
@@ -181,25 +181,25 @@ public final class DatabaseTaskRunnable implements Runnable {
                     // nothing is deleted, and no files are touched for uploads.
                     UploadDatabase uploadDatabase = ((UploadDao) target).uploadDatabase;
                     UploadRepository uploadRepository = uploadDatabase.uploadDao();
-                    PreparedQuery query = PreparedQuery.acquire(1, "SELECT * FROM upload WHERE uid LIKE ? LIMIT 1");
-                    query.bindLong(uid, 1);
-                    ((Database) uploadRepository.database).assertNotMainThread();
-                    Cursor cursor = DatabaseUtils.query((Database) uploadRepository.database, query);
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM upload WHERE uid LIKE ? LIMIT 1", 1);
+                    query.bindLong(1, uid);
+                    ((RoomDatabase) uploadRepository.database).assertNotMainThread();
+                    Cursor cursor = DBUtil.query((RoomDatabase) uploadRepository.database, query, false, null);
                     CloudTransfer transfer;
                     try {
-                        int uidIndex = CursorUtils.getColumnIndexOrThrow(cursor, "uid");
-                        int fileType = CursorUtils.getColumnIndexOrThrow(cursor, "file_type");
-                        int fileDate = CursorUtils.getColumnIndexOrThrow(cursor, "file_date");
-                        int fileName = CursorUtils.getColumnIndexOrThrow(cursor, "file_name");
-                        int fileUrl = CursorUtils.getColumnIndexOrThrow(cursor, "file_url");
-                        int filePath = CursorUtils.getColumnIndexOrThrow(cursor, "file_path");
-                        int fileMimeType = CursorUtils.getColumnIndexOrThrow(cursor, "file_mime_type");
-                        int fileParent = CursorUtils.getColumnIndexOrThrow(cursor, "file_parent");
-                        int fileProgress = CursorUtils.getColumnIndexOrThrow(cursor, "file_progress");
-                        int fileSize = CursorUtils.getColumnIndexOrThrow(cursor, "file_size");
-                        int filePaused = CursorUtils.getColumnIndexOrThrow(cursor, "file_paused");
-                        int fileErrorMessage = CursorUtils.getColumnIndexOrThrow(cursor, "file_error_message");
-                        int fileStatus = CursorUtils.getColumnIndexOrThrow(cursor, "file_status");
+                        int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+                        int fileType = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+                        int fileDate = CursorUtil.getColumnIndexOrThrow(cursor, "file_date");
+                        int fileName = CursorUtil.getColumnIndexOrThrow(cursor, "file_name");
+                        int fileUrl = CursorUtil.getColumnIndexOrThrow(cursor, "file_url");
+                        int filePath = CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
+                        int fileMimeType = CursorUtil.getColumnIndexOrThrow(cursor, "file_mime_type");
+                        int fileParent = CursorUtil.getColumnIndexOrThrow(cursor, "file_parent");
+                        int fileProgress = CursorUtil.getColumnIndexOrThrow(cursor, "file_progress");
+                        int fileSize = CursorUtil.getColumnIndexOrThrow(cursor, "file_size");
+                        int filePaused = CursorUtil.getColumnIndexOrThrow(cursor, "file_paused");
+                        int fileErrorMessage = CursorUtil.getColumnIndexOrThrow(cursor, "file_error_message");
+                        int fileStatus = CursorUtil.getColumnIndexOrThrow(cursor, "file_status");
                         if (cursor.moveToFirst()) {
                             transfer = new CloudTransfer();
                             transfer.uid = cursor.getInt(uidIndex);
@@ -231,34 +231,34 @@ public final class DatabaseTaskRunnable implements Runnable {
                 {
                     // Bookmark removal by uid inside its own transaction. The statement is
                     // released in all cases.
-                    WebBookmarkDao2 webBookmarkDao2 = ((BookmarkRepository) target).database.bookmarkDao();
-                    ((Database) webBookmarkDao2.database).assertNotMainThread();
-                    CompiledStatement statement = ((StatementPool) webBookmarkDao2.deleteStatement).acquire();
-                    statement.bindLong(uid, 1);
-                    ((Database) webBookmarkDao2.database).beginTransaction();
+                    WebBookmarkDao2 webBookmarkDao2 = ((BookmarkRepository) target).database.webBookmarkDao();
+                    ((RoomDatabase) webBookmarkDao2.database).assertNotMainThread();
+                    SupportSQLiteStatement statement = ((SharedSQLiteStatement) webBookmarkDao2.deleteStatement).acquire();
+                    statement.bindLong(1, uid);
+                    ((RoomDatabase) webBookmarkDao2.database).beginTransaction();
                     try {
                         statement.executeUpdateDelete();
-                        ((Database) webBookmarkDao2.database).setTransactionSuccessful();
+                        ((RoomDatabase) webBookmarkDao2.database).setTransactionSuccessful();
                     } finally {
-                        ((Database) webBookmarkDao2.database).endTransaction();
-                        ((StatementPool) webBookmarkDao2.deleteStatement).release(statement);
+                        ((RoomDatabase) webBookmarkDao2.database).endTransaction();
+                        ((SharedSQLiteStatement) webBookmarkDao2.deleteStatement).release(statement);
                     }
                     return;
                 }
             // Every kind above 5 lands here, so such a runnable must carry a HistoryRepository.
             default:
                 {
-                    WebHistoryDao webHistoryDao = ((HistoryRepository) target).database.historyDao();
-                    ((Database) webHistoryDao.database).assertNotMainThread();
-                    CompiledStatement statement = ((StatementPool) webHistoryDao.deleteStatement).acquire();
-                    statement.bindLong(uid, 1);
-                    ((Database) webHistoryDao.database).beginTransaction();
+                    WebHistoryDao webHistoryDao = ((HistoryRepository) target).database.webHistoryDao();
+                    ((RoomDatabase) webHistoryDao.database).assertNotMainThread();
+                    SupportSQLiteStatement statement = ((SharedSQLiteStatement) webHistoryDao.deleteStatement).acquire();
+                    statement.bindLong(1, uid);
+                    ((RoomDatabase) webHistoryDao.database).beginTransaction();
                     try {
                         statement.executeUpdateDelete();
-                        ((Database) webHistoryDao.database).setTransactionSuccessful();
+                        ((RoomDatabase) webHistoryDao.database).setTransactionSuccessful();
                     } finally {
-                        ((Database) webHistoryDao.database).endTransaction();
-                        ((StatementPool) webHistoryDao.deleteStatement).release(statement);
+                        ((RoomDatabase) webHistoryDao.database).endTransaction();
+                        ((SharedSQLiteStatement) webHistoryDao.deleteStatement).release(statement);
                     }
                     return;
                 }

@@ -5,13 +5,13 @@ import com.belvetia.firedown.App;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.ui.AppExecutors;
+import app.ui.ExecutorsHolder;
 import executors.ExecutorSettings;
 import seed.SeedTask;
-import sqlite.SqlDatabase;
-import storage.DatabaseCallback;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.RoomDatabase;
 
-public final class BookmarkCallback extends DatabaseCallback {
+public final class BookmarkCallback extends RoomDatabase.Callback {
 
     public static final int VERSION;
 
@@ -23,7 +23,7 @@ public final class BookmarkCallback extends DatabaseCallback {
     public static String readBookmarkJson() throws IOException {
         // The whole asset is read in one call into a buffer sized by available(), then decoded
         // with the platform default charset.
-        final InputStream raw = App.context.getAssets().open("db/bookmark.json");
+        final InputStream raw = App.instance.getAssets().open("db/bookmark.json");
         final byte[] bytes = new byte[raw.available()];
         raw.read(bytes);
         raw.close();
@@ -31,8 +31,8 @@ public final class BookmarkCallback extends DatabaseCallback {
     }
 
     @Override
-    public final void onCreate(SqlDatabase db) {
+    public final void onCreate(SupportSQLiteDatabase db) {
         int poolSize = ExecutorSettings.poolSize;
-        AppExecutors.instance.background.execute(new SeedTask(2));
+        ExecutorsHolder.executors.backgroundExecutor.execute(new SeedTask(2));
     }
 }

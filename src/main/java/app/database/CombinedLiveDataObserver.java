@@ -2,11 +2,10 @@ package app.database;
 
 import androidx.lifecycle.b0_2;
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.z_2;
 
 import com.belvetia.firedown.database.HomePopularDatabase;
 
-import storage.TrackingLiveData;
+import androidx.lifecycle.LiveData;
 import app.viewmodel2.ItemListBuilder;
 
 /**
@@ -37,7 +36,7 @@ public final class CombinedLiveDataObserver implements e0_2 {
         this.combiner = new HomePopularDao(database, 1);
     }
 
-    public CombinedLiveDataObserver(final TrackingLiveData sourceA, final TrackingLiveData sourceB, final TrackingLiveData sourceC, final b0_2 result, final ItemListBuilder combiner) {
+    public CombinedLiveDataObserver(final LiveData sourceA, final LiveData sourceB, final LiveData sourceC, final b0_2 result, final ItemListBuilder combiner) {
         this.sourceA = sourceA;
         this.sourceB = sourceB;
         this.sourceC = sourceC;
@@ -52,10 +51,10 @@ public final class CombinedLiveDataObserver implements e0_2 {
     @Override
     public final void q(final Object x) {
         ((b0_2) result).k(ItemListBuilder.buildItemList(
-                ((z_2) sourceA).d(),
+                ((LiveData) sourceA).getValue(),
                 x,
-                ((z_2) this.sourceB).d(),
-                ((z_2) this.sourceC).d()
+                ((LiveData) this.sourceB).getValue(),
+                ((LiveData) this.sourceC).getValue()
         ));
     }
 }

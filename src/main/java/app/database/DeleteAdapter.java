@@ -1,5 +1,9 @@
 package app.database;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import entity.BookmarkEntry;
 import entity.CloudTransfer;
 import entity.DownloadItem2;
@@ -11,16 +15,16 @@ import entity.HistoryEntry;
  * Delete-by-uid statement. kind selects the table the same way as InsertAdapter, except that kind
  * 5 and above all target webhistory and there is no websearch case.
  */
-public final class DeleteAdapter extends l1.d_2 {
+public final class DeleteAdapter extends EntityDeletionOrUpdateAdapter<Object> {
 
 
     public final int kind;
     public final Object owner;
 
-    public DeleteAdapter(Object owner, l1.x_2 database, int kind) {
+    public DeleteAdapter(Object owner, RoomDatabase database, int kind) {
         this.kind = kind;
         this.owner = owner;
-        super(database, 0);
+        super(database);
     }
 
     /**
@@ -28,52 +32,52 @@ public final class DeleteAdapter extends l1.d_2 {
      * throws ClassCastException.
      */
     @Override
-    public final void F(final q1.h_2 statement, final Object o) {
+    public final void bind(final SupportSQLiteStatement statement, final Object o) {
 
         switch (this.kind) {
             case 0: {
-                statement.M(((DownloadItem2)o).uid, 1);
+                statement.bindLong(1, ((DownloadItem2)o).uid);
                 return;
             }
 
 
 
             case 1: {
-                statement.M(((FileEntity)o).uid, 1);
+                statement.bindLong(1, ((FileEntity)o).uid);
                 return;
             }
 
 
 
             case 2: {
-                statement.M(((FileSeenEntity)o).uid, 1);
+                statement.bindLong(1, ((FileSeenEntity)o).uid);
                 return;
             }
 
 
 
             case 3: {
-                statement.M(((CloudTransfer)o).uid, 1);
+                statement.bindLong(1, ((CloudTransfer)o).uid);
                 return;
             }
 
 
 
             case 4: {
-                statement.M(((BookmarkEntry)o).uid, 1);
+                statement.bindLong(1, ((BookmarkEntry)o).uid);
                 return;
             }
 
 
             default: {
-                statement.M(((HistoryEntry)o).uid, 1);
+                statement.bindLong(1, ((HistoryEntry)o).uid);
                 return;
             }
         }
     }
 
     @Override
-    public final String o() {
+    public final String createQuery() {
         switch (this.kind) {
             case 0: {
                 return "DELETE FROM `download` WHERE `uid` = ?";

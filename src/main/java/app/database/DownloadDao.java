@@ -5,19 +5,18 @@ import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.u1_2;
-import androidx.appcompat.widget.v_2;
-import androidx.appcompat.widget.w3_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.core.graphics.ColorUtils;
 
 import com.belvetia.firedown.database.DownloadDatabase;
 import com.belvetia.firedown.pro.R;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import entity.ItemEntity;
-import graphics.ColorBlend;
 import statement.DownloadStatement;
-import storage.Database;
-import storage.EntityAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
 
 /**
  * The fields mean different things depending on the constructor: drawable-id groups for
@@ -42,14 +41,13 @@ public final class DownloadDao {
 
     /**
      * mutate() runs first so that the colour filter lands on this drawable's own state and not on
-     * others loaded from the same resource. A null tintMode falls back to v_2.b.
+     * others loaded from the same resource. A null tintMode falls back to SRC_IN.
      */
     public static void applyTint(Drawable drawable, int color, PorterDuff.Mode tintMode) {
-        int[] drawableStates = u1_2.a;
         drawable = drawable.mutate();
         {
-            PorterDuff.Mode mode = tintMode != null ? tintMode : v_2.b;
-            drawable.setColorFilter(v_2.c(color, mode));
+            PorterDuff.Mode mode = tintMode != null ? tintMode : PorterDuff.Mode.SRC_IN;
+            drawable.setColorFilter(AppCompatDrawableManager.getPorterDuffColorFilter(color, mode));
         }
     }
 
@@ -105,13 +103,13 @@ public final class DownloadDao {
      */
     public final ColorStateList getTintList(Context context, int drawableId) {
         if (drawableId == R.drawable.abc_edit_text_material)
-            return ContextColors.getColorStateList(context, R.color.abc_tint_edittext);
+            return ContextCompat.getColorStateList(context, R.color.abc_tint_edittext);
 
          if (drawableId == R.drawable.abc_switch_track_mtrl_alpha)
-            return ContextColors.getColorStateList(context, R.color.abc_tint_switch_track);
+            return ContextCompat.getColorStateList(context, R.color.abc_tint_switch_track);
 
          if (drawableId == R.drawable.abc_switch_thumb_material) {
-            ColorStateList colorStateList = w3_2.d(context, R.attr.colorSwitchThumbNormal);
+            ColorStateList colorStateList = ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorSwitchThumbNormal);
             // A stateful thumb list keeps its own colour for the first state and its default
             // colour for the fallback. Otherwise both colours are read from the attribute.
             if (colorStateList != null && colorStateList.isStateful()) {
@@ -119,28 +117,28 @@ public final class DownloadDao {
                 // three entries decides which colour wins.
                 int[][] states = new int[3][];
                 int[] colors = new int[3];
-                states[0] = w3_2.b;
+                states[0] = new int[]{-android.R.attr.state_enabled};
                 colors[0] = colorStateList.getColorForState(states[0], 0);
-                states[1] = w3_2.e_3;
-                colors[1] = w3_2.c(context, R.attr.colorControlActivated);
-                states[2] = w3_2.f;
+                states[1] = new int[]{android.R.attr.state_checked};
+                colors[1] = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
+                states[2] = new int[0];
                 colors[2] = colorStateList.getDefaultColor();
                 return new ColorStateList(states, colors);
             }
              int[][] states = new int[3][];
              int[] colors = new int[3];
-             states[0] = w3_2.b;
-             colors[0] = w3_2.b(context, R.attr.colorSwitchThumbNormal);
-             states[1] = w3_2.e_3;
-             colors[1] = w3_2.c(context, R.attr.colorControlActivated);
-             states[2] = w3_2.f;
-             colors[2] = w3_2.c(context, R.attr.colorSwitchThumbNormal);
+             states[0] = new int[]{-android.R.attr.state_enabled};
+             colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
+             states[1] = new int[]{android.R.attr.state_checked};
+             colors[1] = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
+             states[2] = new int[0];
+             colors[2] = ThemeUtils.getThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
             return new ColorStateList(states, colors);
         }
 
          if (drawableId == R.drawable.abc_btn_default_mtrl_shape) {
             // From here drawableId holds a resolved colour, not a resource id.
-            drawableId = w3_2.c(context, R.attr.colorButtonNormal);
+            drawableId = ThemeUtils.getThemeAttrColor(context, R.attr.colorButtonNormal);
             return createButtonColorStateList(context, drawableId);
          }
 
@@ -150,24 +148,24 @@ public final class DownloadDao {
             return createButtonColorStateList(context, 0);
 
          if (drawableId == R.drawable.abc_btn_colored_material) {
-            drawableId = w3_2.c(context, R.attr.colorAccent);
+            drawableId = ThemeUtils.getThemeAttrColor(context, R.attr.colorAccent);
             return createButtonColorStateList(context, drawableId);
          }
 
          if (drawableId == R.drawable.abc_spinner_mtrl_am_alpha || drawableId == R.drawable.abc_spinner_textfield_background_material)
-             return ContextColors.getColorStateList(context, R.color.abc_tint_spinner);
+             return ContextCompat.getColorStateList(context, R.color.abc_tint_spinner);
 
          if (containsId((int[]) insertionAdapter, drawableId))
-             return w3_2.d(context, R.attr.colorControlNormal);
+             return ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorControlNormal);
 
          if (containsId((int[]) deleteQuery, drawableId))
-             return ContextColors.getColorStateList(context, R.color.abc_tint_default);
+             return ContextCompat.getColorStateList(context, R.color.abc_tint_default);
 
          if (containsId((int[]) updateQuery, drawableId))
-             return ContextColors.getColorStateList(context, R.color.abc_tint_btn_checkable);
+             return ContextCompat.getColorStateList(context, R.color.abc_tint_btn_checkable);
 
          if (drawableId == R.drawable.abc_seekbar_thumb_material)
-             return ContextColors.getColorStateList(context, R.color.abc_tint_seek_thumb);
+             return ContextCompat.getColorStateList(context, R.color.abc_tint_seek_thumb);
 
         return null;
     }
@@ -180,15 +178,15 @@ public final class DownloadDao {
     public static ColorStateList createButtonColorStateList(Context context, int baseColor) {
         int[][] states = new int[4][];
         int[] colors = new int[4];
-        int highlightColor = w3_2.c(context, R.attr.colorControlHighlight);
-        int disabledColor = w3_2.b(context, R.attr.colorButtonNormal);
-        states[0] = w3_2.b;
+        int highlightColor = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlHighlight);
+        int disabledColor = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorButtonNormal);
+        states[0] = new int[]{-android.R.attr.state_enabled};
         colors[0] = disabledColor;
-        states[1] = w3_2.d;
-        colors[1] = ColorBlend.composite(highlightColor, baseColor);
-        states[2] = w3_2.c;
-        colors[2] = ColorBlend.composite(highlightColor, baseColor);
-        states[3] = w3_2.f;
+        states[1] = new int[]{android.R.attr.state_pressed};
+        colors[1] = ColorUtils.compositeColors(highlightColor, baseColor);
+        states[2] = new int[]{android.R.attr.state_focused};
+        colors[2] = ColorUtils.compositeColors(highlightColor, baseColor);
+        states[3] = new int[0];
         colors[3] = baseColor;
         return new ColorStateList(states, colors);
     }
@@ -231,13 +229,13 @@ public final class DownloadDao {
      */
     public final void insert(final ItemEntity entity) {
         Object database = this.database;
-        ((Database) database).assertNotMainThread();
-        ((Database) database).beginTransaction();
+        ((RoomDatabase) database).assertNotMainThread();
+        ((RoomDatabase) database).beginTransaction();
         try {
-            ((EntityAdapter) insertionAdapter).insert(entity);
-            ((Database) database).setTransactionSuccessful();
+            ((EntityInsertionAdapter) insertionAdapter).insert(entity);
+            ((RoomDatabase) database).setTransactionSuccessful();
         } finally {
-            ((Database) database).endTransaction();
+            ((RoomDatabase) database).endTransaction();
         }
     }
 }

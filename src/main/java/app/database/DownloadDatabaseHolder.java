@@ -3,8 +3,8 @@ package app.database;
 import com.belvetia.firedown.App;
 import com.belvetia.firedown.database.DownloadDatabase;
 
-import bootstrap.AppBootstrap;
-import storage.DatabaseBuilder;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 public abstract class DownloadDatabaseHolder {
 
@@ -13,8 +13,8 @@ public abstract class DownloadDatabaseHolder {
     static {
         // Built once on first class load. Only the 1→2 and 2→3 migrations exist, so any other
         // version step falls back to a destructive rebuild that drops downloads.
-        DatabaseBuilder dbBuilder = AppBootstrap.databaseBuilder(App.context, DownloadDatabase.class, "download-db");
-        dbBuilder.journalMode = 1;
+        RoomDatabase.Builder dbBuilder = Room.databaseBuilder(App.instance, DownloadDatabase.class, "download-db");
+        dbBuilder.setJournalMode(RoomDatabase.JournalMode.AUTOMATIC);
         dbBuilder.addMigrations(DownloadDatabase.MIGRATION_1_2);
         dbBuilder.addMigrations(DownloadDatabase.MIGRATION_2_3);
         dbBuilder.fallbackToDestructiveMigration();

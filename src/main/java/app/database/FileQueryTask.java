@@ -5,10 +5,10 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import storage.CancellableResource;
-import storage.Database;
-import queries.DatabaseUtils;
-import cursors.CursorUtils;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import model.DownloadItem2;
 
 /**
@@ -21,7 +21,7 @@ public final class FileQueryTask implements Callable {
      * Held for the whole life of the task and read again on every load(). It is released only in
      * finalize().
      */
-    public final CancellableResource query;
+    public final RoomSQLiteQuery query;
     /**
      * Selects which branch of load() runs. Every branch produces the same mapping, and finalize()
      * releases query for every value.
@@ -39,30 +39,30 @@ public final class FileQueryTask implements Callable {
     private ArrayList readFilesOne() {
         // Each call opens a fresh cursor from the owner's database using the held query. Nothing
         // from an earlier call is reused.
-        Cursor cursor = DatabaseUtils.query((Database) this.owner.database, this.query);
+        Cursor cursor = DBUtil.query((RoomDatabase) this.owner.database, this.query, false, null);
         try {
             // Column positions are looked up once per cursor, before the loop, so the per-row code
             // only indexes by number. These names must match the column names the query returns.
-            int uidColumn = CursorUtils.getColumnIndex(cursor, "uid");
-            int headersColumn = CursorUtils.getColumnIndex(cursor, "file_headers");
-            int typeColumn = CursorUtils.getColumnIndex(cursor, "file_type");
-            int urlColumn = CursorUtils.getColumnIndex(cursor, "file_url");
-            int nameColumn = CursorUtils.getColumnIndex(cursor, "file_name");
-            int imgColumn = CursorUtils.getColumnIndex(cursor, "file_img");
-            int descColumn = CursorUtils.getColumnIndex(cursor, "file_desc");
-            int pathColumn = CursorUtils.getColumnIndex(cursor, "file_path");
-            int storagePathColumn = CursorUtils.getColumnIndex(cursor, "file_storage_path");
-            int mimeTypeColumn = CursorUtils.getColumnIndex(cursor, "file_mime_type");
-            int originUrlColumn = CursorUtils.getColumnIndex(cursor, "file_origin_url");
-            int refererUrlColumn = CursorUtils.getColumnIndex(cursor, "file_referer_url");
-            int progressColumn = CursorUtils.getColumnIndex(cursor, "file_progress");
-            int dateColumn = CursorUtils.getColumnIndex(cursor, "file_date");
-            int sizeColumn = CursorUtils.getColumnIndex(cursor, "file_size");
-            int liveColumn = CursorUtils.getColumnIndex(cursor, "file_live");
-            int pausedColumn = CursorUtils.getColumnIndex(cursor, "file_paused");
-            int errorMessageColumn = CursorUtils.getColumnIndex(cursor, "file_error_message");
-            int statusColumn = CursorUtils.getColumnIndex(cursor, "file_status");
-            int filteredColumn = CursorUtils.getColumnIndex(cursor, "file_filtered");
+            int uidColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int headersColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_headers");
+            int typeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+            int urlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_url");
+            int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_name");
+            int imgColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_img");
+            int descColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_desc");
+            int pathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
+            int storagePathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_storage_path");
+            int mimeTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_mime_type");
+            int originUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_origin_url");
+            int refererUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_referer_url");
+            int progressColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_progress");
+            int dateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_date");
+            int sizeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_size");
+            int liveColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_live");
+            int pausedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_paused");
+            int errorMessageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_error_message");
+            int statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_status");
+            int filteredColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_filtered");
             // Sized to the row count, so the list never grows while being filled. An empty result
             // gives an empty list, never null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -164,28 +164,28 @@ public final class FileQueryTask implements Callable {
      * items.
      */
     private ArrayList readFilesTwo() {
-        Cursor cursor = DatabaseUtils.query((Database) this.owner.database, this.query);
+        Cursor cursor = DBUtil.query((RoomDatabase) this.owner.database, this.query, false, null);
         try {
-            int uidColumn = CursorUtils.getColumnIndex(cursor, "uid");
-            int headersColumn = CursorUtils.getColumnIndex(cursor, "file_headers");
-            int typeColumn = CursorUtils.getColumnIndex(cursor, "file_type");
-            int urlColumn = CursorUtils.getColumnIndex(cursor, "file_url");
-            int nameColumn = CursorUtils.getColumnIndex(cursor, "file_name");
-            int imgColumn = CursorUtils.getColumnIndex(cursor, "file_img");
-            int descColumn = CursorUtils.getColumnIndex(cursor, "file_desc");
-            int pathColumn = CursorUtils.getColumnIndex(cursor, "file_path");
-            int storagePathColumn = CursorUtils.getColumnIndex(cursor, "file_storage_path");
-            int mimeTypeColumn = CursorUtils.getColumnIndex(cursor, "file_mime_type");
-            int originUrlColumn = CursorUtils.getColumnIndex(cursor, "file_origin_url");
-            int refererUrlColumn = CursorUtils.getColumnIndex(cursor, "file_referer_url");
-            int progressColumn = CursorUtils.getColumnIndex(cursor, "file_progress");
-            int dateColumn = CursorUtils.getColumnIndex(cursor, "file_date");
-            int sizeColumn = CursorUtils.getColumnIndex(cursor, "file_size");
-            int liveColumn = CursorUtils.getColumnIndex(cursor, "file_live");
-            int pausedColumn = CursorUtils.getColumnIndex(cursor, "file_paused");
-            int errorMessageColumn = CursorUtils.getColumnIndex(cursor, "file_error_message");
-            int statusColumn = CursorUtils.getColumnIndex(cursor, "file_status");
-            int filteredColumn = CursorUtils.getColumnIndex(cursor, "file_filtered");
+            int uidColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int headersColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_headers");
+            int typeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+            int urlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_url");
+            int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_name");
+            int imgColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_img");
+            int descColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_desc");
+            int pathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
+            int storagePathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_storage_path");
+            int mimeTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_mime_type");
+            int originUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_origin_url");
+            int refererUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_referer_url");
+            int progressColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_progress");
+            int dateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_date");
+            int sizeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_size");
+            int liveColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_live");
+            int pausedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_paused");
+            int errorMessageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_error_message");
+            int statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_status");
+            int filteredColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_filtered");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 DownloadItem2 downloadItem2 = new DownloadItem2();
@@ -263,28 +263,28 @@ public final class FileQueryTask implements Callable {
      * this class.
      */
     private ArrayList readFilesThree() {
-        Cursor cursor = DatabaseUtils.query((Database) this.owner.database, this.query);
+        Cursor cursor = DBUtil.query((RoomDatabase) this.owner.database, this.query, false, null);
         try {
-            int uidColumn = CursorUtils.getColumnIndex(cursor, "uid");
-            int headersColumn = CursorUtils.getColumnIndex(cursor, "file_headers");
-            int typeColumn = CursorUtils.getColumnIndex(cursor, "file_type");
-            int urlColumn = CursorUtils.getColumnIndex(cursor, "file_url");
-            int nameColumn = CursorUtils.getColumnIndex(cursor, "file_name");
-            int imgColumn = CursorUtils.getColumnIndex(cursor, "file_img");
-            int descColumn = CursorUtils.getColumnIndex(cursor, "file_desc");
-            int pathColumn = CursorUtils.getColumnIndex(cursor, "file_path");
-            int storagePathColumn = CursorUtils.getColumnIndex(cursor, "file_storage_path");
-            int mimeTypeColumn = CursorUtils.getColumnIndex(cursor, "file_mime_type");
-            int originUrlColumn = CursorUtils.getColumnIndex(cursor, "file_origin_url");
-            int refererUrlColumn = CursorUtils.getColumnIndex(cursor, "file_referer_url");
-            int progressColumn = CursorUtils.getColumnIndex(cursor, "file_progress");
-            int dateColumn = CursorUtils.getColumnIndex(cursor, "file_date");
-            int sizeColumn = CursorUtils.getColumnIndex(cursor, "file_size");
-            int liveColumn = CursorUtils.getColumnIndex(cursor, "file_live");
-            int pausedColumn = CursorUtils.getColumnIndex(cursor, "file_paused");
-            int errorMessageColumn = CursorUtils.getColumnIndex(cursor, "file_error_message");
-            int statusColumn = CursorUtils.getColumnIndex(cursor, "file_status");
-            int filteredColumn = CursorUtils.getColumnIndex(cursor, "file_filtered");
+            int uidColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int headersColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_headers");
+            int typeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+            int urlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_url");
+            int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_name");
+            int imgColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_img");
+            int descColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_desc");
+            int pathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
+            int storagePathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_storage_path");
+            int mimeTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_mime_type");
+            int originUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_origin_url");
+            int refererUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_referer_url");
+            int progressColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_progress");
+            int dateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_date");
+            int sizeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_size");
+            int liveColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_live");
+            int pausedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_paused");
+            int errorMessageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_error_message");
+            int statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_status");
+            int filteredColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_filtered");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 DownloadItem2 downloadItem2 = new DownloadItem2();
@@ -362,28 +362,28 @@ public final class FileQueryTask implements Callable {
      * this class.
      */
     private ArrayList readFilesFour() {
-        Cursor cursor = DatabaseUtils.query((Database) this.owner.database, this.query);
+        Cursor cursor = DBUtil.query((RoomDatabase) this.owner.database, this.query, false, null);
         try {
-            int uidColumn = CursorUtils.getColumnIndex(cursor, "uid");
-            int headersColumn = CursorUtils.getColumnIndex(cursor, "file_headers");
-            int typeColumn = CursorUtils.getColumnIndex(cursor, "file_type");
-            int urlColumn = CursorUtils.getColumnIndex(cursor, "file_url");
-            int nameColumn = CursorUtils.getColumnIndex(cursor, "file_name");
-            int imgColumn = CursorUtils.getColumnIndex(cursor, "file_img");
-            int descColumn = CursorUtils.getColumnIndex(cursor, "file_desc");
-            int pathColumn = CursorUtils.getColumnIndex(cursor, "file_path");
-            int storagePathColumn = CursorUtils.getColumnIndex(cursor, "file_storage_path");
-            int mimeTypeColumn = CursorUtils.getColumnIndex(cursor, "file_mime_type");
-            int originUrlColumn = CursorUtils.getColumnIndex(cursor, "file_origin_url");
-            int refererUrlColumn = CursorUtils.getColumnIndex(cursor, "file_referer_url");
-            int progressColumn = CursorUtils.getColumnIndex(cursor, "file_progress");
-            int dateColumn = CursorUtils.getColumnIndex(cursor, "file_date");
-            int sizeColumn = CursorUtils.getColumnIndex(cursor, "file_size");
-            int liveColumn = CursorUtils.getColumnIndex(cursor, "file_live");
-            int pausedColumn = CursorUtils.getColumnIndex(cursor, "file_paused");
-            int errorMessageColumn = CursorUtils.getColumnIndex(cursor, "file_error_message");
-            int statusColumn = CursorUtils.getColumnIndex(cursor, "file_status");
-            int filteredColumn = CursorUtils.getColumnIndex(cursor, "file_filtered");
+            int uidColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int headersColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_headers");
+            int typeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+            int urlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_url");
+            int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_name");
+            int imgColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_img");
+            int descColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_desc");
+            int pathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
+            int storagePathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_storage_path");
+            int mimeTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_mime_type");
+            int originUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_origin_url");
+            int refererUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_referer_url");
+            int progressColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_progress");
+            int dateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_date");
+            int sizeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_size");
+            int liveColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_live");
+            int pausedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_paused");
+            int errorMessageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_error_message");
+            int statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_status");
+            int filteredColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_filtered");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 DownloadItem2 downloadItem2 = new DownloadItem2();
@@ -461,28 +461,28 @@ public final class FileQueryTask implements Callable {
      * path for any mode value added later without its own case.
      */
     private ArrayList readFilesFive() {
-        Cursor cursor = DatabaseUtils.query((Database) this.owner.database, this.query);
+        Cursor cursor = DBUtil.query((RoomDatabase) this.owner.database, this.query, false, null);
         try {
-            int uidColumn = CursorUtils.getColumnIndex(cursor, "uid");
-            int headersColumn = CursorUtils.getColumnIndex(cursor, "file_headers");
-            int typeColumn = CursorUtils.getColumnIndex(cursor, "file_type");
-            int urlColumn = CursorUtils.getColumnIndex(cursor, "file_url");
-            int nameColumn = CursorUtils.getColumnIndex(cursor, "file_name");
-            int imgColumn = CursorUtils.getColumnIndex(cursor, "file_img");
-            int descColumn = CursorUtils.getColumnIndex(cursor, "file_desc");
-            int pathColumn = CursorUtils.getColumnIndex(cursor, "file_path");
-            int storagePathColumn = CursorUtils.getColumnIndex(cursor, "file_storage_path");
-            int mimeTypeColumn = CursorUtils.getColumnIndex(cursor, "file_mime_type");
-            int originUrlColumn = CursorUtils.getColumnIndex(cursor, "file_origin_url");
-            int refererUrlColumn = CursorUtils.getColumnIndex(cursor, "file_referer_url");
-            int progressColumn = CursorUtils.getColumnIndex(cursor, "file_progress");
-            int dateColumn = CursorUtils.getColumnIndex(cursor, "file_date");
-            int sizeColumn = CursorUtils.getColumnIndex(cursor, "file_size");
-            int liveColumn = CursorUtils.getColumnIndex(cursor, "file_live");
-            int pausedColumn = CursorUtils.getColumnIndex(cursor, "file_paused");
-            int errorMessageColumn = CursorUtils.getColumnIndex(cursor, "file_error_message");
-            int statusColumn = CursorUtils.getColumnIndex(cursor, "file_status");
-            int filteredColumn = CursorUtils.getColumnIndex(cursor, "file_filtered");
+            int uidColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int headersColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_headers");
+            int typeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+            int urlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_url");
+            int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_name");
+            int imgColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_img");
+            int descColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_desc");
+            int pathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
+            int storagePathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_storage_path");
+            int mimeTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_mime_type");
+            int originUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_origin_url");
+            int refererUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_referer_url");
+            int progressColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_progress");
+            int dateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_date");
+            int sizeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_size");
+            int liveColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_live");
+            int pausedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_paused");
+            int errorMessageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_error_message");
+            int statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_status");
+            int filteredColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_filtered");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 DownloadItem2 downloadItem2 = new DownloadItem2();
@@ -562,34 +562,34 @@ public final class FileQueryTask implements Callable {
      */
     public final ArrayList load() {
         int currentMode = this.mode;
-        CancellableResource cancellableResource = this.query;
+        RoomSQLiteQuery cancellableResource = this.query;
         DownloadDao downloadDao = this.owner;
         switch (currentMode) {
             case 0: {
                 // Same steps as readFilesOne: resolve column positions once, map each row, and
                 // close the cursor in finally even if a read throws.
-                Cursor cursor = DatabaseUtils.query((Database) downloadDao.database, cancellableResource);
+                Cursor cursor = DBUtil.query((RoomDatabase) downloadDao.database, cancellableResource, false, null);
                 try {
-                    int uidColumn = CursorUtils.getColumnIndex(cursor, "uid");
-                    int headersColumn = CursorUtils.getColumnIndex(cursor, "file_headers");
-                    int typeColumn = CursorUtils.getColumnIndex(cursor, "file_type");
-                    int urlColumn = CursorUtils.getColumnIndex(cursor, "file_url");
-                    int nameColumn = CursorUtils.getColumnIndex(cursor, "file_name");
-                    int imgColumn = CursorUtils.getColumnIndex(cursor, "file_img");
-                    int descColumn = CursorUtils.getColumnIndex(cursor, "file_desc");
-                    int pathColumn = CursorUtils.getColumnIndex(cursor, "file_path");
-                    int storagePathColumn = CursorUtils.getColumnIndex(cursor, "file_storage_path");
-                    int mimeTypeColumn = CursorUtils.getColumnIndex(cursor, "file_mime_type");
-                    int originUrlColumn = CursorUtils.getColumnIndex(cursor, "file_origin_url");
-                    int refererUrlColumn = CursorUtils.getColumnIndex(cursor, "file_referer_url");
-                    int progressColumn = CursorUtils.getColumnIndex(cursor, "file_progress");
-                    int dateColumn = CursorUtils.getColumnIndex(cursor, "file_date");
-                    int sizeColumn = CursorUtils.getColumnIndex(cursor, "file_size");
-                    int liveColumn = CursorUtils.getColumnIndex(cursor, "file_live");
-                    int pausedColumn = CursorUtils.getColumnIndex(cursor, "file_paused");
-                    int errorMessageColumn = CursorUtils.getColumnIndex(cursor, "file_error_message");
-                    int statusColumn = CursorUtils.getColumnIndex(cursor, "file_status");
-                    int filteredColumn = CursorUtils.getColumnIndex(cursor, "file_filtered");
+                    int uidColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+                    int headersColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_headers");
+                    int typeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+                    int urlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_url");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_name");
+                    int imgColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_img");
+                    int descColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_desc");
+                    int pathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
+                    int storagePathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_storage_path");
+                    int mimeTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_mime_type");
+                    int originUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_origin_url");
+                    int refererUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_referer_url");
+                    int progressColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_progress");
+                    int dateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_date");
+                    int sizeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_size");
+                    int liveColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_live");
+                    int pausedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_paused");
+                    int errorMessageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_error_message");
+                    int statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_status");
+                    int filteredColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_filtered");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         DownloadItem2 downloadItem2 = new DownloadItem2();
@@ -665,28 +665,28 @@ public final class FileQueryTask implements Callable {
             // Mode 1 repeats the mapping of case 0 exactly. Any change to one case must be
             // mirrored in the others.
             case 1: {
-                Cursor cursor = DatabaseUtils.query((Database) downloadDao.database, cancellableResource);
+                Cursor cursor = DBUtil.query((RoomDatabase) downloadDao.database, cancellableResource, false, null);
                 try {
-                    int uidColumn = CursorUtils.getColumnIndex(cursor, "uid");
-                    int headersColumn = CursorUtils.getColumnIndex(cursor, "file_headers");
-                    int typeColumn = CursorUtils.getColumnIndex(cursor, "file_type");
-                    int urlColumn = CursorUtils.getColumnIndex(cursor, "file_url");
-                    int nameColumn = CursorUtils.getColumnIndex(cursor, "file_name");
-                    int imgColumn = CursorUtils.getColumnIndex(cursor, "file_img");
-                    int descColumn = CursorUtils.getColumnIndex(cursor, "file_desc");
-                    int pathColumn = CursorUtils.getColumnIndex(cursor, "file_path");
-                    int storagePathColumn = CursorUtils.getColumnIndex(cursor, "file_storage_path");
-                    int mimeTypeColumn = CursorUtils.getColumnIndex(cursor, "file_mime_type");
-                    int originUrlColumn = CursorUtils.getColumnIndex(cursor, "file_origin_url");
-                    int refererUrlColumn = CursorUtils.getColumnIndex(cursor, "file_referer_url");
-                    int progressColumn = CursorUtils.getColumnIndex(cursor, "file_progress");
-                    int dateColumn = CursorUtils.getColumnIndex(cursor, "file_date");
-                    int sizeColumn = CursorUtils.getColumnIndex(cursor, "file_size");
-                    int liveColumn = CursorUtils.getColumnIndex(cursor, "file_live");
-                    int pausedColumn = CursorUtils.getColumnIndex(cursor, "file_paused");
-                    int errorMessageColumn = CursorUtils.getColumnIndex(cursor, "file_error_message");
-                    int statusColumn = CursorUtils.getColumnIndex(cursor, "file_status");
-                    int filteredColumn = CursorUtils.getColumnIndex(cursor, "file_filtered");
+                    int uidColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+                    int headersColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_headers");
+                    int typeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+                    int urlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_url");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_name");
+                    int imgColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_img");
+                    int descColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_desc");
+                    int pathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
+                    int storagePathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_storage_path");
+                    int mimeTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_mime_type");
+                    int originUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_origin_url");
+                    int refererUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_referer_url");
+                    int progressColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_progress");
+                    int dateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_date");
+                    int sizeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_size");
+                    int liveColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_live");
+                    int pausedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_paused");
+                    int errorMessageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_error_message");
+                    int statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_status");
+                    int filteredColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_filtered");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         DownloadItem2 downloadItem2 = new DownloadItem2();
@@ -760,28 +760,28 @@ public final class FileQueryTask implements Callable {
             // Mode 2 repeats the mapping of case 0 exactly. Any change to one case must be
             // mirrored in the others.
             case 2: {
-                Cursor cursor = DatabaseUtils.query((Database) downloadDao.database, cancellableResource);
+                Cursor cursor = DBUtil.query((RoomDatabase) downloadDao.database, cancellableResource, false, null);
                 try {
-                    int uidColumn = CursorUtils.getColumnIndex(cursor, "uid");
-                    int headersColumn = CursorUtils.getColumnIndex(cursor, "file_headers");
-                    int typeColumn = CursorUtils.getColumnIndex(cursor, "file_type");
-                    int urlColumn = CursorUtils.getColumnIndex(cursor, "file_url");
-                    int nameColumn = CursorUtils.getColumnIndex(cursor, "file_name");
-                    int imgColumn = CursorUtils.getColumnIndex(cursor, "file_img");
-                    int descColumn = CursorUtils.getColumnIndex(cursor, "file_desc");
-                    int pathColumn = CursorUtils.getColumnIndex(cursor, "file_path");
-                    int storagePathColumn = CursorUtils.getColumnIndex(cursor, "file_storage_path");
-                    int mimeTypeColumn = CursorUtils.getColumnIndex(cursor, "file_mime_type");
-                    int originUrlColumn = CursorUtils.getColumnIndex(cursor, "file_origin_url");
-                    int refererUrlColumn = CursorUtils.getColumnIndex(cursor, "file_referer_url");
-                    int progressColumn = CursorUtils.getColumnIndex(cursor, "file_progress");
-                    int dateColumn = CursorUtils.getColumnIndex(cursor, "file_date");
-                    int sizeColumn = CursorUtils.getColumnIndex(cursor, "file_size");
-                    int liveColumn = CursorUtils.getColumnIndex(cursor, "file_live");
-                    int pausedColumn = CursorUtils.getColumnIndex(cursor, "file_paused");
-                    int errorMessageColumn = CursorUtils.getColumnIndex(cursor, "file_error_message");
-                    int statusColumn = CursorUtils.getColumnIndex(cursor, "file_status");
-                    int filteredColumn = CursorUtils.getColumnIndex(cursor, "file_filtered");
+                    int uidColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+                    int headersColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_headers");
+                    int typeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+                    int urlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_url");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_name");
+                    int imgColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_img");
+                    int descColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_desc");
+                    int pathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
+                    int storagePathColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_storage_path");
+                    int mimeTypeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_mime_type");
+                    int originUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_origin_url");
+                    int refererUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_referer_url");
+                    int progressColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_progress");
+                    int dateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_date");
+                    int sizeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_size");
+                    int liveColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_live");
+                    int pausedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_paused");
+                    int errorMessageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_error_message");
+                    int statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_status");
+                    int filteredColumn = CursorUtil.getColumnIndexOrThrow(cursor, "file_filtered");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         DownloadItem2 downloadItem2 = new DownloadItem2();
@@ -907,7 +907,7 @@ public final class FileQueryTask implements Callable {
     @Override
     public final void finalize() {
         int currentMode = this.mode;
-        CancellableResource cancellableResource = this.query;
+        RoomSQLiteQuery cancellableResource = this.query;
         // Every branch does the same release. A new mode value therefore needs no change here, and
         // the default branch covers it.
         switch (currentMode) {
@@ -942,7 +942,7 @@ public final class FileQueryTask implements Callable {
      * Stores the arguments as given, with no null checks. A null downloadDao or
      * cancellableResource surfaces only when load() or finalize() first uses it.
      */
-    public FileQueryTask(DownloadDao downloadDao, CancellableResource cancellableResource, int mode) {
+    public FileQueryTask(DownloadDao downloadDao, RoomSQLiteQuery cancellableResource, int mode) {
         this.mode = mode;
         this.owner = downloadDao;
         this.query = cancellableResource;

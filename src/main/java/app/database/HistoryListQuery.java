@@ -1,5 +1,9 @@
 package app.database;
 
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+
 import android.database.Cursor;
 
 import entity.HistoryEntry;
@@ -15,10 +19,10 @@ public final class HistoryListQuery implements Callable
 
     public final int mode;
 
-    public final l1.b0_2 query;
+    public final RoomSQLiteQuery query;
     public final WebHistoryDao dao;
 
-    public HistoryListQuery(WebHistoryDao dao, l1.b0_2 query, int mode) {
+    public HistoryListQuery(WebHistoryDao dao, RoomSQLiteQuery query, int mode) {
         this.mode = mode;
         this.dao = dao;
         this.query = query;
@@ -44,11 +48,11 @@ public final class HistoryListQuery implements Callable
         // same query until then.
         switch (this.mode) {
             case 0: {
-                this.query.h();
+                this.query.release();
                 return;
             }
             default: {
-                this.query.h();
+                this.query.release();
                 return;
             }
         }
@@ -59,14 +63,14 @@ public final class HistoryListQuery implements Callable
             case 0: {
                 // The cursor is closed in finally, so it is released even when a column lookup or
                 // a row read throws.
-                final Cursor cursor = z2.a_2.x((l1.x_2) dao.database, this.query);
+                final Cursor cursor = DBUtil.query((l1.x_2) dao.database, this.query, false, null);
                 try {
                     // Indexes are fetched once before the loop and reused for every row.
-                    final int column = k8.c_2.p(cursor, "uid");
-                    final int column2 = k8.c_2.p(cursor, "file_title");
-                    final int column3 = k8.c_2.p(cursor, "file_url");
-                    final int column4 = k8.c_2.p(cursor, "file_date");
-                    final int column5 = k8.c_2.p(cursor, "file_icon");
+                    final int column = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+                    final int column2 = CursorUtil.getColumnIndexOrThrow(cursor, "file_title");
+                    final int column3 = CursorUtil.getColumnIndexOrThrow(cursor, "file_url");
+                    final int column4 = CursorUtil.getColumnIndexOrThrow(cursor, "file_date");
+                    final int column5 = CursorUtil.getColumnIndexOrThrow(cursor, "file_icon");
                     // Sized to the row count up front. With no rows the loop never runs and an
                     // empty list is returned.
                     final ArrayList<HistoryEntry> list = new ArrayList<HistoryEntry>(cursor.getCount());
@@ -103,13 +107,13 @@ public final class HistoryListQuery implements Callable
                 }
             }
             default: {
-                final Cursor cursor2 = z2.a_2.x((l1.x_2) dao.database, this.query);
+                final Cursor cursor2 = DBUtil.query((l1.x_2) dao.database, this.query, false, null);
                 try {
-                    final int column6 = k8.c_2.p(cursor2, "uid");
-                    final int column7 = k8.c_2.p(cursor2, "file_title");
-                    final int column8 = k8.c_2.p(cursor2, "file_url");
-                    final int column9 = k8.c_2.p(cursor2, "file_date");
-                    final int column10 = k8.c_2.p(cursor2, "file_icon");
+                    final int column6 = CursorUtil.getColumnIndexOrThrow(cursor2, "uid");
+                    final int column7 = CursorUtil.getColumnIndexOrThrow(cursor2, "file_title");
+                    final int column8 = CursorUtil.getColumnIndexOrThrow(cursor2, "file_url");
+                    final int column9 = CursorUtil.getColumnIndexOrThrow(cursor2, "file_date");
+                    final int column10 = CursorUtil.getColumnIndexOrThrow(cursor2, "file_icon");
                     final ArrayList<HistoryEntry> list2 = new ArrayList<HistoryEntry>(cursor2.getCount());
                     while (cursor2.moveToNext()) {
                         final HistoryEntry entry2 = new HistoryEntry();

@@ -3,8 +3,8 @@ package app.database;
 import com.belvetia.firedown.App;
 import com.belvetia.firedown.database.HomePopularDatabase;
 
-import bootstrap.AppBootstrap;
-import storage.DatabaseBuilder;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 public abstract class HomePopularDatabaseHolder {
 
@@ -13,8 +13,8 @@ public abstract class HomePopularDatabaseHolder {
     static {
         // Built once on first class load. No migrations are registered, so a version change
         // recreates this database and loses its rows.
-        final DatabaseBuilder dbBuilder = AppBootstrap.databaseBuilder(App.context, HomePopularDatabase.class, "home-popular-db");
-        dbBuilder.journalMode = 1;
+        final RoomDatabase.Builder dbBuilder = Room.databaseBuilder(App.instance, HomePopularDatabase.class, "home-popular-db");
+        dbBuilder.setJournalMode(RoomDatabase.JournalMode.AUTOMATIC);
         dbBuilder.fallbackToDestructiveMigration();
         instance = (HomePopularDatabase) dbBuilder.build();
     }

@@ -5,16 +5,16 @@ import com.belvetia.firedown.App;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.ui.AppExecutors;
+import app.ui.ExecutorsHolder;
 import executors.ExecutorSettings;
 import seed.SeedTask;
-import sqlite.SqlDatabase;
-import storage.DatabaseCallback;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.RoomDatabase;
 
-public final class OnBoardingCallback extends DatabaseCallback {
+public final class OnBoardingCallback extends RoomDatabase.Callback {
 
     public static String readOnboardingJson() throws IOException {
-        final InputStream raw = App.context.getAssets().open("db/onboarding.json");
+        final InputStream raw = App.instance.getAssets().open("db/onboarding.json");
         // The whole asset is read in one call into a buffer sized by available(), then decoded
         // with the platform default charset.
         final byte[] bytes = new byte[raw.available()];
@@ -24,8 +24,8 @@ public final class OnBoardingCallback extends DatabaseCallback {
     }
 
     @Override
-    public final void onCreate(SqlDatabase db) {
+    public final void onCreate(SupportSQLiteDatabase db) {
         int poolSize = ExecutorSettings.poolSize;
-        AppExecutors.instance.background.execute(new SeedTask(1));
+        ExecutorsHolder.executors.backgroundExecutor.execute(new SeedTask(1));
     }
 }

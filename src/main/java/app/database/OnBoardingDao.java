@@ -2,9 +2,9 @@ package app.database;
 
 import com.belvetia.firedown.database.OnBoardingDatabase;
 
-import sql.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-public final class OnBoardingDao extends SharedStatement {
+public final class OnBoardingDao extends SharedSQLiteStatement {
 
     public final int queryType;
 
@@ -14,7 +14,7 @@ public final class OnBoardingDao extends SharedStatement {
     }
 
     @Override
-    public final String createSql() {
+    public final String createQuery() {
         // Type 0 deletes one row by a bound uid. Any other value clears onboarding.
         switch (queryType) {
             case 0:

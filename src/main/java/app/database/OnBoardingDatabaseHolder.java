@@ -3,8 +3,8 @@ package app.database;
 import com.belvetia.firedown.App;
 import com.belvetia.firedown.database.OnBoardingDatabase;
 
-import bootstrap.AppBootstrap;
-import storage.DatabaseBuilder;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 public abstract class OnBoardingDatabaseHolder {
 
@@ -13,11 +13,11 @@ public abstract class OnBoardingDatabaseHolder {
     static {
         // Built once on first class load. The callback is added before build, so creating the
         // database file queues the onboarding seed.
-        final DatabaseBuilder dbBuilder = AppBootstrap.databaseBuilder(App.context, OnBoardingDatabase.class, "onboarding-db");
-        dbBuilder.journalMode = 1;
+        final RoomDatabase.Builder dbBuilder = Room.databaseBuilder(App.instance, OnBoardingDatabase.class, "onboarding-db");
+        dbBuilder.setJournalMode(RoomDatabase.JournalMode.AUTOMATIC);
         dbBuilder.fallbackToDestructiveMigration();
         OnBoardingCallback callback = new OnBoardingCallback();
-        dbBuilder.callbacks.add(callback);
+        dbBuilder.addCallback(callback);
         instance = (OnBoardingDatabase) dbBuilder.build();
     }
 }

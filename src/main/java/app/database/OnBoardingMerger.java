@@ -2,7 +2,7 @@ package app.database;
 
 import androidx.lifecycle.b0_2;
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LiveData;
 
 import com.belvetia.firedown.database.OnBoardingDatabase;
 
@@ -10,8 +10,8 @@ import entity.FileSeenEntity;
 import report.ExceptionInfo;
 import report.ExceptionInfoImpl;
 import report.FrameList;
-import storage.Database;
-import storage.EntityAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
 import app.viewmodel2.ItemListBuilder;
 
 /**
@@ -55,10 +55,10 @@ public final class OnBoardingMerger implements e0_2 {
     @Override
     public final void q(final Object x) {
         ((b0_2) result).k(ItemListBuilder.buildItemList(
-                ((z_2) sourceA).d(),
-                ((z_2) sourceB).d(),
+                ((LiveData) sourceA).getValue(),
+                ((LiveData) sourceB).getValue(),
                 x,
-                ((z_2) this.sourceC).d()
+                ((LiveData) this.sourceC).getValue()
         ));
     }
 
@@ -92,13 +92,13 @@ public final class OnBoardingMerger implements e0_2 {
      * and the finally block ends the transaction without success.
      */
     public final void insert(final FileSeenEntity entity) {
-        ((Database) sourceA).assertNotMainThread();
-        ((Database) sourceA).beginTransaction();
+        ((RoomDatabase) sourceA).assertNotMainThread();
+        ((RoomDatabase) sourceA).beginTransaction();
         try {
-            ((EntityAdapter) sourceB).insert(entity);
-            ((Database) sourceA).setTransactionSuccessful();
+            ((EntityInsertionAdapter) sourceB).insert(entity);
+            ((RoomDatabase) sourceA).setTransactionSuccessful();
         } finally {
-            ((Database) sourceA).endTransaction();
+            ((RoomDatabase) sourceA).endTransaction();
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.database;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.b0_2;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.t_2;
 
 import java.util.AbstractCollection;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -33,7 +33,7 @@ public final class ResultLiveData extends b0_2 {
     }
 
     @Override
-    public final void e(final t_2 owner, final e0_2 observer) {
+    public final void e(final LifecycleOwner owner, final Observer observer) {
         switch (mode) {
             default:
                 super.e(owner, observer);

@@ -8,21 +8,18 @@ import com.belvetia.firedown.database.WebBookmarkDatabase_Impl;
 import com.belvetia.firedown.database.WebHistoryDatabase_Impl;
 import com.belvetia.firedown.database.WebSearchDatabase_Impl;
 
-import dbutil.DatabaseUtils;
-import room.Database;
-import room.DatabaseCallback;
-import room.OpenHelperDelegate;
-import room.ValidationResult;
-import schema.TableColumn;
-import schema.TableInfo;
-import sqlite.SqlDatabase;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
 // One delegate shared by all seven app databases; databaseIndex selects the schema.
-public final class SchemaOpenCallback extends OpenHelperDelegate {
+public final class SchemaOpenCallback extends RoomOpenHelper.Delegate {
 
     /**
      * Selects which schema every callback works on: 0 download, 1 home_popular, 2 onboarding, 3
@@ -36,13 +33,13 @@ public final class SchemaOpenCallback extends OpenHelperDelegate {
      * Only read through a cast chosen by databaseIndex; this class never uses it under its
      * declared type.
      */
-    public final Database database;
+    public final RoomDatabase database;
 
     /**
      * The version goes to the superclass unchanged. The index is not range checked, so a value
      * such as 7 or -1 falls into the websearch branch everywhere.
      */
-    public SchemaOpenCallback(Database database, int version, int databaseIndex) {
+    public SchemaOpenCallback(RoomDatabase database, int version, int databaseIndex) {
         super(version);
         this.databaseIndex = databaseIndex;
         this.database = database;
@@ -54,12 +51,12 @@ public final class SchemaOpenCallback extends OpenHelperDelegate {
      * raises no error and leaves existing rows in place.
      */
     @Override
-    public void createAllTables(SqlDatabase db) {
+    public void createAllTables(SupportSQLiteDatabase db) {
         switch (databaseIndex) {
             case 0:
-                // This column list and the TableColumn entries in onValidateSchema describe the
-                // same table and must change together. Here both list 20 columns, only uid is the
-                // primary key, and the 14 INTEGER columns are NOT NULL.
+                // This column list and the TableInfo.Column entries in onValidateSchema describe
+                // the same table and must change together. Here both list 20 columns, only uid is
+                // the primary key, and the 14 INTEGER columns are NOT NULL.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `download` (`uid` INTEGER NOT NULL, `file_headers` TEXT, `file_type` INTEGER NOT NULL, `file_url` TEXT, `file_name` TEXT, `file_img` TEXT, `file_desc` TEXT, `file_path` TEXT, `file_storage_path` TEXT, `file_mime_type` TEXT, `file_origin_url` TEXT, `file_referer_url` TEXT, `file_progress` INTEGER NOT NULL, `file_date` INTEGER NOT NULL, `file_size` INTEGER NOT NULL, `file_live` INTEGER NOT NULL, `file_paused` INTEGER NOT NULL, `file_error_message` INTEGER NOT NULL, `file_status` INTEGER NOT NULL, `file_filtered` INTEGER NOT NULL, PRIMARY KEY(`uid`))");
                 // The master table is created after the data table but in the same call, so a
                 // database built here always has both.
@@ -108,7 +105,7 @@ public final class SchemaOpenCallback extends OpenHelperDelegate {
      * Intentionally does nothing after a migration for any index.
      */
     @Override
-    public void onPostMigrate() {
+    public void onPostMigrate(SupportSQLiteDatabase db) {
     }
 
     /**
@@ -116,77 +113,77 @@ public final class SchemaOpenCallback extends OpenHelperDelegate {
      * following createAllTables overwrites its row instead of creating a new table.
      */
     @Override
-    public void dropAllTables(SqlDatabase db) {
+    public void dropAllTables(SupportSQLiteDatabase db) {
         switch (databaseIndex) {
             case 0:
                 // IF EXISTS makes dropping a table that was never created a no-op instead of an
                 // error.
                 db.execSQL("DROP TABLE IF EXISTS `download`");
-                final List<? extends DatabaseCallback> databaseList =
-                        ((DownloadDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList =
+                        ((DownloadDatabase_Impl) database).callbacks();
                 if (databaseList != null) {
-                        for (int _i = 0, _size = ((DownloadDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                            ((DownloadDatabase_Impl) database).callbacks.get(_i).getClass();
+                        for (int _i = 0, _size = ((DownloadDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                            ((DownloadDatabase_Impl) database).callbacks().get(_i).getClass();
                         }
                 }
                 break;
             case 1:
                 db.execSQL("DROP TABLE IF EXISTS `home_popular`");
-                final List<? extends DatabaseCallback> databaseList1 =
-                        ((HomePopularDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList1 =
+                        ((HomePopularDatabase_Impl) database).callbacks();
                 if (databaseList1 != null) {
-                    for (int _i = 0, _size = ((HomePopularDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((HomePopularDatabase_Impl) database).callbacks.get(_i).getClass();
+                    for (int _i = 0, _size = ((HomePopularDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((HomePopularDatabase_Impl) database).callbacks().get(_i).getClass();
                     }
                 }
                 break;
             case 2:
                 db.execSQL("DROP TABLE IF EXISTS `onboarding`");
-                final List<? extends DatabaseCallback> databaseList2 =
-                        ((OnBoardingDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList2 =
+                        ((OnBoardingDatabase_Impl) database).callbacks();
                 if (databaseList2 != null) {
-                    for (int _i = 0, _size = ((OnBoardingDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((OnBoardingDatabase_Impl) database).callbacks.get(_i).getClass();
+                    for (int _i = 0, _size = ((OnBoardingDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((OnBoardingDatabase_Impl) database).callbacks().get(_i).getClass();
                     }
                 }
                 break;
             case 3:
                 db.execSQL("DROP TABLE IF EXISTS `upload`");
-                final List<? extends DatabaseCallback> databaseList3 =
-                        ((UploadDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList3 =
+                        ((UploadDatabase_Impl) database).callbacks();
                 if (databaseList3 != null) {
-                    for (int _i = 0, _size = ((UploadDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((UploadDatabase_Impl) database).callbacks.get(_i).getClass();
+                    for (int _i = 0, _size = ((UploadDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((UploadDatabase_Impl) database).callbacks().get(_i).getClass();
                     }
                 }
                 break;
             case 4:
                 db.execSQL("DROP TABLE IF EXISTS `webbookmark`");
-                final List<? extends DatabaseCallback> databaseList4 =
-                        ((WebBookmarkDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList4 =
+                        ((WebBookmarkDatabase_Impl) database).callbacks();
                 if (databaseList4 != null) {
-                    for (int _i = 0, _size = ((WebBookmarkDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((WebBookmarkDatabase_Impl) database).callbacks.get(_i).getClass();
+                    for (int _i = 0, _size = ((WebBookmarkDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((WebBookmarkDatabase_Impl) database).callbacks().get(_i).getClass();
                     }
                 }
                 break;
             case 5:
                 db.execSQL("DROP TABLE IF EXISTS `webhistory`");
-                final List<? extends DatabaseCallback> databaseList5 =
-                        ((WebHistoryDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList5 =
+                        ((WebHistoryDatabase_Impl) database).callbacks();
                 if (databaseList5 != null) {
-                    for (int _i = 0, _size = ((WebHistoryDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((WebHistoryDatabase_Impl) database).callbacks.get(_i).getClass();
+                    for (int _i = 0, _size = ((WebHistoryDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((WebHistoryDatabase_Impl) database).callbacks().get(_i).getClass();
                     }
                 }
                 break;
             default:
                 db.execSQL("DROP TABLE IF EXISTS `websearch`");
-                final List<? extends DatabaseCallback> databaseList6 =
-                        ((WebSearchDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList6 =
+                        ((WebSearchDatabase_Impl) database).callbacks();
                 if (databaseList6 != null) {
-                    for (int _i = 0, _size = ((WebSearchDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((WebSearchDatabase_Impl) database).callbacks.get(_i).getClass();
+                    for (int _i = 0, _size = ((WebSearchDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((WebSearchDatabase_Impl) database).callbacks().get(_i).getClass();
                     }
                 }
                 break;
@@ -198,70 +195,70 @@ public final class SchemaOpenCallback extends OpenHelperDelegate {
      * connection. A null callback list means nothing runs and no error is raised.
      */
     @Override
-    public void onCreate(SqlDatabase db) {
+    public void onCreate(SupportSQLiteDatabase db) {
         switch (databaseIndex) {
             case 0:
-                final List<? extends DatabaseCallback> databaseList7 =
-                        ((DownloadDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList7 =
+                        ((DownloadDatabase_Impl) database).callbacks();
                 if (databaseList7 != null) {
                     // The size is read once before the loop, so callbacks added during an onCreate
                     // call are not run in this pass.
-                    for (int _i = 0, _size = ((DownloadDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((DownloadDatabase_Impl) database).callbacks.get(_i).onCreate(db);
+                    for (int _i = 0, _size = ((DownloadDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((DownloadDatabase_Impl) database).callbacks().get(_i).onCreate(db);
                     }
                 }
                 break;
             case 1:
-                final List<? extends DatabaseCallback> databaseList8 =
-                        ((HomePopularDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList8 =
+                        ((HomePopularDatabase_Impl) database).callbacks();
                 if (databaseList8 != null) {
-                    for (int _i = 0, _size = ((HomePopularDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((HomePopularDatabase_Impl) database).callbacks.get(_i).onCreate(db);
+                    for (int _i = 0, _size = ((HomePopularDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((HomePopularDatabase_Impl) database).callbacks().get(_i).onCreate(db);
                     }
                 }
                 break;
             case 2:
-                final List<? extends DatabaseCallback> databaseList9 =
-                        ((OnBoardingDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList9 =
+                        ((OnBoardingDatabase_Impl) database).callbacks();
                 if (databaseList9 != null) {
-                    for (int _i = 0, _size = ((OnBoardingDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((OnBoardingDatabase_Impl) database).callbacks.get(_i).onCreate(db);
+                    for (int _i = 0, _size = ((OnBoardingDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((OnBoardingDatabase_Impl) database).callbacks().get(_i).onCreate(db);
                     }
                 }
                 break;
             case 3:
-                final List<? extends DatabaseCallback> databaseList10 =
-                        ((UploadDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList10 =
+                        ((UploadDatabase_Impl) database).callbacks();
                 if (databaseList10 != null) {
-                    for (int _i = 0, _size = ((UploadDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((UploadDatabase_Impl) database).callbacks.get(_i).onCreate(db);
+                    for (int _i = 0, _size = ((UploadDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((UploadDatabase_Impl) database).callbacks().get(_i).onCreate(db);
                     }
                 }
                 break;
             case 4:
-                final List<? extends DatabaseCallback> databaseList11 =
-                        ((WebBookmarkDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList11 =
+                        ((WebBookmarkDatabase_Impl) database).callbacks();
                 if (databaseList11 != null) {
-                    for (int _i = 0, _size = ((WebBookmarkDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((WebBookmarkDatabase_Impl) database).callbacks.get(_i).onCreate(db);
+                    for (int _i = 0, _size = ((WebBookmarkDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((WebBookmarkDatabase_Impl) database).callbacks().get(_i).onCreate(db);
                     }
                 }
                 break;
             case 5:
-                final List<? extends DatabaseCallback> databaseList12 =
-                        ((WebHistoryDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList12 =
+                        ((WebHistoryDatabase_Impl) database).callbacks();
                 if (databaseList12 != null) {
-                    for (int _i = 0, _size = ((WebHistoryDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((WebHistoryDatabase_Impl) database).callbacks.get(_i).onCreate(db);
+                    for (int _i = 0, _size = ((WebHistoryDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((WebHistoryDatabase_Impl) database).callbacks().get(_i).onCreate(db);
                     }
                 }
                 break;
             default:
-                final List<? extends DatabaseCallback> databaseList13 =
-                        ((WebSearchDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList13 =
+                        ((WebSearchDatabase_Impl) database).callbacks();
                 if (databaseList13 != null) {
-                    for (int _i = 0, _size = ((WebSearchDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((WebSearchDatabase_Impl) database).callbacks.get(_i).onCreate(db);
+                    for (int _i = 0, _size = ((WebSearchDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((WebSearchDatabase_Impl) database).callbacks().get(_i).onCreate(db);
                     }
                 }
                 break;
@@ -269,87 +266,87 @@ public final class SchemaOpenCallback extends OpenHelperDelegate {
     }
 
     /**
-     * The connection is stored in sqlDatabase before initOpenedDatabase runs, so anything that
-     * reads that field during initialisation sees this connection rather than a previous one.
-     * Reversing the two statements would break that ordering.
+     * The connection is stored in mDatabase (setSqlDatabase) before initOpenedDatabase runs, so
+     * anything that reads that field during initialisation sees this connection rather than a
+     * previous one. Reversing the two statements would break that ordering.
      */
     @Override
-    public void onOpen(SqlDatabase db) {
+    public void onOpen(SupportSQLiteDatabase db) {
         switch (databaseIndex) {
             case 0:
-                ((DownloadDatabase_Impl) database).sqlDatabase = db;
+                ((DownloadDatabase_Impl) database).setSqlDatabase(db);
                 ((DownloadDatabase_Impl) database).initOpenedDatabase(db);
-                final List<? extends DatabaseCallback> databaseList14 =
-                        ((DownloadDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList14 =
+                        ((DownloadDatabase_Impl) database).callbacks();
                 if (databaseList14 != null) {
-                    for (int _i = 0, _size = ((DownloadDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((DownloadDatabase_Impl) database).callbacks.get(_i).getClass();
+                    for (int _i = 0, _size = ((DownloadDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((DownloadDatabase_Impl) database).callbacks().get(_i).getClass();
                     }
                 }
                 break;
             case 1:
-                ((HomePopularDatabase_Impl) database).sqlDatabase = db;
+                ((HomePopularDatabase_Impl) database).setSqlDatabase(db);
                 ((HomePopularDatabase_Impl) database).initOpenedDatabase(db);
-                final List<? extends DatabaseCallback> databaseList15 =
-                        ((HomePopularDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList15 =
+                        ((HomePopularDatabase_Impl) database).callbacks();
                 if (databaseList15 != null) {
-                    for (int _i = 0, _size = ((HomePopularDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((HomePopularDatabase_Impl) database).callbacks.get(_i).getClass();
+                    for (int _i = 0, _size = ((HomePopularDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((HomePopularDatabase_Impl) database).callbacks().get(_i).getClass();
                     }
                 }
                 break;
             case 2:
-                ((OnBoardingDatabase_Impl) database).sqlDatabase = db;
+                ((OnBoardingDatabase_Impl) database).setSqlDatabase(db);
                 ((OnBoardingDatabase_Impl) database).initOpenedDatabase(db);
-                final List<? extends DatabaseCallback> databaseList16 =
-                        ((OnBoardingDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList16 =
+                        ((OnBoardingDatabase_Impl) database).callbacks();
                 if (databaseList16 != null) {
-                    for (int _i = 0, _size = ((OnBoardingDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((OnBoardingDatabase_Impl) database).callbacks.get(_i).getClass();
+                    for (int _i = 0, _size = ((OnBoardingDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((OnBoardingDatabase_Impl) database).callbacks().get(_i).getClass();
                     }
                 }
                 break;
             case 3:
-                ((UploadDatabase_Impl) database).sqlDatabase = db;
+                ((UploadDatabase_Impl) database).setSqlDatabase(db);
                 ((UploadDatabase_Impl) database).initOpenedDatabase(db);
-                final List<? extends DatabaseCallback> databaseList17 =
-                        ((UploadDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList17 =
+                        ((UploadDatabase_Impl) database).callbacks();
                 if (databaseList17 != null) {
-                    for (int _i = 0, _size = ((UploadDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((UploadDatabase_Impl) database).callbacks.get(_i).getClass();
+                    for (int _i = 0, _size = ((UploadDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((UploadDatabase_Impl) database).callbacks().get(_i).getClass();
                     }
                 }
                 break;
             case 4:
-                ((WebBookmarkDatabase_Impl) database).sqlDatabase = db;
+                ((WebBookmarkDatabase_Impl) database).setSqlDatabase(db);
                 ((WebBookmarkDatabase_Impl) database).initOpenedDatabase(db);
-                final List<? extends DatabaseCallback> databaseList18 =
-                        ((WebBookmarkDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList18 =
+                        ((WebBookmarkDatabase_Impl) database).callbacks();
                 if (databaseList18 != null) {
-                    for (int _i = 0, _size = ((WebBookmarkDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((WebBookmarkDatabase_Impl) database).callbacks.get(_i).getClass();
+                    for (int _i = 0, _size = ((WebBookmarkDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((WebBookmarkDatabase_Impl) database).callbacks().get(_i).getClass();
                     }
                 }
                 break;
             case 5:
-                ((WebHistoryDatabase_Impl) database).sqlDatabase = db;
+                ((WebHistoryDatabase_Impl) database).setSqlDatabase(db);
                 ((WebHistoryDatabase_Impl) database).initOpenedDatabase(db);
-                final List<? extends DatabaseCallback> databaseList19 =
-                        ((WebHistoryDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList19 =
+                        ((WebHistoryDatabase_Impl) database).callbacks();
                 if (databaseList19 != null) {
-                    for (int _i = 0, _size = ((WebHistoryDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((WebHistoryDatabase_Impl) database).callbacks.get(_i).getClass();
+                    for (int _i = 0, _size = ((WebHistoryDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((WebHistoryDatabase_Impl) database).callbacks().get(_i).getClass();
                     }
                 }
                 break;
             default:
-                ((WebSearchDatabase_Impl) database).sqlDatabase = db;
+                ((WebSearchDatabase_Impl) database).setSqlDatabase(db);
                 ((WebSearchDatabase_Impl) database).initOpenedDatabase(db);
-                final List<? extends DatabaseCallback> databaseList20 =
-                        ((WebSearchDatabase_Impl) database).callbacks;
+                final List<? extends RoomDatabase.Callback> databaseList20 =
+                        ((WebSearchDatabase_Impl) database).callbacks();
                 if (databaseList20 != null) {
-                    for (int _i = 0, _size = ((WebSearchDatabase_Impl) database).callbacks.size(); _i < _size; _i++) {
-                        ((WebSearchDatabase_Impl) database).callbacks.get(_i).getClass();
+                    for (int _i = 0, _size = ((WebSearchDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
+                        ((WebSearchDatabase_Impl) database).callbacks().get(_i).getClass();
                     }
                 }
                 break;
@@ -361,28 +358,28 @@ public final class SchemaOpenCallback extends OpenHelperDelegate {
      * databases unless a branch is changed.
      */
     @Override
-    public void onPreMigrate(SqlDatabase db) {
+    public void onPreMigrate(SupportSQLiteDatabase db) {
         switch (databaseIndex) {
             case 0:
-                DatabaseUtils.preMigrate(db);
+                DBUtil.dropFtsSyncTriggers(db);
                 break;
             case 1:
-                DatabaseUtils.preMigrate(db);
+                DBUtil.dropFtsSyncTriggers(db);
                 break;
             case 2:
-                DatabaseUtils.preMigrate(db);
+                DBUtil.dropFtsSyncTriggers(db);
                 break;
             case 3:
-                DatabaseUtils.preMigrate(db);
+                DBUtil.dropFtsSyncTriggers(db);
                 break;
             case 4:
-                DatabaseUtils.preMigrate(db);
+                DBUtil.dropFtsSyncTriggers(db);
                 break;
             case 5:
-                DatabaseUtils.preMigrate(db);
+                DBUtil.dropFtsSyncTriggers(db);
                 break;
             default:
-                DatabaseUtils.preMigrate(db);
+                DBUtil.dropFtsSyncTriggers(db);
                 break;
         }
     }
@@ -393,38 +390,38 @@ public final class SchemaOpenCallback extends OpenHelperDelegate {
      * message with true.
      */
     @Override
-    public ValidationResult onValidateSchema(SqlDatabase db) {
+    public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         switch (databaseIndex) {
             case 0:
                 // Capacity 20 equals the column count. With HashMap's 0.75 load factor, the 20 is
                 // rounded up to 32 buckets and a resize threshold of 24, so all 20 puts fit
                 // without rehashing. The other branches follow the same rule: 17, 3, 13, 6, 5 and
                 // 3.
-                final HashMap<String, TableColumn> _columnsDownload =
-                        new HashMap<String, TableColumn>(20);
-                // For the arguments that vary, the third is 1 only for uid, the primary key, and 0
-                // for every other column. The last is true exactly for the columns declared NOT
+                final HashMap<String, TableInfo.Column> _columnsDownload =
+                        new HashMap<String, TableInfo.Column>(20);
+                // For the arguments that vary, the fourth is 1 only for uid, the primary key, and 0
+                // for every other column. The third is true exactly for the columns declared NOT
                 // NULL in createAllTables and false for the nullable TEXT columns.
-                _columnsDownload.put("uid", new TableColumn("uid", "INTEGER", 1, null, 1, true));
-                _columnsDownload.put("file_headers", new TableColumn("file_headers", "TEXT", 0, null, 1, false));
-                _columnsDownload.put("file_type", new TableColumn("file_type", "INTEGER", 0, null, 1, true));
-                _columnsDownload.put("file_url", new TableColumn("file_url", "TEXT", 0, null, 1, false));
-                _columnsDownload.put("file_name", new TableColumn("file_name", "TEXT", 0, null, 1, false));
-                _columnsDownload.put("file_img", new TableColumn("file_img", "TEXT", 0, null, 1, false));
-                _columnsDownload.put("file_desc", new TableColumn("file_desc", "TEXT", 0, null, 1, false));
-                _columnsDownload.put("file_path", new TableColumn("file_path", "TEXT", 0, null, 1, false));
-                _columnsDownload.put("file_storage_path", new TableColumn("file_storage_path", "TEXT", 0, null, 1, false));
-                _columnsDownload.put("file_mime_type", new TableColumn("file_mime_type", "TEXT", 0, null, 1, false));
-                _columnsDownload.put("file_origin_url", new TableColumn("file_origin_url", "TEXT", 0, null, 1, false));
-                _columnsDownload.put("file_referer_url", new TableColumn("file_referer_url", "TEXT", 0, null, 1, false));
-                _columnsDownload.put("file_progress", new TableColumn("file_progress", "INTEGER", 0, null, 1, true));
-                _columnsDownload.put("file_date", new TableColumn("file_date", "INTEGER", 0, null, 1, true));
-                _columnsDownload.put("file_size", new TableColumn("file_size", "INTEGER", 0, null, 1, true));
-                _columnsDownload.put("file_live", new TableColumn("file_live", "INTEGER", 0, null, 1, true));
-                _columnsDownload.put("file_paused", new TableColumn("file_paused", "INTEGER", 0, null, 1, true));
-                _columnsDownload.put("file_error_message", new TableColumn("file_error_message", "INTEGER", 0, null, 1, true));
-                _columnsDownload.put("file_status", new TableColumn("file_status", "INTEGER", 0, null, 1, true));
-                _columnsDownload.put("file_filtered", new TableColumn("file_filtered", "INTEGER", 0, null, 1, true));
+                _columnsDownload.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                _columnsDownload.put("file_headers", new TableInfo.Column("file_headers", "TEXT", false, 0, null, 1));
+                _columnsDownload.put("file_type", new TableInfo.Column("file_type", "INTEGER", true, 0, null, 1));
+                _columnsDownload.put("file_url", new TableInfo.Column("file_url", "TEXT", false, 0, null, 1));
+                _columnsDownload.put("file_name", new TableInfo.Column("file_name", "TEXT", false, 0, null, 1));
+                _columnsDownload.put("file_img", new TableInfo.Column("file_img", "TEXT", false, 0, null, 1));
+                _columnsDownload.put("file_desc", new TableInfo.Column("file_desc", "TEXT", false, 0, null, 1));
+                _columnsDownload.put("file_path", new TableInfo.Column("file_path", "TEXT", false, 0, null, 1));
+                _columnsDownload.put("file_storage_path", new TableInfo.Column("file_storage_path", "TEXT", false, 0, null, 1));
+                _columnsDownload.put("file_mime_type", new TableInfo.Column("file_mime_type", "TEXT", false, 0, null, 1));
+                _columnsDownload.put("file_origin_url", new TableInfo.Column("file_origin_url", "TEXT", false, 0, null, 1));
+                _columnsDownload.put("file_referer_url", new TableInfo.Column("file_referer_url", "TEXT", false, 0, null, 1));
+                _columnsDownload.put("file_progress", new TableInfo.Column("file_progress", "INTEGER", true, 0, null, 1));
+                _columnsDownload.put("file_date", new TableInfo.Column("file_date", "INTEGER", true, 0, null, 1));
+                _columnsDownload.put("file_size", new TableInfo.Column("file_size", "INTEGER", true, 0, null, 1));
+                _columnsDownload.put("file_live", new TableInfo.Column("file_live", "INTEGER", true, 0, null, 1));
+                _columnsDownload.put("file_paused", new TableInfo.Column("file_paused", "INTEGER", true, 0, null, 1));
+                _columnsDownload.put("file_error_message", new TableInfo.Column("file_error_message", "INTEGER", true, 0, null, 1));
+                _columnsDownload.put("file_status", new TableInfo.Column("file_status", "INTEGER", true, 0, null, 1));
+                _columnsDownload.put("file_filtered", new TableInfo.Column("file_filtered", "INTEGER", true, 0, null, 1));
                 // Both sets are empty because the CREATE statement declares no foreign keys and no
                 // indices.
                 final HashSet _foreignKeysDownload = new HashSet<>(0);
@@ -440,139 +437,139 @@ public final class SchemaOpenCallback extends OpenHelperDelegate {
                     // The message names the table and its entity class and prints the expected
                     // definition and the found one, one after the other, so a mismatch can be read
                     // column by column.
-                    return new ValidationResult("download(com.belvetia.firedown.database.entity.DownloadEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "download(com.belvetia.firedown.database.entity.DownloadEntity).\n"
                             + " Expected:\n" + _infoDownload + "\n"
-                            + " Found:\n" + _existingDownload, false);
+                            + " Found:\n" + _existingDownload);
                 }
-                return new ValidationResult(null, true);
+                return new RoomOpenHelper.ValidationResult(true, null);
             case 1:
-                final HashMap<String, TableColumn> _columnsHomePopular =
-                        new HashMap<String, TableColumn>(17);
-                _columnsHomePopular.put("uid", new TableColumn("uid", "INTEGER", 1, null, 1, true));
-                _columnsHomePopular.put("file_headers", new TableColumn("file_headers", "TEXT", 0, null, 1, false));
-                _columnsHomePopular.put("file_type", new TableColumn("file_type", "INTEGER", 0, null, 1, true));
-                _columnsHomePopular.put("file_url", new TableColumn("file_url", "TEXT", 0, null, 1, false));
-                _columnsHomePopular.put("file_name", new TableColumn("file_name", "TEXT", 0, null, 1, false));
-                _columnsHomePopular.put("file_img", new TableColumn("file_img", "TEXT", 0, null, 1, false));
-                _columnsHomePopular.put("file_path", new TableColumn("file_path", "TEXT", 0, null, 1, false));
-                _columnsHomePopular.put("file_mime_type", new TableColumn("file_mime_type", "TEXT", 0, null, 1, false));
-                _columnsHomePopular.put("file_origin_url", new TableColumn("file_origin_url", "TEXT", 0, null, 1, false));
-                _columnsHomePopular.put("file_referer_url", new TableColumn("file_referer_url", "TEXT", 0, null, 1, false));
-                _columnsHomePopular.put("file_date", new TableColumn("file_date", "INTEGER", 0, null, 1, true));
-                _columnsHomePopular.put("file_size", new TableColumn("file_size", "INTEGER", 0, null, 1, true));
-                _columnsHomePopular.put("file_status", new TableColumn("file_status", "INTEGER", 0, null, 1, true));
-                _columnsHomePopular.put("file_filtered", new TableColumn("file_filtered", "INTEGER", 0, null, 1, true));
-                _columnsHomePopular.put("file_position", new TableColumn("file_position", "INTEGER", 0, null, 1, true));
-                _columnsHomePopular.put("file_like_count", new TableColumn("file_like_count", "INTEGER", 0, null, 1, true));
-                _columnsHomePopular.put("file_count", new TableColumn("file_count", "INTEGER", 0, null, 1, true));
+                final HashMap<String, TableInfo.Column> _columnsHomePopular =
+                        new HashMap<String, TableInfo.Column>(17);
+                _columnsHomePopular.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                _columnsHomePopular.put("file_headers", new TableInfo.Column("file_headers", "TEXT", false, 0, null, 1));
+                _columnsHomePopular.put("file_type", new TableInfo.Column("file_type", "INTEGER", true, 0, null, 1));
+                _columnsHomePopular.put("file_url", new TableInfo.Column("file_url", "TEXT", false, 0, null, 1));
+                _columnsHomePopular.put("file_name", new TableInfo.Column("file_name", "TEXT", false, 0, null, 1));
+                _columnsHomePopular.put("file_img", new TableInfo.Column("file_img", "TEXT", false, 0, null, 1));
+                _columnsHomePopular.put("file_path", new TableInfo.Column("file_path", "TEXT", false, 0, null, 1));
+                _columnsHomePopular.put("file_mime_type", new TableInfo.Column("file_mime_type", "TEXT", false, 0, null, 1));
+                _columnsHomePopular.put("file_origin_url", new TableInfo.Column("file_origin_url", "TEXT", false, 0, null, 1));
+                _columnsHomePopular.put("file_referer_url", new TableInfo.Column("file_referer_url", "TEXT", false, 0, null, 1));
+                _columnsHomePopular.put("file_date", new TableInfo.Column("file_date", "INTEGER", true, 0, null, 1));
+                _columnsHomePopular.put("file_size", new TableInfo.Column("file_size", "INTEGER", true, 0, null, 1));
+                _columnsHomePopular.put("file_status", new TableInfo.Column("file_status", "INTEGER", true, 0, null, 1));
+                _columnsHomePopular.put("file_filtered", new TableInfo.Column("file_filtered", "INTEGER", true, 0, null, 1));
+                _columnsHomePopular.put("file_position", new TableInfo.Column("file_position", "INTEGER", true, 0, null, 1));
+                _columnsHomePopular.put("file_like_count", new TableInfo.Column("file_like_count", "INTEGER", true, 0, null, 1));
+                _columnsHomePopular.put("file_count", new TableInfo.Column("file_count", "INTEGER", true, 0, null, 1));
                 final HashSet _foreignKeysHomePopular = new HashSet<>(0);
                 final HashSet _indicesHomePopular = new HashSet<>(0);
                 final TableInfo _infoHomePopular = new TableInfo("home_popular", _columnsHomePopular, _foreignKeysHomePopular, _indicesHomePopular);
                 final TableInfo _existingHomePopular = TableInfo.read(db, "home_popular");
                 if (!_infoHomePopular.equals(_existingHomePopular)) {
-                    return new ValidationResult("home_popular(com.belvetia.firedown.database.entity.HomePopularEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "home_popular(com.belvetia.firedown.database.entity.HomePopularEntity).\n"
                             + " Expected:\n" + _infoHomePopular + "\n"
-                            + " Found:\n" + _existingHomePopular, false);
+                            + " Found:\n" + _existingHomePopular);
                 }
-                return new ValidationResult(null, true);
+                return new RoomOpenHelper.ValidationResult(true, null);
             case 2:
-                final HashMap<String, TableColumn> _columnsOnboarding =
-                        new HashMap<String, TableColumn>(3);
-                _columnsOnboarding.put("uid", new TableColumn("uid", "INTEGER", 1, null, 1, true));
-                _columnsOnboarding.put("file_url", new TableColumn("file_url", "TEXT", 0, null, 1, false));
-                _columnsOnboarding.put("file_seen", new TableColumn("file_seen", "INTEGER", 0, null, 1, true));
+                final HashMap<String, TableInfo.Column> _columnsOnboarding =
+                        new HashMap<String, TableInfo.Column>(3);
+                _columnsOnboarding.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                _columnsOnboarding.put("file_url", new TableInfo.Column("file_url", "TEXT", false, 0, null, 1));
+                _columnsOnboarding.put("file_seen", new TableInfo.Column("file_seen", "INTEGER", true, 0, null, 1));
                 final HashSet _foreignKeysOnboarding = new HashSet<>(0);
                 final HashSet _indicesOnboarding = new HashSet<>(0);
                 final TableInfo _infoOnboarding = new TableInfo("onboarding", _columnsOnboarding, _foreignKeysOnboarding, _indicesOnboarding);
                 final TableInfo _existingOnboarding = TableInfo.read(db, "onboarding");
                 if (!_infoOnboarding.equals(_existingOnboarding)) {
-                    return new ValidationResult("onboarding(com.belvetia.firedown.database.entity.OnBoardingEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "onboarding(com.belvetia.firedown.database.entity.OnBoardingEntity).\n"
                             + " Expected:\n" + _infoOnboarding + "\n"
-                            + " Found:\n" + _existingOnboarding, false);
+                            + " Found:\n" + _existingOnboarding);
                 }
-                return new ValidationResult(null, true);
+                return new RoomOpenHelper.ValidationResult(true, null);
             case 3:
-                final HashMap<String, TableColumn> _columnsUpload =
-                        new HashMap<String, TableColumn>(13);
-                _columnsUpload.put("uid", new TableColumn("uid", "INTEGER", 1, null, 1, true));
-                _columnsUpload.put("file_type", new TableColumn("file_type", "INTEGER", 0, null, 1, true));
-                _columnsUpload.put("file_date", new TableColumn("file_date", "INTEGER", 0, null, 1, true));
-                _columnsUpload.put("file_name", new TableColumn("file_name", "TEXT", 0, null, 1, false));
-                _columnsUpload.put("file_url", new TableColumn("file_url", "TEXT", 0, null, 1, false));
-                _columnsUpload.put("file_path", new TableColumn("file_path", "TEXT", 0, null, 1, false));
-                _columnsUpload.put("file_mime_type", new TableColumn("file_mime_type", "TEXT", 0, null, 1, false));
-                _columnsUpload.put("file_parent", new TableColumn("file_parent", "TEXT", 0, null, 1, false));
-                _columnsUpload.put("file_progress", new TableColumn("file_progress", "INTEGER", 0, null, 1, true));
-                _columnsUpload.put("file_size", new TableColumn("file_size", "INTEGER", 0, null, 1, true));
-                _columnsUpload.put("file_paused", new TableColumn("file_paused", "INTEGER", 0, null, 1, true));
-                _columnsUpload.put("file_error_message", new TableColumn("file_error_message", "INTEGER", 0, null, 1, true));
-                _columnsUpload.put("file_status", new TableColumn("file_status", "INTEGER", 0, null, 1, true));
+                final HashMap<String, TableInfo.Column> _columnsUpload =
+                        new HashMap<String, TableInfo.Column>(13);
+                _columnsUpload.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                _columnsUpload.put("file_type", new TableInfo.Column("file_type", "INTEGER", true, 0, null, 1));
+                _columnsUpload.put("file_date", new TableInfo.Column("file_date", "INTEGER", true, 0, null, 1));
+                _columnsUpload.put("file_name", new TableInfo.Column("file_name", "TEXT", false, 0, null, 1));
+                _columnsUpload.put("file_url", new TableInfo.Column("file_url", "TEXT", false, 0, null, 1));
+                _columnsUpload.put("file_path", new TableInfo.Column("file_path", "TEXT", false, 0, null, 1));
+                _columnsUpload.put("file_mime_type", new TableInfo.Column("file_mime_type", "TEXT", false, 0, null, 1));
+                _columnsUpload.put("file_parent", new TableInfo.Column("file_parent", "TEXT", false, 0, null, 1));
+                _columnsUpload.put("file_progress", new TableInfo.Column("file_progress", "INTEGER", true, 0, null, 1));
+                _columnsUpload.put("file_size", new TableInfo.Column("file_size", "INTEGER", true, 0, null, 1));
+                _columnsUpload.put("file_paused", new TableInfo.Column("file_paused", "INTEGER", true, 0, null, 1));
+                _columnsUpload.put("file_error_message", new TableInfo.Column("file_error_message", "INTEGER", true, 0, null, 1));
+                _columnsUpload.put("file_status", new TableInfo.Column("file_status", "INTEGER", true, 0, null, 1));
                 final HashSet _foreignKeysUpload = new HashSet<>(0);
                 final HashSet _indicesUpload = new HashSet<>(0);
                 final TableInfo _infoUpload = new TableInfo("upload", _columnsUpload, _foreignKeysUpload, _indicesUpload);
                 final TableInfo _existingUpload = TableInfo.read(db, "upload");
                 if (!_infoUpload.equals(_existingUpload)) {
-                    return new ValidationResult("upload(com.belvetia.firedown.database.entity.UploadEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "upload(com.belvetia.firedown.database.entity.UploadEntity).\n"
                             + " Expected:\n" + _infoUpload + "\n"
-                            + " Found:\n" + _existingUpload, false);
+                            + " Found:\n" + _existingUpload);
                 }
-                return new ValidationResult(null, true);
+                return new RoomOpenHelper.ValidationResult(true, null);
             case 4:
-                final HashMap<String, TableColumn> _columnsWebbookmark =
-                        new HashMap<String, TableColumn>(6);
-                _columnsWebbookmark.put("uid", new TableColumn("uid", "INTEGER", 1, null, 1, true));
-                _columnsWebbookmark.put("file_title", new TableColumn("file_title", "TEXT", 0, null, 1, false));
-                _columnsWebbookmark.put("file_url", new TableColumn("file_url", "TEXT", 0, null, 1, false));
-                _columnsWebbookmark.put("file_date", new TableColumn("file_date", "INTEGER", 0, null, 1, true));
-                _columnsWebbookmark.put("file_icon", new TableColumn("file_icon", "TEXT", 0, null, 1, false));
-                _columnsWebbookmark.put("file_preview", new TableColumn("file_preview", "TEXT", 0, null, 1, false));
+                final HashMap<String, TableInfo.Column> _columnsWebbookmark =
+                        new HashMap<String, TableInfo.Column>(6);
+                _columnsWebbookmark.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                _columnsWebbookmark.put("file_title", new TableInfo.Column("file_title", "TEXT", false, 0, null, 1));
+                _columnsWebbookmark.put("file_url", new TableInfo.Column("file_url", "TEXT", false, 0, null, 1));
+                _columnsWebbookmark.put("file_date", new TableInfo.Column("file_date", "INTEGER", true, 0, null, 1));
+                _columnsWebbookmark.put("file_icon", new TableInfo.Column("file_icon", "TEXT", false, 0, null, 1));
+                _columnsWebbookmark.put("file_preview", new TableInfo.Column("file_preview", "TEXT", false, 0, null, 1));
                 final HashSet _foreignKeysWebbookmark = new HashSet<>(0);
                 final HashSet _indicesWebbookmark = new HashSet<>(0);
                 final TableInfo _infoWebbookmark = new TableInfo("webbookmark", _columnsWebbookmark, _foreignKeysWebbookmark, _indicesWebbookmark);
                 final TableInfo _existingWebbookmark = TableInfo.read(db, "webbookmark");
                 if (!_infoWebbookmark.equals(_existingWebbookmark)) {
-                    return new ValidationResult("webbookmark(com.belvetia.firedown.database.entity.WebBookmarkEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "webbookmark(com.belvetia.firedown.database.entity.WebBookmarkEntity).\n"
                             + " Expected:\n" + _infoWebbookmark + "\n"
-                            + " Found:\n" + _existingWebbookmark, false);
+                            + " Found:\n" + _existingWebbookmark);
                 }
-                return new ValidationResult(null, true);
+                return new RoomOpenHelper.ValidationResult(true, null);
             case 5:
-                final HashMap<String, TableColumn> _columnsWebhistory =
-                        new HashMap<String, TableColumn>(5);
-                _columnsWebhistory.put("uid", new TableColumn("uid", "INTEGER", 1, null, 1, true));
-                _columnsWebhistory.put("file_title", new TableColumn("file_title", "TEXT", 0, null, 1, false));
-                _columnsWebhistory.put("file_url", new TableColumn("file_url", "TEXT", 0, null, 1, false));
-                _columnsWebhistory.put("file_date", new TableColumn("file_date", "INTEGER", 0, null, 1, true));
-                _columnsWebhistory.put("file_icon", new TableColumn("file_icon", "TEXT", 0, null, 1, false));
+                final HashMap<String, TableInfo.Column> _columnsWebhistory =
+                        new HashMap<String, TableInfo.Column>(5);
+                _columnsWebhistory.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                _columnsWebhistory.put("file_title", new TableInfo.Column("file_title", "TEXT", false, 0, null, 1));
+                _columnsWebhistory.put("file_url", new TableInfo.Column("file_url", "TEXT", false, 0, null, 1));
+                _columnsWebhistory.put("file_date", new TableInfo.Column("file_date", "INTEGER", true, 0, null, 1));
+                _columnsWebhistory.put("file_icon", new TableInfo.Column("file_icon", "TEXT", false, 0, null, 1));
                 final HashSet _foreignKeysWebhistory = new HashSet<>(0);
                 final HashSet _indicesWebhistory = new HashSet<>(0);
                 final TableInfo _infoWebhistory = new TableInfo("webhistory", _columnsWebhistory, _foreignKeysWebhistory, _indicesWebhistory);
                 final TableInfo _existingWebhistory = TableInfo.read(db, "webhistory");
                 if (!_infoWebhistory.equals(_existingWebhistory)) {
-                    return new ValidationResult("webhistory(com.belvetia.firedown.database.entity.WebHistoryEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "webhistory(com.belvetia.firedown.database.entity.WebHistoryEntity).\n"
                             + " Expected:\n" + _infoWebhistory + "\n"
-                            + " Found:\n" + _existingWebhistory, false);
+                            + " Found:\n" + _existingWebhistory);
                 }
-                return new ValidationResult(null, true);
+                return new RoomOpenHelper.ValidationResult(true, null);
             // This branch mirrors the default branch of createAllTables. Any index outside 0 to 5
             // is validated against websearch, so a wrong index shows up as a schema mismatch
             // rather than an exception.
             default:
-                final HashMap<String, TableColumn> _columnsWebsearch =
-                        new HashMap<String, TableColumn>(3);
-                _columnsWebsearch.put("uid", new TableColumn("uid", "INTEGER", 1, null, 1, true));
-                _columnsWebsearch.put("file_search", new TableColumn("file_search", "TEXT", 0, null, 1, false));
-                _columnsWebsearch.put("file_date", new TableColumn("file_date", "INTEGER", 0, null, 1, true));
+                final HashMap<String, TableInfo.Column> _columnsWebsearch =
+                        new HashMap<String, TableInfo.Column>(3);
+                _columnsWebsearch.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+                _columnsWebsearch.put("file_search", new TableInfo.Column("file_search", "TEXT", false, 0, null, 1));
+                _columnsWebsearch.put("file_date", new TableInfo.Column("file_date", "INTEGER", true, 0, null, 1));
                 final HashSet _foreignKeysWebsearch = new HashSet<>(0);
                 final HashSet _indicesWebsearch = new HashSet<>(0);
                 final TableInfo _infoWebsearch = new TableInfo("websearch", _columnsWebsearch, _foreignKeysWebsearch, _indicesWebsearch);
                 final TableInfo _existingWebsearch = TableInfo.read(db, "websearch");
                 if (!_infoWebsearch.equals(_existingWebsearch)) {
-                    return new ValidationResult("websearch(com.belvetia.firedown.database.entity.WebSearchEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "websearch(com.belvetia.firedown.database.entity.WebSearchEntity).\n"
                             + " Expected:\n" + _infoWebsearch + "\n"
-                            + " Found:\n" + _existingWebsearch, false);
+                            + " Found:\n" + _existingWebsearch);
                 }
-                return new ValidationResult(null, true);
+                return new RoomOpenHelper.ValidationResult(true, null);
         }
     }
 

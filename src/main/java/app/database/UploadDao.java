@@ -1,19 +1,19 @@
 package app.database;
 
-import sql.SharedStatement;
-import storage.Database;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
-public final class UploadDao extends SharedStatement {
+public final class UploadDao extends SharedSQLiteStatement {
 
     public final int queryType;
 
-    public UploadDao(final Database database, int queryType) {
+    public UploadDao(final RoomDatabase database, int queryType) {
         super(database);
         this.queryType = queryType;
     }
 
     @Override
-    public final String createSql() {
+    public final String createQuery() {
         // Type 0 deletes one row by a bound uid, type 1 deletes rows whose file_status is 1, and
         // any other value clears upload.
         switch (queryType) {

@@ -3,8 +3,8 @@ package app.database;
 import com.belvetia.firedown.App;
 import com.belvetia.firedown.database.UploadDatabase;
 
-import bootstrap.AppBootstrap;
-import storage.DatabaseBuilder;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 public abstract class UploadDatabaseHolder {
 
@@ -13,8 +13,8 @@ public abstract class UploadDatabaseHolder {
     static {
         // Built once on first class load. No migrations are registered, so any version change
         // recreates upload-db.
-        final DatabaseBuilder dbBuilder = AppBootstrap.databaseBuilder(App.context, UploadDatabase.class, "upload-db");
-        dbBuilder.journalMode = 1;
+        final RoomDatabase.Builder dbBuilder = Room.databaseBuilder(App.instance, UploadDatabase.class, "upload-db");
+        dbBuilder.setJournalMode(RoomDatabase.JournalMode.AUTOMATIC);
         dbBuilder.fallbackToDestructiveMigration();
         instance = (UploadDatabase) dbBuilder.build();
     }

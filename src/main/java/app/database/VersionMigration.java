@@ -1,13 +1,13 @@
 package app.database;
 
-import migration.SchemaMigration;
+import androidx.room.migration.Migration;
 
-public final class VersionMigration extends SchemaMigration {
+public final class VersionMigration extends Migration {
 
     public final int flags;
 
     /**
-     * x and y go to SchemaMigration unchanged, and flags is stored beside them.
+     * x and y go to Migration unchanged, and flags is stored beside them.
      */
     public VersionMigration(int x, int y, int flags) {
         super(x, y);

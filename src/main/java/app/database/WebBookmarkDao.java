@@ -2,9 +2,9 @@ package app.database;
 
 import com.belvetia.firedown.database.WebBookmarkDatabase;
 
-import sql.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-public final class WebBookmarkDao extends SharedStatement {
+public final class WebBookmarkDao extends SharedSQLiteStatement {
 
     public final int queryType;
 
@@ -14,7 +14,7 @@ public final class WebBookmarkDao extends SharedStatement {
     }
 
     @Override
-    public final String createSql() {
+    public final String createQuery() {
         // Type 0 deletes one row by a bound uid. Any other value clears webbookmark.
         switch (queryType) {
             case 0:

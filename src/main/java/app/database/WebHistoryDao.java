@@ -1,5 +1,8 @@
 package app.database;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomSQLiteQuery;
+
 import com.belvetia.firedown.database.WebHistoryDatabase;
 
 import i5.h0_2;
@@ -73,10 +76,10 @@ public final class WebHistoryDao {
         return new h0_2((Long) this.database, (String) this.insertAdapter, (l1_2) this.deleteAdapter, (m1_2) this.clearAdapter, (n1_2) this.updateAdapter);
     }
 
-    public l1.d0_2 queryHistory(int limit) {
-        final l1.b0_2 query = l1.b0_2.g(1, "SELECT * FROM webhistory ORDER BY file_date DESC LIMIT ?");
-        query.M(limit, 1);
-        return ((l1.x_2) this.database).e.b(new String[]{"webhistory"}, new HistoryListQuery(this, query, 0));
+    public LiveData queryHistory(int limit) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM webhistory ORDER BY file_date DESC LIMIT ?", 1);
+        query.bindLong(1, limit);
+        return ((l1.x_2) this.database).getInvalidationTracker().createLiveData(new String[]{"webhistory"}, new HistoryListQuery(this, query, 0));
     }
 
     public h8.a_2 readChunk() {

@@ -1,5 +1,8 @@
 package app.database;
 
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
 import com.belvetia.firedown.App;
 import com.belvetia.firedown.database.WebHistoryDatabase;
 
@@ -9,10 +12,10 @@ public abstract class WebHistoryDatabaseHolder
 
     static {
         // Built once when this class first loads, and shared by every caller through this field.
-        final l1.v_2 builder = b3.g_2.f(App.context, WebHistoryDatabase.class, "webhistory-db");
-        builder.a(WebHistoryDatabase.MIGRATION_1_2);
-        builder.i = 1;
-        builder.c();
-        database = (WebHistoryDatabase) builder.b();
+        final RoomDatabase.Builder builder = Room.databaseBuilder(App.instance, WebHistoryDatabase.class, "webhistory-db");
+        builder.addMigrations(WebHistoryDatabase.MIGRATION_1_2);
+        builder.setJournalMode(RoomDatabase.JournalMode.AUTOMATIC);
+        builder.fallbackToDestructiveMigration();
+        database = (WebHistoryDatabase) builder.build();
     }
 }

@@ -2,9 +2,9 @@ package app.database;
 
 import com.belvetia.firedown.database.WebSearchDatabase;
 
-import sql.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
-public final class WebSearchDao extends SharedStatement {
+public final class WebSearchDao extends SharedSQLiteStatement {
 
     public final int queryType;
 
@@ -14,7 +14,7 @@ public final class WebSearchDao extends SharedStatement {
     }
 
     @Override
-    public final String createSql() {
+    public final String createQuery() {
         // Type 0 deletes one row matched by a bound uid. Any other value deletes every websearch
         // row.
         switch (queryType) {

@@ -3,8 +3,8 @@ package app.database;
 import com.belvetia.firedown.App;
 import com.belvetia.firedown.database.WebSearchDatabase;
 
-import bootstrap.AppBootstrap;
-import storage.DatabaseBuilder;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 public abstract class WebSearchDatabaseHolder {
 
@@ -13,8 +13,8 @@ public abstract class WebSearchDatabaseHolder {
     static {
         // Built once on first class load. No migrations are registered, so any schema version
         // change rebuilds this database destructively.
-        final DatabaseBuilder dbBuilder = AppBootstrap.databaseBuilder(App.context, WebSearchDatabase.class, "websearch-db");
-        dbBuilder.journalMode = 1;
+        final RoomDatabase.Builder dbBuilder = Room.databaseBuilder(App.instance, WebSearchDatabase.class, "websearch-db");
+        dbBuilder.setJournalMode(RoomDatabase.JournalMode.AUTOMATIC);
         dbBuilder.fallbackToDestructiveMigration();
         instance = (WebSearchDatabase) dbBuilder.build();
     }

@@ -1,5 +1,8 @@
 package app.database;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.belvetia.firedown.database.WebSearchDatabase;
 
 import entity.FileSearchEntity;
@@ -7,18 +10,18 @@ import entity.FileSearchEntity;
 /**
  * kind 0 deletes a websearch row by uid, and any other kind updates one.
  */
-public final class WebSearchWriteAdapter extends l1.d_2
+public final class WebSearchWriteAdapter extends EntityDeletionOrUpdateAdapter<Object>
 {
 
     public final int kind;
 
     public WebSearchWriteAdapter(WebSearchDatabase database, int kind) {
         this.kind = kind;
-        super(database, 0);
+        super(database);
     }
 
     @Override
-    public final void F(final q1.h_2 statement, final Object o) {
+    public final void bind(final SupportSQLiteStatement statement, final Object o) {
 
         switch (this.kind) {
             case 0: {
@@ -35,7 +38,7 @@ public final class WebSearchWriteAdapter extends l1.d_2
     }
 
     @Override
-    public final String o() {
+    public final String createQuery() {
         switch (this.kind) {
             case 0: {
                 return "DELETE FROM `websearch` WHERE `uid` = ?";
@@ -48,10 +51,10 @@ public final class WebSearchWriteAdapter extends l1.d_2
         }
     }
 
-    public final void bindSearch(final q1.h_2 statement, final FileSearchEntity fileSearchEntity) {
+    public final void bindSearch(final SupportSQLiteStatement statement, final FileSearchEntity fileSearchEntity) {
         switch (this.kind) {
             case 0: {
-                statement.M(fileSearchEntity.uid, 1);
+                statement.bindLong(1, fileSearchEntity.uid);
                 return;
             }
 
@@ -59,15 +62,15 @@ public final class WebSearchWriteAdapter extends l1.d_2
             // uid is bound twice: at 1 for the SET list and at 4 for the WHERE clause, so the
             // updated row keeps its uid.
             default: {
-                statement.M(fileSearchEntity.uid, 1);
+                statement.bindLong(1, fileSearchEntity.uid);
                 if (fileSearchEntity.search == null) {
-                    statement.C(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.r(2, fileSearchEntity.search);
+                    statement.bindString(2, fileSearchEntity.search);
                 }
-                statement.M(fileSearchEntity.date, 3);
-                statement.M(fileSearchEntity.uid, 4);
+                statement.bindLong(3, fileSearchEntity.date);
+                statement.bindLong(4, fileSearchEntity.uid);
                 return;
             }
         }

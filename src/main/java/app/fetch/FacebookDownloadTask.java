@@ -11,10 +11,10 @@ import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import text.escape.b_2;
-import j9.l_2;
-import j9.q_2;
-import l7.a_2;
+import org.apache.commons.text.StringEscapeUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 public final class FacebookDownloadTask extends HttpDownloadTask {
 
@@ -67,23 +67,23 @@ public final class FacebookDownloadTask extends HttpDownloadTask {
             ResolveContext info = (ResolveContext) mh;
             info.setResolvedUrl(cleanUrl);
             String page = WebPageUtils.fetchBody(cleanUrl, requestHeaders);
-            l_2 doc = a_2.d(page, "");
+            Element doc = Jsoup.parse(page, "");
             Matcher urlMatcher = qualityHdPattern.matcher(page);
             if (urlMatcher.find()) {
                 output = urlMatcher.group(1);
-                output = b_2.c(b_2.a(output));
+                output = StringEscapeUtils.unescapeJson(StringEscapeUtils.unescapeHtml4(output));
             } else {
-                q_2 element = doc.M("meta[property=og:video]").b();
+                Node element = doc.select("meta[property=og:video]").first();
                 if (element != null) {
-                    output = element.c("content");
-                    output = b_2.c(b_2.a(output));
+                    output = element.attr("content");
+                    output = StringEscapeUtils.unescapeJson(StringEscapeUtils.unescapeHtml4(output));
                 }
             }
             Matcher titleMatcher = titlePattern.matcher(page);
             if (titleMatcher.find()) {
                 String t = titleMatcher.group(1);
                 if (!TextUtils.isEmpty(t)) {
-                    String title = b_2.b(b_2.a(t));
+                    String title = StringEscapeUtils.unescapeJava(StringEscapeUtils.unescapeHtml4(t));
                     // Titles are cut to 20 characters, e.g. a 35-character title keeps its first
                     // 20.
                     info.setTitle(title.substring(0, Math.min(20, title.length())));

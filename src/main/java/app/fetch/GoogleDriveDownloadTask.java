@@ -9,7 +9,7 @@ public final class GoogleDriveDownloadTask extends HttpDownloadTask2 {
     public GoogleDriveDownloadTask(DownloadRunnable httpDownloadRunnable) {
         super(httpDownloadRunnable);
         Object driveClient = DriveClient.instance;
-        cookies = WorkerHolder.cookies;
+        cookies = WorkerHolder.worker;
     }
 
     @Override

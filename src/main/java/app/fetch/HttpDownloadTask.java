@@ -22,13 +22,13 @@ import app.media2.ResolveContext;
 import app.sheet.MultiHolder;
 import app.log.AppUtils;
 import app.media.MimeTypes;
-import app.io.path.FilePaths;
+import org.apache.commons.io.FilenameUtils;
 import app.util.AppBootstrap;
-import app.database.s_2;
-import m8.c0_2;
-import m8.g0_2;
-import m8.i0_2;
-import m8.v_2;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 
@@ -61,7 +61,7 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
     public final void cancel(){
         super.cancel();
         if(ffmpegDownloader != null){
-            ffmpegDownloader.cancel();
+            ffmpegDownloader.stop();
             ffmpegDownloader.release();
         }
     }
@@ -70,7 +70,7 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
     public final void abort(){
         super.abort();
         if(ffmpegDownloader != null){
-            ffmpegDownloader.cancel();
+            ffmpegDownloader.stop();
             ffmpegDownloader.release();
         }
     }
@@ -86,7 +86,7 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
         info.setPhase(3);
         info.setPreparing(false);
 
-        g0_2 response = null;
+        Response response = null;
         BufferedInputStream in = null;
         BufferedOutputStream out = null;
 
@@ -121,8 +121,8 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
 
             info.setResolvedUrl(url);
 
-            c0_2 builder = new c0_2();
-            builder.g(url);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
             File file = new File(filePath);
             boolean canResume = info.isResumable();
             long initialBytesRead = 0;
@@ -134,31 +134,31 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
             // current length, e.g. 1000 bytes on disk sends "bytes=1000-".
             if (canResume && file.length() > 0) {
                 initialBytesRead = file.length();
-                builder.a("Range", "bytes=" + file.length() + "-");
+                builder.addHeader("Range", "bytes=" + file.length() + "-");
             } else {
                 // headers is the task's own requestHeaders map, not a copy, so this removal
                 // persists for later requests.
                 headers.remove("Range");
             }
 
-            builder.d(m8.r.f(headers));
-            s_2 request = builder.b();
+            builder.headers(Headers.of(headers));
+            Request request = builder.build();
 
             // Execute request
-            response = holder.getList().a(request).c();
+            response = holder.getList().newCall(request).execute();
 
-            int statusCode = response.d();
+            int statusCode = response.code();
             //HTTP 416 Range Not Satisfiable. Resumed downloads retry
             //without the requested file range.
             if (statusCode == 416) {
                 response.close();
 
-                c0_2 builderRetry = new c0_2();
-                builderRetry.g(url);
-                builderRetry.d(m8.r.f(headers));
-                s_2 retryRequest = builderRetry.b();
-                response = holder.getList().a(retryRequest).c();
-                statusCode = response.d();
+                Request.Builder builderRetry = new Request.Builder();
+                builderRetry.url(url);
+                builderRetry.headers(Headers.of(headers));
+                Request retryRequest = builderRetry.build();
+                response = holder.getList().newCall(retryRequest).execute();
+                statusCode = response.code();
             }
 
             // HTTP error codes become the download state.
@@ -167,7 +167,7 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
                 return;
             }
 
-            i0_2 responseBody = response.a();
+            ResponseBody responseBody = response.body();
 
             if (responseBody == null) {
                 setState(1);
@@ -186,19 +186,19 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
 
             //If it exists use the parameter filename
             if (TextUtils.isEmpty(metadataTitle) && TextUtils.isEmpty(contentName)) {
-                String probableName = AppBootstrap.parseFileName(response.g("Content-Disposition"), url);
+                String probableName = AppBootstrap.parseFileName(response.header("Content-Disposition"), url);
                 if (!TextUtils.isEmpty(probableName)) {
-                    FilePaths.removeExtension(probableName);
+                    FilenameUtils.getBaseName(probableName);
                 }
             }
 
             //Parse mime type.
             String contentMime;
-            v_2 mediaType = responseBody.g();
+            MediaType mediaType = responseBody.contentType();
             if (mediaType == null) {
                 contentMime = "application/octet-stream";
             } else {
-                contentMime = mediaType.a;
+                contentMime = mediaType.toString();
             }
 
             //If the mime is text then this is probably the HTML text, not the desired media.
@@ -288,12 +288,12 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
                 info.setMimeType(contentMime);
 
                 //Final size
-                long bytesRemaining = responseBody.d();
+                long bytesRemaining = responseBody.contentLength();
                 // On resume the total includes the bytes already in the file, e.g. 1000 on disk
                 // plus 4000 remaining gives 5000.
                 long totalBytes = bytesRemaining + initialBytesRead;
 
-                in = new BufferedInputStream(responseBody.a());
+                in = new BufferedInputStream(responseBody.byteStream());
                 // Append keeps the bytes already on disk. Otherwise the file is truncated.
                 out = (canResume)
                         ? new BufferedOutputStream(new FileOutputStream(outputFile, true))

@@ -13,16 +13,16 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.HashMap;
 
-import m8.a0_2;
-import m8.c0_2;
-import m8.g0_2;
-import m8.h0_2;
-import m8.i0_2;
-import m8.v_2;
-import m8.z_2;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.RealResponseBody;
 
 import b3.AppBootstrap;
-import app.io.path.FilePaths;
+import org.apache.commons.io.FilenameUtils;
 import app.sheet.MultiHolder;
 import app.media.MimeTypes;
 import app.database.repository.DriveClient;
@@ -68,7 +68,7 @@ public abstract class HttpDownloadTask2 extends DownloadTask {
 
         BufferedInputStream inputStream = null;
         BufferedOutputStream outputStream = null;
-        g0_2 response = null;
+        Response response = null;
         try {
 
             final String path = host.getPath();
@@ -89,8 +89,8 @@ public abstract class HttpDownloadTask2 extends DownloadTask {
                 return;
             }
 
-            c0_2 requestBuilder = new c0_2();
-            requestBuilder.g(urlOrig);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(urlOrig);
 
             File nFile = new File(path);
             final boolean append = host.resume;
@@ -101,25 +101,25 @@ public abstract class HttpDownloadTask2 extends DownloadTask {
             if (append && nFile.length() > 0) {
                 totalSize = nFile.length();
                 downloadedBytes = nFile.length();
-                requestBuilder.a("Range", "bytes=" + nFile.length() + "-");
+                requestBuilder.addHeader("Range", "bytes=" + nFile.length() + "-");
             }
 
             final HashMap<String, String> finalHeaders = requestHeaders;
-            requestBuilder.c = m8.r.f(finalHeaders).e();
-            e6.s_2 request = requestBuilder.b();
+            requestBuilder.headers(Headers.of(finalHeaders));
+            Request request = requestBuilder.build();
             final MultiHolder instanceHolder = MultiHolder.getInstance();
-            a0_2 element = (a0_2) instanceHolder.target;
+            OkHttpClient element = (OkHttpClient) instanceHolder.target;
 
-            final z_2 builder = new z_2(element);
+            final OkHttpClient.Builder builder = new OkHttpClient.Builder(element);
             final DriveClient cookies = this.cookies;
-            builder.g = new AuthInterceptor(cookies);
-            builder.a(new RetryInterceptor(cookies));
+            builder.authenticator(new AuthInterceptor(cookies));
+            builder.addInterceptor(new RetryInterceptor(cookies));
 
-            final a0_2 okHttpClient = new a0_2(builder);
+            final OkHttpClient okHttpClient = new OkHttpClient(builder);
 
-            response = new q8.h_2(okHttpClient, request, false).c();
+            response = okHttpClient.newCall(request).execute();
 
-            int statusCode = response.p;
+            int statusCode = response.code();
             // 416 means the range cannot be served. The request is repeated without Range on the
             // shared client, which has neither the auth nor the retry interceptor. The counters
             // and the append flag are left as they were set above.
@@ -127,14 +127,14 @@ public abstract class HttpDownloadTask2 extends DownloadTask {
                 response.close();
 
                 // retry without the range header, using the shared client
-                requestBuilder = new c0_2();
-                requestBuilder.g(urlOrig);
-                requestBuilder.c = m8.r.f(finalHeaders).e();
-                request = requestBuilder.b();
-                element = (a0_2) instanceHolder.target;
+                requestBuilder = new Request.Builder();
+                requestBuilder.url(urlOrig);
+                requestBuilder.headers(Headers.of(finalHeaders));
+                request = requestBuilder.build();
+                element = (OkHttpClient) instanceHolder.target;
 
-                response = new q8.h_2(element, request, false).c();
-                statusCode = response.p;
+                response = element.newCall(request).execute();
+                statusCode = response.code();
             }
 
             // Statuses in this band are stored as the state itself.
@@ -143,7 +143,7 @@ public abstract class HttpDownloadTask2 extends DownloadTask {
                 return;
             }
 
-            final i0_2 body = response.s;
+            final ResponseBody body = response.body();
             if (body == null) {
                 setState(1);
                 return;
@@ -165,19 +165,19 @@ public abstract class HttpDownloadTask2 extends DownloadTask {
             // Content-Disposition is read only when neither the host name nor the content title is
             // set, and the extension is stripped from the parsed name.
             if (TextUtils.isEmpty(contentName) && TextUtils.isEmpty(fileName)) {
-                final String header = g0_2.h(response, "Content-Disposition");
+                final String header = response.header("Content-Disposition");
 
                 final String contentFileName = AppBootstrap.parseFilename(header, urlOrig);
 
                 if (!TextUtils.isEmpty(contentFileName)) {
-                    contentName = FilePaths.removeExtension(contentFileName);
+                    contentName = FilenameUtils.getBaseName(contentFileName);
                 }
             }
 
-            final v_2 responseType = body.g();
+            final MediaType responseType = body.contentType();
             String defaultValue = "application/octet-stream";
             if (responseType != null) {
-                defaultValue = responseType.a;
+                defaultValue = responseType.toString();
             }
             mimeType = defaultValue;
 
@@ -201,12 +201,12 @@ public abstract class HttpDownloadTask2 extends DownloadTask {
                 nFile = resolveOutputFile(nFile, contentName, mimeType);
             }
 
-            final h0_2 sizedBody = (h0_2) body;
+            final RealResponseBody sizedBody = (RealResponseBody) body;
 
             // For example, 1000 bytes already on disk plus a 4000-byte range body gives a total of
             // 5000.
-            totalSize += sizedBody.n;
-            inputStream = new BufferedInputStream(body.a());
+            totalSize += sizedBody.contentLength();
+            inputStream = new BufferedInputStream(body.byteStream());
 
             outputStream = append
                     ? new BufferedOutputStream(new FileOutputStream(nFile, true))

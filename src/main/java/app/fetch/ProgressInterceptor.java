@@ -1,14 +1,12 @@
 package app.fetch;
 
 import app.progress.ProgressRequestBody;
-import app.database.s_2;
-import m8.c0_2;
-import m8.g0_2;
-import m8.u_2;
-import r8.f_2;
-import u8.n_2;
+import java.io.IOException;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public final class ProgressInterceptor implements u_2 {
+public final class ProgressInterceptor implements Interceptor {
 
     public final CloudItemHolder worker;
 
@@ -17,25 +15,25 @@ public final class ProgressInterceptor implements u_2 {
     }
 
     @Override
-    public final g0_2 a(f_2 chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
 
-        s_2 req = chain.f;
+        Request req = chain.request();
 
         CloudItemHolder worker = this.worker;
 
-        s_2 mod;
+        Request mod;
 
         // A request without a body is passed on untouched.
-        if (req.f == null) {
+        if (req.body() == null) {
             mod = req;
         } else {
             // Wrap the request body so the worker is told about upload progress.
-            c0_2 builder = new c0_2(req);
+            Request.Builder builder = new Request.Builder(req);
             // The same method is kept, and the body is swapped for one that reports to the worker.
-            builder.e((String) req.d, new ProgressRequestBody((n_2) req.f, worker));
-            mod = builder.b();
+            builder.method(req.method(), new ProgressRequestBody(req.body(), worker));
+            mod = builder.build();
         }
 
-        return chain.b(mod);
+        return chain.proceed(mod);
     }
 }

@@ -10,6 +10,11 @@ import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.text.StringEscapeUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Node;
+
 /**
  * Reddit resolver for the HTTP download task.
  */
@@ -30,7 +35,7 @@ public final class RedditResolver extends HttpDownloadTask {
 
     /**
      * The og:video content becomes the download URL when present; otherwise the original URL is
-     * returned. og:url replaces the host URL, the cleaned body text becomes the title, and the
+     * returned. og:url replaces the host URL, the page title becomes the title, and the
      * first "thumbnailUrl" value becomes the thumbnail.
      */
     @Override
@@ -39,38 +44,29 @@ public final class RedditResolver extends HttpDownloadTask {
 
         final String pageBody = WebPageUtils.fetchBody(originalUrl, requestHeaders);
 
-        // The title stays empty when the cleaner returns null.
+        // The title stays empty when the page has no title element.
         String title = "";
 
-        final j9.h_2 doc = l7.a_2.d(pageBody, originalUrl);
+        final Document doc = Jsoup.parse(pageBody, originalUrl);
 
-        final j9.q_2 element = doc.M("meta[property=og:video]").b();
+        final Node element = doc.select("meta[property=og:video]").first();
         if (element != null) {
-            final String src = element.c("content");
+            final String src = element.attr("content");
             if (!TextUtils.isEmpty(src)) {
-                url = e9.b_2.b(e9.b_2.a(src));
+                url = StringEscapeUtils.unescapeJava(StringEscapeUtils.unescapeHtml4(src));
             }
         }
 
-        final j9.q_2 metaUrl = doc.M("meta[property=og:url]").b();
+        final Node metaUrl = doc.select("meta[property=og:url]").first();
         if (metaUrl != null) {
-            final String metaUrlSrc = metaUrl.c("content");
+            final String metaUrlSrc = metaUrl.attr("content");
             if (!TextUtils.isEmpty(metaUrlSrc)) {
-                final String metaUrlSrc2 = e9.b_2.b(e9.b_2.a(metaUrlSrc));
+                final String metaUrlSrc2 = StringEscapeUtils.unescapeJava(StringEscapeUtils.unescapeHtml4(metaUrlSrc));
                 ((DownloadRunnable) host).setUrl(metaUrlSrc2);
             }
         }
 
-        final j9.l_2 body = doc.S();
-
-        final l7.a_2 cleaner2 = new l7.a_2(j9.h_2.y);
-
-        final j9.l_2 clean = cleaner2.c(body, body);
-
-        if (clean != null) {
-            final String text = clean.O();
-            title = i9.b_2.g(text).trim();
-        }
+        title = doc.title();
 
         final DownloadRunnable task = (DownloadRunnable) host;
         task.setTitle(title);
@@ -78,7 +74,7 @@ public final class RedditResolver extends HttpDownloadTask {
         final Matcher matcher = THUMBNAIL_PATTERN.matcher(pageBody);
         if (matcher.find()) {
             final String thumbnail = matcher.group(1);
-            task.setThumbnail(e9.b_2.b(e9.b_2.a(thumbnail)));
+            task.setThumbnail(StringEscapeUtils.unescapeJava(StringEscapeUtils.unescapeHtml4(thumbnail)));
         }
 
         return url;

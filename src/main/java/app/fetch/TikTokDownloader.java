@@ -12,12 +12,13 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import m8.a0_2;
-import m8.c0_2;
-import m8.g0_2;
-import m8.i0_2;
-import m8.v_2;
-import m8.z_2;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import org.apache.commons.text.StringEscapeUtils;
 
 /**
  * Tik Tok Downloader
@@ -48,29 +49,29 @@ public final class TikTokDownloader extends DownloadTask {
     public final String resolveUrl(final String originalUrl) throws IOException {
         String type = "";
 
-        g0_2 response = null;
+        Response response = null;
         try {
-            a0_2 element = (a0_2) MultiHolder.getInstance().target;
+            OkHttpClient element = (OkHttpClient) MultiHolder.getInstance().target;
 
-            z_2 builder = new z_2(element);
-            a0_2 client = new a0_2(builder);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder(element);
+            OkHttpClient client = new OkHttpClient(builder);
 
-            c0_2 newBuilder = new c0_2();
-            newBuilder.c = m8.r.f(requestHeaders).e();
-            newBuilder.g(originalUrl);
+            Request.Builder newBuilder = new Request.Builder();
+            newBuilder.headers(Headers.of(requestHeaders));
+            newBuilder.url(originalUrl);
 
-            e6.s_2 request = newBuilder.b();
+            Request request = newBuilder.build();
 
-            response = new q8.h_2(client, request, false).c();
+            response = client.newCall(request).execute();
 
-            final i0_2 body = response.s;
+            final ResponseBody body = response.body();
             // An empty body becomes an IOException to the caller, and the response is still
             // closed.
             if (body == null) throw new IOException();
 
-            final v_2 contentType = body.g();
+            final MediaType contentType = body.contentType();
             type = contentType == null ? "application/octet-stream" :
-                    contentType.a;
+                    contentType.toString();
 
         } finally {
             if (response != null) {
@@ -116,7 +117,7 @@ public final class TikTokDownloader extends DownloadTask {
         final Matcher playMatcher = PLAY_ADDR_PATTERN.matcher(pageBody);
         if (playMatcher.find()) {
             String videoUrl = playMatcher.group(1);
-            videoUrl = e9.b_2.b(videoUrl);
+            videoUrl = StringEscapeUtils.unescapeJava(videoUrl);
             downloadUrl = videoUrl;
         }
 
@@ -124,7 +125,7 @@ public final class TikTokDownloader extends DownloadTask {
         final Matcher tMatcher = TITLE_PATTERN.matcher(pageBody);
         if (tMatcher.find()) {
             String titleStr = tMatcher.group(1);
-            titleStr = e9.b_2.b(titleStr);
+            titleStr = StringEscapeUtils.unescapeJava(titleStr);
             title = titleStr;
             ((DownloadRunnable) host).setTitle(title);
         }

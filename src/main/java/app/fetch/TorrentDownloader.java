@@ -2,15 +2,21 @@ package app.fetch;
 
 import android.os.Process;
 
-import c2.x_2;
+import com.frostwire.jlibtorrent.AlertListener;
+import com.frostwire.jlibtorrent.ErrorCode;
+import com.frostwire.jlibtorrent.SessionManager;
+import com.frostwire.jlibtorrent.TorrentInfo;
+import com.frostwire.jlibtorrent.alerts.AddTorrentAlert;
+import com.frostwire.jlibtorrent.alerts.Alert;
+import com.frostwire.jlibtorrent.alerts.BlockFinishedAlert;
+import com.frostwire.jlibtorrent.alerts.FileErrorAlert;
+import com.frostwire.jlibtorrent.alerts.SessionErrorAlert;
+import com.frostwire.jlibtorrent.alerts.TorrentErrorAlert;
 
 import com.frostwire.jlibtorrent.swig.file_storage;
-import com.frostwire.jlibtorrent.swig.libtorrent_jni;
 import com.frostwire.jlibtorrent.swig.torrent_handle;
 import com.frostwire.jlibtorrent.swig.torrent_info;
 import com.frostwire.jlibtorrent.swig.torrent_status;
-
-import app.task.g0_2;
 
 import b3.AppBootstrap;
 import app.media.UserAgent;
@@ -33,11 +39,11 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Fetches the .torrent file over HTTP into the host path, reads its metadata and hands it to the
- * session. run() then blocks until e() reports completion or an error.
+ * session. run() then blocks until alert() reports completion or an error.
  */
-public final class TorrentDownloader extends DownloadTask implements b2.b_2 {
+public final class TorrentDownloader extends DownloadTask implements AlertListener {
 
-    public final b2.e_2 session;
+    public final SessionManager session;
 
     public TorrentDownloader(final ResolveContext host) {
         super(host);
@@ -45,13 +51,13 @@ public final class TorrentDownloader extends DownloadTask implements b2.b_2 {
         // The size is only known once the metadata has been parsed below.
         unknownSize = true;
 
-        session = new b2.e_2();
-        session.f(true, this);
+        session = new SessionManager();
+        session.addListener(this);
     }
 
     @Override
     public final void run() {
-        final b2.e_2 session = this.session;
+        final SessionManager session = this.session;
 
         setCancelled(false);
         setFinished(false);
@@ -74,27 +80,27 @@ public final class TorrentDownloader extends DownloadTask implements b2.b_2 {
                     downloadFile(path, url);
                 }
 
-                session.h();
+                session.start();
 
                 final File torrentFile = new File(path);
 
                 final File destinationPath = new File(DatabaseUtils.getDownloadDir());
 
-                final b6.c_2 torrentInfo = new b6.c_2(torrentFile);
-                final torrent_info info = (torrent_info) torrentInfo.n;
-                libtorrent_jni.torrent_info_name(info.a, info);
+                final TorrentInfo torrentInfo = new TorrentInfo(torrentFile);
+                final torrent_info info = torrentInfo.swig();
+                info.name();
 
                 // absolute paths of the files inside the torrent
                 final ArrayList<String> paths = new ArrayList<>();
 
-                final torrent_info info1 = (torrent_info) torrentInfo.n;
-                final int files = libtorrent_jni.torrent_info_num_files(info1.a, info1);
+                final torrent_info info1 = torrentInfo.swig();
+                final int files = info1.num_files();
                 // One path is built per file inside the torrent, resolved under the download
                 // directory.
                 for (int i = 0; i < files; i++) {
-                    final file_storage storage = ((torrent_info) torrentInfo.n).a();
+                    final file_storage storage = torrentInfo.swig().files();
                     final String absolutePath = destinationPath.getAbsolutePath();
-                    paths.add(libtorrent_jni.file_storage_file_path__SWIG_0(storage.a, storage, i,
+                    paths.add(storage.file_path(i,
                             absolutePath));
                 }
 
@@ -123,18 +129,18 @@ public final class TorrentDownloader extends DownloadTask implements b2.b_2 {
                     task.task.params = contentTitle;
                 }
 
-                final torrent_info info2 = (torrent_info) torrentInfo.n;
-                final String name = libtorrent_jni.torrent_info_name(info2.a, info2);
+                final torrent_info info2 = torrentInfo.swig();
+                final String name = info2.name();
                 task.setName(name);
 
-                final file_storage storage = ((torrent_info) torrentInfo.n).a();
-                final long totalSize = libtorrent_jni.file_storage_total_size(storage.a, storage);
+                final file_storage storage = torrentInfo.swig().files();
+                final long totalSize = storage.total_size();
                 task.setTotalSize(totalSize);
 
                 task.notifyMetadata();
-                session.c(torrentInfo, torrentFile.getParentFile());
+                session.download(torrentInfo, torrentFile.getParentFile());
 
-                // This blocks until e() counts down, which happens only on finish or on error
+                // This blocks until alert() counts down, which happens only on finish or on error
                 // types 6, 18 and 81. An interrupt here is caught below and becomes state 1.
                 doneLatch.await();
                 return;
@@ -154,13 +160,13 @@ public final class TorrentDownloader extends DownloadTask implements b2.b_2 {
     }
 
     /**
-     * Dispatches on the ordinal of r.c. Type 0 marks the task finished, 9 resumes the handle, and
+     * Dispatches on the ordinal of r.type(). Type 0 marks the task finished, 9 resumes the handle, and
      * 12 reports progress. Types 6, 18 and 81 store an error as the state, and every other type is
      * ignored. Only finish and error reach the countDown at the end.
      */
     @Override
-    public final void e(g0_2 r) {
-        final int type = ((c2.b_2) r.c).ordinal();
+    public final void alert(Alert<?> r) {
+        final int type = r.type().ordinal();
         final CountDownLatch doneLatch = this.doneLatch;
         if (type == 0) {
             // torrent finished
@@ -168,40 +174,40 @@ public final class TorrentDownloader extends DownloadTask implements b2.b_2 {
             task.setProgress(100);
             task.setStatusCode(1);
         } else {
-            final i0.a_2 error;
+            final ErrorCode error;
             if (type == 6) {
-                final x_2 a = (x_2) r;
-                a.i();
-                a.i();
-                Objects.toString(a.h().a());
-                error = a.i();
+                final TorrentErrorAlert a = (TorrentErrorAlert) r;
+                a.error();
+                a.error();
+                Objects.toString(a.handle().status());
+                error = a.error();
             } else if (type == 9) {
-                final torrent_handle t = ((c2.a_2) r).h().a;
-                libtorrent_jni.torrent_handle_resume(t.a, t);
+                final torrent_handle t = ((AddTorrentAlert) r).handle().swig();
+                t.resume();
                 return;
             } else if (type == 12) {
-                final torrent_status s2 = ((c2.k_2) r).h().a().f;
+                final torrent_status s2 = ((BlockFinishedAlert) r).handle().status().swig();
                 // The fraction is scaled and truncated, so 0.375 gives 37 out of 100.
-                final int progress = (int) (libtorrent_jni.torrent_status_progress_get(s2.a, s2) * 100.0F);
+                final int progress = (int) (s2.getProgress() * 100.0F);
 
                 updateProgress(progress, 100L);
                 return;
             } else if (type == 18) {
-                final c2.n_2 a = (c2.n_2) r;
-                a.i();
-                a.i();
-                Objects.toString(a.h().a());
-                error = a.i();
+                final FileErrorAlert a = (FileErrorAlert) r;
+                a.error();
+                a.error();
+                Objects.toString(a.handle().status());
+                error = a.error();
             } else if (type == 81) {
-                final c2.t_2 a = (c2.t_2) r;
-                a.h();
-                a.h();
-                error = a.h();
+                final SessionErrorAlert a = (SessionErrorAlert) r;
+                a.error();
+                a.error();
+                error = a.error();
             } else {
                 return;
             }
             // The state is taken from the error object obtained in the branch above.
-            setState(error.a);
+            setState(error.value());
         }
         doneLatch.countDown();
     }
@@ -210,15 +216,15 @@ public final class TorrentDownloader extends DownloadTask implements b2.b_2 {
     public final void abort() {
         super.abort();
 
-        final b2.e_2 session = this.session;
-        // Only the base abort runs when the session is null or its e field is unset.
-        if (session != null && session.e != null) {
-            session.i();
+        final SessionManager session = this.session;
+        // Only the base abort runs when the session is null or its native session is unset.
+        if (session != null && session.swig() != null) {
+            session.stop();
         }
     }
 
     @Override
-    public final int[] c() {
+    public final int[] types() {
         return null;
     }
 

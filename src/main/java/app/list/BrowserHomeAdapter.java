@@ -1,6 +1,6 @@
 package app.list;
 
-import android.support.v4.media.b_2;
+import android.view.LayoutInflater;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -109,24 +109,24 @@ public final class BrowserHomeAdapter extends m0_2 {
     @Override
     public v1 g(RecyclerView parent, int viewType) {
         if(viewType == 2){
-            View view = b_2.b(parent, R.layout.fragment_browser_home_web_history, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_browser_home_web_history, parent, false);
             return new WebHistoryHolder(view, listener);
         }else if(viewType == 1){
-            View view = b_2.b(parent, R.layout.fragment_browser_home_recent_header, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_browser_home_recent_header, parent, false);
             // Header rows of types 1 and 9 get no binding in f; only the last argument differs
             // between them.
             return new ActionViewHolder(view, listener, 3);
         }else if(viewType == 8){
-            View view = b_2.b(parent, R.layout.fragment_browser_home_bookmark_pager, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_browser_home_bookmark_pager, parent, false);
             return new BookmarkPagerHolder(view, bookmarkAdapter);
         }else if(viewType == 9){
-            View view = b_2.b(parent, R.layout.fragment_browser_home_bookmark_header, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_browser_home_bookmark_header, parent, false);
             return new ActionViewHolder(view, listener, 2);
         }else if(viewType == 10){
-            View view = b_2.b(parent, R.layout.fragment_browser_home_onboarding, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_browser_home_onboarding, parent, false);
             return new OnboardingHolder(view, listener);
         }else {
-            View view = b_2.b(parent, R.layout.fragment_browser_home_item_empty, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_browser_home_item_empty, parent, false);
             return new EmptyHolder(view);
         }
     }

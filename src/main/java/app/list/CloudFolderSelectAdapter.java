@@ -1,7 +1,7 @@
 package app.list;
 
 import android.content.res.ColorStateList;
-import android.support.v4.media.b_2;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,10 +12,10 @@ import com.belvetia.firedown.pro.R;
 import app.breadcrumbs.BreadcrumbDiffCallback;
 import app.breadcrumbs.ItemMoveListener;
 import app.model.FileItem;
-import g5.e_2;
+import androidx.core.widget.ImageViewCompat;
 import k1.m0_2;
 import k1.v1;
-import z.f_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Folder picker list. Its rows are FileItems, told apart only by mime type strings.
@@ -52,7 +52,7 @@ public final class CloudFolderSelectAdapter extends m0_2 {
                 // The select row sets the move icon as the image rather than the background, and
                 // builds a pink color list for it.
                 itemHolder.icon.setImageResource(R.drawable.ic_drive_file_move_24px);
-                e_2.R(itemHolder.icon, ColorStateList.valueOf(f_2.b(App.context, R.color.pink)));
+                ImageViewCompat.setImageTintList(itemHolder.icon, ColorStateList.valueOf(ContextCompat.getColor(App.instance, R.color.pink)));
                 break;
             }
             case "aaaaa.local-files.folder.empty":
@@ -64,7 +64,7 @@ public final class CloudFolderSelectAdapter extends m0_2 {
 
     @Override
     public v1 g(RecyclerView parent, int viewType) {
-        View view = b_2.b(parent, R.layout.fragment_cloud_file_select_folder_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_cloud_file_select_folder_item, parent, false);
         return new CloudFolderSelectHolder(view, listener);
     }
 

@@ -1,6 +1,6 @@
 package app.list;
 
-import android.support.v4.media.b_2;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +26,7 @@ public final class CloudGdriveAdapter extends m0_2 {
         super(diffCallback);
         this.listener = listener;
         // The format is read once here and filled with each file's modified date in f.
-        this.modifiedFormat = App.context.getString(R.string.cloud_modified);
+        this.modifiedFormat = App.instance.getString(R.string.cloud_modified);
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class CloudGdriveAdapter extends m0_2 {
                     break;
                 case "application/vnd.google-apps.folder.upload":
                     // This row shows a fixed upload label instead of the item's name.
-                    itemHolder.name.setText(App.context.getString(R.string.cloud_storage_upload));
+                    itemHolder.name.setText(App.instance.getString(R.string.cloud_storage_upload));
                     itemHolder.date.setVisibility(View.GONE);
                     itemHolder.icon.setBackgroundResource(R.drawable.ic_cloud_upload_24);
                     itemHolder.moreButton.setVisibility(View.GONE);
@@ -95,10 +95,10 @@ public final class CloudGdriveAdapter extends m0_2 {
     public v1 g(RecyclerView parent, int viewType) {
         // Every viewType other than 1 gets the plain holder, matching c.
         if(viewType == 1) {
-            View view = b_2.b(parent, R.layout.fragment_cloud_gdrive_item_progress, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_cloud_gdrive_item_progress, parent, false);
             return new CloudGdriveProgressHolder(view, listener);
         }else{
-            View view = b_2.b(parent, R.layout.fragment_cloud_gdrive_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_cloud_gdrive_item, parent, false);
             return new CloudGdriveHolder(view, listener);
         }
     }

@@ -1,6 +1,6 @@
 package app.list;
 
-import android.support.v4.media.b_2;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,10 +83,10 @@ public final class CloudUploadAdapter extends m0_2 {
     @Override
     public v1 g(RecyclerView parent, int viewType) {
         if (viewType == 0) {
-            View view = b_2.b(parent, R.layout.fragment_cloud_upload_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_cloud_upload_item, parent, false);
             return new UploadItemHolder(view, listener);
         } else {
-            View view = b_2.b(parent, R.layout.fragment_cloud_upload_folder_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_cloud_upload_folder_item, parent, false);
             return new UploadFolderHolder(view, listener);
         }
     }

@@ -1,6 +1,8 @@
 package app.list;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
@@ -20,14 +22,14 @@ import app.breadcrumbs.BreadcrumbDiffCallback;
 import app.breadcrumbs.ItemMoveListener;
 import app.breadcrumbs.ItemRemoveListener;
 
-import app.views.BaseListAdapter;
-import app.views.BaseViewHolder;
+import androidx.recyclerview.widget.ListAdapter;
+import k1.v1;
 
 /**
  * Shows DownloadItem2 entries with one holder class per viewType. onCreateViewHolder and
  * onBindViewHolder must agree on that mapping, or the casts in binding throw.
  */
-public final class DownloadAdapter extends BaseListAdapter {
+public final class DownloadAdapter extends ListAdapter<Object, v1> {
 
     public final ItemMoveListener clickListener;
 
@@ -55,7 +57,7 @@ public final class DownloadAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder holder, int pos) {
+    public final void onBindViewHolder(v1 holder, int pos) {
         DownloadItem2 item = (DownloadItem2) getItem(pos);
         // Resolved once before the switch, because every bound type sets this icon.
         int drawable = MimeTypes.getIconRes(item.mimeType);
@@ -69,12 +71,12 @@ public final class DownloadAdapter extends BaseListAdapter {
                 // An empty file name falls back to a placeholder chosen by request type: 3 gives
                 // torrent, 2 gives magnet, anything else gives file.
                 downloadErrorViewHolder.fileName.setText(TextUtils.isEmpty(item.fileName) ?
-                        App.appContext.getText(
+                        App.instance.getText(
                                 item.requestType == 3 ?
                                         R.string.unknown_torrent : (item.requestType == 2 ?
                                         R.string.unknown_magnet : R.string.unknown_file)) : item.fileName);
                 downloadErrorViewHolder.fileUrl.setText(item.fileUrl);
-                downloadErrorViewHolder.errorText.setText(AppUtils.getErrorMessageRes(item.errorCode));
+                downloadErrorViewHolder.errorText.setText(AppUtils.errorMessageRes(item.errorCode));
                 break;
             case 0:
                 DownloadItemViewHolder downloadItemViewHolder = (DownloadItemViewHolder) holder;
@@ -86,10 +88,10 @@ public final class DownloadAdapter extends BaseListAdapter {
                 boolean retrivingTorrent = item.indeterminate && item.requestType == 3;
                 if (retrivingTorrent) {
                     downloadItemViewHolder.progressBar.setIndeterminate(item.indeterminate);
-                    newFileName = !item.indeterminate ? item.fileName : App.appContext.getText(R.string.download_retrieving_torrent);
+                    newFileName = !item.indeterminate ? item.fileName : App.instance.getText(R.string.download_retrieving_torrent);
                 } else if (grabbingTorrent) {
                     downloadItemViewHolder.progressBar.setIndeterminate(item.indeterminate);
-                    newFileName = !item.indeterminate ? item.fileName : App.appContext.getText(R.string.download_retrieving_magnet);
+                    newFileName = !item.indeterminate ? item.fileName : App.instance.getText(R.string.download_retrieving_magnet);
                 } else {
                     // A paused download of unknown size shows a still bar instead of an animating
                     // one.
@@ -129,7 +131,7 @@ public final class DownloadAdapter extends BaseListAdapter {
 
     @Override
     @NonNull
-    public final BaseViewHolder onCreateViewHolder(@NonNull RecyclerView parent, int viewType) {
+    public final v1 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         @LayoutRes
         int layout;
         // Must cover every type getItemViewType can return, and each case's holder must match the
@@ -137,35 +139,35 @@ public final class DownloadAdapter extends BaseListAdapter {
         switch (viewType) {
             case -1:
                 layout = R.layout.fragment_download_item_error;
-                return new DownloadErrorViewHolder(android.support.v4.media.b_2
-                        .b(parent, layout, parent, false),
+                return new DownloadErrorViewHolder(LayoutInflater
+                        .from(parent.getContext()).inflate(layout, parent, false),
                         clickListener, focusListener);
             case 0:
                 layout = R.layout.fragment_download_item;
-                return new DownloadItemViewHolder(android.support.v4.media.b_2
-                        .b(parent, layout, parent, false),
+                return new DownloadItemViewHolder(LayoutInflater
+                        .from(parent.getContext()).inflate(layout, parent, false),
                         clickListener, focusListener);
             case 2:
                 layout = R.layout.fragment_download_item_queued;
-                return new DownloadQueuedViewHolder(android.support.v4.media.b_2
-                        .b(parent, layout, parent, false),
+                return new DownloadQueuedViewHolder(LayoutInflater
+                        .from(parent.getContext()).inflate(layout, parent, false),
                         clickListener, focusListener);
             case 1:
                 layout = R.layout.fragment_download_item_finished;
-                return new DownloadFinishedViewHolder(android.support.v4.media.b_2
-                        .b(parent, layout, parent, false),
+                return new DownloadFinishedViewHolder(LayoutInflater
+                        .from(parent.getContext()).inflate(layout, parent, false),
                         clickListener, focusListener);
             // History rows are created here but have no case in onBindViewHolder.
             case 4:
                 layout = R.layout.fragment_download_item_history;
-                return new DownloadHistoryViewHolder(android.support.v4.media.b_2
-                        .b(parent, layout, parent, false),
+                return new DownloadHistoryViewHolder(LayoutInflater
+                        .from(parent.getContext()).inflate(layout, parent, false),
                         clickListener, focusListener);
         }
         // Any unlisted type falls back to the downloading row and holder.
         layout = R.layout.fragment_download_item;
-        return new DownloadItemViewHolder(android.support.v4.media.b_2
-                .b(parent, layout, parent, false),
+        return new DownloadItemViewHolder(LayoutInflater
+                .from(parent.getContext()).inflate(layout, parent, false),
                 clickListener, focusListener);
     }
 

@@ -10,12 +10,12 @@ import com.belvetia.firedown.pro.R;
 import app.breadcrumbs.ItemMoveListener;
 import app.breadcrumbs.ItemRemoveListener;
 
-import app.views.BaseViewHolder;
+import k1.v1;
 
 /**
  * Holder for a failed download row: icon, name, URL, error text, and restart and more buttons.
  */
-public final class DownloadErrorViewHolder extends BaseViewHolder
+public final class DownloadErrorViewHolder extends v1
         implements View.OnClickListener, View.OnFocusChangeListener {
 
     public final TextView fileName;

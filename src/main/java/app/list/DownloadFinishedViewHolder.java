@@ -10,12 +10,12 @@ import com.belvetia.firedown.pro.R;
 import app.breadcrumbs.ItemMoveListener;
 import app.breadcrumbs.ItemRemoveListener;
 
-import app.views.BaseViewHolder;
+import k1.v1;
 
 /**
  * Holder for a finished download row: icon, name, URL and a more button.
  */
-public final class DownloadFinishedViewHolder extends BaseViewHolder
+public final class DownloadFinishedViewHolder extends v1
         implements View.OnClickListener, View.OnFocusChangeListener {
 
     public final TextView fileName;

@@ -7,13 +7,13 @@ import com.belvetia.firedown.pro.R;
 import app.breadcrumbs.ItemMoveListener;
 import app.breadcrumbs.ItemRemoveListener;
 
-import app.views.BaseViewHolder;
+import k1.v1;
 
 /**
  * Holder for a download history row. Only the row itself takes clicks and focus, and no fields are
  * bound.
  */
-public final class DownloadHistoryViewHolder extends BaseViewHolder
+public final class DownloadHistoryViewHolder extends v1
         implements View.OnClickListener, View.OnFocusChangeListener {
 
     public final ItemMoveListener clickListener;

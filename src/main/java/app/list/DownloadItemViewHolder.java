@@ -11,13 +11,13 @@ import com.belvetia.firedown.pro.R;
 import app.breadcrumbs.ItemMoveListener;
 import app.breadcrumbs.ItemRemoveListener;
 
-import app.views.BaseViewHolder;
+import k1.v1;
 
 /**
  * Holder for an active download row: icon, name, URL, progress text and bar, and a pause/resume
  * button.
  */
-public final class DownloadItemViewHolder extends BaseViewHolder
+public final class DownloadItemViewHolder extends v1
         implements View.OnClickListener, View.OnFocusChangeListener {
 
     public final TextView fileName;

@@ -10,12 +10,12 @@ import com.belvetia.firedown.pro.R;
 import app.breadcrumbs.ItemMoveListener;
 import app.breadcrumbs.ItemRemoveListener;
 
-import app.views.BaseViewHolder;
+import k1.v1;
 
 /**
  * Holder for a queued download row: icon, name, URL and a remove button.
  */
-public final class DownloadQueuedViewHolder extends BaseViewHolder
+public final class DownloadQueuedViewHolder extends v1
         implements View.OnClickListener, View.OnFocusChangeListener {
 
     public final TextView fileName;

@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,22 +21,22 @@ import java.util.Locale;
 import app.breadcrumbs.BreadcrumbDiffCallback;
 import app.breadcrumbs.ItemMoveListener;
 import app.breadcrumbs.ItemRemoveListener;
-import compat.CursorUtils;
+import androidx.core.content.ContextCompat;
 import format.FormatUtils;
-import graphics.DrawableUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 import image.ImageLoader;
 import image.ImageLoaderProvider;
 import app.media.MimeTypes;
 import model.PopularItem;
-import recycler.BaseAdapter;
-import recycler.BaseViewHolder;
-import res.ColorUtils;
+import androidx.recyclerview.widget.ListAdapter;
+import k1.v1;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Binds each PopularItem to the single fragment_popular_item layout. The adapter never has a menu
  * listener, so every holder it creates gets null for that argument.
  */
-public final class PopularAdapter extends BaseAdapter {
+public final class PopularAdapter extends ListAdapter<Object, v1> {
 
     public final ItemMoveListener listener;
 
@@ -52,20 +53,20 @@ public final class PopularAdapter extends BaseAdapter {
 
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
+    public final void onBindViewHolder(v1 baseViewHolder, int position) {
         PopularItem popularItem = (PopularItem) getItem(position);
         // A null or empty mimeType falls back to a type derived from the url, so the row still
         // gets a type-specific icon.
         String mimeType = TextUtils.isEmpty(popularItem.mimeType) ? MimeTypes.getMimeType(popularItem.url) : popularItem.mimeType;
         PopularViewHolder popularViewHolder = (PopularViewHolder) baseViewHolder;
         int resId = MimeTypes.getIconResId(mimeType);
-        Drawable drawable = CursorUtils.getDrawable(App.context, resId);
+        Drawable drawable = ContextCompat.getDrawable(App.instance, resId);
         // A drawable that loads is wrapped and tinted grey_dark. If loading returns null, the raw
         // resource is set as the background without any tint.
         if (drawable != null) {
-            Drawable drawableRes = CursorUtils.wrap(drawable);
-            int color = ColorUtils.getColor(App.context.getResources(), R.color.grey_dark);
-            DrawableUtils.setTint(drawableRes, color);
+            Drawable drawableRes = DrawableCompat.wrap(drawable);
+            int color = ResourcesCompat.getColor(App.instance.getResources(), R.color.grey_dark, null);
+            DrawableCompat.setTint(drawableRes, color);
             popularViewHolder.mimeIcon.setBackgroundDrawable(drawableRes);
         } else {
             popularViewHolder.mimeIcon.setBackgroundResource(resId);
@@ -92,7 +93,7 @@ public final class PopularAdapter extends BaseAdapter {
         // 1.1f draws the highlight 10% larger than the rest of the text.
         RelativeSizeSpan relativeSizeSpan =  new RelativeSizeSpan(1.1f);
         spannableString.setSpan(relativeSizeSpan, 0, fractionPercentage.length(),  0);
-        int color = App.context.getResources().getColor(R.color.grey_dark_light);
+        int color = App.instance.getResources().getColor(R.color.grey_dark_light);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
         spannableString.setSpan(foregroundColorSpan, 0, fractionPercentage.length(),  0);
         popularViewHolder.fileNameView.setText(spannableString);
@@ -100,7 +101,7 @@ public final class PopularAdapter extends BaseAdapter {
         // thumbnail url, a local placeholder is shown and the rank stays visible. With a url, the
         // placeholder is used only as the error image and the rank is hidden.
         if(TextUtils.isEmpty(popularItem.thumbnailUrl)) {
-            Bitmap bitmap = BitmapFactory.decodeResource(App.context.getResources(), getThumbnailResId(position));
+            Bitmap bitmap = BitmapFactory.decodeResource(App.instance.getResources(), getThumbnailResId(position));
             popularViewHolder.thumbnailView.setLocalImageBitmap(bitmap);
             popularViewHolder.rankView.setVisibility(View.VISIBLE);
         } else {
@@ -137,7 +138,7 @@ public final class PopularAdapter extends BaseAdapter {
      * false because RecyclerView attaches it itself.
      */
     @Override
-    public final BaseViewHolder onCreateViewHolder(RecyclerView recyclerView, int viewType) {
+    public final v1 onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         View view;
         view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.fragment_popular_item, recyclerView, false);
         return new PopularViewHolder(view, listener, menuListener);

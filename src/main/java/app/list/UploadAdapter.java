@@ -2,6 +2,7 @@ package app.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,15 +18,15 @@ import app.breadcrumbs.ItemMoveListener;
 import db.DatabaseUtils;
 import app.media.MimeTypes;
 import model.CloudTransfer;
-import recycler.BaseAdapter;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.ListAdapter;
+import k1.v1;
 import app.log.AppUtils;
 
 /**
  * Chooses one row layout per CloudTransfer.viewType. getItemViewType, onCreateViewHolder and
  * onBindViewHolder must agree on the numbers, or the casts in onBindViewHolder fail.
  */
-public final class UploadAdapter extends BaseAdapter {
+public final class UploadAdapter extends ListAdapter<Object, v1> {
 
     public final ItemMoveListener listener;
 
@@ -47,7 +48,7 @@ public final class UploadAdapter extends BaseAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
+    public final void onBindViewHolder(v1 baseViewHolder, int position) {
         CloudTransfer cloudTransfer = (CloudTransfer) getItem(position);
         int viewType = getItemViewType(position);
         int mImgResource = MimeTypes.getIconResId(cloudTransfer.mimeType);
@@ -101,13 +102,13 @@ public final class UploadAdapter extends BaseAdapter {
                 chosenDrawable = cloudTransfer.state == 16 ? R.drawable.ic_cloud_drive_normal : R.drawable.ic_cloud_upload_normal;
                 uploadErrorHolder.cloudIcon.setBackgroundResource(chosenDrawable);
                 // The error message is resolved from the transfer's errorRes value.
-                uploadErrorHolder.errorText.setText(AppUtils.getErrorTextRes(cloudTransfer.errorRes));
+                uploadErrorHolder.errorText.setText(AppUtils.errorMessageRes(cloudTransfer.errorRes));
                 break;
         }
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(RecyclerView recyclerView, int viewType) {
+    public final v1 onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         View view;
         // An unknown type falls back to the in-progress layout, which keeps creation from failing.
         switch (viewType) {

@@ -9,13 +9,13 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.belvetia.firedown.pro.R;
 
 import app.breadcrumbs.ItemMoveListener;
-import recycler.BaseViewHolder;
+import k1.v1;
 
 /**
  * Row for a failed transfer. The row and its remove button share one click handler and are told
  * apart by view id.
  */
-public final class UploadErrorHolder extends BaseViewHolder implements View.OnClickListener {
+public final class UploadErrorHolder extends v1 implements View.OnClickListener {
 
     public final ItemMoveListener listener;
 
@@ -48,7 +48,7 @@ public final class UploadErrorHolder extends BaseViewHolder implements View.OnCl
     public final void onClick(View view) {
         // The view id is forwarded so the listener can tell a row tap from a remove tap.
         int rv = view.getId();
-        int position = getItemPosition();
+        int position = getAdapterPosition();
         // With a null listener, taps are ignored.
         if(listener !=  null){
             listener.onItemMoved(position, rv);

@@ -9,13 +9,13 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.belvetia.firedown.pro.R;
 
 import app.breadcrumbs.ItemMoveListener;
-import recycler.BaseViewHolder;
+import k1.v1;
 
 /**
  * Row for a finished transfer. Only the row itself is clickable, so the id the listener receives
  * is always R.id.item.
  */
-public final class UploadFinishedHolder extends BaseViewHolder implements View.OnClickListener {
+public final class UploadFinishedHolder extends v1 implements View.OnClickListener {
 
 
     public final ItemMoveListener listener;
@@ -47,7 +47,7 @@ public final class UploadFinishedHolder extends BaseViewHolder implements View.O
     public final void onClick(View view) {
         // The id is forwarded anyway so all upload holders share one listener contract.
         int rv = view.getId();
-        int position = getItemPosition();
+        int position = getAdapterPosition();
         // With a null listener, taps are ignored.
         if(listener !=  null){
             listener.onItemMoved(position, rv);

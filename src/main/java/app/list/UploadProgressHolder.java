@@ -10,13 +10,13 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.belvetia.firedown.pro.R;
 
 import app.breadcrumbs.ItemMoveListener;
-import recycler.BaseViewHolder;
+import k1.v1;
 
 /**
  * Row for a transfer in progress. Taps on the row and on the remove button both go to the same
  * listener; the tapped view's id tells them apart.
  */
-public final class UploadProgressHolder extends BaseViewHolder implements View.OnClickListener {
+public final class UploadProgressHolder extends v1 implements View.OnClickListener {
 
     public final ItemMoveListener listener;
 
@@ -53,7 +53,7 @@ public final class UploadProgressHolder extends BaseViewHolder implements View.O
         // The clicked view's id is passed through as the second argument, so the listener branches
         // on it rather than on separate callbacks.
         int rv = view.getId();
-        int position = getItemPosition();
+        int position = getAdapterPosition();
         // With a null listener, taps are ignored.
         if(listener !=  null){
             listener.onItemMoved(position, rv);

@@ -9,13 +9,13 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.belvetia.firedown.pro.R;
 
 import app.breadcrumbs.ItemMoveListener;
-import recycler.BaseViewHolder;
+import k1.v1;
 
 /**
  * Row for a queued transfer. Only the row is clickable, so the listener always receives R.id.item
  * from here.
  */
-public final class UploadQueuedHolder extends BaseViewHolder implements View.OnClickListener {
+public final class UploadQueuedHolder extends v1 implements View.OnClickListener {
 
     public final ItemMoveListener listener;
 
@@ -43,7 +43,7 @@ public final class UploadQueuedHolder extends BaseViewHolder implements View.OnC
     public final void onClick(View view) {
         // The id is forwarded so all upload holders share one listener contract.
         int rv = view.getId();
-        int position = getItemPosition();
+        int position = getAdapterPosition();
         // With a null listener, taps are ignored.
         if(listener !=  null){
             listener.onItemMoved(position, rv);

@@ -1,7 +1,9 @@
 package app.list;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,13 +19,13 @@ import app.breadcrumbs.BreadcrumbDiffCallback;
 import app.breadcrumbs.ItemMoveListener;
 import app.breadcrumbs.ItemRemoveListener;
 
-import app.views.BaseListAdapter;
-import app.views.BaseViewHolder;
+import androidx.recyclerview.widget.ListAdapter;
+import k1.v1;
 
 /**
  * Lists BookmarkEntry items as WebBookmarkViewHolder rows. Each row's item id is the entry's id.
  */
-public final class WebBookmarkAdapter extends BaseListAdapter {
+public final class WebBookmarkAdapter extends ListAdapter<Object, v1> {
 
     public final ImageLoader imageLoader;
 
@@ -48,7 +50,7 @@ public final class WebBookmarkAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder holder, int pos) {
+    public final void onBindViewHolder(v1 holder, int pos) {
         // Expects a non-null item at pos, unlike getItemId.
         BookmarkEntry item = (BookmarkEntry) getItem(pos);
         WebBookmarkViewHolder webBookmarkViewHolder = (WebBookmarkViewHolder) holder;
@@ -70,11 +72,10 @@ public final class WebBookmarkAdapter extends BaseListAdapter {
 
     @NonNull
     @Override
-    public final BaseViewHolder onCreateViewHolder(@NonNull RecyclerView parent,
+    public final v1 onCreateViewHolder(@NonNull ViewGroup parent,
                                                                 int viewType) {
         // Every row uses the same layout, so viewType is ignored.
-        View view = android.support.v4.media.b_2.b(parent,
-                        R.layout.fragment_web_bookmark_item,
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_web_bookmark_item,
                         parent, false);
         return new WebBookmarkViewHolder(view, clickListener, focusListener);
     }

@@ -1,6 +1,6 @@
 package app.list;
 
-import android.support.v4.media.b_2;
+import android.view.LayoutInflater;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -55,7 +55,7 @@ public final class WebBookmarkAdapter2 extends m0_2 {
 
     @Override
     public v1 g(RecyclerView parent, int viewType) {
-        View view = b_2.b(parent, R.layout.fragment_browser_item_web_bookmark, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_browser_item_web_bookmark, parent, false);
         return new WebBookmarkHolder(view, listener);
     }
 

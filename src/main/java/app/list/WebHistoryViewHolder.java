@@ -12,13 +12,13 @@ import com.belvetia.firedown.pro.R;
 import app.breadcrumbs.ItemMoveListener;
 import app.breadcrumbs.ItemRemoveListener;
 
-import app.views.BaseViewHolder;
+import k1.v1;
 
 /**
  * Holder for one history row. The row and its more button forward clicks and focus changes to the
  * two listeners, along with the adapter position.
  */
-public final class WebHistoryViewHolder extends BaseViewHolder
+public final class WebHistoryViewHolder extends v1
         implements View.OnClickListener, View.OnFocusChangeListener {
 
     public final TextView fileName, fileUrl;

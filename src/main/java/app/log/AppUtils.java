@@ -10,18 +10,9 @@ import androidx.lifecycle.n0_2;
 import com.belvetia.firedown.phone.PhoneActivity;
 import com.belvetia.firedown.pro.R;
 
-import e1.c0_2;
-
-import app.util.collections.j_2;
-import app.util.collections.l_2;
+import androidx.navigation.NavController;
 
 import i5.s0_2;
-
-import i7.i_2;
-
-import j9.p_2;
-import j9.q_2;
-import j9.t_2;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -45,13 +36,34 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k9.e3_2;
-
 import l1.z_2;
 
-import l9.r;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.builders.SetBuilder;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.jvm.internal.markers.KMutableCollection;
+import kotlin.reflect.KClass;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
-import w7.k_2;
+import org.apache.commons.lang3.StringUtils;
+import org.jsoup.UncheckedIOException;
+import org.jsoup.helper.Validate;
+import org.jsoup.nodes.Comment;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.XmlDeclaration;
+import org.jsoup.parser.HtmlTreeBuilder;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.NodeVisitor;
 
 public abstract class AppUtils {
 
@@ -139,9 +151,9 @@ public abstract class AppUtils {
     }
 
     public static Collection asMutableCollection(AbstractCollection collection) {
-        // Only instances of r7.a_2 that are not also r7.b_2 are rejected; every other collection
-        // is returned as is.
-        if ((collection instanceof r7.a_2) && !(collection instanceof r7.b_2)) {
+        // Only instances of KMappedMarker that are not also KMutableCollection are rejected; every
+        // other collection is returned as is.
+        if ((collection instanceof KMappedMarker) && !(collection instanceof KMutableCollection)) {
             throwCastFailure(collection, "kotlin.collections.MutableCollection");
             // throwCastFailure always throws, so this line is never reached and only ends the
             // branch for the compiler.
@@ -165,9 +177,9 @@ public abstract class AppUtils {
      * as a single char rather than through String.valueOf. A null or CharSequence value goes to
      * append(CharSequence), which writes "null" for null.
      */
-    public static final void appendValue(StringBuilder builder, Object value, p7.l_2 transform) throws IOException {
+    public static final void appendValue(StringBuilder builder, Object value, Function1 transform) throws IOException {
         if (transform != null) {
-            builder.append((CharSequence) transform.c(value));
+            builder.append((CharSequence) transform.invoke(value));
         } else if (value == null ? false : !(value instanceof CharSequence)) {
             if (value instanceof Character) {
                 builder.append(((Character) value).charValue());
@@ -232,12 +244,12 @@ public abstract class AppUtils {
      */
     public static String toTitleCase(String s) {
 
-        if (d9.c_2.b(s))
+        if (StringUtils.isEmpty(s))
             return s;
 
         s = s.toLowerCase();
 
-        if (d9.c_2.b(s))
+        if (StringUtils.isEmpty(s))
             return s;
 
         Set<Integer> delimiters = new HashSet<>();
@@ -292,8 +304,8 @@ public abstract class AppUtils {
      * Primitive classes are swapped for their wrapper types, with void mapped to Void.
      * Non-primitive classes are returned unchanged.
      */
-    public static final Class getBoxedClass(v7.a_2 kClass) {
-        Class type = ((q7.a_2) kClass).a();
+    public static final Class getBoxedClass(KClass kClass) {
+        Class type = ((ClassReference) kClass).getJClass();
         if (!type.isPrimitive()) {
             return type;
         } else {
@@ -334,8 +346,8 @@ public abstract class AppUtils {
     /**
      * Throws rather than returning null when getNavController finds nothing for the view.
      */
-    public static final c0_2 requireNavController( View view) {
-        c0_2 navController = getNavController(view);
+    public static final NavController requireNavController( View view) {
+        NavController navController = getNavController(view);
         if (navController != null) {
             return navController;
         } else {
@@ -343,14 +355,13 @@ public abstract class AppUtils {
         }
     }
 
-    public static final c0_2 findNavController(PhoneActivity activity) {
-        Object compat = z.f_2.a;
+    public static final NavController findNavController(PhoneActivity activity) {
         View view;
         int viewId = R.id.content_frame;
         // Below API 28 the view is looked up directly, and a missing view throws here instead of
         // being passed on.
         if (Build.VERSION.SDK_INT >= 28) {
-            view = (View) z.c_2.a(activity, viewId);
+            view = androidx.core.app.ActivityCompat.requireViewById(activity, viewId);
         } else {
             View requireViewByIdCompat = activity.findViewById(viewId);
             if (requireViewByIdCompat == null) {
@@ -360,7 +371,7 @@ public abstract class AppUtils {
             view = requireViewByIdCompat;
         }
 
-        c0_2 navController = getNavController(view);
+        NavController navController = getNavController(view);
         if (navController != null) {
             return navController;
         } else {
@@ -368,16 +379,16 @@ public abstract class AppUtils {
         }
     }
 
-    public static c0_2 getNavController( View view) {
-        w7.h_2 parents = l_2.X(view, n0_2.w);
+    public static NavController getNavController( View view) {
+        Sequence parents = SequencesKt.generateSequence(view, n0_2.w);
         n0_2 controllerOf = n0_2.x;
-        k_2 controllers = new k_2(parents, controllerOf, 1);
+        Sequence controllers = SequencesKt.map(parents, controllerOf);
 
-        w7.f_2 nonNullControllers = new w7.f_2(controllers);
-        w7.e_2 iterator = new w7.e_2(nonNullControllers);
+        Sequence nonNullControllers = SequencesKt.filterNotNull(controllers);
+        Iterator iterator = nonNullControllers.iterator();
 
         // Yields the first element of the filtered sequence, or null when that sequence is empty.
-        return (c0_2) (!iterator.hasNext() ? null : iterator.next());
+        return (NavController) (!iterator.hasNext() ? null : iterator.next());
     }
 
     /**
@@ -479,10 +490,10 @@ public abstract class AppUtils {
      * A null stream yields an empty document carrying only baseUri. Otherwise the input is always
      * closed, whether the parse succeeds or throws.
      */
-    public static j9.h_2 parseInputStream(InputStream in, String baseUri) throws IOException {
+    public static Document parseInputStream(InputStream in, String baseUri) throws IOException {
         Pattern charsetPattern = h9.a_2.a;
-        l7.a_2 parser = new l7.a_2(new k9.b_2());
-        j9.h_2 doc;
+        Parser parser = new Parser(new HtmlTreeBuilder());
+        Document doc;
         if (in != null) {
             int defaultSize = i9.a_2.q;
             i9.a_2 input;
@@ -541,20 +552,20 @@ public abstract class AppUtils {
                         if (decoded.hasArray()) {
                             CharArrayReader reader = new CharArrayReader(decoded.array(), decoded.arrayOffset(),
                                     decoded.limit());
-                            doc = ((e3_2) parser.n).c(reader, baseUri, parser);
+                            doc = parser.parseInput(reader, baseUri);
                         } else {
                             String text = decoded.toString();
-                            doc = ((e3_2) parser.n).c(new StringReader(text), baseUri, parser);
+                            doc = parser.parseInput(new StringReader(text), baseUri);
                         }
-                    } catch (g9.a_2 e) {
+                    } catch (UncheckedIOException e) {
                         throw (IOException) e.getCause();
                     }
-                    Iterator iterator = doc.M("meta[http-equiv=content-type], meta[charset]").iterator();
+                    Iterator iterator = doc.select("meta[http-equiv=content-type], meta[charset]").iterator();
                     String foundCharset = null;
                     while (iterator.hasNext()) {
-                        q_2 meta = (j9.l_2) iterator.next();
-                        if (meta.n("http-equiv")) {
-                            String content = meta.c("content");
+                        Node meta = (Element) iterator.next();
+                        if (meta.hasAttr("http-equiv")) {
+                            String content = meta.attr("content");
                             if (content != null) {
                                 Matcher matcher = h9.a_2.a.matcher(content);
                                 if (matcher.find()) {
@@ -570,8 +581,8 @@ public abstract class AppUtils {
                         }
                         // A meta charset attribute is used only when http-equiv produced nothing.
                         // The first tag that yields a name ends the scan.
-                        if (foundCharset == null && meta.n("charset")) {
-                            foundCharset = meta.c("charset");
+                        if (foundCharset == null && meta.hasAttr("charset")) {
+                            foundCharset = meta.attr("charset");
                         }
                         if (foundCharset != null) {
                             break;
@@ -579,24 +590,24 @@ public abstract class AppUtils {
                     }
                     // Falls back to the encoding of a leading XML declaration, which may be stored
                     // as a comment starting with "!" or "?".
-                    if (foundCharset == null && doc.h() > 0) {
-                        q_2 firstNode = doc.g(0);
-                        p_2 declaration;
-                        if (firstNode instanceof t_2) {
-                            declaration = (t_2) firstNode;
-                        } else if (firstNode instanceof j9.e_2) {
-                            j9.e_2 comment = (j9.e_2) firstNode;
-                            String data = comment.A();
+                    if (foundCharset == null && doc.childNodeSize() > 0) {
+                        Node firstNode = doc.childNode(0);
+                        XmlDeclaration declaration;
+                        if (firstNode instanceof XmlDeclaration) {
+                            declaration = (XmlDeclaration) firstNode;
+                        } else if (firstNode instanceof Comment) {
+                            Comment comment = (Comment) firstNode;
+                            String data = comment.getData();
                             if (data.length() > 1 && (data.startsWith("!") || data.startsWith("?"))) {
-                                declaration = comment.C();
+                                declaration = comment.asXmlDeclaration();
                             } else {
                                 declaration = null;
                             }
                         } else {
                             declaration = null;
                         }
-                        if (declaration != null && declaration.A().equalsIgnoreCase("xml")) {
-                            foundCharset = declaration.c("encoding");
+                        if (declaration != null && declaration.name().equalsIgnoreCase("xml")) {
+                            foundCharset = declaration.attr("encoding");
                         }
                     }
                     String validCharset = h9.a_2.b(foundCharset);
@@ -614,7 +625,7 @@ public abstract class AppUtils {
                         doc = null;
                     }
                 } else {
-                    i5.c0_2.C(charsetName,
+                    Validate.notEmpty(charsetName,
                             "Must set charset arg to character set of file to parse. Set to null to attempt to detect from HTML");
                     doc = null;
                 }
@@ -626,11 +637,11 @@ public abstract class AppUtils {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(input, charsetName), 32768);
                     try {
                         if (bomCharset != null && bomCharset.c) {
-                            i5.c0_2.x(reader.skip(1L) == 1L);
+                            Validate.isTrue(reader.skip(1L) == 1L);
                         }
                         try {
-                            doc = ((e3_2) parser.n).c(reader, baseUri, parser);
-                        } catch (g9.a_2 e) {
+                            doc = parser.parseInput(reader, baseUri);
+                        } catch (UncheckedIOException e) {
                             throw (IOException) e.getCause();
                         }
                         Charset charset;
@@ -639,9 +650,9 @@ public abstract class AppUtils {
                         } else {
                             charset = Charset.forName(charsetName);
                         }
-                        doc.v.n = charset;
+                        doc.outputSettings().charset(charset);
                         if (!charset.canEncode()) {
-                            doc.R(defaultCharset);
+                            doc.charset(defaultCharset);
                         }
                     } finally {
                         reader.close();
@@ -654,7 +665,7 @@ public abstract class AppUtils {
             input.close();
             return doc;
         }
-        doc = new j9.h_2(baseUri);
+        doc = new Document(baseUri);
         return doc;
     }
 
@@ -675,26 +686,26 @@ public abstract class AppUtils {
         return (int) value;
     }
 
-    public static final g7.d_2 lazy(p7.a_2 initializer) {
-        return new g7.d_2(initializer);
+    public static final Lazy lazy(Function0 initializer) {
+        return LazyKt.lazy(initializer);
     }
 
     /**
      * Returns the owning document's settings when it has them. Otherwise a new instance is built
      * on every call, so changes to it are not kept.
      */
-    public static l7.a_2 getDocumentSettings(q_2 node) {
-        q_2 root = node.z();
-        j9.h_2 doc = root instanceof j9.h_2 ? (j9.h_2) root : null;
-        l7.a_2 settings;
+    public static Parser getDocumentSettings(Node node) {
+        Node root = node.root();
+        Document doc = root instanceof Document ? (Document) root : null;
+        Parser settings;
         if (doc != null) {
-            settings = doc.w;
+            settings = doc.parser();
             if (settings != null) {
                 return settings;
             }
         }
 
-        settings = new l7.a_2(new k9.b_2());
+        settings = new Parser(new HtmlTreeBuilder());
         return settings;
     }
 
@@ -758,29 +769,27 @@ public abstract class AppUtils {
         }
     }
 
-    public static final i_2 enableRepeatCount( i_2 set) {
-        i7.f_2 backing = set.f;
-        backing.b();
-        backing.x = true;
+    public static final SetBuilder enableRepeatCount( SetBuilder set) {
+        set.build();
         return set;
     }
 
-    // Depth-first walk calling head (b) on entry and tail (a) on exit; copes with nodes removed or replaced by the visitor.
-    public static void traverse(r visitor, q_2 root) {
-        i5.c0_2.D(root);
-        q_2 node = root;
+    // Depth-first walk calling head on entry and tail on exit; copes with nodes removed or replaced by the visitor.
+    public static void traverse(NodeVisitor visitor, Node root) {
+        Validate.notNull(root);
+        Node node = root;
         int depth = 0;
         while (node != null) {
-            q_2 parent = node.f;
+            Node parent = node.parentNode();
             // Parent and child count are recorded before the visit so that the visitor's removal
             // or replacement of the node can be detected.
-            int originalSize = parent != null ? parent.h() : 0;
-            q_2 next = node.q();
-            visitor.b(node, depth);
-            if (parent != null && node.f == null) {
+            int originalSize = parent != null ? parent.childNodeSize() : 0;
+            Node next = node.nextSibling();
+            visitor.head(node, depth);
+            if (parent != null && node.parentNode() == null) {
                 // If the child count changed, the node was removed, so the walk moves to the
                 // sibling captured before the visit or climbs to the parent when there was none.
-                if (originalSize != parent.h()) {
+                if (originalSize != parent.childNodeSize()) {
                     if (next == null) {
                         depth--;
                         node = parent;
@@ -791,41 +800,36 @@ public abstract class AppUtils {
                 }
                 // If the count is unchanged, the node was replaced in place, so the walk continues
                 // with whatever now sits at its old index.
-                node = parent.g(node.n);
+                node = parent.childNode(node.siblingIndex());
             }
-            if (node.h() > 0) {
-                node = node.g(0);
+            if (node.childNodeSize() > 0) {
+                node = node.childNode(0);
                 depth++;
                 continue;
             }
             // Climbs out of finished subtrees, calling the tail callback on each level, until a
             // node with a next sibling is found. It never climbs above depth 0.
-            for (; node.q() == null && depth > 0; node = node.f, depth--) {
-                visitor.a(node, depth);
+            for (; node.nextSibling() == null && depth > 0; node = node.parentNode(), depth--) {
+                visitor.tail(node, depth);
             }
-            visitor.a(node, depth);
+            visitor.tail(node, depth);
             // Stops at the root, so siblings of the root are never visited.
             if (node == root) {
                 break;
             }
-            node = node.q();
+            node = node.nextSibling();
         }
     }
 
     public static String trimMargin(String s) {
-        if (x7.i_2.K("|")) {
+        if (StringsKt.isBlank("|")) {
             throw new IllegalArgumentException("marginPrefix must be non-blank string.");
         }
-        String[] delimiters = {"\r\n", "\n", "\r"};
-        x7.i_2.Q(0);
-        List delimiterList = j_2.T(delimiters);
-        x7.c_2 ranges = new x7.c_2(s, 0, 0, new x7.h_2(delimiterList, false, 1));
-        h7.a_2 substring = new h7.a_2(1, s);
-        List lines = g5.e_2.O(w7.i_2.Y(new k_2(ranges, substring, 1)));
+        List lines = StringsKt.lines(s);
         int length = s.length();
         int capacity = lines.size() * 0 + length;
         n0_2 indent = n0_2.A;
-        int lastIndex = g5.e_2.x(lines);
+        int lastIndex = kotlin.collections.CollectionsKt.getLastIndex(lines);
         ArrayList result = new ArrayList<>();
         Iterator iterator = lines.iterator();
         int index = 0;
@@ -838,7 +842,7 @@ public abstract class AppUtils {
             String line = (String) element;
             String stripped = null;
             // Blank first and last lines are dropped.
-            if (index != 0 && index != lastIndex || !x7.i_2.K(line)) {
+            if (index != 0 && index != lastIndex || !StringsKt.isBlank(line)) {
                 int lineLength = line.length();
                 int firstNonWhitespace = 0;
                 while (true) {
@@ -846,14 +850,14 @@ public abstract class AppUtils {
                         firstNonWhitespace = -1;
                         break;
                     }
-                    if (!i5.c0_2.y(line.charAt(firstNonWhitespace))) {
+                    if (!CharsKt.isWhitespace(line.charAt(firstNonWhitespace))) {
                         break;
                     }
                     firstNonWhitespace++;
                 }
                 // Only lines whose first non-whitespace text is "|" lose that leading whitespace
                 // and the bar. Other lines are kept unchanged.
-                if (firstNonWhitespace != -1 && x7.i_2.S(firstNonWhitespace, line, "|", false)) {
+                if (firstNonWhitespace != -1 && StringsKt.startsWith(line, "|", firstNonWhitespace, false)) {
                     stripped = line.substring("|".length() + firstNonWhitespace);
                 }
                 if (stripped != null) {
@@ -872,7 +876,7 @@ public abstract class AppUtils {
         }
         StringBuilder builder = new StringBuilder(capacity);
         // The kept lines are joined with "\n" whatever line endings the input used.
-        h7.p_2.a0(result, builder, "\n", "", "", -1, "...", null);
+        CollectionsKt.joinTo(result, builder, "\n", "", "", -1, "...", null);
         return builder.toString();
     }
 

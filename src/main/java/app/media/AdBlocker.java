@@ -33,13 +33,13 @@ public final class AdBlocker{
     public final SharedPreferences prefs;
 
     public AdBlocker() {
-        prefs = CursorUtils.getSharedPreferences(App.appContext);
+        prefs = CursorUtils.getSharedPreferences(App.instance);
         enabled = prefs.getBoolean("com.belvetia.firedown.preferences.adblocker", false);
         // Handed to the background executor, so the constructor returns before that work runs.
-        ExecutorsHolder.appExecutors.backgroundExecutor.execute(new androidx.activity.b_2(26, this));
+        ExecutorsHolder.executors.backgroundExecutor.execute(new androidx.activity.b_2(26, this));
     }
 
-    public final boolean shouldBlock(Uri uri) {
+    public final boolean isBlocked(Uri uri) {
         if (enabled) {
             // Lookups prepend ":::::" to the host, so set entries must carry the same prefix to
             // match.
@@ -52,10 +52,10 @@ public final class AdBlocker{
         return false;
     }
 
-    public final boolean shouldBlockUrl(String url) {
+    public final boolean isBlocked(String url) {
         if (enabled) {
             try {
-                // Unlike shouldBlock, the pattern is never checked here. When enabled, a malformed
+                // Unlike isBlocked(Uri), the pattern is never checked here. When enabled, a malformed
                 // URL is blocked.
                 if (!blockedHosts.contains(":::::" + new URL(url).getHost())){
                     return false;

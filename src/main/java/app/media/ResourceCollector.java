@@ -13,6 +13,8 @@ import tasks.QueuedRunnable;
 import app.ui.AppExecutors;
 import app.ui.ExecutorsHolder;
 
+import java.util.Iterator;
+
 /**
      * Collects media items found while browsing and runs the related work on a background executor.
      */
@@ -35,9 +37,9 @@ import app.ui.ExecutorsHolder;
     public volatile boolean stopped;
 
     public ResourceCollector() {
-        config = ExecutorsHolder.INSTANCE;
-        cache = AdBlockerHolder.INSTANCE;
-        store = TrackerHolder.INSTANCE;
+        config = ExecutorsHolder.executors;
+        cache = AdBlockerHolder.adBlocker;
+        store = TrackerHolder.instance;
         stopped = false;
     }
 
@@ -60,7 +62,7 @@ import app.ui.ExecutorsHolder;
         if (isBadMeta) return;
 
         // The result of the lookup is not used here.
-        cache.shouldBlockUrl(itemUrl);
+        cache.isBlocked(itemUrl);
 
         candidate.type = type.type;
         type.name();
@@ -68,7 +70,7 @@ import app.ui.ExecutorsHolder;
         boolean isDeleteable = true;
         // A linear scan by id. When ids match, the item already pending is kept and the new one is
         // ignored.
-        PendingIterator iterator = new PendingIterator(store.pending);
+        Iterator iterator = store.pending.iterator();
         while (iterator.hasNext())
             if (((DownloadItem) iterator.next()).id == candidate.id) {
                 isDeleteable = false;
@@ -102,7 +104,7 @@ import app.ui.ExecutorsHolder;
 
     public void stop() {
         // Queued futures are cancelled before the flag is set.
-        ExecutorsHolder.INSTANCE.cancelQueuedFutures();
+        ExecutorsHolder.executors.cancelQueuedFutures();
         stopped = true;
     }
 }

@@ -40,9 +40,9 @@ public final class SortSettings{
         durationComparator = new SortComparator(4);
         countComparator = new SortComparator(5);
         defaultFilter = "all";
-        // Preferences are read at construction, so App.context must be set before
+        // Preferences are read at construction, so App.instance must be set before
         // SortSettingsHolder is first used.
-        mPreferences = CursorUtils.getPreferences(App.context);
+        mPreferences = CursorUtils.getPreferences(App.instance);
     }
 
     /**

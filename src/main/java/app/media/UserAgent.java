@@ -10,7 +10,7 @@ import app.util.CursorUtils;
 
 public final class UserAgent {
 
-    public final SharedPreferences prefs;
+    public final SharedPreferences preferences;
 
     /**
      * Static, so all instances and the static getUserAgent share it. Each constructor overwrites
@@ -19,8 +19,8 @@ public final class UserAgent {
     public static boolean desktopMode;
 
     public UserAgent() {
-        prefs = CursorUtils.getSharedPreferences(App.appContext);
-        desktopMode = prefs.getBoolean("com.belvetia.firedown.preferences.useragent", false);
+        preferences = CursorUtils.getSharedPreferences(App.instance);
+        desktopMode = preferences.getBoolean("com.belvetia.firedown.preferences.useragent", false);
     }
 
     public static String getUserAgent() {
@@ -31,7 +31,7 @@ public final class UserAgent {
             // http.agent property.
             if (!Build.MANUFACTURER.equals("Amazon")) {
                 try {
-                    return WebSettings.getDefaultUserAgent(App.appContext);
+                    return WebSettings.getDefaultUserAgent(App.instance);
                 }catch (NullPointerException ignored){}
             }
         } catch (Exception ignored) {}
@@ -40,7 +40,7 @@ public final class UserAgent {
 
     public final void setDesktopMode(boolean desktop){
         desktopMode = desktop;
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("com.belvetia.firedown.preferences.useragent", desktop);
         editor.apply();
     }

@@ -6,11 +6,19 @@ import android.webkit.URLUtil;
 
 import app.sheet.MultiHolder;
 import video.sites.UrlType;
-import m8.c0_2;
-import m8.e0_2;
-import m8.g0_2;
-import m8.h0_2;
-import m8.i0_2;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.RealResponseBody;
+import okio.Buffer;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 import java.io.IOException;
 import java.net.URL;
@@ -41,15 +49,15 @@ public abstract class WebPageUtils {
      * size information are never chosen. If nothing qualifies, falls back to the checked favicon
      * service URL.
      */
-    public static String findIconUrl(j9.h_2 doc, String baseUrl) {
+    public static String findIconUrl(Document doc, String baseUrl) {
         int maxSize = 0;
         String defaultValue = null;
         for (String selector : faviconSelectors) {
-            for (j9.l_2 el : doc.M(selector)) {
-                if (el != null && el.n("href")) {
+            for (Element el : doc.select(selector)) {
+                if (el != null && el.hasAttr("href")) {
                     int curSize = 0;
-                    if (el.n("sizes")) {
-                        String dimension = el.c("sizes");
+                    if (el.hasAttr("sizes")) {
+                        String dimension = el.attr("sizes");
                         if (!TextUtils.isEmpty(dimension)) {
                             try {
                                 // The size is every digit joined together, not the width: "32x32"
@@ -64,11 +72,11 @@ public abstract class WebPageUtils {
                         // "any" or an unparsable size leaves 0, which never beats the starting
                         // maximum of 0.
                         if (curSize > maxSize) {
-                            defaultValue = el.a("href");
+                            defaultValue = el.absUrl("href");
                             maxSize = curSize;
                         }
                     } else {
-                        String url = el.a("href");
+                        String url = el.absUrl("href");
                         // Without a sizes attribute, the size comes from a WxH token in the href
                         // itself, using the same digit joining.
                         Matcher m = sizePattern.matcher(url);
@@ -83,7 +91,7 @@ public abstract class WebPageUtils {
                                 }
                             }
                             if(curSize > maxSize) {
-                                defaultValue = el.a("href");
+                                defaultValue = el.absUrl("href");
                                 maxSize = curSize;
                             }
                         }
@@ -109,7 +117,7 @@ public abstract class WebPageUtils {
 
         String mime = "application/octet-stream";
 
-        g0_2 response = null;
+        Response response = null;
 
         headerInfo.put("Content-Type", mime);
         headerInfo.put("Content-Length", String.valueOf(-1));
@@ -117,33 +125,33 @@ public abstract class WebPageUtils {
 
         try {
 
-            m8.a0_2 httpClient = (m8.a0_2) MultiHolder.getInstance().httpClient;
+            OkHttpClient httpClient = (OkHttpClient) MultiHolder.getInstance().httpClient;
 
-            m8.z_2 clientBuilder = new m8.z_2(httpClient);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(httpClient);
             // Limits of 5 s and 10 s apply to this call only.
-            clientBuilder.b(5L, TimeUnit.SECONDS);
-            clientBuilder.c(10L, TimeUnit.SECONDS);
-            httpClient = new m8.a0_2(clientBuilder);
+            clientBuilder.connectTimeout(5L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(10L, TimeUnit.SECONDS);
+            httpClient = new OkHttpClient(clientBuilder);
 
-            c0_2 requestBuilder = new c0_2();
+            Request.Builder requestBuilder = new Request.Builder();
             // Range is written into the caller's map, so it is still there after return. The map
             // must be mutable and non-null.
             if(urlType == UrlType.MEDIA || urlType == UrlType.SOUNDCLOUD || urlType==UrlType.FACEBOOK) {
                 //For cdn and media with range
                 headers.put("Range", "bytes=0-");
             }
-            requestBuilder.c = m8.r.f(headers).e();
-            requestBuilder.g(url);
+            requestBuilder.headers(Headers.of(headers));
+            requestBuilder.url(url);
 
-            q8.h_2 call = new q8.h_2(httpClient, requestBuilder.b(), false);
-            response = call.c();
+            okhttp3.Call call = httpClient.newCall(requestBuilder.build());
+            response = call.execute();
 
-            i0_2 body = response.s;
+            ResponseBody body = response.body();
             if (body != null) {
-                m8.v_2 contentType = body.g();
+                MediaType contentType = body.contentType();
                 // A null media type keeps the octet-stream default.
-                headerInfo.put("Content-Type", (contentType == null) ? mime : contentType.a);
-                headerInfo.put("Content-Length", String.valueOf(((h0_2) body).n));
+                headerInfo.put("Content-Type", (contentType == null) ? mime : contentType.toString());
+                headerInfo.put("Content-Length", String.valueOf(((RealResponseBody) body).contentLength()));
             }
 
         } catch (IOException | IllegalArgumentException ignored) {
@@ -164,16 +172,16 @@ public abstract class WebPageUtils {
 
         if(url == null) return null;
 
-        g0_2 response = null;
-        i0_2 responseBody = null;
+        Response response = null;
+        ResponseBody responseBody = null;
 
         try {
-            m8.a0_2 httpClient = (m8.a0_2) MultiHolder.getInstance().httpClient;
+            OkHttpClient httpClient = (OkHttpClient) MultiHolder.getInstance().httpClient;
 
-            m8.z_2 clientBuilder = new m8.z_2(httpClient);
-            clientBuilder.b(5L, TimeUnit.SECONDS);
-            clientBuilder.c(10L, TimeUnit.SECONDS);
-            httpClient = new m8.a0_2(clientBuilder);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(httpClient);
+            clientBuilder.connectTimeout(5L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(10L, TimeUnit.SECONDS);
+            httpClient = new OkHttpClient(clientBuilder);
 
             Map<String, String> headers = new HashMap<>();
             headers.put("User-Agent", UserAgentHolder.userAgent.getUserAgent());
@@ -188,29 +196,29 @@ public abstract class WebPageUtils {
                 return null;
             }
 
-            c0_2 requestBuilder = new c0_2();
-            requestBuilder.c = m8.r.f(headers).e();
-            requestBuilder.g(url);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.headers(Headers.of(headers));
+            requestBuilder.url(url);
 
-            q8.h_2 call = new q8.h_2(httpClient, requestBuilder.b(), false);
-            response = call.c();
-            responseBody = response.s;
+            okhttp3.Call call = httpClient.newCall(requestBuilder.build());
+            response = call.execute();
+            responseBody = response.body();
             String mime = "application/octet-stream";
             if(responseBody != null){
-                m8.v_2 mediaType = responseBody.g();
+                MediaType mediaType = responseBody.contentType();
                 if(mediaType != null){
-                    mime = mediaType.a;
+                    mime = mediaType.toString();
                 }
             }
 
             // Only HTML bodies are parsed; any other type yields null.
             if(responseBody != null && mime.contains("text/html")){
 
-                j9.l_2 doc = h5.b_2.s(responseBody.a(), url);
-                j9.q_2 icon = doc.M("meta[property=og:image]").b();
+                Element doc = Jsoup.parse(responseBody.byteStream(), null, url);
+                Node icon = doc.select("meta[property=og:image]").first();
                 String imgUrl;
                 if(icon!=null) {
-                    imgUrl = icon.c("content");
+                    imgUrl = icon.attr("content");
                     if (!URLUtil.isValidUrl(imgUrl)) {
                         imgUrl = url.substring(0, url.lastIndexOf('/')) + imgUrl;
                     }
@@ -221,9 +229,9 @@ public abstract class WebPageUtils {
                     }
                 }
 
-                icon = doc.M("video").b();
+                icon = doc.select("video").first();
                 if(icon!=null) {
-                    imgUrl = icon.c("poster");
+                    imgUrl = icon.attr("poster");
                     if (!URLUtil.isValidUrl(imgUrl)) {
                         imgUrl = url.substring(0, url.lastIndexOf('/')) + imgUrl;
                     }
@@ -234,8 +242,8 @@ public abstract class WebPageUtils {
 
                 // In each script the thumbnailUrl match is tried before the generic image match.
                 // Only the first match of each pattern is checked.
-                for(j9.l_2 e : doc.M("script")){
-                    String js = e.K();
+                for(Element e : doc.select("script")){
+                    String js = e.data();
                     Matcher m = thumbnailPattern.matcher(js);
                     if(m.find()){
                         String thumbUrl = m.group(1);
@@ -273,38 +281,38 @@ public abstract class WebPageUtils {
      * Accept-Encoding is removed from the caller's map.
      */
     public static String fetchBody(String url, Map headers) throws IOException {
-        g0_2 response = null;
-        i0_2 responseBody = null;
+        Response response = null;
+        ResponseBody responseBody = null;
         String body = null;
 
         try {
-            m8.a0_2 httpClient = (m8.a0_2) MultiHolder.getInstance().httpClient;
+            OkHttpClient httpClient = (OkHttpClient) MultiHolder.getInstance().httpClient;
 
-            m8.z_2 clientBuilder = new m8.z_2(httpClient);
-            clientBuilder.b(5L, TimeUnit.SECONDS);
-            clientBuilder.c(10L, TimeUnit.SECONDS);
-            httpClient = new m8.a0_2(clientBuilder);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(httpClient);
+            clientBuilder.connectTimeout(5L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(10L, TimeUnit.SECONDS);
+            httpClient = new OkHttpClient(clientBuilder);
 
-            e6.s_2 request;
+            Request request;
 
             if (headers != null) {
                 headers.remove("Accept-Encoding");
-                c0_2 requestBuilder = new c0_2();
-                requestBuilder.c = m8.r.f(headers).e();
-                requestBuilder.g(url);
-                request = requestBuilder.b();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.headers(Headers.of(headers));
+                requestBuilder.url(url);
+                request = requestBuilder.build();
             } else {
-                c0_2 requestBuilder = new c0_2();
-                requestBuilder.g(url);
-                request = requestBuilder.b();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url);
+                request = requestBuilder.build();
             }
 
-            q8.h_2 call = new q8.h_2(httpClient, request, false);
+            okhttp3.Call call = httpClient.newCall(request);
 
-            response = call.c();
-            responseBody = response.s;
+            response = call.execute();
+            responseBody = response.body();
             if (responseBody != null) {
-                body = responseBody.l();
+                body = responseBody.string();
             }
 
         } finally {
@@ -327,24 +335,24 @@ public abstract class WebPageUtils {
      * Plain request with no extra headers. IO errors reach the caller instead of being swallowed.
      */
     public static int getStatusCode(String url) throws IOException {
-        g0_2 response = null;
+        Response response = null;
 
         try {
 
-            m8.a0_2 httpClient = (m8.a0_2) MultiHolder.getInstance().httpClient;
+            OkHttpClient httpClient = (OkHttpClient) MultiHolder.getInstance().httpClient;
 
-            m8.z_2 clientBuilder = new m8.z_2(httpClient);
-            clientBuilder.b(5L, TimeUnit.SECONDS);
-            clientBuilder.c(10L, TimeUnit.SECONDS);
-            httpClient = new m8.a0_2(clientBuilder);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(httpClient);
+            clientBuilder.connectTimeout(5L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(10L, TimeUnit.SECONDS);
+            httpClient = new OkHttpClient(clientBuilder);
 
-            c0_2 requestBuilder = new c0_2();
-            requestBuilder.g(url);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
 
-            q8.h_2 call = new q8.h_2(httpClient, requestBuilder.b(), false);
-            response = call.c();
+            okhttp3.Call call = httpClient.newCall(requestBuilder.build());
+            response = call.execute();
 
-            return response.p;
+            return response.code();
 
         } finally {
             if(response != null){
@@ -362,16 +370,16 @@ public abstract class WebPageUtils {
 
         if(url == null) return "";
 
-        g0_2 response = null;
+        Response response = null;
 
         try {
 
-            m8.a0_2 httpClient = (m8.a0_2) MultiHolder.getInstance().httpClient;
+            OkHttpClient httpClient = (OkHttpClient) MultiHolder.getInstance().httpClient;
 
-            m8.z_2 clientBuilder = new m8.z_2(httpClient);
-            clientBuilder.b(5L, TimeUnit.SECONDS);
-            clientBuilder.c(10L, TimeUnit.SECONDS);
-            httpClient = new m8.a0_2(clientBuilder);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(httpClient);
+            clientBuilder.connectTimeout(5L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(10L, TimeUnit.SECONDS);
+            httpClient = new OkHttpClient(clientBuilder);
 
             Map<String, String> headers = new HashMap<>();
             headers.put("User-Agent", UserAgentHolder.userAgent.getUserAgent());
@@ -380,44 +388,36 @@ public abstract class WebPageUtils {
                 headers.put("Cookie", cookies);
             }
 
-            c0_2 requestBuilder = new c0_2();
-            requestBuilder.c = m8.r.f(headers).e();
-            requestBuilder.g(url);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.headers(Headers.of(headers));
+            requestBuilder.url(url);
 
-            q8.h_2 call = new q8.h_2(httpClient, requestBuilder.b(), false);
-            response = call.c();
+            okhttp3.Call call = httpClient.newCall(requestBuilder.build());
+            response = call.execute();
 
-            i0_2 responseBody = response.s;
+            ResponseBody responseBody = response.body();
 
             if(responseBody != null) {
-                m8.v_2 mediaType = responseBody.g();
-                mediaType = responseBody.g();
-                if(mediaType != null && mediaType.a.contains("text/html")){
-                    j9.h_2 doc = l7.a_2.d(responseBody.l(), "");
-                    j9.l_2 first = doc.S();
-                    l9.f_2 query = j9.h_2.y;
-                    j9.l_2 queryResult = new l7.a_2(query).c(first, first);
-                    String title;
-                    if (queryResult != null) {
-                        // A title of only whitespace counts as empty, so the meta fallbacks are
-                        // tried.
-                        title = i9.b_2.g(queryResult.O()).trim();
-                    } else {
-                        title = "";
-                    }
+                MediaType mediaType = responseBody.contentType();
+                mediaType = responseBody.contentType();
+                if(mediaType != null && mediaType.toString().contains("text/html")){
+                    Document doc = Jsoup.parse(responseBody.string(), "");
+                    // A title of only whitespace counts as empty, so the meta fallbacks are
+                    // tried.
+                    String title = doc.title();
                     if(!TextUtils.isEmpty(title)) {
                         return title;
                     }else{
-                        j9.q_2 e = doc.M("meta[property=og:site_name]").b();
+                        Node e = doc.select("meta[property=og:site_name]").first();
                         if(e != null){
-                            title = e.c("content");
+                            title = e.attr("content");
                             if(!TextUtils.isEmpty(title)){
                                 return title;
                             }
                         }
-                        e = doc.M("meta[property=og:title]").b();
+                        e = doc.select("meta[property=og:title]").first();
                         if(e != null){
-                            title = e.c("content");
+                            title = e.attr("content");
                             if(!TextUtils.isEmpty(title)){
                                 return title;
                             }else{
@@ -446,36 +446,36 @@ public abstract class WebPageUtils {
      * throws IOException.
      */
     public static String postBody(String url, String body, HashMap headers) throws IOException {
-        g0_2 response = null;
+        Response response = null;
 
         try {
-            m8.a0_2 httpClient = (m8.a0_2) MultiHolder.getInstance().httpClient;
+            OkHttpClient httpClient = (OkHttpClient) MultiHolder.getInstance().httpClient;
 
-            m8.z_2 clientBuilder = new m8.z_2(httpClient);
-            httpClient = new m8.a0_2(clientBuilder);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(httpClient);
+            httpClient = new OkHttpClient(clientBuilder);
 
-            e0_2 requestBody;
+            RequestBody requestBody;
 
             if (TextUtils.isEmpty(body)) {
-                requestBody = u8.n_2.j(new byte[0], null);
+                requestBody = RequestBody.create(new byte[0], null);
             } else {
-                m8.v_2 mediaType = u8.e_2.s("text/plain");
-                requestBody = u8.n_2.i(body, mediaType);
+                MediaType mediaType = MediaType.get("text/plain");
+                requestBody = RequestBody.create(body, mediaType);
             }
 
-            c0_2 requestBuilder = new c0_2();
-            requestBuilder.c = m8.r.f(headers).e();
-            requestBuilder.g(url);
-            requestBuilder.f(requestBody);
-            requestBuilder.c("Content-Length", String.valueOf((long) requestBody.d));
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.headers(Headers.of(headers));
+            requestBuilder.url(url);
+            requestBuilder.post(requestBody);
+            requestBuilder.header("Content-Length", String.valueOf(requestBody.contentLength()));
 
-            q8.h_2 call = new q8.h_2(httpClient, requestBuilder.b(), false);
-            response = call.c();
+            okhttp3.Call call = httpClient.newCall(requestBuilder.build());
+            response = call.execute();
 
-            i0_2 responseBody = response.s;
+            ResponseBody responseBody = response.body();
 
             if (responseBody != null) {
-                return responseBody.l();
+                return responseBody.string();
             } else {
                 throw new IOException();
             }
@@ -491,14 +491,14 @@ public abstract class WebPageUtils {
     /**
      * A null body and write errors are both ignored.
      */
-    public static void bufferRequestBody(u8.n_2 body) {
+    public static void bufferRequestBody(RequestBody body) {
         if (body == null) {
             return;
         }
         try {
-            y8.f_2 buffer = new y8.f_2();
-            body.b0(buffer);
-            buffer.y();
+            Buffer buffer = new Buffer();
+            body.writeTo(buffer);
+            buffer.readUtf8();
         } catch (IOException ignored) {
             //Ignore error here
         }

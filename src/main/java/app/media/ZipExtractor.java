@@ -77,7 +77,7 @@ public final class ZipExtractor {
                         dst.toString();
 
                         if(listener!=null)
-                            listener.onFileExtracted(dst.getName());
+                            listener.onResult(dst.getName());
 
                         BufferedInputStream reader = new BufferedInputStream(zfile.getInputStream(entry));
 

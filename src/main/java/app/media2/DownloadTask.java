@@ -12,15 +12,15 @@ import android.system.ErrnoException;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import app.torrent.ProgressNotifier;
+import com.frostwire.jlibtorrent.SessionManager;
 import app.sheet.MultiHolder;
 import app.auth.AuthTokenStore;
 import app.auth.TokenManagerBase;
 import app.media.MimeTypes;
-import app.media.UserAgentHolder;
+import app.media.UserAgent;
 import app.media.WebPageUtils;
-import app.database.Request;
 import app.io.path.FilePaths;
+import org.apache.commons.io.FilenameUtils;
 
 import com.belvetia.firedown.App;
 import com.belvetia.firedown.ffmpegutils.FFmpegMetaDataReader;
@@ -31,9 +31,7 @@ import meta.MetaTags;
 import prefs.CursorUtils;
 import interceptor.AuthInterceptor;
 import interceptor.RetryInterceptor;
-import call.RealCall;
 import ext.Extensions;
-import ext.PopularPoster;
 import apk.PackageHelper;
 import repository.DownloadRepository;
 import repository.TransferRepository;
@@ -53,25 +51,22 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 
-import http.ClientBuilder;
-import http.FormBody;
-import http.FormBuilder;
-import http.Headers;
-import http.HttpClient;
-import http.HttpUrl;
-import http.HttpUrlBuilder;
-import http.MediaType;
-import http.RequestBody;
-import http.RequestBuilder;
-import http.Response;
-import http.ResponseBody;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class DownloadTask implements Runnable {
 
-    public ProgressNotifier progressNotifier;
+    public SessionManager progressNotifier;
 
     public volatile boolean cancelled = false;
 
@@ -99,7 +94,7 @@ public abstract class DownloadTask implements Runnable {
         this.host = host;
         unknownSize = false;
         doneLatch = new CountDownLatch(1);
-        userAgent = UserAgentHolder.getUserAgent();
+        userAgent = UserAgent.getUserAgent();
         headers = new HashMap();
         params = new HashMap();
         headers.put("user_agent", userAgent);
@@ -110,23 +105,23 @@ public abstract class DownloadTask implements Runnable {
     public static String postGraphQuery(String query, HashMap params) throws IOException {
         Response response = null;
         try {
-            HttpClient httpClient = (HttpClient) MultiHolder.getInstance().httpClient;
-            ClientBuilder clientBuilder = new ClientBuilder(httpClient);
-            httpClient = new HttpClient(clientBuilder);
+            OkHttpClient httpClient = (OkHttpClient) MultiHolder.getInstance().httpClient;
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(httpClient);
+            httpClient = new OkHttpClient(clientBuilder);
             RequestBody body;
             if (!TextUtils.isEmpty(query)) {
-                body = PopularPoster.fromString(query, Extensions.toMediaType("text/plain"));
+                body = RequestBody.create(query, MediaType.get("text/plain"));
             } else {
-                body = PopularPoster.fromBytes(new byte[0], null);
+                body = RequestBody.create(new byte[0], null);
             }
-            RequestBuilder requestBuilder = new RequestBuilder();
-            requestBuilder.headersBuilder = Headers.of(params).newBuilder();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.headers(Headers.of(params));
             requestBuilder.url("https://gql.twitch.tv/gql");
             requestBuilder.post(body);
-            requestBuilder.header("Content-Length", String.valueOf((long) body.contentLength));
+            requestBuilder.header("Content-Length", String.valueOf(body.contentLength()));
             Request request = requestBuilder.build();
-            response = new RealCall(httpClient, request, false).execute();
-            ResponseBody responseBody = response.body;
+            response = httpClient.newCall(request).execute();
+            ResponseBody responseBody = response.body();
             if (responseBody != null) {
                 String data = responseBody.string();
                 return data;
@@ -167,7 +162,7 @@ public abstract class DownloadTask implements Runnable {
         }
 
         if (progressNotifier != null) {
-            if (progressNotifier.defaultHandler != null) {
+            if (progressNotifier.swig() != null) {
                 progressNotifier.stop();
             }
         }
@@ -181,7 +176,7 @@ public abstract class DownloadTask implements Runnable {
         // Reports a successful download to the popular list unless the preference turns it off
         if (!paused && !finished
                 && (((DownloadItem)host).isDownload ? ((DownloadItem)host).download.runnableType : ((DownloadItem)host).transfer.runnableType) != 16
-                && !CursorUtils.getPreferences(App.appContext).getBoolean("com.belvetia.firedown.preferences.popularlist", false)
+                && !CursorUtils.getPreferences(App.instance).getBoolean("com.belvetia.firedown.preferences.popularlist", false)
                 && ((DownloadItem)host).getResult() == 1) {
 
             Response popularResponse = null;
@@ -192,14 +187,14 @@ public abstract class DownloadTask implements Runnable {
 
                 TokenManagerBase tokenManager = AuthTokenStore.instance;
 
-                HttpClient httpClient = (HttpClient) multiHolder.httpClient;
+                OkHttpClient httpClient = (OkHttpClient) multiHolder.httpClient;
 
-                ClientBuilder clientBuilder = new ClientBuilder(httpClient);
-                clientBuilder.authenticator = new AuthInterceptor(tokenManager);
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(httpClient);
+                clientBuilder.authenticator(new AuthInterceptor(tokenManager));
                 clientBuilder.addInterceptor(new RetryInterceptor(tokenManager));
-                httpClient = new HttpClient(clientBuilder);
+                httpClient = new OkHttpClient(clientBuilder);
 
-                HttpUrlBuilder urlBuilder = new HttpUrlBuilder();
+                HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
                 urlBuilder.scheme("https");
                 urlBuilder.host("service.example");
                 urlBuilder.addPathSegment("api");
@@ -211,7 +206,7 @@ public abstract class DownloadTask implements Runnable {
 
                 String pkg = ((DownloadItem)host).getFilePath();
 
-                FormBuilder formBuilderPost = new FormBuilder();
+                FormBody.Builder formBuilderPost = new FormBody.Builder();
 
                 Map metaData = null;
 
@@ -278,7 +273,7 @@ public abstract class DownloadTask implements Runnable {
 
                             }
 
-                            String ext = FilePaths.getExtension(pkg);
+                            String ext = FilenameUtils.getExtension(pkg);
 
                             if (!TextUtils.isEmpty(artist) && !TextUtils.isEmpty(title)) {
                                 ((DownloadItem)host).setName(String.format("%s - %s.%s", artist, title, ext));
@@ -348,20 +343,20 @@ public abstract class DownloadTask implements Runnable {
 
                 formBuilderPost.add("filtered", String.valueOf(((DownloadItem)host).isFiltered()));
 
-                RequestBuilder requestBuilder = new RequestBuilder();
+                Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.addHeader("X-Requested-With", App.getPackageId() + "," + App.getVersionName());
-                requestBuilder.addHeader("User-Agent", UserAgentHolder.getUserAgent());
+                requestBuilder.addHeader("User-Agent", UserAgent.getUserAgent());
                 requestBuilder.addHeader("Referer", App.getProcessName());
                 requestBuilder.post(formBuilderPost.build());
-                requestBuilder.httpUrl = url;
+                requestBuilder.url(url);
 
                 Request request = requestBuilder.build();
 
-                WebPageUtils.bufferRequestBody((PopularPoster) request.body);
+                WebPageUtils.bufferRequestBody(request.body());
 
-                popularResponse = new RealCall(httpClient, request, false).execute();
+                popularResponse = httpClient.newCall(request).execute();
 
-                ResponseBody responseBody = popularResponse.body;
+                ResponseBody responseBody = popularResponse.body();
 
                 if (responseBody != null) {
                     String data = responseBody.string();
@@ -449,7 +444,7 @@ public abstract class DownloadTask implements Runnable {
 
             }
 
-            final RequestBuilder request = new RequestBuilder();
+            final Request.Builder request = new Request.Builder();
             request.url(input_url);
 
             boolean resume = ((DownloadItem)host).isResume();
@@ -468,7 +463,7 @@ public abstract class DownloadTask implements Runnable {
 
             }
 
-            request.setHeaders(Headers.of(reqHeaders));
+            request.headers(Headers.of(reqHeaders));
 
             Request requestP = request.build();
 
@@ -480,9 +475,9 @@ public abstract class DownloadTask implements Runnable {
 
                response.close();
 
-               final RequestBuilder requestB = new RequestBuilder();
+               final Request.Builder requestB = new Request.Builder();
                requestB.url(input_url);
-               requestB.setHeaders(Headers.of(reqHeaders));
+               requestB.headers(Headers.of(reqHeaders));
 
                response = multiHolder.getClient().newCall(requestB.build()).execute();
 
@@ -494,7 +489,7 @@ public abstract class DownloadTask implements Runnable {
                 setState(responseCode);
             } else {
 
-                final ResponseBody body = response.getBody();
+                final ResponseBody body = response.body();
 
                 if (body == null) {
                     setState(1);
@@ -519,13 +514,13 @@ public abstract class DownloadTask implements Runnable {
                     final String contentDispositionFilename = AppBootstrap.guessFileName(contentDisposition, input_url);
 
                     if (!TextUtils.isEmpty(contentDispositionFilename)) {
-                        filename = FilePaths.removeExtension(contentDispositionFilename);
+                        filename = FilenameUtils.getBaseName(contentDispositionFilename);
                     }
                 }
 
                 MediaType mediaType = body.contentType();
 
-                String mediaValue = mediaType == null ? "application/octet-stream" : mediaType.value;
+                String mediaValue = mediaType == null ? "application/octet-stream" : mediaType.toString();
 
                 if (MimeTypes.isUnknown(mediaValue)) {
                     mediaValue = MimeTypes.getMimeType(file.getAbsolutePath());
@@ -618,7 +613,7 @@ public abstract class DownloadTask implements Runnable {
                 mPdfRenderer.close();
             } else if (m.equals("application/vnd.android.package-archive")) {
                 final String p = ((DownloadItem)host).getFilePath();
-                final PackageManager pm = App.appContext.getPackageManager();
+                final PackageManager pm = App.instance.getPackageManager();
                 PackageInfo packageInfo = pm.getPackageArchiveInfo(p, 0);
                 final ApplicationInfo appInfo = packageInfo.applicationInfo;
                 appInfo.sourceDir = p;
@@ -704,12 +699,12 @@ public abstract class DownloadTask implements Runnable {
         try {
             MultiHolder multiHolder = MultiHolder.getInstance();
             TokenManagerBase tokenManager = AuthTokenStore.instance;
-            HttpClient httpClient = (HttpClient) multiHolder.httpClient;
-            ClientBuilder clientBuilder = new ClientBuilder(httpClient);
-            clientBuilder.authenticator = new AuthInterceptor(tokenManager);
+            OkHttpClient httpClient = (OkHttpClient) multiHolder.httpClient;
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(httpClient);
+            clientBuilder.authenticator(new AuthInterceptor(tokenManager));
             clientBuilder.addInterceptor(new RetryInterceptor(tokenManager));
-            httpClient = new HttpClient(clientBuilder);
-            HttpUrlBuilder urlBuilder = new HttpUrlBuilder();
+            httpClient = new OkHttpClient(clientBuilder);
+            HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
             urlBuilder.scheme("https");
             urlBuilder.host("service.example");
             urlBuilder.addPathSegment("api");
@@ -729,7 +724,7 @@ public abstract class DownloadTask implements Runnable {
                 resourceUrl = input_url.substring(0, parts);
             }
 
-            FormBuilder formBuilderPost = new FormBuilder();
+            FormBody.Builder formBuilderPost = new FormBody.Builder();
 
             formBuilderPost.add("origin", ((DownloadItem)host).getOrigin());
 
@@ -783,16 +778,16 @@ public abstract class DownloadTask implements Runnable {
 
             FormBody requestBody = formBuilderPost.build();
 
-            final RequestBuilder request = new RequestBuilder();
+            final Request.Builder request = new Request.Builder();
             request.addHeader("X-Requested-With", App.getPackageId() + "," + App.getVersionName());
-            request.addHeader("User-Agent", UserAgentHolder.getUserAgent());
+            request.addHeader("User-Agent", UserAgent.getUserAgent());
             request.addHeader("Referer", App.getProcessName());
             request.post(requestBody);
-            request.httpUrl = url;
+            request.url(url);
 
-            response = new RealCall(httpClient, request.build(), false).execute();
+            response = httpClient.newCall(request.build()).execute();
 
-            ResponseBody responseBody = response.body;
+            ResponseBody responseBody = response.body();
 
             if (responseBody != null) {
                 String data = responseBody.string();
@@ -881,14 +876,14 @@ public abstract class DownloadTask implements Runnable {
     }
 
     public final File resolveOutputFile(File output, String filename, String contentType) {
-        final String mime = MimeTypes.isUnknown(contentType) ? FilePaths.getExtension(output.getName()) : MimeTypes.getExtension(contentType);
+        final String mime = MimeTypes.isUnknown(contentType) ? FilenameUtils.getExtension(output.getName()) : MimeTypes.getExtension(contentType);
         final String extension = TextUtils.isEmpty(mime) ? MimeTypes.getExtension(contentType) : mime;
         if (TextUtils.isEmpty(filename)) {
             filename = output.getName();
         } else {
-            filename = FilePaths.removeExtension(filename);
+            filename = FilenameUtils.getBaseName(filename);
         }
-        filename = FilePaths.removeExtension(filename);
+        filename = FilenameUtils.getBaseName(filename);
         filename = filename.replaceAll("[|\\?*<\":>+\\[\\]\\/]", "");
         filename = filename.replaceAll("(/|-|^-$|\\r\\n|\\r|\\n)", "");
 
@@ -899,7 +894,7 @@ public abstract class DownloadTask implements Runnable {
         // Normalizes separators and "." / ".." segments; null when ".." climbs above the prefix
         String normalized = "";
         if (filename != null) {
-            FilePaths.validate(filename);
+            FilePaths.checkNoNullByte(filename);
             int size = filename.length();
             if (size == 0) {
                 normalized = filename;
@@ -909,7 +904,7 @@ public abstract class DownloadTask implements Runnable {
                     int capacity = size + 2;
                     char[] chars = new char[capacity];
                     filename.getChars(0, filename.length(), chars, 0);
-                    final char separator = FilePaths.SEPARATOR;
+                    final char separator = FilePaths.SEPARATOR_CHAR;
                     for (int i = 0; i < capacity; i++) {
                         if (chars[i] == FilePaths.OTHER_SEPARATOR) {
                             chars[i] = separator;

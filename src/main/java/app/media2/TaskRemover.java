@@ -3,7 +3,7 @@ package app.media2;
 import com.belvetia.firedown.manager.RunnableManager;
 
 import app.download.CloudTransfer;
-import app.ui.AppExecutors;
+import app.ui.ExecutorsHolder;
 
 /**
  * Removes one transfer by id. Action 0 cancels the in-memory runnables. Any other value removes
@@ -92,7 +92,7 @@ public final class TaskRemover implements Runnable {
             Runnable networkTask = new TaskRemover(manager, taskEntry, 0);
             // The in-memory pass runs later on another thread, so it is not ordered with the
             // removeTask call below.
-            AppExecutors.instance.backgroundExecutor.execute(networkTask);
+            ExecutorsHolder.executors.backgroundExecutor.execute(networkTask);
             new DownloadRunnable(manager).removeTask(id);
         }
     }

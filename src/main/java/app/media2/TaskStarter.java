@@ -77,7 +77,7 @@ public final class TaskStarter implements Runnable {
         currentRunnable.chunkSize = chunkSize;
 
         // 3. Skip a task that is already queued
-        if (RunnableManager.isTaskQueued(manager, id)) {
+        if (RunnableManager.isTaskTracked(manager, id)) {
             manager.sendCountBroadcast(6, id);
             return;
         }

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.k3_2;
-import androidx.appcompat.widget.k4_2;
+import androidx.appcompat.widget.SearchView;
+import androidx.core.app.ShareCompat;
 import androidx.lifecycle.e0_2;
 
 import com.google.android.material.datepicker.i_2;
@@ -29,9 +29,8 @@ import app.core.StreamUtils;
 import app.crash.AnalyticsListener;
 import app.crash.CrashLogger;
 import app.data.WebEntry;
-import app.http.ClientBuilder;
-import app.http.HttpClient;
-import app.http.HttpRoute;
+import okhttp3.OkHttpClient;
+import okhttp3.Route;
 import app.json.JsonConfig;
 import app.json.JsonValueWriter;
 import app.model.BookmarkEntry;
@@ -44,7 +43,6 @@ import app.tasks.TaskCompletion;
 import app.tasks.TaskContinuation;
 import app.tasks.TaskRunner;
 import app.tasks.TaskSource;
-import app.util.AndroidVersion;
 import app.util.SettingsHolder;
 import app.util.TaskUtils;
 import app.widget.ViewStateHolder;
@@ -62,6 +60,8 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * sheet, 4 protobuf output, 12 HTTP client, 16 string array, 17 list, 18 linked set, 7 and 8 task
  * callbacks, 13 download fragment.
  */
-public final class MultiHolder implements AnalyticsListener, BreadcrumbListener, TaskContinuation, SuccessHandler, k3_2, e0_2 {
+public final class MultiHolder implements AnalyticsListener, BreadcrumbListener, TaskContinuation, SuccessHandler, SearchView.OnQueryTextListener, e0_2 {
 
     public final int type;
 
@@ -115,10 +115,10 @@ public final class MultiHolder implements AnalyticsListener, BreadcrumbListener,
             }
         } else {
             // Type 12 builds a client that retries on connection failure, with a 5 second timeout.
-            ClientBuilder builder = new ClientBuilder();
-            builder.retryOnConnectionFailure = true;
-            builder.setTimeout(5L, TimeUnit.SECONDS);
-            this.target = new HttpClient(builder);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.retryOnConnectionFailure(true);
+            builder.connectTimeout(5L, TimeUnit.SECONDS);
+            this.target = new OkHttpClient(builder);
         }
     }
 
@@ -275,17 +275,17 @@ public final class MultiHolder implements AnalyticsListener, BreadcrumbListener,
         int position = action.position;
         if(action.itemId == R.id.item_share){
             WebEntry TaskEntry = action.entry;
-            k4_2 sharedIntent = new k4_2(((BookmarkFragment) this.target).activity, 1);
-            sharedIntent.f("text/plain");
-            sharedIntent.c = ((BookmarkFragment) this.target).r(R.string.share_url);
-            sharedIntent.e(TaskEntry.url);
-            sharedIntent.g();
+            ShareCompat.IntentBuilder sharedIntent = new ShareCompat.IntentBuilder(((BookmarkFragment) this.target).activity);
+            sharedIntent.setType("text/plain");
+            sharedIntent.setChooserTitle(((BookmarkFragment) this.target).r(R.string.share_url));
+            sharedIntent.setText(TaskEntry.url);
+            sharedIntent.startChooser();
         } else if(action.itemId == R.id.item_origin){
-            BookmarkEntry entry = (BookmarkEntry) ((BookmarkFragment) this.target).adapter.differ.items.get(position);
+            BookmarkEntry entry = (BookmarkEntry) ((BookmarkFragment) this.target).adapter.getCurrentList().get(position);
             String url = entry.url;
             ((BookmarkFragment) this.target).openUrlInNewTab(url, null);
         } else if(action.itemId == R.id.item_remove){
-            BookmarkEntry entry = (BookmarkEntry) ((BookmarkFragment) this.target).adapter.differ.items.get(position);
+            BookmarkEntry entry = (BookmarkEntry) ((BookmarkFragment) this.target).adapter.getCurrentList().get(position);
             ((BookmarkFragment) this.target).viewModel.remove(entry);
         }
     }
@@ -344,11 +344,11 @@ public final class MultiHolder implements AnalyticsListener, BreadcrumbListener,
     }
 
     /**
-     * b and i behave the same. Type 13 searches downloads, and every other type filters history,
-     * so its target must be a WebHistoryFragmentPhone.
+     * onQueryTextChange and onQueryTextSubmit behave the same. Type 13 searches downloads, and
+     * every other type filters history, so its target must be a WebHistoryFragmentPhone.
      */
     @Override
-    public final void b(String s) {
+    public final boolean onQueryTextChange(String s) {
         switch (this.type) {
             case 13:
                 ((DownloadFragmentPhone) target).downloadViewModel.search(s);
@@ -356,10 +356,11 @@ public final class MultiHolder implements AnalyticsListener, BreadcrumbListener,
             default:
                 ((WebHistoryFragmentPhone) target).historyViewModel.filter.query.update(s);
         }
+        return false;
     }
 
     @Override
-    public final void i(String s) {
+    public final boolean onQueryTextSubmit(String s) {
         switch (this.type) {
             case 13:
                 ((DownloadFragmentPhone) target).downloadViewModel.search(s);
@@ -367,6 +368,7 @@ public final class MultiHolder implements AnalyticsListener, BreadcrumbListener,
             default:
                 ((WebHistoryFragmentPhone) target).historyViewModel.filter.query.update(s);
         }
+        return false;
     }
 
     /**
@@ -471,7 +473,7 @@ public final class MultiHolder implements AnalyticsListener, BreadcrumbListener,
                );
         jsonValueWriter.writeValue(value);
         jsonValueWriter.checkActive();
-        jsonValueWriter.out.flush();
+        jsonValueWriter.writer.flush();
     }
 
     @Override
@@ -483,8 +485,8 @@ public final class MultiHolder implements AnalyticsListener, BreadcrumbListener,
      * Synchronized on this holder. The route must be non-null, and target must be a Set, as type
      * 18 creates.
      */
-    public final synchronized void removeRoute(HttpRoute route) {
-        AndroidVersion.checkNotNull(route, "route");
+    public final synchronized void removeRoute(Route route) {
+        Intrinsics.checkNotNullParameter(route, "route");
         ((Set) target).remove(route);
     }
 
@@ -501,8 +503,8 @@ public final class MultiHolder implements AnalyticsListener, BreadcrumbListener,
         return ((String[])this.target)[index];
     }
 
-    public final HttpClient getList() {
-        return (HttpClient) this.target;
+    public final OkHttpClient getList() {
+        return (OkHttpClient) this.target;
     }
 
     /**

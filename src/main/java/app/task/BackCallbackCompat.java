@@ -38,8 +38,8 @@ public abstract class BackCallbackCompat {
         BackCallbackAdapter callback = new BackCallbackAdapter(handler);
         // The dispatcher is cast here, so passing anything else throws ClassCastException. Keep
         // the returned callback; it is needed to unregister.
-        androidx.activity.g_2.o(
-                (OnBackInvokedDispatcher) dispatcher,
+        ((OnBackInvokedDispatcher) dispatcher).registerOnBackInvokedCallback(
+                OnBackInvokedDispatcher.PRIORITY_OVERLAY,
                 callback);
         return callback;
     }

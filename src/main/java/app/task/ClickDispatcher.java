@@ -60,20 +60,19 @@ public final class ClickDispatcher implements View.OnClickListener {
     		case 1:{
     		    final Toolbar t = (Toolbar) this.target;
     		    // Collapses only when there is an expanded item; otherwise the click does nothing.
-    		    MenuItemEntry expandedItem = t.b0!=null?t.b0.n:null;
-   	            if(expandedItem != null) expandedItem.collapseActionView();
+    		    t.collapseActionView();
     		}    break;
     		
     		case 2:{
     		    final SearchBar t = (SearchBar) this.target;
-	            if (t.H) {
-	                t.b();
+	            if (t.isRecognizing()) {
+	                t.stopRecognition();
 	            } else {
-	                t.a();
+	                t.startRecognition();
 	            }
     		}    break;
     		case 3:
-    			((Preference) this.target).f(v);
+    			((Preference) this.target).performClick();
     			break;
     		case 4:
     			final SheetDialog t = (SheetDialog) this.target;
@@ -119,7 +118,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 try {
                     ((PhoneActivity)this.target).startActivity(i);
                 } catch(ActivityNotFoundException e) {
-                    int state = PhoneActivity.STATE;
+                    int state = PhoneActivity.DEFAULT_STATE;
                 }
                 break;
             case 8:
@@ -145,7 +144,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 try {
                     ((TVActivity)this.target).startActivity(i2);
                 } catch(ActivityNotFoundException e) {
-                    int state = TVActivity.STATE;
+                    int state = TVActivity.DEFAULT_STATE;
                 }
                 break;
             // Reached for kind 10 and for any kind not listed above.

@@ -17,17 +17,15 @@ import android.text.TextUtils;
 import app.broadcast.ReceiverEntry;
 import app.broadcast.ReceiverQueue;
 import app.collection.ImageCache;
-import app.compat.ContextColors;
-import app.compat.NotificationBuilder;
-import app.connection.HttpCall;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.NotificationCompat;
 import app.media2.DownloadRunnable;
 import app.media2.DownloadTask;
-import app.http.HeaderSet;
-import app.http.HttpClient;
-import app.http.HttpClientBuilder;
-import app.http.HttpResponse;
-import app.http.RequestBuilder;
-import app.http.ResponseContent;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.images.ImageLoader;
 import app.images.ImageLoaderProvider;
 import app.media.NotificationIds;
@@ -191,22 +189,22 @@ public final class MessageHandler extends Handler {
                                 icon = memoryCachedImage;
                             } else {
                                 Pattern pattern = WebPageUtils.PATTERN;
-                                HttpResponse response = null;
-                                ResponseContent body = null;
+                                Response response = null;
+                                ResponseBody body = null;
                                 try {
                                     // The request is synchronous and holds this handler's looper
                                     // for up to the 5 s connect and 10 s read timeouts.
-                                    HttpClient baseClient = (HttpClient) HttpClients.getInstance().client;
-                                    HttpClientBuilder clientBuilder = new HttpClientBuilder(baseClient);
+                                    OkHttpClient baseClient = (OkHttpClient) HttpClients.getInstance().client;
+                                    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(baseClient);
                                     TimeUnit seconds = TimeUnit.SECONDS;
                                     clientBuilder.connectTimeout(5L, seconds);
                                     clientBuilder.readTimeout(10L, seconds);
-                                    HttpClient client = new HttpClient(clientBuilder);
-                                    RequestBuilder requestBuilder = new RequestBuilder();
-                                    requestBuilder.headers = HeaderSet.fromMap(headersMap).toBuilder();
+                                    OkHttpClient client = new OkHttpClient(clientBuilder);
+                                    Request.Builder requestBuilder = new Request.Builder();
+                                    requestBuilder.headers(Headers.of(headersMap));
                                     requestBuilder.url(image);
-                                    response = new HttpCall(client, requestBuilder.build(), false).execute();
-                                    body = response.body;
+                                    response = client.newCall(requestBuilder.build()).execute();
+                                    body = response.body();
                                     if (body != null) {
                                         icon = BitmapFactory.decodeStream(body.byteStream());
                                     }
@@ -224,14 +222,14 @@ public final class MessageHandler extends Handler {
                         }
 
                         String channelId = "firedown_notifications_downloads";
-                        NotificationBuilder builder = new NotificationBuilder(
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(
                                 instance, channelId
                         );
-                        builder.notification.icon = R.drawable.ic_firedown_notification;
-                        builder.setFlag(8, true);
-                        builder.setFlag(16, true);
+                        builder.setSmallIcon(R.drawable.ic_firedown_notification);
+                        builder.setOnlyAlertOnce(true);
+                        builder.setAutoCancel(true);
                         builder.setLargeIcon(icon);
-                        builder.notification.when = System.currentTimeMillis();
+                        builder.setWhen(System.currentTimeMillis());
                         builder.setContentTitle(title);
 
                         int resource = isDownload ?
@@ -244,14 +242,14 @@ public final class MessageHandler extends Handler {
                         if (text != null && text.length() > 5120) {
                             text = text.subSequence(0, 5120);
                         }
-                        builder.contentText = text;
-                        builder.contentIntent = pendingIntent;
-                        builder.setFlag(2, false);
+                        builder.setContentText(text);
+                        builder.setContentIntent(pendingIntent);
+                        builder.setOngoing(false);
                         builder.build();
 
                         // Without the POST_NOTIFICATIONS grant, nothing is posted, but the
                         // runnable is still removed below.
-                        if (ContextColors.checkSelfPermission(instance, "android.permission.POST_NOTIFICATIONS") == 0) {
+                        if (ContextCompat.checkSelfPermission(instance, "android.permission.POST_NOTIFICATIONS") == 0) {
                             // Each post takes a new id from the counter, so earlier finish
                             // notifications are not replaced.
                             instance.notifier.notify(NotificationIds.counter.incrementAndGet(), builder.build());

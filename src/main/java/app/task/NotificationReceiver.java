@@ -47,12 +47,12 @@ public final class NotificationReceiver extends BroadcastReceiver {
                     if (intent.hasExtra(String.valueOf(7))) {
                         int count = intent.getIntExtra(String.valueOf(7), -1);
                         if (count >= 0) {
-                            activity.navigationView.setDownloadBadgeCount(count);
+                            activity.menuView.setDownloadBadgeCount(count);
                         }
                     } else if (intent.hasExtra(String.valueOf(8))) {
                         int count = intent.getIntExtra(String.valueOf(8), -1);
                         if (count >= 0) {
-                            activity.navigationView.setUploadBadgeCount(count);
+                            activity.menuView.setUploadBadgeCount(count);
                         }
                         // A change in the upload count reloads the root folder of the visible
                         // cloud fragment. Other fragments are left alone.
@@ -73,7 +73,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
                         args.putString("com.belvetia.firedown.update.changelog", changelog);
                         UpdateDialogFragment updateDialogFragment = new UpdateDialogFragment();
                         updateDialogFragment.W(args);
-                        activity.showFragment(updateDialogFragment, false);
+                        activity.showSidebarFragment(updateDialogFragment, false);
                     }
                 }
                 break;
@@ -92,12 +92,12 @@ public final class NotificationReceiver extends BroadcastReceiver {
                     if (intent.hasExtra(String.valueOf(7))) {
                         int badgeCount = intent.getIntExtra(String.valueOf(7), -1);
                         if (badgeCount >= 0) {
-                            ((PhoneActivity) target).navigationView.setDownloadsBadgeCount(badgeCount);
+                            ((PhoneActivity) target).bottomNavigation.setDownloadsBadgeCount(badgeCount);
                         }
                     } else if (intent.hasExtra(String.valueOf(8))) {
                         int badegCount = intent.getIntExtra(String.valueOf(8), -1);
                         if (badegCount >= 0) {
-                            ((PhoneActivity) target).navigationView.setUploadsBadgeCount(badegCount);
+                            ((PhoneActivity) target).bottomNavigation.setUploadsBadgeCount(badegCount);
                         }
                         NavHostFragment fragment = (NavHostFragment) ((PhoneActivity) target).getSupportFragmentManager().findFragmentById(R.id.content_frame);
                         if (fragment != null) {
@@ -110,14 +110,14 @@ public final class NotificationReceiver extends BroadcastReceiver {
                                 // The trail is reset to a single root entry so it matches the
                                 // folder just reloaded.
                                 Breadcrumb breadcrumb = new Breadcrumb();
-                                breadcrumb.name = title;
+                                breadcrumb.label = title;
                                 // idHash must stay equal to id.hashCode(). Changing the id here
                                 // means recomputing the number below.
-                                breadcrumb.id = "root";
+                                breadcrumb.path = "root";
                                 // hash code of "root"
-                                breadcrumb.idHash = 3506402;
+                                breadcrumb.pathHash = 3506402;
                                 list.add(breadcrumb);
-                                phone.breadcrumbAdapter.setItems(list);
+                                phone.breadcrumbAdapter.submitList(list);
                             }
                         }
                     }

@@ -22,7 +22,6 @@ import app.auth.AuthTokenStore;
 import app.browser.BrowserFragment;
 import app.browser.CloudLoginFragment;
 import app.browser.UrlChangeBridge;
-import call.RealCall;
 import app.database.FileSearchDao;
 import database.FileSeenDao;
 import debug.Policies;
@@ -39,16 +38,13 @@ import interceptor.AuthInterceptor;
 import interceptor.TokenAuthenticator;
 import app.media.UserAgent;
 import app.media.WebPageUtils;
-import net.ClientBuilder;
-import net.FormBody;
-import net.FormBuilder;
-import net.Headers;
-import net.HttpClient;
-import net.HttpUrl;
-import net.HttpUrlBuilder;
-import net.RequestBuilder;
-import net.Response;
-import net.ResponseBody;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.browser.phone.BrowserWebClient;
 import app.browser.phone.IncognitoUrlBridge;
 import app.browser.phone.PhoneUrlBridge;
@@ -58,8 +54,8 @@ import app.database.repository.DownloadDao;
 import app.database.repository.OnBoardingRepository;
 import app.database.repository.PopularRepository;
 import app.database.repository.SearchRepository;
-import room.Database;
-import room.InsertAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import room.InvalidationHolder;
 import room.InvalidationTracker;
 import room.Limits;
@@ -212,7 +208,7 @@ public final class RunnableTask implements Runnable {
                     DownloadDao downloadDao = (DownloadDao) this.target;
                     DownloadItem2 item = (DownloadItem2) this.payload;
                     // This insert opens no transaction of its own, unlike cases 11 and 13.
-                    downloadDao.database.downloadItemDao().insert(item);
+                    downloadDao.database.downloadDao().insert(item);
                     return;
                 }
                 case 11: {
@@ -222,14 +218,14 @@ public final class RunnableTask implements Runnable {
                     // transaction opens. setTransactionSuccessful is reached only if the insert
                     // returns; endTransaction in finally then commits, or rolls back after a
                     // throw.
-                    FileSeenDao fileSeenDao = onBoardingRepository.database.fileSeenDao();
-                    ((Database) fileSeenDao.database).assertNotMainThread();
-                    ((Database) fileSeenDao.database).beginTransaction();
+                    FileSeenDao fileSeenDao = onBoardingRepository.database.onBoardingDao();
+                    ((RoomDatabase) fileSeenDao.database).assertNotMainThread();
+                    ((RoomDatabase) fileSeenDao.database).beginTransaction();
                     try {
-                        ((InsertAdapter) fileSeenDao.insertAdapter).insertFileSeen(fileSeen);
-                        ((Database) fileSeenDao.database).setTransactionSuccessful();
+                        ((EntityInsertionAdapter) fileSeenDao.insertAdapter).insert(fileSeen);
+                        ((RoomDatabase) fileSeenDao.database).setTransactionSuccessful();
                     } finally {
-                        ((Database) fileSeenDao.database).endTransaction();
+                        ((RoomDatabase) fileSeenDao.database).endTransaction();
                     }
                     return;
                 }
@@ -238,46 +234,46 @@ public final class RunnableTask implements Runnable {
                 case 12: {
                     PopularRepository popularRepository = (PopularRepository) this.target;
                     String query = (String) this.payload;
-                    int maxResults = PopularRepository.MAX_RESULTS;
+                    int maxResults = PopularRepository.version;
                     ArrayList results = new ArrayList();
                     try {
                         try {
                             MultiHolder holder = MultiHolder.getInstance();
-                            Object tokenLock = AuthTokenStore.lock;
+                            Object tokenLock = AuthTokenStore.LOCK;
                             AuthTokenStore tokenStore = AuthTokenHolder.store;
-                            HttpClient sharedClient = (HttpClient) holder.client;
+                            OkHttpClient sharedClient = (OkHttpClient) holder.client;
                             // The token authenticator and auth interceptor go on a builder made
                             // from the shared client. The client built from it serves only this
                             // request.
-                            ClientBuilder clientBuilder = new ClientBuilder(sharedClient);
-                            clientBuilder.authenticator = new TokenAuthenticator(tokenStore);
+                            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(sharedClient);
+                            clientBuilder.authenticator(new TokenAuthenticator(tokenStore));
                             clientBuilder.addInterceptor(new AuthInterceptor(tokenStore));
-                            HttpClient client = new HttpClient(clientBuilder);
-                            HttpUrlBuilder httpUrlBuilder = new HttpUrlBuilder();
+                            OkHttpClient client = new OkHttpClient(clientBuilder);
+                            HttpUrl.Builder httpUrlBuilder = new HttpUrl.Builder();
                             httpUrlBuilder.scheme("https");
                             httpUrlBuilder.host("popular.example");
                             httpUrlBuilder.addPathSegment("api");
                             httpUrlBuilder.addPathSegment("popular");
                             httpUrlBuilder.addPathSegment("search");
                             HttpUrl httpUrl = httpUrlBuilder.build();
-                            FormBuilder formBuilder = new FormBuilder();
+                            FormBody.Builder formBuilder = new FormBody.Builder();
                             formBuilder.add("search", query);
                             formBuilder.add("filtered", popularRepository.filterSettings.getFiltered());
                             formBuilder.add("language", Locale.getDefault().getLanguage());
                             formBuilder.add("package", "com.belvetia.firedown.pro");
                             FormBody formBody = formBuilder.build();
-                            RequestBuilder requestBuilder = new RequestBuilder();
+                            Request.Builder requestBuilder = new Request.Builder();
                             requestBuilder.post(formBody);
                             requestBuilder.addHeader("X-Requested-With", App.getAppPackage() + "," + App.getVersionName());
                             boolean desktopMode = UserAgent.desktopMode;
                             requestBuilder.addHeader("User-Agent", UserAgent.getUserAgent());
                             requestBuilder.addHeader("Referer", App.getProcessName());
-                            requestBuilder.url = httpUrl;
-                            response = new RealCall(client, requestBuilder.build(), false).execute();
-                            ResponseBody body = response.body;
+                            requestBuilder.url(httpUrl);
+                            response = client.newCall(requestBuilder.build()).execute();
+                            ResponseBody body = response.body();
                             // A response with no body still calls onSuccess, with an empty list.
                             if (body != null) {
-                                popularRepository.parseResponse(body.string(), results);
+                                popularRepository.parsePopularItems(body.string(), results);
                             }
                             popularRepository.callback.onSuccess(results);
                         } catch (IOException e) {
@@ -304,14 +300,14 @@ public final class RunnableTask implements Runnable {
                     SearchRepository searchRepository = (SearchRepository) this.target;
                     FileSearchEntity fileSearch = (FileSearchEntity) this.payload;
                     // Same single-insert transaction pattern as case 11, for search entries.
-                    FileSearchDao fileSearchDao = searchRepository.database.fileSearchDao();
-                    ((Database) fileSearchDao.database).assertNotMainThread();
-                    ((Database) fileSearchDao.database).beginTransaction();
+                    FileSearchDao fileSearchDao = searchRepository.database.webSearchDao();
+                    ((RoomDatabase) fileSearchDao.database).assertNotMainThread();
+                    ((RoomDatabase) fileSearchDao.database).beginTransaction();
                     try {
-                        ((InsertAdapter) fileSearchDao.insertAdapter).insertFileSearch(fileSearch);
-                        ((Database) fileSearchDao.database).setTransactionSuccessful();
+                        ((EntityInsertionAdapter) fileSearchDao.insertAdapter).insert(fileSearch);
+                        ((RoomDatabase) fileSearchDao.database).setTransactionSuccessful();
                     } finally {
-                        ((Database) fileSearchDao.database).endTransaction();
+                        ((RoomDatabase) fileSearchDao.database).endTransaction();
                     }
                     return;
                 }
@@ -360,7 +356,7 @@ public final class RunnableTask implements Runnable {
                     String siteName = WebPageUtils.findSiteName(url);
                     String faviconUrl = WebPageUtils.buildFaviconUrl(url);
                     int flags = BrowserFragmentPhone.DEFAULT_FLAGS;
-                    ((BrowserFragmentPhone) browserWebClient.owner).configViewModel.update(siteName, url, faviconUrl);
+                    ((BrowserFragmentPhone) browserWebClient.fragment).configViewModel.recordVisit(siteName, url, faviconUrl);
                     return;
                 }
                 case 18: {
@@ -457,7 +453,7 @@ public final class RunnableTask implements Runnable {
                 case 24: {
                     TokenPollTask tokenPollTask = (TokenPollTask) this.target;
                     Exception error = (Exception) this.payload;
-                    CloudLoginFragment cloudLoginFragment = (CloudLoginFragment) tokenPollTask.host;
+                    CloudLoginFragment cloudLoginFragment = (CloudLoginFragment) tokenPollTask.fragment;
                     // 8 is View.GONE and 0 is View.VISIBLE. The user code and progress are hidden
                     // and the error is shown in their place.
                     cloudLoginFragment.userCodeView.setVisibility(8);
@@ -479,15 +475,15 @@ public final class RunnableTask implements Runnable {
                             // searchUrl. A malformed result throws MalformedURLException, an
                             // IOException, which ends with no suggestion.
                             URL url = new URL(URLUtil.composeSearchUrl(input, addressBarInlineSuggestion.searchUrl, "%s"));
-                            HttpClient client = (HttpClient) MultiHolder.getInstance().client;
+                            OkHttpClient client = (OkHttpClient) MultiHolder.getInstance().client;
                             HashMap headers = new HashMap();
                             boolean desktopMode = UserAgent.desktopMode;
                             headers.put("User-Agent", UserAgent.getUserAgent());
-                            RequestBuilder requestBuilder = new RequestBuilder();
-                            requestBuilder.headers = Headers.of(headers).build();
+                            Request.Builder requestBuilder = new Request.Builder();
+                            requestBuilder.headers(Headers.of(headers));
                             requestBuilder.url(url);
-                            response = new RealCall(client, requestBuilder.build(), false).execute();
-                            ResponseBody body = response.body;
+                            response = client.newCall(requestBuilder.build()).execute();
+                            ResponseBody body = response.body();
                             if (body != null) {
                                 String content = body.string();
                                 // Each engine answers in its own suggestion format; take the first non-empty entry.

@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -24,9 +24,9 @@ import com.belvetia.firedown.StatusService;
 import com.belvetia.firedown.manager.RunnableManager;
 import com.belvetia.firedown.pro.R;
 
-import activity.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import callbacks.OnResumeCallback;
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import data.CursorUtils;
 import app.ui.dialog.TvBaseDialogFragment;
 import events.EventHub;
@@ -42,7 +42,7 @@ import java.util.List;
  * Shared base for the app's activities: splash, event subscription, TV fullscreen handling,
  * start-up of services, and fragment and theme helpers.
  */
-public abstract class BaseActivity extends CompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public static final int DEFAULT_FLAG = 0;
 
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends CompatActivity {
 
     public FullscreenController refreshTask;
 
-    public androidx.lifecycle.v_2 viewModelStore;
+    public androidx.lifecycle.LifecycleRegistry viewModelStore;
 
     public final Handler mHandler = new Handler();
 
@@ -159,32 +159,28 @@ public abstract class BaseActivity extends CompatActivity {
      */
     public final void showSidebarFragment(TvBaseDialogFragment tvBaseDialogFragment, boolean showInBackStack) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(supportFragmentManager);
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         Fragment currentFragment = getCurrentFragment();
         if (currentFragment != null)  {
             fragmentTransaction.addToBackStack(currentFragment.getClass().getName());
         }
         if (showInBackStack) {
-            fragmentTransaction.mEnterAnim = R.anim.slide_in;
-            fragmentTransaction.mExitAnim = R.anim.fade_out;
-            fragmentTransaction.mPopEnterAnim = R.anim.fade_in;
-            fragmentTransaction.mPopExitAnim = R.anim.slide_out;
+            fragmentTransaction.setCustomAnimations(R.anim.slide_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out);
         }
         // Adds when no TvBaseDialogFragment is attached yet. Otherwise replaces whatever is in the
         // sidebar frame.
         boolean tvBaseDialogFragmentNotPresent = true;
-        for (Fragment fragment :getSupportFragmentManager().mFragmentStore.getFragments()){
+        for (Fragment fragment :getSupportFragmentManager().getFragments()){
             if(fragment instanceof TvBaseDialogFragment) {
                 tvBaseDialogFragmentNotPresent = false;
                 break;
             }
         }
         if (tvBaseDialogFragmentNotPresent)
-            // op 1: add
-            fragmentTransaction.doAddOp(R.id.sidebar_content_frame, tvBaseDialogFragment, tvBaseDialogFragment.getClass().getName(), 1);
+            fragmentTransaction.add(R.id.sidebar_content_frame, tvBaseDialogFragment, tvBaseDialogFragment.getClass().getName());
         else
             fragmentTransaction.replace(R.id.sidebar_content_frame, tvBaseDialogFragment, tvBaseDialogFragment.getClass().getName());
-        fragmentTransaction.commitInternal(false);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -192,7 +188,7 @@ public abstract class BaseActivity extends CompatActivity {
      * attached it throws IndexOutOfBoundsException.
      */
     public final Fragment getCurrentFragment() {
-        List list = getSupportFragmentManager().mFragmentStore.getFragments();
+        List list = getSupportFragmentManager().getFragments();
         return (Fragment) list.get(list.size() - 1);
     }
 
@@ -210,11 +206,11 @@ public abstract class BaseActivity extends CompatActivity {
         if (newColor == currentColor) {
             return;
         }
-        int oldColorRes = ContextColors.getColor(this, currentColor);
-        int newColorRes = ContextColors.getColor(this, newColor);
+        int oldColorRes = ContextCompat.getColor(this, currentColor);
+        int newColorRes = ContextCompat.getColor(this, newColor);
         ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), oldColorRes, newColorRes);
         colorAnimation.setDuration(2000L);
-        int grey = ContextColors.getColor(this, R.color.grey_light);
+        int grey = ContextCompat.getColor(this, R.color.grey_light);
         // The gradient starts all grey. GradientColorUpdater then animates only its bottom stop,
         // from the old to the new colour over 2000 ms.
         GradientDrawable gradientDrawable = new GradientDrawable(
@@ -229,10 +225,10 @@ public abstract class BaseActivity extends CompatActivity {
     }
 
     @Override
-    public final androidx.lifecycle.v_2 l() {
+    public final androidx.lifecycle.LifecycleRegistry getLifecycle() {
         // Created on the first call and returned again on later calls.
         if (this.viewModelStore == null) {
-            this.viewModelStore = new androidx.lifecycle.v_2(this);
+            this.viewModelStore = new androidx.lifecycle.LifecycleRegistry(this);
         }
         return this.viewModelStore;
     }

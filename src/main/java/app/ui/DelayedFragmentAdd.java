@@ -1,6 +1,6 @@
 package app.ui;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -31,7 +31,7 @@ public final class DelayedFragmentAdd implements Runnable {
     public final void run() {
         BaseActivity baseActivity = this.activity;
         FragmentManager supportFragmentManager = baseActivity.getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(supportFragmentManager);
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         if (this.addPreviousToBackStack) {
             Fragment fragment = baseActivity.getCurrentFragment();
             if (fragment != null) {
@@ -39,14 +39,11 @@ public final class DelayedFragmentAdd implements Runnable {
             }
         }
         if (this.animate) {
-            fragmentTransaction.mEnterAnim = R.anim.slide_in;
-            fragmentTransaction.mExitAnim = R.anim.fade_out;
-            fragmentTransaction.mPopEnterAnim = R.anim.fade_in;
-            fragmentTransaction.mPopExitAnim = R.anim.slide_out;
+            fragmentTransaction.setCustomAnimations(R.anim.slide_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out);
         }
         fragmentTransaction.replace(R.id.content_frame, this.fragment, this.fragment.getClass().getName());
-        // Must run before the activity saves its state, because commitInternal(false) throws after
-        // that. onDestroy clears pending posts.
-        fragmentTransaction.commitInternal(false);
+        // Must run before the activity saves its state, because commit() throws after that.
+        // onDestroy clears pending posts.
+        fragmentTransaction.commit();
     }
 }

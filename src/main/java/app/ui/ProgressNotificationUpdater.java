@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import com.belvetia.firedown.App;
 import com.belvetia.firedown.pro.R;
 
-import compat.ContextColors;
-import compat.NotificationBuilder;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Posted to the main executor for each progress report. It updates notification 100 with the
@@ -31,7 +31,7 @@ public final class ProgressNotificationUpdater implements Runnable {
         long progress = this.downloaded * 100;
         long total = this.total;
         UpdateNotifier updateNotifier = this.notifier;
-        NotificationBuilder builder = updateNotifier.builder;
+        NotificationCompat.Builder builder = updateNotifier.builder;
         try {
             int i = (int) (progress / total);
             int progressDiff = i - updateNotifier.lastProgress;
@@ -39,18 +39,16 @@ public final class ProgressNotificationUpdater implements Runnable {
             // 20, a value of 31 notifies and 30 does not. lastProgress starts at 0.
             if (progressDiff <= 10) return;
             updateNotifier.lastProgress = i;
-            Context context = App.applicationContext;
+            Context context = App.instance;
             if (context != null) {
-                builder.progressMax = 100;
-                builder.progress = i;
-                builder.indeterminate = false;
-                builder.setTitle(context.getString(R.string.update_service_install_title));
+                builder.setProgress(100, i, false);
+                builder.setContentTitle(context.getString(R.string.update_service_install_title));
                 String summary = context.getString(R.string.update_service_install_progress_summary);
                 // Content text is capped at 5120 characters.
-                builder.contentText = (summary != null && summary.length() > 5120) ? summary.subSequence(0, 5120) : summary;
+                builder.setContentText((summary != null && summary.length() > 5120) ? summary.subSequence(0, 5120) : summary);
                 // The notification is posted only when POST_NOTIFICATIONS is granted. The fixed id
                 // 100 makes each call update the same notification.
-                if (ContextColors.checkPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                     updateNotifier.notificationManager.notify(100, builder.build());
                 }
             }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -20,7 +20,7 @@ public final class ReplaceFragmentTask implements Runnable {
     public final void run() {
         BaseActivity baseActivity = this.activity;
         FragmentManager supportFragmentManager = baseActivity.getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(supportFragmentManager);
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         if (this.addToBackStack) {
             BaseActivity baseActivity2 = this.activity;
             // getCurrentFragment takes the last attached fragment and throws when none is
@@ -28,17 +28,12 @@ public final class ReplaceFragmentTask implements Runnable {
             fragmentTransaction.addToBackStack(baseActivity2.getCurrentFragment().getClass().getName());
         }
         if (this.animate) {
-            fragmentTransaction.mEnterAnim = R.anim.slide_in;
-            fragmentTransaction.mExitAnim = R.anim.fade_out;
-            fragmentTransaction.mPopEnterAnim = R.anim.fade_in;
-            fragmentTransaction.mPopExitAnim = R.anim.slide_out;
+            fragmentTransaction.setCustomAnimations(R.anim.slide_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out);
         }
-        // op 1: add
-        fragmentTransaction.doAddOp(R.id.content_frame, this.fragment, this.fragment.getClass().getName(), 1);
-        // Op 1 adds on top and does not remove the fragment already in the frame.
-        // commitInternal(false) acts like commit() and throws once the activity state has been
-        // saved.
-        fragmentTransaction.commitInternal(false);
+        fragmentTransaction.add(R.id.content_frame, this.fragment, this.fragment.getClass().getName());
+        // add() puts it on top and does not remove the fragment already in the frame.
+        // commit() throws once the activity state has been saved.
+        fragmentTransaction.commit();
     }
 
     public ReplaceFragmentTask(BaseActivity baseActivity, boolean z, boolean z2, Fragment fragment) {

@@ -19,10 +19,10 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import tasks.NotifyUpdateTask;
-import compat.NotificationBuilder;
-import compat.NotificationHelper;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import helpers.AppBootstrap;
 
 /**
@@ -39,9 +39,9 @@ public final class UpdateNotifier {
 
     public final boolean darkMode;
 
-    public final NotificationHelper notificationManager;
+    public final NotificationManagerCompat notificationManager;
 
-    public final NotificationBuilder builder;
+    public final NotificationCompat.Builder builder;
 
     public final Bitmap largeIcon;
 
@@ -52,26 +52,25 @@ public final class UpdateNotifier {
     public String changelog;
 
     public UpdateNotifier() {
-        Context context = App.applicationContext;
+        Context context = App.instance;
         UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
         boolean tvMode = (uiModeManager != null && (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION || App.isLargeScreen()));
         // darkMode is the TV or large-screen check. The same check picks the banner instead of the
         // round launcher icon.
         this.darkMode = tvMode;
-        this.notificationManager = new NotificationHelper(context);
-        this.builder = new NotificationBuilder(context, "firedown_notifications_updates");
+        this.notificationManager = NotificationManagerCompat.from(context);
+        this.builder = new NotificationCompat.Builder(context, "firedown_notifications_updates");
         this.largeIcon = BitmapFactory.decodeResource(context.getResources(), tvMode ?
                 R.drawable.ic_banner : R.drawable.ic_launcher_round);
-        this.builder.setDefaults();
-        this.builder.notification.when = System.currentTimeMillis();
-        this.builder.setTitle(context.getString(R.string.app_name));
+        this.builder.setWhen(System.currentTimeMillis());
+        this.builder.setContentTitle(context.getString(R.string.app_name));
         String checking = context.getString(R.string.update_service_checking);
         // Initial content text, capped at 5120 characters like later updates.
-        this.builder.contentText = (checking != null && checking.length() > 5120) ? checking.subSequence(0, 5120) : checking;
-        this.builder.notification.icon = R.drawable.stat_sys_download;
+        this.builder.setContentText((checking != null && checking.length() > 5120) ? checking.subSequence(0, 5120) : checking);
+        this.builder.setSmallIcon(R.drawable.stat_sys_download);
         this.builder.setLargeIcon(largeIcon);
-        this.builder.setFlag(2, true);
-        this.builder.setFlag(16, true);
+        this.builder.setOngoing(true);
+        this.builder.setAutoCancel(true);
     }
 
     /**
@@ -129,6 +128,6 @@ public final class UpdateNotifier {
         intent.putExtra("com.belvetia.firedown.update.available", updateAvailable);
         intent.putExtra("com.belvetia.firedown.update.name", this.updateName);
         intent.putExtra("com.belvetia.firedown.update.changelog", this.changelog);
-        LocalBroadcast.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -11,7 +11,7 @@ import app.task.RunnableTask;
 
 public final class ActionViewModel extends AndroidViewModel {
 
-	public final SearchRepository itemRepository = SearchRepositoryProvider.INSTANCE;
+	public final SearchRepository itemRepository = SearchRepositoryProvider.repository;
 
 	public ActionViewModel(Application application) {
 		super(application);
@@ -22,6 +22,6 @@ public final class ActionViewModel extends AndroidViewModel {
 	 */
 	public final void insertItem(FileSearchEntity item) {
 		SearchRepository repository = itemRepository;
-		repository.executors.backgroundExecutor.execute(new RunnableTask(repository, 13, item));
+		repository.dispatcher.backgroundExecutor.execute(new RunnableTask(repository, 13, item));
 	}
 }

@@ -11,7 +11,7 @@ import app.model.BookmarkEntry;
 
 public final class DownloadViewModel extends AndroidViewModel {
 
-	public final BookmarkRepository downloadRepository = BookmarkRepositoryProvider.INSTANCE;
+	public final BookmarkRepository downloadRepository = BookmarkRepositoryProvider.repository;
 
 	public DownloadViewModel(Application application) {
 		super(application);
@@ -22,7 +22,7 @@ public final class DownloadViewModel extends AndroidViewModel {
 	 */
 	public final void submitDownload(BookmarkEntry item) {
 		BookmarkRepository repository = downloadRepository;
-		repository.executors.backgroundExecutor.execute(new DatabaseTask2(repository, item, 0));
+		repository.dispatcher.backgroundExecutor.execute(new DatabaseTask2(repository, item, 0));
 	}
 
 }

@@ -24,11 +24,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import m8.a0_2;
-import m8.c0_2;
-import m8.g0_2;
-import m8.i0_2;
-import m8.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,10 +49,10 @@ public final class DriveViewModel extends AndroidViewModel {
 
     public DriveViewModel(Application application) {
         super(application);
-        int executorFlags = AppExecutors.NO_FLAGS;
-        driveConfig = ExecutorsHolder.INSTANCE;
-        Object driveLock = DriveClient.LOCK;
-        driveRepository = WorkerHolder.INSTANCE;
+        int executorFlags = AppExecutors.processorCount;
+        driveConfig = ExecutorsHolder.executors;
+        Object driveLock = DriveClient.lock;
+        driveRepository = WorkerHolder.worker;
         requestQueue = new ResultLiveData(1);
     }
 
@@ -128,22 +127,22 @@ public final class DriveViewModel extends AndroidViewModel {
     public final String getParentId(String parentId) {
         DriveClient drive = driveRepository;
         MultiHolder holder = MultiHolder.getInstance();
-        g0_2 response = null;
+        Response response = null;
         try {
-            a0_2 client = (a0_2) holder.client;
-            z_2 builder = new z_2(client);
-            builder.g = new AuthInterceptor(drive);
-            builder.a(new RetryInterceptor(drive));
-            a0_2 authClient = new a0_2(builder);
-            String url = DriveClient.getFileUrl(parentId);
-            c0_2 requestBuilder = new c0_2();
-            requestBuilder.g(url);
-            response = new q8.h_2(authClient, requestBuilder.b(), false).c();
-            i0_2 body = response.s;
+            OkHttpClient client = (OkHttpClient) holder.client;
+            OkHttpClient.Builder builder = new OkHttpClient.Builder(client);
+            builder.authenticator(new AuthInterceptor(drive));
+            builder.addInterceptor(new RetryInterceptor(drive));
+            OkHttpClient authClient = new OkHttpClient(builder);
+            String url = DriveClient.buildFileUrl(parentId);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            response = authClient.newCall(requestBuilder.build()).execute();
+            ResponseBody body = response.body();
             if (body == null) {
                 return "root";
             }
-            String bodyStr = body.l();
+            String bodyStr = body.string();
             JSONObject root = new JSONObject(bodyStr);
             if (!root.has("parents")) {
                 return "root";

@@ -22,8 +22,8 @@ public final class FileBrowserViewModel extends AndroidViewModel {
 
     public FileBrowserViewModel(Application application) {
         super(application);
-        int executorFlags = AppExecutors.NO_FLAGS;
-        downloader = ExecutorsHolder.INSTANCE;
+        int executorFlags = AppExecutors.processorCount;
+        downloader = ExecutorsHolder.executors;
         folderCache = new ResultLiveData(1);
     }
 

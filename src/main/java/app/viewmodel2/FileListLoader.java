@@ -5,7 +5,7 @@ import android.os.Environment;
 import com.belvetia.firedown.App;
 import com.belvetia.firedown.pro.R;
 
-import app.io.path.FilePaths;
+import org.apache.commons.io.FilenameUtils;
 import app.media.MimeTypes;
 import app.media.SortSettings;
 import app.media.SortSettingsHolder;
@@ -55,7 +55,7 @@ public final class FileListLoader implements java.lang.Runnable {
 
                             fileItem.mimetype = mimeType;
 
-                            fileItem.name = FilePaths.getName(file2.getAbsolutePath());
+                            fileItem.name = FilenameUtils.getName(file2.getAbsolutePath());
 
                             fileItem.lastModified = file2.lastModified();
 
@@ -69,10 +69,10 @@ public final class FileListLoader implements java.lang.Runnable {
                             fileList.add(fileItem);
                             
                     }
-                    int sortFlags = SortSettings.NO_FLAGS;
+                    int sortFlags = SortSettings.DEFAULT_SORT;
                     // Sorting happens before the ".." entry is inserted, so ".." always stays at
                     // index 0.
-                    Collections.sort(fileList, SortSettingsHolder.INSTANCE.titleComparator);
+                    Collections.sort(fileList, SortSettingsHolder.settings.titleComparator);
 
                     str = path;
                     int storageFlags = StoragePaths.NO_FLAGS;
@@ -117,7 +117,7 @@ public final class FileListLoader implements java.lang.Runnable {
 
                                     fileItem.mimetype = mimeType;
 
-                                    fileItem.name = FilePaths.getName(file3.getAbsolutePath());
+                                    fileItem.name = FilenameUtils.getName(file3.getAbsolutePath());
 
                                     fileItem.lastModified = file3.lastModified();
 
@@ -130,8 +130,8 @@ public final class FileListLoader implements java.lang.Runnable {
                             }
                         }
 
-                    int sortFlags = SortSettings.NO_FLAGS;
-                    Collections.sort(fileList, SortSettingsHolder.INSTANCE.titleComparator);
+                    int sortFlags = SortSettings.DEFAULT_SORT;
+                    Collections.sort(fileList, SortSettingsHolder.settings.titleComparator);
 
                     str = path;
                     int storageFlags = StoragePaths.NO_FLAGS;

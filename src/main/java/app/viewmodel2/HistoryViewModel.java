@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 
 public final class HistoryViewModel extends AndroidViewModel {
 
-	public final HistoryRepository historyRepository = HistoryRepositoryProvider.INSTANCE;
+	public final HistoryRepository historyRepository = HistoryRepositoryProvider.repository;
 
 	public HistoryViewModel(Application application) {
 		super(application);
@@ -54,7 +54,7 @@ public final class HistoryViewModel extends AndroidViewModel {
 			historyItem.id = url.hashCode();
 
 			HistoryRepository repository = historyRepository;
-			repository.executors.backgroundExecutor.execute(new HistoryTask(repository, historyItem, 1));
+			repository.dispatcher.backgroundExecutor.execute(new HistoryTask(repository, historyItem, 1));
 		}
 	}
 }

@@ -2,6 +2,7 @@ package app.viewmodel2;
 
 import android.app.Application;
 
+import androidx.room.RoomSQLiteQuery;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.b0_2;
 
@@ -23,7 +24,7 @@ import app.model.HistoryRow;
 import app.database.CombinedLiveDataObserver;
 import app.tasks.DataTask;
 
-import l1.d0_2;
+import androidx.lifecycle.LiveData;
 import l1.x_2;
 
 /**
@@ -49,34 +50,34 @@ public final class HomeViewModel extends AndroidViewModel {
 		int webRefLimit = App.instance.getResources().getInteger(R.integer.web_bookmark_number);
 		int onBoardingLimit = App.instance.getResources().getInteger(R.integer.onboarding_number);
 
-		OnBoardingRepository onBoardingRepository = OnBoardingHolder.INSTANCE;
-		HistoryRepository historyRepository = HistoryRepositoryProvider.INSTANCE;
-		BookmarkRepository bookmarkRepository = BookmarkRepositoryProvider.INSTANCE;
-		int homeFlags = HomeRepository.NO_FLAGS;
-		HomeRepository homeRepository = HomeHolder.INSTANCE;
+		OnBoardingRepository onBoardingRepository = OnBoardingHolder.instance;
+		HistoryRepository historyRepository = HistoryRepositoryProvider.repository;
+		BookmarkRepository bookmarkRepository = BookmarkRepositoryProvider.repository;
+		int homeFlags = HomeRepository.version;
+		HomeRepository homeRepository = HomeHolder.instance;
 
-		d0_2 homeLiveData = historyRepository.database.dao().loadLatest(webLimit);
+		LiveData homeLiveData = historyRepository.database.webHistoryDao().loadLatest(webLimit);
 
-		d0_2 bookmarkLiveData = bookmarkRepository.database.dao().loadLatest(webRefLimit);
+		LiveData bookmarkLiveData = bookmarkRepository.database.webBookmarkDao().loadLatest(webRefLimit);
 
-		WebBookmarkDao2 popularDao = homeRepository.database.dao();
-		l1.b0_2 popularQuery = l1.b0_2.g(0, "SELECT * FROM home_popular ORDER BY file_position ASC");
+		WebBookmarkDao2 popularDao = homeRepository.database.homePopularDao();
+		RoomSQLiteQuery popularQuery = RoomSQLiteQuery.acquire("SELECT * FROM home_popular ORDER BY file_position ASC", 0);
 		// Popular rows come back ordered by file_position, and the built list keeps that order.
-		d0_2 popularLiveData = ((x_2) popularDao.database).e.b(new String[]{"home_popular"}, new DataTask(popularDao, 4, popularQuery));
+		LiveData popularLiveData = ((x_2) popularDao.database).getInvalidationTracker().createLiveData(new String[]{"home_popular"}, new DataTask(popularDao, 4, popularQuery));
 
-		OnBoardingMerger onBoardingDao = onBoardingRepository.database.dao();
+		OnBoardingMerger onBoardingDao = onBoardingRepository.database.onBoardingDao();
 		// Only onboarding rows not yet seen are included, lowest uid first, and at most
 		// onboarding_number of them.
-		l1.b0_2 onBoardingQuery = l1.b0_2.g(1, "SELECT * FROM onboarding WHERE file_seen = 0 ORDER BY uid ASC LIMIT ?");
-		onBoardingQuery.M(onBoardingLimit, 1);
-		d0_2 onBoardinLiveData = ((x_2) onBoardingDao.database).e.b(new String[]{"onboarding"}, new DataTask(onBoardingDao, 5, onBoardingQuery));
+		RoomSQLiteQuery onBoardingQuery = RoomSQLiteQuery.acquire("SELECT * FROM onboarding WHERE file_seen = 0 ORDER BY uid ASC LIMIT ?", 1);
+		onBoardingQuery.bindLong(1, onBoardingLimit);
+		LiveData onBoardinLiveData = ((x_2) onBoardingDao.database).getInvalidationTracker().createLiveData(new String[]{"onboarding"}, new DataTask(onBoardingDao, 5, onBoardingQuery));
 
 
 		ItemListBuilder builder = new ItemListBuilder();
 		items = new b0_2(0);
 		// An initial build runs here. While refs, history or onboarding is still null, the builder
 		// gives null.
-		items.k(ItemListBuilder.buildItemList(homeLiveData.d(), bookmarkLiveData.d(), popularLiveData.d(), onBoardinLiveData.d()));
+		items.k(ItemListBuilder.buildItemList(homeLiveData.getValue(), bookmarkLiveData.getValue(), popularLiveData.getValue(), onBoardinLiveData.getValue()));
 		// each source rebuilds the list from the latest values of the other three
 		items.l(homeLiveData, new CombinedLiveDataObserver(bookmarkLiveData, popularLiveData, onBoardinLiveData, items, builder));
 		items.l(bookmarkLiveData, new WebBookmarkDao2(homeLiveData, popularLiveData, onBoardinLiveData, items, builder));

@@ -18,7 +18,7 @@ public final class PreferencesViewModel extends AndroidViewModel {
         super(application);
         // touches the tracker class so it is initialised before its holder is read
         int trackerFlags = DownloadTracker.NO_FLAGS;
-        settings = TrackerHolder.INSTANCE;
+        settings = TrackerHolder.instance;
     }
 
 }

@@ -27,10 +27,10 @@ public final class QueryViewModel extends AndroidViewModel {
         super(application);
         // Reading each class constant first makes sure that class is initialised before its holder
         // instance is read.
-        int sortFlags = SortSettings.NO_FLAGS;
-        preferences = SortSettingsHolder.INSTANCE;
+        int sortFlags = SortSettings.DEFAULT_SORT;
+        preferences = SortSettingsHolder.settings;
         int daoFlags = DownloadDao.NO_FLAGS;
-        repository = DownloadDaoHolder.INSTANCE;
+        repository = DownloadDaoHolder.dao;
         queryLive = new d0_2();
         LogicalCondition comparator = new LogicalCondition(14, this);
         b0_2 mediator = new b0_2(0);

@@ -29,9 +29,9 @@ public final class SortViewModel extends AndroidViewModel {
 	@SuppressLint("SimpleDateFormat")
 	public SortViewModel(Application application) {
 		super(application);
-		int repositoryFlags = PopularRepository.NO_FLAGS;
-		listRepository = PopularHolder.INSTANCE;
-		sortPreferences = SortSettingsHolder.INSTANCE;
+		int repositoryFlags = PopularRepository.version;
+		listRepository = PopularHolder.instance;
+		sortPreferences = SortSettingsHolder.settings;
 	}
 
 	/**
@@ -40,7 +40,7 @@ public final class SortViewModel extends AndroidViewModel {
 	 * keep the current order and leave the stored sort type unchanged.
 	 */
 	public final void sortItems(int sorting) {
-		Resource currentResource = (Resource) listRepository.getLive().d();
+		Resource currentResource = (Resource) listRepository.popularLiveData.d();
 		ArrayList sortedList2;
 		SortComparator comparator;
 
@@ -84,7 +84,7 @@ public final class SortViewModel extends AndroidViewModel {
 					((PopularDatabaseItem) item).position = i + 1;
 				}
 			}
-			listRepository.getLive().postSuccess(sortedList2);
+			listRepository.popularLiveData.postSuccess(sortedList2);
 		}
 	}
 
@@ -95,7 +95,7 @@ public final class SortViewModel extends AndroidViewModel {
 	public final void setSortType(int sorting) {
 		SortSettings settings = sortPreferences;
 		settings.sortType = sorting;
-		SharedPreferences.Editor editor = settings.preferences.edit();
+		SharedPreferences.Editor editor = settings.mPreferences.edit();
 		editor.putInt("com.belvetia.firedown.preferences.sort.type", settings.sortType);
 		editor.apply();
 	}
@@ -106,9 +106,9 @@ public final class SortViewModel extends AndroidViewModel {
 
 	public final void setSortTime(String timeFilter) {
 		SortSettings settings = sortPreferences;
-		settings.sortTime = timeFilter;
-		SharedPreferences.Editor editor = settings.preferences.edit();
-		editor.putString("com.belvetia.firedown.preferences.sort.time", settings.sortTime);
+		settings.timeSort = timeFilter;
+		SharedPreferences.Editor editor = settings.mPreferences.edit();
+		editor.putString("com.belvetia.firedown.preferences.sort.time", settings.timeSort);
 		editor.apply();
 	}
 
@@ -121,11 +121,11 @@ public final class SortViewModel extends AndroidViewModel {
 		if (!TextUtils.isEmpty(queryContent)) {
 			repository.executors.databaseExecutor.execute(new RunnableTask(repository, 12, queryContent));
 		}
-		return repository.searchLive;
+		return repository.searchLiveData;
 	}
 
 	public final ResultLiveData getItems() {
-		return listRepository.getLive();
+		return listRepository.fetchPopularItems();
 	}
 
 }

@@ -10,7 +10,7 @@ import app.media.UserAgent;
 
 import download.DownloadItem;
 
-import text.escape.Escapers;
+import org.apache.commons.text.StringEscapeUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public abstract class TikTokExtractor {
                 }
                 // Values inside the page JSON carry escape sequences, so they are unescaped before
                 // being used as a URL.
-                playUrl  = Escapers.javaUnescaper(playUrl);
+                playUrl  = StringEscapeUtils.unescapeJava(playUrl);
                 metaDataReader = new FFmpegMetaDataReader();
                 // The same headers used for probing are stored on the item, so the download goes
                 // out with the same agent and referer.
@@ -81,7 +81,7 @@ public abstract class TikTokExtractor {
                 if (title == null){
                     return null;
                 }
-                title = Escapers.javaUnescaper(title);
+                title = StringEscapeUtils.unescapeJava(title);
                 downloadItem.title = title;
             }
             Matcher coverMatcher = coverPattern.matcher(html);
@@ -90,7 +90,7 @@ public abstract class TikTokExtractor {
                 if (coverUrl == null){
                     return null;
                 }
-                coverUrl  = Escapers.javaUnescaper(coverUrl);
+                coverUrl  = StringEscapeUtils.unescapeJava(coverUrl);
                 downloadItem.thumbnailUrl = coverUrl;
             }
 

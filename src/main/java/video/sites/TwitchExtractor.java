@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.belvetia.firedown.ffmpegutils.FFmpegMetaDataReader;
 
-import app.log.AppUtils;
+import org.apache.commons.text.WordUtils;
 import app.media.UserAgent;
 import app.media.WebPageUtils;
 
@@ -67,7 +67,7 @@ public abstract class TwitchExtractor {
             // the device locale, and the last broadcast id. Live entries get no cover here.
             final String dateText = new SimpleDateFormat("d MMM yyyy", Locale.getDefault()).format(Calendar.getInstance().getTime());
             final String broadcastId = jsonArray.getJSONObject(0).getJSONObject("data").getJSONObject("user").getJSONObject("lastBroadcast").getString("id");
-            title = String.format("%s (Twitch-Live) %s-%s", AppUtils.toTitleCase(sourceUrl), dateText, broadcastId);
+            title = String.format("%s (Twitch-Live) %s-%s", WordUtils.capitalizeFully(sourceUrl, ' '), dateText, broadcastId);
             coverImageUrl = "";
         }
         return new VideoInfo(title, coverImageUrl);

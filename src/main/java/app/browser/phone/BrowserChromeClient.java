@@ -83,8 +83,8 @@ public final class BrowserChromeClient extends BaseChromeClient {
                     // completion.
                     if (newProgress == 100) {
                         Handler handler = f.handler;
-                        handler.removeCallbacks(f.deferredRunnable);
-                        handler.postDelayed(f.deferredRunnable, 500);
+                        handler.removeCallbacks(f.runnable2);
+                        handler.postDelayed(f.runnable2, 500);
                     }
                     f.progressBar.setProgress(newProgress);
                     f.pendingState = newProgress;
@@ -102,7 +102,7 @@ public final class BrowserChromeClient extends BaseChromeClient {
                 BrowserFragmentPhone f = (BrowserFragmentPhone) host;
                 InsetsController controller =
                         ViewInsets.getInsetsController(
-                                f.activity.getWindow().getDecorView());
+                                f.phoneActivity.getWindow().getDecorView());
                 // Without an insets controller the system bars are left as they are, but the
                 // fragment still switches to fullscreen.
                 if (controller != null) {
@@ -123,7 +123,7 @@ public final class BrowserChromeClient extends BaseChromeClient {
                 BrowserIncognitoFragmentPhone f = (BrowserIncognitoFragmentPhone) host;
                 InsetsController controller =
                         ViewInsets.getInsetsController(
-                                f.activity.getWindow().getDecorView());
+                                f.phoneActivity.getWindow().getDecorView());
                 if (controller != null) {
                     PopularActions impl = controller.impl;
                     impl.setTransientBarsBehavior();
@@ -165,7 +165,7 @@ public final class BrowserChromeClient extends BaseChromeClient {
                 BrowserFragmentPhone f = (BrowserFragmentPhone) host;
                 InsetsController controller =
                         ViewInsets.getInsetsController(
-                                f.activity.getWindow().getDecorView());
+                                f.phoneActivity.getWindow().getDecorView());
                 if (controller != null) {
                     PopularActions impl = controller.impl;
                     impl.setTransientBarsBehavior();
@@ -184,7 +184,7 @@ public final class BrowserChromeClient extends BaseChromeClient {
                 BrowserIncognitoFragmentPhone f = (BrowserIncognitoFragmentPhone) host;
                 InsetsController controller =
                         ViewInsets.getInsetsController(
-                                f.activity.getWindow().getDecorView());
+                                f.phoneActivity.getWindow().getDecorView());
                 if (controller != null) {
                     PopularActions impl = controller.impl;
                     impl.setTransientBarsBehavior();

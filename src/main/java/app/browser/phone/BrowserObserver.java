@@ -2,15 +2,15 @@ package app.browser.phone;
 
 import android.content.res.ColorStateList;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.e0_2;
 
 import app.database.ListResult;
 import app.download.DownloadAction;
 import app.download.DownloadItem;
-import app.media.DownloadList;
-import app.util.ContextColors;
+import org.apache.commons.collections4.queue.CircularFifoQueue;
+import androidx.core.content.ContextCompat;
 
 import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
 import com.belvetia.firedown.pro.R;
@@ -42,7 +42,7 @@ public final class BrowserObserver implements e0_2 {
                 int i2 = BrowserFragmentPhone.DEFAULT_FLAGS;
                 fragment.getClass();
                 int i3 = listResult.status;
-                DownloadList downloadList = (DownloadList) listResult.data;
+                CircularFifoQueue downloadList = (CircularFifoQueue) listResult.data;
                 // Status 3 shows the animated tint as the button icon, grey on black. Status 2
                 // stops it and restores the favicon. Any other status leaves the button untouched.
                 if (i3 == 3) {
@@ -51,11 +51,11 @@ public final class BrowserObserver implements e0_2 {
                     if (!fragment.systemBarTint.isRunning()) {
                         fragment.systemBarTint.start();
                     }
-                    fragment.systemBarTint.setTint(ContextColors.getColor(fragment.mPhoneActivity, R.color.grey_normal));
-                    int color = ContextColors.getColor(fragment.mPhoneActivity, R.color.grey_normal);
+                    fragment.systemBarTint.setTint(ContextCompat.getColor(fragment.phoneActivity, R.color.grey_normal));
+                    int color = ContextCompat.getColor(fragment.phoneActivity, R.color.grey_normal);
                     fragment.downloadButton.setIconTint(ColorStateList.valueOf(color));
                     fragment.downloadButton.setTextColor(color);
-                    fragment.downloadButton.setBackgroundTintList(ColorStateList.valueOf(ContextColors.getColor(fragment.mPhoneActivity, R.color.black)));
+                    fragment.downloadButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(fragment.phoneActivity, R.color.black)));
                     fragment.downloadButton.setIcon(fragment.systemBarTint);
                     return;
                 }
@@ -66,16 +66,16 @@ public final class BrowserObserver implements e0_2 {
                     // A null or empty list gives grey on black. A non-empty list gives black on
                     // orange.
                     if (downloadList == null || downloadList.isEmpty()) {
-                        int color3 = ContextColors.getColor(fragment.mPhoneActivity, R.color.grey_normal);
+                        int color3 = ContextCompat.getColor(fragment.phoneActivity, R.color.grey_normal);
                         fragment.downloadButton.setIconTint(ColorStateList.valueOf(color3));
                         fragment.downloadButton.setTextColor(color3);
-                        fragment.downloadButton.setBackgroundTintList(ColorStateList.valueOf(ContextColors.getColor(fragment.mPhoneActivity, R.color.black)));
+                        fragment.downloadButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(fragment.phoneActivity, R.color.black)));
                         return;
                     }
-                    int color2 = ContextColors.getColor(fragment.mPhoneActivity, R.color.black);
+                    int color2 = ContextCompat.getColor(fragment.phoneActivity, R.color.black);
                     fragment.downloadButton.setIconTint(ColorStateList.valueOf(color2));
                     fragment.downloadButton.setTextColor(color2);
-                    fragment.downloadButton.setBackgroundTintList(ColorStateList.valueOf(ContextColors.getColor(fragment.mPhoneActivity, R.color.orange)));
+                    fragment.downloadButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(fragment.phoneActivity, R.color.orange)));
                     return;
                 }
                 return;
@@ -103,14 +103,14 @@ public final class BrowserObserver implements e0_2 {
                 if (downloadAction.id == R.id.item_search) {
                     BrowserFragmentPhone browserFragmentPhone2 = fragment;
                     browserFragmentPhone2.loadUrl(downloadAction.payload.url);
-                    o0_2 fragmentManager = browserFragmentPhone2.mPhoneActivity.u();
+                    FragmentManager fragmentManager = browserFragmentPhone2.phoneActivity.getSupportFragmentManager();
                     // The SearchFragment is looked up by its class-name tag, and a transaction is
                     // only committed when one exists.
-                    SearchFragment searchFragment = (SearchFragment) fragmentManager.E(SearchFragment.class.getName());
+                    SearchFragment searchFragment = (SearchFragment) fragmentManager.findFragmentByTag(SearchFragment.class.getName());
                     if (searchFragment != null) {
-                        a_2 fragmentTransaction = new a_2(fragmentManager);
-                        fragmentTransaction.h(searchFragment);
-                        fragmentTransaction.e(false);
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.remove(searchFragment);
+                        fragmentTransaction.commit();
                         return;
                     }
                     return;

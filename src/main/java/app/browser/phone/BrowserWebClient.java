@@ -21,6 +21,7 @@ import app.bootstrap.AppBootstrap;
 import app.task.RunnableTask;
 import app.ui.AppExecutors;
 import app.ui.dialog.DownloadDialogFragment;
+import app.ui.ExecutorsHolder;
 
 import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
 import com.belvetia.firedown.phone.fragments.BrowserIncognitoFragmentPhone;
@@ -58,7 +59,7 @@ public final class BrowserWebClient extends WebViewClient {
                 // URLs that are invalid or about:blank are skipped. The rest are handed to the
                 // shared thread pool instead of being handled in this callback.
                 if (URLUtil.isValidUrl(str) && !str.equals("about:blank")) {
-                    AppExecutors.INSTANCE.threadPool.submit(new RunnableTask(this, 17, str));
+                    ExecutorsHolder.executors.threadPool.submit(new RunnableTask(this, 17, str));
                     return;
                 }
                 return;
@@ -66,7 +67,7 @@ public final class BrowserWebClient extends WebViewClient {
                 super.doUpdateVisitedHistory(webView, str, z);
                 int processCount2 = BrowserFragment.DEFAULT_MODE;
                 if (URLUtil.isValidUrl(str) && !str.equals("about:blank")) {
-                    AppExecutors.INSTANCE.threadPool.submit(new DeferredTask(this, str, 1));
+                    ExecutorsHolder.executors.threadPool.submit(new DeferredTask(this, str, 1));
                     return;
                 }
                 return;
@@ -225,9 +226,9 @@ public final class BrowserWebClient extends WebViewClient {
                 uri3.toString();
                 if (browserFragment.formatter.isBlocked(uri3)) {
                     webResourceRequest.getUrl().getHost();
-                    return new WebResourceResponse("text/plain", "utf-8", browserFragment.emptyStream);
+                    return new WebResourceResponse("text/plain", "utf-8", browserFragment.empty);
                 } else if (browserFragment.paused || browserFragment.webView == null) {
-                    return new WebResourceResponse("text/plain", "utf-8", browserFragment.emptyStream);
+                    return new WebResourceResponse("text/plain", "utf-8", browserFragment.empty);
                 } else {
                     browserFragment.appExecutors.mainExecutor.execute(new n_2(this, uri3, webResourceRequest, 6));
                     return super.shouldInterceptRequest(webView, webResourceRequest);
@@ -253,7 +254,7 @@ public final class BrowserWebClient extends WebViewClient {
                     bundle.putLong("com.mom.firedown.length", 0);
                     bundle.putString("com.mom.firedown.origin.url", cookieUrl);
                     bundle.putString("com.mom.firedown.url", str);
-                    webViewFragment.mNavHostFragment.Y().j(R.id.action_browser_download, bundle, null);
+                    webViewFragment.navHostFragment.getNavController().navigate(R.id.action_browser_download, bundle, null);
                 } else if (UrlClassifier.isKnownSite(str)) {
                     if (str.contains("browser_fallback_url=")) {
                         String extraUrl;
@@ -289,7 +290,7 @@ public final class BrowserWebClient extends WebViewClient {
                     bundle.putLong("com.mom.firedown.length", 0);
                     bundle.putString("com.mom.firedown.origin.url", cookieUrl);
                     bundle.putString("com.mom.firedown.url", str);
-                    webViewFragment1.mNavHostFragment.Y().j(R.id.action_browser_download, bundle, null);
+                    webViewFragment1.navHostFragment.getNavController().navigate(R.id.action_browser_download, bundle, null);
                 } else if (UrlClassifier.isKnownSite(str)) {
                     if (str.contains("browser_fallback_url=")) {
                         String extraUrl;
@@ -333,14 +334,14 @@ public final class BrowserWebClient extends WebViewClient {
                     bundle.putString("com.mom.firedown.mimetype", null);
                     bundle.putString("com.mom.firedown.headers", headersCookies);
                     bundle.putString("com.mom.firedown.referer.url", refererUrl);
-                    // Removing before reposting leaves at most one pending deferredRunnable, which
+                    // Removing before reposting leaves at most one pending runnable2, which
                     // runs 500 ms after the last matching link.
-                    webViewFragment2.handler.removeCallbacks(webViewFragment2.deferredRunnable);
-                    webViewFragment2.handler.postDelayed(webViewFragment2.deferredRunnable, 500);
+                    webViewFragment2.handler.removeCallbacks(webViewFragment2.runnable2);
+                    webViewFragment2.handler.postDelayed(webViewFragment2.runnable2, 500);
                     // A new dialog is only shown when none is attached under the
                     // DownloadDialogFragment class-name tag, so repeated links do not stack
                     // dialogs.
-                    if (webViewFragment2.p().E(DownloadDialogFragment.class.getName()) == null) {
+                    if (webViewFragment2.p().findFragmentByTag(DownloadDialogFragment.class.getName()) == null) {
                         DownloadDialogFragment downloadDialogFragment = new DownloadDialogFragment();
                         downloadDialogFragment.W(bundle);
                         webViewFragment2.showScreen(downloadDialogFragment, true);

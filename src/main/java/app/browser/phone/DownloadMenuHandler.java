@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.e4_2;
-import androidx.appcompat.widget.k4_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ShareCompat;
 import androidx.appcompat.widget.t0_2;
 import androidx.lifecycle.Observer;
 
@@ -15,7 +15,7 @@ import app.database.repository.DownloadDao;
 import app.database.repository.DownloadDaoHolder;
 import app.database.repository.DriveClient;
 import app.database.repository.WorkerHolder;
-import app.io.path.FilePaths;
+import org.apache.commons.io.FilenameUtils;
 import app.media.MimeTypes;
 import app.media.SortSettings;
 import app.media.SortSettingsHolder;
@@ -43,7 +43,7 @@ import java.util.List;
  * Serves the download screen: as a menu listener it opens delete or sort, and as an observer it
  * takes either the download list (mode 1) or DownloadAction events (any other mode).
  */
-public final class DownloadMenuHandler implements e4_2, Observer {
+public final class DownloadMenuHandler implements Toolbar.OnMenuItemClickListener, Observer {
     public final DownloadFragmentPhone fragment;
     public final int mode;
 
@@ -64,7 +64,7 @@ public final class DownloadMenuHandler implements e4_2, Observer {
             DeleteHistoryDialogFragment deleteHistoryDialogFragment = new DeleteHistoryDialogFragment();
             deleteHistoryDialogFragment.d0(downloadFragmentPhone.p(), DeleteHistoryDialogFragment.class.getName());
         } else if (itemId == R.id.action_sort) {
-            downloadFragmentPhone.navHostFragment.Y().j(R.id.download_bottom_sort, null, null);
+            downloadFragmentPhone.navHostFragment.getNavController().navigate(R.id.download_bottom_sort, null, null);
         }
         return false;
     }
@@ -94,7 +94,7 @@ public final class DownloadMenuHandler implements e4_2, Observer {
                     int position = downloadAction.position;
                     // The action's position must still index the adapter's current list, or get
                     // throws before any option runs.
-                    DownloadItem2 downloadItem2 = (DownloadItem2) downloadFragmentPhone.downloadAdapter.p.f.get(position);
+                    DownloadItem2 downloadItem2 = (DownloadItem2) downloadFragmentPhone.downloadAdapter.getCurrentList().get(position);
                     if (option == R.drawable.ic_web_24) {
                         String url = downloadItem2.originUrl;
                         // Opens the page the file came from, falling back to the download url when
@@ -103,7 +103,7 @@ public final class DownloadMenuHandler implements e4_2, Observer {
                             url = downloadItem2.url;
                         }
                         bundle.putString("com.mom.firedown.open.url", url);
-                        downloadFragmentPhone.navHostFragment.Y().j(R.id.action_downloads_to_browser, bundle, null);
+                        downloadFragmentPhone.navHostFragment.getNavController().navigate(R.id.action_downloads_to_browser, bundle, null);
                         return;
                     }
                     if (option == R.drawable.ic_baseline_image_24) {
@@ -126,7 +126,7 @@ public final class DownloadMenuHandler implements e4_2, Observer {
                             bundle.putInt("cloud_id", 16);
                             bundle.putString("cloud_mime", MimeTypes.getMimeType(downloadItem2.filePath));
                             bundle.putString("cloud_path", downloadItem2.filePath);
-                            downloadFragmentPhone.navHostFragment.Y().j(R.id.action_downloads_action_to_cloud_setup, bundle, null);
+                            downloadFragmentPhone.navHostFragment.getNavController().navigate(R.id.action_downloads_action_to_cloud_setup, bundle, null);
                             return;
                         }
                         // With an account, the upload starts as a service with the "root" folder
@@ -138,7 +138,7 @@ public final class DownloadMenuHandler implements e4_2, Observer {
                         intent.putExtra("cloud_mime", MimeTypes.getMimeType(downloadItem2.filePath));
                         intent.putExtra("cloud_path", downloadItem2.filePath);
                         downloadFragmentPhone.phoneActivity.startService(intent);
-                        downloadFragmentPhone.navHostFragment.Y().j(R.id.action_downloads_upload_to_cloud, null, null);
+                        downloadFragmentPhone.navHostFragment.getNavController().navigate(R.id.action_downloads_upload_to_cloud, null, null);
                         return;
                     }
                     if (option == R.drawable.ic_share_24) {
@@ -159,24 +159,19 @@ public final class DownloadMenuHandler implements e4_2, Observer {
                         } else {
                             uri = Uri.fromFile(file);
                         }
-                        k4_2 shareBuilder = new k4_2(downloadFragmentPhone.phoneActivity, 1);
-                        shareBuilder.f(mimeType);
-                        shareBuilder.c = downloadFragmentPhone.r(R.string.share_mp4);
-                        shareBuilder.e(FilePaths.getName(path));
-                        shareBuilder.g = null;
+                        ShareCompat.IntentBuilder shareBuilder = new ShareCompat.IntentBuilder(downloadFragmentPhone.phoneActivity);
+                        shareBuilder.setType(mimeType);
+                        shareBuilder.setChooserTitle(downloadFragmentPhone.r(R.string.share_mp4));
+                        shareBuilder.setText(FilenameUtils.getName(path));
                         // A null uri leaves the stream list null, so the share carries only the
                         // mime type, subject and name.
-                        if (uri != null) {
-                            ArrayList arrayList = new ArrayList();
-                            shareBuilder.g = arrayList;
-                            arrayList.add(uri);
-                        }
-                        downloadFragmentPhone.phoneActivity.startActivity(shareBuilder.c());
+                        shareBuilder.setStream(uri);
+                        downloadFragmentPhone.phoneActivity.startActivity(shareBuilder.createChooserIntent());
                         return;
                     }
                     if (option == R.drawable.ic_edit_24) {
                         bundle.putSerializable("download_id", downloadItem2);
-                        downloadFragmentPhone.navHostFragment.Y().j(R.id.action_downloads_to_rename, bundle, null);
+                        downloadFragmentPhone.navHostFragment.getNavController().navigate(R.id.action_downloads_to_rename, bundle, null);
                         return;
                     }
                     if (option == R.drawable.ic_baseline_delete_24) {
@@ -187,7 +182,7 @@ public final class DownloadMenuHandler implements e4_2, Observer {
                     }
                     if (option == R.drawable.ic_info_24) {
                         bundle.putSerializable("download_id", downloadItem2);
-                        downloadFragmentPhone.navHostFragment.Y().j(R.id.action_downloads_to_info, bundle, null);
+                        downloadFragmentPhone.navHostFragment.getNavController().navigate(R.id.action_downloads_to_info, bundle, null);
                         return;
                     } else {
                         if (option == R.drawable.ic_headphones_24) {

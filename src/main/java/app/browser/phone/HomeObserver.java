@@ -1,8 +1,9 @@
 package app.browser.phone;
 
+import androidx.core.app.ShareCompat;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
@@ -121,7 +122,7 @@ public final class HomeObserver implements Observer {
                     // The report runs on the background executor. The snackbar appears without
                     // waiting for it, so it confirms that the report was submitted, not that it
                     // succeeded.
-                    ExecutorsHolder.INSTANCE.background.execute(
+                    ExecutorsHolder.executors.backgroundExecutor.execute(
                             new ActionTask(
                                     new PopularActions(),
                                     finalEntry,
@@ -145,7 +146,7 @@ public final class HomeObserver implements Observer {
                     FileEntity entry = (FileEntity) section.items.get(likePosition);
                     final FileEntity finalEntry = entry;
                     // The like runs in the background, and the snackbar is shown immediately.
-                    ExecutorsHolder.INSTANCE.background.execute(
+                    ExecutorsHolder.executors.backgroundExecutor.execute(
                             new androidx.appcompat.widget.j_2(
                                     new PopularActions(), 23, finalEntry));
                     homeFragment.showSnackbar(
@@ -162,12 +163,12 @@ public final class HomeObserver implements Observer {
                         continue;
                     }
                     FileEntity entry = (FileEntity) section.items.get(sharePosition);
-                    androidx.appcompat.widget.k4_2 shareBuilder =
-                            new androidx.appcompat.widget.k4_2(homeFragment.activity, 1);
-                    shareBuilder.f("text/plain");
-                    shareBuilder.c = homeFragment.r(R.string.share_url);
-                    shareBuilder.e(entry.link);
-                    shareBuilder.g();
+                    ShareCompat.IntentBuilder shareBuilder =
+                            new ShareCompat.IntentBuilder(homeFragment.phoneActivity);
+                    shareBuilder.setType("text/plain");
+                    shareBuilder.setChooserTitle(homeFragment.r(R.string.share_url));
+                    shareBuilder.setText(entry.link);
+                    shareBuilder.startChooser();
                     return;
                 }
             } else if (downloadAction.actionId == R.id.item_search) {
@@ -176,15 +177,15 @@ public final class HomeObserver implements Observer {
                 String searchUrl = downloadAction.entry.url;
                 Bundle homeBundle = new Bundle();
                 homeBundle.putString("com.mom.firedown.open.url", searchUrl);
-                FragmentManager fragmentManager = homeFragment.activity.getSupportFragmentManager();
+                FragmentManager fragmentManager = homeFragment.phoneActivity.getSupportFragmentManager();
                 SearchFragment searchFragment =
                         (SearchFragment) fragmentManager.findFragmentByTag(SearchFragment.class.getName());
                 // A SearchFragment found under its class-name tag goes through a back-stack
                 // transaction first. Navigation happens whether or not one is found.
                 if (searchFragment != null) {
-                    BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                    transaction.h(searchFragment);
-                    transaction.e(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(searchFragment);
+                    transaction.commit();
                 }
                 homeFragment.navigation
                         .getNavigator()

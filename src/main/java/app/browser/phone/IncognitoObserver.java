@@ -2,7 +2,7 @@ package app.browser.phone;
 
 import android.content.res.ColorStateList;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
@@ -10,10 +10,10 @@ import com.belvetia.firedown.phone.fragments.BrowserIncognitoFragmentPhone;
 import com.belvetia.firedown.pro.R;
 
 import app.database.ListResult;
-import app.media.DownloadList;
+import org.apache.commons.collections4.queue.CircularFifoQueue;
 import app.model.DownloadAction;
 import app.model.DownloadItem;
-import app.res.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * With mode 0 it receives a ListResult of downloads that styles the download button. With any
@@ -36,7 +36,7 @@ public final class IncognitoObserver implements Observer {
                 ListResult downloadsListResult = (ListResult) value;
                 BrowserIncognitoFragmentPhone fragment = phone;
                 int status = downloadsListResult.status;
-                DownloadList downloadList = (DownloadList) downloadsListResult.data;
+                CircularFifoQueue downloadList = (CircularFifoQueue) downloadsListResult.data;
                 // Status 3 shows the spinning loading icon in grey on black. Status 2 stops it and
                 // restores the default icon. Any other status changes nothing.
                 if (status == 3) {
@@ -45,12 +45,12 @@ public final class IncognitoObserver implements Observer {
                     if (!fragment.loadingIcon.isRunning()) {
                         fragment.loadingIcon.start();
                     }
-                    fragment.loadingIcon.setColorSchemeColors(ContextColors.getColor(fragment.activity, R.color.grey_normal));
-                    int itemColor = ContextColors.getColor(fragment.activity, R.color.grey_normal);
+                    fragment.loadingIcon.setColorSchemeColors(ContextCompat.getColor(fragment.phoneActivity, R.color.grey_normal));
+                    int itemColor = ContextCompat.getColor(fragment.phoneActivity, R.color.grey_normal);
                     fragment.downloadFab.setIconTint(ColorStateList.valueOf(itemColor));
                     fragment.downloadFab.setTextColor(itemColor);
                     fragment.downloadFab.setBackgroundTintList(
-                            ColorStateList.valueOf(ContextColors.getColor(fragment.activity, R.color.black)));
+                            ColorStateList.valueOf(ContextCompat.getColor(fragment.phoneActivity, R.color.black)));
                     fragment.downloadFab.setIcon(fragment.loadingIcon);
                 } else if (status == 2) {
                     fragment.loadingIcon.stop();
@@ -59,17 +59,17 @@ public final class IncognitoObserver implements Observer {
                     // The background is orange only for a non-empty list. A null or empty list
                     // gets the same grey-on-black look as loading.
                     if (downloadList != null && !downloadList.isEmpty()) {
-                        int itemColor = ContextColors.getColor(fragment.activity, R.color.black);
+                        int itemColor = ContextCompat.getColor(fragment.phoneActivity, R.color.black);
                         fragment.downloadFab.setIconTint(ColorStateList.valueOf(itemColor));
                         fragment.downloadFab.setTextColor(itemColor);
                         fragment.downloadFab.setBackgroundTintList(
-                                ColorStateList.valueOf(ContextColors.getColor(fragment.activity, R.color.orange)));
+                                ColorStateList.valueOf(ContextCompat.getColor(fragment.phoneActivity, R.color.orange)));
                     } else {
-                        int itemColor = ContextColors.getColor(fragment.activity, R.color.grey_normal);
+                        int itemColor = ContextCompat.getColor(fragment.phoneActivity, R.color.grey_normal);
                         fragment.downloadFab.setIconTint(ColorStateList.valueOf(itemColor));
                         fragment.downloadFab.setTextColor(itemColor);
                         fragment.downloadFab.setBackgroundTintList(
-                                ColorStateList.valueOf(ContextColors.getColor(fragment.activity, R.color.black)));
+                                ColorStateList.valueOf(ContextCompat.getColor(fragment.phoneActivity, R.color.black)));
                     }
                 }
             }
@@ -105,13 +105,13 @@ public final class IncognitoObserver implements Observer {
                     // place.
                     String searchUrl = action.entry.url;
                     fragment.loadUrl(searchUrl);
-                    FragmentManager fragmentManager = fragment.activity.getSupportFragmentManager();
+                    FragmentManager fragmentManager = fragment.phoneActivity.getSupportFragmentManager();
                     SearchFragment searchFragment = (SearchFragment) fragmentManager.findFragmentByTag(
                             SearchFragment.class.getName());
                     if (searchFragment != null) {
-                        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                        transaction.h(searchFragment);
-                        transaction.e(false);
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.remove(searchFragment);
+                        transaction.commit();
                     }
                 }
             }

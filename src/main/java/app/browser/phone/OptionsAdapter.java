@@ -1,5 +1,7 @@
 package app.browser.phone;
 
+import android.view.LayoutInflater;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.breadcrumbs.ItemMoveListener;
@@ -192,7 +194,7 @@ public final class OptionsAdapter extends v0_2 {
                             SortSettings sortSettings = (SortSettings) data;
                             // Reads the stored sort type, defaulting to 3 (views), and caches it
                             // in localModeValue as it renders.
-                            int sortType = sortSettings.preferences.getInt("com.belvetia.firedown.preferences.sort.type", 3);
+                            int sortType = sortSettings.mPreferences.getInt("com.belvetia.firedown.preferences.sort.type", 3);
                             sortSettings.localModeValue = sortType;
                             switch (sortType) {
                                 case 1:
@@ -236,9 +238,9 @@ public final class OptionsAdapter extends v0_2 {
         ItemMoveListener itemMoveListener = this.listener;
         switch (mode) {
             case 0:
-                return new StringOptionHolder(android.support.v4.media.b_2.b(recyclerView, R.layout.fragment_list_item_options, recyclerView, false), itemMoveListener);
+                return new StringOptionHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.fragment_list_item_options, recyclerView, false), itemMoveListener);
             default:
-                return new SortOptionHolder(android.support.v4.media.b_2.b(recyclerView, R.layout.fragment_list_item_options, recyclerView, false), itemMoveListener);
+                return new SortOptionHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.fragment_list_item_options, recyclerView, false), itemMoveListener);
         }
     }
 

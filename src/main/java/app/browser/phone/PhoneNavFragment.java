@@ -8,10 +8,9 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.u_2;
-import androidx.fragment.app.w_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,20 +22,20 @@ import com.belvetia.firedown.phone.ui.LCEERecyclerView;
 import com.belvetia.firedown.pro.R;
 
 /**
- * Base fragment for the phone screens. Helpers that check mPhoneActivity do nothing before A()
+ * Base fragment for the phone screens. Helpers that check phoneActivity do nothing before A()
  * stores a PhoneActivity or after F() clears it.
  */
 public class PhoneNavFragment extends u_2 {
 
-    public PhoneActivity mPhoneActivity;
+    public PhoneActivity phoneActivity;
 
-    public NavHostFragment mNavHostFragment;
+    public NavHostFragment navHostFragment;
 
-    public Toolbar mToolbar;
+    public Toolbar toolbar;
 
-    public LCEERecyclerView mLCEERecyclerView;
+    public LCEERecyclerView lceeRecyclerView;
 
-    public RecyclerView mRecyclerView;
+    public RecyclerView recyclerView;
 
     @Override
     public final void F() {
@@ -44,8 +43,8 @@ public class PhoneNavFragment extends u_2 {
         P = true;
         // Dropping both references means a detached fragment no longer holds the activity. Later
         // calls to the guarded helpers then return without effect.
-        mPhoneActivity = null;
-        mNavHostFragment = null;
+        phoneActivity = null;
+        navHostFragment = null;
     }
 
     /**
@@ -54,12 +53,12 @@ public class PhoneNavFragment extends u_2 {
      */
     public final void startDownloadAction(String action, DownloadItem2 downloadItem2) {
         // Host activity, or null while the fragment is detached
-        w_2 host = F;
+        FragmentActivity host = getActivity();
         Context context;
         if (host == null) {
             context = null;
         } else {
-            context = (x_2) host.m0;
+            context = host;
         }
         String url = downloadItem2.url;
         // Only the start action needs a URL. A start action with an empty URL is dropped, but any
@@ -78,8 +77,8 @@ public class PhoneNavFragment extends u_2 {
 
 
     public final void setBottomNavHidden(boolean hidden){
-        if(mPhoneActivity != null && mPhoneActivity.bottomNavigation != null){
-            mPhoneActivity.bottomNavigation.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        if(phoneActivity != null && phoneActivity.bottomNavigation != null){
+            phoneActivity.bottomNavigation.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -88,10 +87,10 @@ public class PhoneNavFragment extends u_2 {
      * not listed falls back to the browser item.
      */
     public final void selectBottomNavItem(int itemId){
-        if(mPhoneActivity != null) {
-            mPhoneActivity.bottomNavigation.setCurrentSelected(itemId);
+        if(phoneActivity != null) {
+            phoneActivity.bottomNavigation.setCurrentSelected(itemId);
             int selectedId;
-            switch (mPhoneActivity.bottomNavigation.selectedIndex) {
+            switch (phoneActivity.bottomNavigation.selectedIndex) {
                 case 0:
                     selectedId = R.id.downloads;
                     break;
@@ -112,7 +111,7 @@ public class PhoneNavFragment extends u_2 {
                     break;
 
             }
-            MenuItem menuItem = mPhoneActivity.bottomNavigation.getMenu().findItem(selectedId);
+            MenuItem menuItem = phoneActivity.bottomNavigation.getMenu().findItem(selectedId);
             // findItem returns null when the menu has no such id, and then nothing is checked.
             if(menuItem != null){
                 menuItem.setChecked(true);
@@ -125,17 +124,17 @@ public class PhoneNavFragment extends u_2 {
         // A non-empty urlPage wins. For example, url "a" with urlPage "" opens "a", and with
         // urlPage "b" opens "b".
         args.putString("com.mom.firedown.open.url", !TextUtils.isEmpty(urlPage) ? urlPage : url);
-        // mNavHostFragment is only set in B(), so calling this earlier throws
+        // navHostFragment is only set in B(), so calling this earlier throws
         // NullPointerException.
-        mNavHostFragment.Y().j(R.id.browser, args, null);
+        navHostFragment.getNavController().navigate(R.id.browser, args, null);
     }
 
     @Override
     public final void A(Context context) {
         super.A(context);
-        // Only a PhoneActivity host is kept. Any other context leaves mPhoneActivity null.
+        // Only a PhoneActivity host is kept. Any other context leaves phoneActivity null.
         if(context instanceof PhoneActivity){
-            mPhoneActivity = (PhoneActivity) context;
+            phoneActivity = (PhoneActivity) context;
         }
     }
 
@@ -144,30 +143,30 @@ public class PhoneNavFragment extends u_2 {
         super.B(savedInstanceState);
         // Depends on A() having stored a PhoneActivity; with any other host this throws
         // NullPointerException.
-        o0_2 fragmentManager = mPhoneActivity.u();
-        mNavHostFragment = (NavHostFragment) fragmentManager.D(R.id.content_frame);
+        FragmentManager fragmentManager = phoneActivity.getSupportFragmentManager();
+        navHostFragment = (NavHostFragment) fragmentManager.findFragmentById(R.id.content_frame);
     }
 
     public final void setPhoneIndex(int index) {
-        if(mPhoneActivity != null){
-            mPhoneActivity.animateThemeColor(index);
+        if(phoneActivity != null){
+            phoneActivity.animateThemeColor(index);
         }
     }
 
     public final void updatePhoneState(int index, int panelIndex, int selectedPosition){
-        if(mPhoneActivity != null){
-            mPhoneActivity.showSnackbar(index, panelIndex, selectedPosition);
+        if(phoneActivity != null){
+            phoneActivity.showSnackbar(index, panelIndex, selectedPosition);
         }
     }
 
     public final void showSnackbar(int text, int color, int action, int actionText, View.OnClickListener onClickListener){
-       if(mPhoneActivity != null){
-           mPhoneActivity.showSnackbarWithAction(R.string.error_file_type_unknown, 0, R.color.green_snackbar, R.string.search_store, onClickListener);
+       if(phoneActivity != null){
+           phoneActivity.showSnackbarWithAction(R.string.error_file_type_unknown, 0, R.color.green_snackbar, R.string.search_store, onClickListener);
        }
     }
 
     public final void startDownloadService(int type, String articleUrl, String cookieUrl, String referer, String headers, String fileName, String mimeType, String imagePath, boolean useMapper, int position, int itag) {
-        Intent intent =  new Intent(mPhoneActivity, RunnableManager.class);
+        Intent intent =  new Intent(phoneActivity, RunnableManager.class);
         intent.setAction("com.mom.firedown.download.start");
         intent.putExtra("download_type", type);
         intent.putExtra("download_url", articleUrl);
@@ -181,11 +180,11 @@ public class PhoneNavFragment extends u_2 {
         // The audio and video map indices are always sent as -1 from here.
         intent.putExtra("download_map_audio", -1);
         intent.putExtra("download_map_video", -1);
-        mPhoneActivity.startService(intent);
+        phoneActivity.startService(intent);
         // The notification permission is requested after the service has already been started.
-        mPhoneActivity.requestNotificationPermission();
-        if(mPhoneActivity != null) {
-            mPhoneActivity.animateDownloadImage();
+        phoneActivity.requestNotificationPermission();
+        if(phoneActivity != null) {
+            phoneActivity.animateDownloadImage();
         }
     }
 

@@ -2,12 +2,12 @@ package app.browser.phone;
 
 import com.belvetia.firedown.phone.fragments.PopularFragmentPhone;
 
-import k1.e0_2;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Tied to the popular fragment and holds it for the callback.
  */
-public final class PopularFragmentCleanup extends e0_2 {
+public final class PopularFragmentCleanup extends GridLayoutManager.SpanSizeLookup {
     public final PopularFragmentPhone fragment;
 
     public PopularFragmentCleanup(PopularFragmentPhone fragment) {
@@ -15,8 +15,9 @@ public final class PopularFragmentCleanup extends e0_2 {
     }
 
     @Override
-    public final void c() {
-        // Only reads the adapter; a null adapter throws here.
+    public final int getSpanSize(int position) {
+        // Only reads the adapter; a null adapter throws here. Every item takes one span.
         this.fragment.popularAdapter.getClass();
+        return 1;
     }
 }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.k4_2;
+import androidx.core.app.ShareCompat;
 import androidx.lifecycle.Observer;
 
 import app.database.Resource;
@@ -60,9 +60,9 @@ public final class PopularMenuHandler implements Observer {
                         // An IOException gets the internet-connection message, and any other error
                         // gets the generic one.
                         popularFragmentPhone.updatePhoneState(resource.error instanceof IOException ? R.string.error_check_internet_connection : R.string.error_unknown, R.drawable.ic_info_24, R.color.pink);
-                        // The error view replaces the list only when popularAdapter.p.f is empty,
+                        // The error view replaces the list only when popularAdapter.getCurrentList() is empty,
                         // so rows already shown stay visible.
-                        if (popularFragmentPhone.popularAdapter.p.f.isEmpty()) {
+                        if (popularFragmentPhone.popularAdapter.getCurrentList().isEmpty()) {
                             popularFragmentPhone.lceeRecyclerView.showError();
                         }
                     }
@@ -76,7 +76,7 @@ public final class PopularMenuHandler implements Observer {
                             popularFragmentPhone.lceeRecyclerView.showContent();
                         }
                     }
-                    popularFragmentPhone.popularAdapter.l(list);
+                    popularFragmentPhone.popularAdapter.submitList(list);
                 }
                 break;
             default:
@@ -89,7 +89,7 @@ public final class PopularMenuHandler implements Observer {
                     // For origin, report, like and share actions, value is the row position in the
                     // adapter list.
                     int position = downloadAction.value;
-                    PopularItem popularItem2 = (PopularItem) popularFragmentPhone2.popularAdapter.p.f.get(position);
+                    PopularItem popularItem2 = (PopularItem) popularFragmentPhone2.popularAdapter.getCurrentList().get(position);
                     String originUrl = popularItem2.originUrl;
                     String url = popularItem2.url;
                     Bundle bundle = new Bundle();
@@ -98,27 +98,27 @@ public final class PopularMenuHandler implements Observer {
                         originUrl = url;
                     }
                     bundle.putString("com.mom.firedown.open.url", originUrl);
-                    popularFragmentPhone2.navHostFragment.Y().j(R.id.action_popular_to_browser, bundle, null);
+                    popularFragmentPhone2.navHostFragment.getNavController().navigate(R.id.action_popular_to_browser, bundle, null);
                     break;
                 } else if (viewId == R.id.item_popular_report) {
                     Bundle bundle2 = new Bundle();
                     // Only the position is passed on; the report sheet's buttons later return it
                     // in value.
                     bundle2.putInt("com.mom.firedown.keys.list.position", downloadAction.value);
-                    popularFragmentPhone2.navHostFragment.Y().j(R.id.popular_bottom_report, bundle2, null);
+                    popularFragmentPhone2.navHostFragment.getNavController().navigate(R.id.popular_bottom_report, bundle2, null);
                     break;
                 } else {
                     int messageId;
                     if (viewId != R.id.button_report_adult && viewId != R.id.button_report_violence && viewId != R.id.button_report_copyright && viewId != R.id.button_report_link && viewId != R.id.button_report_other) {
                         if (viewId != R.id.item_popular_like) {
                             if (viewId == R.id.item_popular_share) {
-                                PopularItem popularItem3 = (PopularItem) popularFragmentPhone2.popularAdapter.p.f.get(downloadAction.value);
-                                k4_2 shareBuilder = new k4_2(popularFragmentPhone2.phoneActivity, 1);
+                                PopularItem popularItem3 = (PopularItem) popularFragmentPhone2.popularAdapter.getCurrentList().get(downloadAction.value);
+                                ShareCompat.IntentBuilder shareBuilder = new ShareCompat.IntentBuilder(popularFragmentPhone2.phoneActivity);
                                 // Shares the item url as plain text.
-                                shareBuilder.f("text/plain");
-                                shareBuilder.c = popularFragmentPhone2.r(R.string.share_url);
-                                shareBuilder.e(popularItem3.url);
-                                shareBuilder.g();
+                                shareBuilder.setType("text/plain");
+                                shareBuilder.setChooserTitle(popularFragmentPhone2.r(R.string.share_url));
+                                shareBuilder.setText(popularItem3.url);
+                                shareBuilder.startChooser();
                                 return;
                             }
                             if (viewId != R.id.button_sort_filedate && viewId != R.id.button_sort_filetype && viewId != R.id.button_sort_filesize && viewId != R.id.button_sort_viewers && viewId != R.id.button_sort_likes && viewId != R.id.button_sort_week && viewId != R.id.button_sort_month && viewId != R.id.button_sort_year && viewId != R.id.button_sort_alltime) {
@@ -156,7 +156,7 @@ public final class PopularMenuHandler implements Observer {
                                     }
                                     SortSettings sortSettings = popularFragmentPhone2.popularViewModel.sortPreferences;
                                     sortSettings.mimeSort = mimeSort;
-                                    SharedPreferences.Editor editor = sortSettings.preferences.edit();
+                                    SharedPreferences.Editor editor = sortSettings.mPreferences.edit();
                                     editor.putString("com.belvetia.firedown.preferences.sort.mime", sortSettings.mimeSort);
                                     // apply() writes asynchronously; sortPreferences.mimeSort has
                                     // already changed for the reload that follows.
@@ -187,7 +187,7 @@ public final class PopularMenuHandler implements Observer {
                             popularFragmentPhone2.applySortOption(downloadAction.value);
                             return;
                         }
-                        popularItem = (PopularItem) popularFragmentPhone2.popularAdapter.p.f.get(downloadAction.value);
+                        popularItem = (PopularItem) popularFragmentPhone2.popularAdapter.getCurrentList().get(downloadAction.value);
                         new PopularActions().like(popularItem);
                         messageId = R.string.popular_list_like_message;
                     } else {
@@ -205,7 +205,7 @@ public final class PopularMenuHandler implements Observer {
                         } else {
                             lastSort = "OTHER";
                         }
-                        popularItem = (PopularItem) popularFragmentPhone2.popularAdapter.p.f.get(position);
+                        popularItem = (PopularItem) popularFragmentPhone2.popularAdapter.getCurrentList().get(position);
                         new PopularActions().report(popularItem, lastSort);
                         messageId = R.string.popular_list_report_message;
                     }

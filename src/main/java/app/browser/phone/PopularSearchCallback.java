@@ -3,7 +3,7 @@ package app.browser.phone;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.k4_2;
+import androidx.core.app.ShareCompat;
 import androidx.lifecycle.Observer;
 
 import com.belvetia.firedown.phone.fragments.PopularSearchFragmentPhone;
@@ -56,7 +56,7 @@ public final class PopularSearchCallback implements Observer {
                             }
                         }
                         // The list goes to the adapter even when it is null.
-                        fragment.searchAdapter.l(list);
+                        fragment.searchAdapter.submitList(list);
                         break;
                     case 2:
                         // Only an IOException gets the connectivity message; every other error,
@@ -70,7 +70,7 @@ public final class PopularSearchCallback implements Observer {
                         }
                         // The error view is shown only when the adapter holds no items, so earlier
                         // content stays visible after a failed load.
-                        if(fragment.searchAdapter.p.f.isEmpty()){
+                        if(fragment.searchAdapter.getCurrentList().isEmpty()){
                             fragment.lceeRecyclerView.showError();
                         }
                         break;
@@ -86,17 +86,17 @@ public final class PopularSearchCallback implements Observer {
                     int position = action1.position;
                     // position indexes the adapter's current items; if they changed after the
                     // event was posted, it can point at another item or be out of range.
-                    PopularItem link = (PopularItem) fragment.searchAdapter.p.f.get(position);
+                    PopularItem link = (PopularItem) fragment.searchAdapter.getCurrentList().get(position);
                     String rUrl = link.url;
                     String rPageUrl = link.pageUrl;
                     Bundle bundle = new Bundle();
                     // url is preferred; pageUrl is used when url is null or empty.
                     bundle.putString("com.mom.firedown.open.url", TextUtils.isEmpty(rUrl) ? rPageUrl : rUrl);
-                    fragment.navHostFragment.Y().j(R.id.action_popular_search_to_browser, bundle, null);
+                    fragment.navHostFragment.getNavController().navigate(R.id.action_popular_search_to_browser, bundle, null);
                 }else if(itemAction == R.id.item_popular_report){
                     Bundle bundle = new Bundle();
                     bundle.putInt("com.mom.firedown.keys.list.position", action1.position);
-                    fragment.navHostFragment.Y().j(R.id.popular_bottom_report, bundle, null);
+                    fragment.navHostFragment.getNavController().navigate(R.id.popular_bottom_report, bundle, null);
                 }else if(itemAction == R.id.button_report_adult ||
                         itemAction == R.id.button_report_violence ||
                         itemAction == R.id.button_report_copyright ||
@@ -117,7 +117,7 @@ public final class PopularSearchCallback implements Observer {
                         // The enclosing condition means only button_report_other reaches here.
                         type = "OTHER";
                     }
-                    PopularItem item = (PopularItem) fragment.searchAdapter.p.f.get(position);
+                    PopularItem item = (PopularItem) fragment.searchAdapter.getCurrentList().get(position);
                     PopularActions popularActions = new PopularActions();
                     popularActions.report(item, type);
                     // The confirmation is shown as soon as report returns; no result from it is
@@ -126,20 +126,20 @@ public final class PopularSearchCallback implements Observer {
                             R.color.green_snackbar);
                 }else if (itemAction == R.id.item_popular_like){
                     int position = action1.position;
-                    PopularItem item = (PopularItem) fragment.searchAdapter.p.f.get(position);
+                    PopularItem item = (PopularItem) fragment.searchAdapter.getCurrentList().get(position);
                     PopularActions popularActions = new PopularActions();
                     popularActions.like(item);
                     fragment.updatePhoneState(R.string.popular_list_like_message, 0,
                             R.color.green_snackbar);
                 }else if(itemAction == R.id.item_popular_share){
                     int position = action1.position;
-                    PopularItem item = (PopularItem) fragment.searchAdapter.p.f.get(position);
-                    k4_2 shareBuilder = new k4_2(fragment.phoneActivity, 1);
-                    shareBuilder.f("text/plain");
-                    shareBuilder.c = fragment.r(R.string.share_url);
+                    PopularItem item = (PopularItem) fragment.searchAdapter.getCurrentList().get(position);
+                    ShareCompat.IntentBuilder shareBuilder = new ShareCompat.IntentBuilder(fragment.phoneActivity);
+                    shareBuilder.setType("text/plain");
+                    shareBuilder.setChooserTitle(fragment.r(R.string.share_url));
                     // Shares pageUrl, whereas the origin action prefers url.
-                    shareBuilder.e(item.pageUrl);
-                    shareBuilder.g();
+                    shareBuilder.setText(item.pageUrl);
+                    shareBuilder.startChooser();
                 }
                 break;
         }

@@ -1,5 +1,6 @@
 package app.browser.phone;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -35,8 +36,8 @@ import models.FileSearchEntity;
 import models.SearchItem;
 import observers.SearchObserver;
 import app.search.SearchSuggestionFilter;
-import storage.CancellableResource;
-import storage.Database;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import app.tasks.DataTask;
 import utils.CursorUtils;
 import app.viewmodel2.ActionViewModel;
@@ -78,12 +79,12 @@ public class SearchFragment
     @Override
     public final void B(@Nullable Bundle savedInstanceState) {
         super.B(savedInstanceState);
-        clipboardManager = (ClipboardManager) App.appContext.getSystemService(
+        clipboardManager = (ClipboardManager) App.instance.getSystemService(
                 Context.CLIPBOARD_SERVICE);
         // actionViewModel is scoped to phoneActivity and viewModel to this fragment, so only
         // actionViewModel outlives this screen.
-        actionViewModel = (ResultViewModel) new androidx.activity.result.c_2(phoneActivity).y(ResultViewModel.class);
-        viewModel = (ActionViewModel) new androidx.activity.result.c_2(this).y(ActionViewModel.class);
+        actionViewModel = (ResultViewModel) new ViewModelProvider(phoneActivity).get(ResultViewModel.class);
+        viewModel = (ActionViewModel) new ViewModelProvider(this).get(ActionViewModel.class);
         SharedPreferences sharedPreferences = CursorUtils.getPreferences(phoneActivity);
         // Falls back to "DuckDuckGo" when no engine has been stored.
         String searchEngineOrig = sharedPreferences.getString("com.belvetia.firedown.preferences.searchengine", "DuckDuckGo");
@@ -109,7 +110,7 @@ public class SearchFragment
         clearButton.setOnClickListener(this);
         suggestionAdapter = new SearchAdapter(new BreadcrumbDiffCallback(9), this);
         recyclerView.setAdapter(suggestionAdapter);
-        suggestionAdapter.i(dataObserver);
+        suggestionAdapter.registerAdapterDataObserver(dataObserver);
         return view;
     }
 
@@ -119,10 +120,10 @@ public class SearchFragment
         SearchAdapter adapter = suggestionAdapter;
         // The adapter's engine is re-read from preferences here; if no suggestUrls entry matches,
         // searchUrl keeps its earlier value.
-        adapter.searchEngine = adapter.preferences.getString(
+        adapter.engineName = adapter.prefs.getString(
                 "com.belvetia.firedown.preferences.searchengine", "DuckDuckGo");
         for(Pair pair : SearchEngines.suggestUrls){
-            if(((String) pair.first).equals(adapter.searchEngine)){
+            if(((String) pair.first).equals(adapter.engineName)){
                 adapter.searchUrl = (String) pair.second;
                 break;
             }
@@ -130,23 +131,23 @@ public class SearchFragment
         // A single space, not empty text, so the filter runs before anything is typed;
         // onTextChanged skips empty input.
         suggestionFilter(" ");
-        ExecutorsHolder.instance.mainExecutor.execute(new androidx.activity.b_2(22, this));
-        FileSearchDao searchDao = viewModel.repository.database.fileSearchDao();
+        ExecutorsHolder.executors.mainExecutor.execute(new androidx.activity.b_2(22, this));
+        FileSearchDao searchDao = viewModel.itemRepository.database.webSearchDao();
         // The three rows with the smallest file_date; the live data re-queries whenever the
         // websearch table changes.
         String query = "SELECT * FROM websearch ORDER BY file_date ASC LIMIT 3";
-        CancellableResource listCancellableResource = CancellableResource
-                .acquire(0, query);
-        ((Database) searchDao.db).tracker.createLiveData(new String[]{"websearch"},
+        RoomSQLiteQuery listCancellableResource = RoomSQLiteQuery
+                .acquire(query, 0);
+        ((RoomDatabase) searchDao.db).getInvalidationTracker().createLiveData(new String[]{"websearch"},
                         new DataTask(searchDao, 7, listCancellableResource))
-                .e(s(), new SearchObserver(21, this));
+                .observe(s(), new SearchObserver(21, this));
     }
 
     @Override
     public final void E() {
         super.E();
         // The observer holds this fragment, so it is unregistered before the adapter is dropped.
-        suggestionAdapter.j(dataObserver);
+        suggestionAdapter.unregisterAdapterDataObserver(dataObserver);
         recyclerView.setOnFocusChangeListener(null);
         recyclerView.setAdapter(null);
         lceeRecyclerView = null;
@@ -171,7 +172,7 @@ public class SearchFragment
     public final void onItemMoved(int viewHolderPosition, int itemId) {
         // Type 1 items carry a url used as is; any other type is a query, saved as a search entry
         // before it is sent.
-        SearchItem item = (SearchItem) suggestionAdapter.p.f.get(viewHolderPosition);
+        SearchItem item = (SearchItem) suggestionAdapter.getCurrentList().get(viewHolderPosition);
         String url;
         if(item.type == 1){
             url = item.url;

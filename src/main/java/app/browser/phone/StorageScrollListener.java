@@ -1,9 +1,8 @@
 package app.browser.phone;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import app.list.DataObserver;
-import app.list.LayoutController;
 import app.list.SnapScroller;
 
 import com.belvetia.firedown.phone.fragments.CloudStorageFragmentPhone;
@@ -12,7 +11,7 @@ import com.belvetia.firedown.phone.fragments.CloudStorageFragmentPhone;
  * With mode 0 it scrolls the file list to the top. Any other mode smooth-scrolls the breadcrumbs
  * to position dx.
  */
-public final class StorageScrollListener extends DataObserver {
+public final class StorageScrollListener extends RecyclerView.AdapterDataObserver {
 
     public final int mode;
     public final CloudStorageFragmentPhone storage;
@@ -23,7 +22,7 @@ public final class StorageScrollListener extends DataObserver {
     }
 
     @Override
-    public void onItemsInserted(int dx, int dy) {
+    public void onItemRangeInserted(int dx, int dy) {
         switch (mode) {
             case 0 -> {
                 // Scrolling happens only when dy is non-zero, and focus is requested only if the
@@ -41,8 +40,8 @@ public final class StorageScrollListener extends DataObserver {
                                 this,
                                 storage.context,
                                 2);
-                smoothScroller.targetPosition = dx;
-                LayoutController layoutManager =
+                smoothScroller.setTargetPosition(dx);
+                RecyclerView.LayoutManager layoutManager =
                         (LinearLayoutManager)
                                 storage.breadcrumbsView.getLayoutManager();
                 // When no layout manager is set, it falls back to the view's own smooth scroll. A
@@ -60,6 +59,6 @@ public final class StorageScrollListener extends DataObserver {
      * Removals are ignored in both modes.
      */
     @Override
-    public void onItemsRemoved(int dx, int dy) {
+    public void onItemRangeRemoved(int dx, int dy) {
     }
 }

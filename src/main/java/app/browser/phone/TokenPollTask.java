@@ -23,7 +23,7 @@ public final class TokenPollTask extends TimerTask {
      * CloudLoginFragment.
      */
     public final int mode;
-    public final Fragment host;
+    public final Fragment fragment;
     public final JSONObject payload;
     public final String token;
     public final int limit;
@@ -31,7 +31,7 @@ public final class TokenPollTask extends TimerTask {
 
     public TokenPollTask(Fragment host, JSONObject json, String token, int maxRetries, int retryDelay, int mode) {
         this.mode = mode;
-        this.host = host;
+        this.fragment = host;
         this.payload = json;
         this.token = token;
         this.limit = maxRetries;
@@ -42,9 +42,9 @@ public final class TokenPollTask extends TimerTask {
     public void run() {
         if (mode == 0) {
             try {
-                CloudLoginFragmentPhone parent = (CloudLoginFragmentPhone) host;
+                CloudLoginFragmentPhone parent = (CloudLoginFragmentPhone) fragment;
                 String rawResponse =
-                        DriveClient.pollToken(payload, token);
+                        DriveClient.exchangeCodeForTokens(payload, token);
                 JSONObject jsonResponse = new JSONObject(rawResponse);
                 // Both tokens must be present. A response with only one of them is treated as not
                 // ready, and polling continues.
@@ -54,9 +54,9 @@ public final class TokenPollTask extends TimerTask {
                     parent.pollTimer.cancel();
                     String accessToken = jsonResponse.getString("access_token");
                     String refreshToken = jsonResponse.getString("refresh_token");
-                    parent.cloudSettings.setAccessToken(accessToken);
-                    parent.cloudSettings.setRefreshToken(refreshToken);
-                    ExecutorsHolder.INSTANCE.mainThread.execute(
+                    parent.cloudSettings.saveAccessToken(accessToken);
+                    parent.cloudSettings.saveRefreshToken(refreshToken);
+                    ExecutorsHolder.executors.mainExecutor.execute(
                             new androidx.activity.e_2(23, this));
                 }
                 // The counter grows by step and is checked before the increment. Starting from 0
@@ -66,23 +66,23 @@ public final class TokenPollTask extends TimerTask {
                 }
                 parent.pollAttempts += step;
             } catch (IOException | JSONException e) {
-                ExecutorsHolder.INSTANCE.mainThread.execute(
+                ExecutorsHolder.executors.mainExecutor.execute(
                         new androidx.appcompat.widget.j_2(
                                 this, 27, e));
             }
         } else {
             try {
-                CloudLoginFragment parent = (CloudLoginFragment) host;
+                CloudLoginFragment parent = (CloudLoginFragment) fragment;
                 String rawResponse =
-                        DriveClient.pollToken(payload, token);
+                        DriveClient.exchangeCodeForTokens(payload, token);
                 JSONObject jsonResponse = new JSONObject(rawResponse);
                 if (jsonResponse.has("access_token") && jsonResponse.has("refresh_token")) {
                     parent.pollTimer.cancel();
                     String accessToken = jsonResponse.getString("access_token");
                     String refreshToken = jsonResponse.getString("refresh_token");
-                    parent.cloudRepository.setAccessToken(accessToken);
-                    parent.cloudRepository.setRefreshToken(refreshToken);
-                    ExecutorsHolder.INSTANCE.mainThread.execute(
+                    parent.cloudRepository.saveAccessToken(accessToken);
+                    parent.cloudRepository.saveRefreshToken(refreshToken);
+                    ExecutorsHolder.executors.mainExecutor.execute(
                             new androidx.activity.b_2(25, this));
                 }
                 if (parent.pollCount > limit) {
@@ -90,7 +90,7 @@ public final class TokenPollTask extends TimerTask {
                 }
                 parent.pollCount += step;
             } catch (IOException | JSONException e) {
-                ExecutorsHolder.INSTANCE.mainThread.execute(
+                ExecutorsHolder.executors.mainExecutor.execute(
                         new RunnableTask(this, 24, e));
             }
         }

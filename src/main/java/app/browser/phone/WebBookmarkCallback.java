@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.e4_2;
-import androidx.appcompat.widget.k4_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ShareCompat;
 import androidx.lifecycle.Observer;
 
 import com.belvetia.firedown.phone.fragments.WebBookmarkFragmentPhone;
@@ -22,7 +22,7 @@ import java.util.List;
  * type 1 receives the bookmark list; any other value receives DownloadAction item events, so casts
  * depend on the stream it observes.
  */
-public final class WebBookmarkCallback implements e4_2, Observer {
+public final class WebBookmarkCallback implements Toolbar.OnMenuItemClickListener, Observer {
 
     public final int type;
 
@@ -76,26 +76,26 @@ public final class WebBookmarkCallback implements e4_2, Observer {
                     int position = action.position;
                     // position indexes the adapter's current items; a list changed since the event
                     // can shift or invalidate it.
-                    BookmarkEntry historyEntry = (BookmarkEntry) fragment.bookmarkAdapter.p.f.get(position);
+                    BookmarkEntry historyEntry = (BookmarkEntry) fragment.bookmarkAdapter.getCurrentList().get(position);
                     Bundle bundle = new Bundle();
                     bundle.putString("com.mom.firedown.open.url", historyEntry.url);
-                    fragment.navHostFragment.Y().j(R.id.action_web_bookmark_to_browser, bundle, null);
+                    fragment.navHostFragment.getNavController().navigate(R.id.action_web_bookmark_to_browser, bundle, null);
                 }else if(itemAction == R.id.item_download_remove) {
                     int position = action.position;
-                    BookmarkEntry historyEntry = (BookmarkEntry) fragment.bookmarkAdapter.p.f.get(position);
+                    BookmarkEntry historyEntry = (BookmarkEntry) fragment.bookmarkAdapter.getCurrentList().get(position);
                     fragment.bookmarkViewModel.remove(historyEntry);
                 }else if(itemAction == R.id.delete_button){
-                    BookmarkRepository repository = fragment.bookmarkViewModel.repository;
+                    BookmarkRepository repository = fragment.bookmarkViewModel.downloadRepository;
                     repository.dispatcher.executor.execute(
                             new androidx.activity.b_2(18, repository));
                 }else if(itemAction == R.id.item_download_share){
                     int position = action.position;
-                    BookmarkEntry historyEntry = (BookmarkEntry) fragment.bookmarkAdapter.p.f.get(position);
-                    k4_2 shareBuilder = new k4_2(fragment.phoneActivity, 1);
-                    shareBuilder.f("text/plain");
-                    shareBuilder.c = fragment.r(R.string.share_url);
-                    shareBuilder.e(historyEntry.url);
-                    shareBuilder.g();
+                    BookmarkEntry historyEntry = (BookmarkEntry) fragment.bookmarkAdapter.getCurrentList().get(position);
+                    ShareCompat.IntentBuilder shareBuilder = new ShareCompat.IntentBuilder(fragment.phoneActivity);
+                    shareBuilder.setType("text/plain");
+                    shareBuilder.setChooserTitle(fragment.r(R.string.share_url));
+                    shareBuilder.setText(historyEntry.url);
+                    shareBuilder.startChooser();
                 }
                 break;
         }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.e4_2;
-import androidx.appcompat.widget.k4_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ShareCompat;
 import androidx.lifecycle.Observer;
 
 import com.belvetia.firedown.phone.fragments.WebHistoryFragmentPhone;
@@ -24,7 +24,7 @@ import java.util.Objects;
  * type 0 receives the history list; any other value receives DownloadAction item events, so casts
  * depend on the stream it observes.
  */
-public final class WebHistoryCallback implements Observer, e4_2 {
+public final class WebHistoryCallback implements Observer, Toolbar.OnMenuItemClickListener {
 
     public final int type;
 
@@ -78,31 +78,31 @@ public final class WebHistoryCallback implements Observer, e4_2 {
                     int position = action.position;
                     // position indexes the adapter's current items; a list changed since the event
                     // can shift or invalidate it.
-                    HistoryEntry historyEntry = (HistoryEntry) fragment.historyAdapter.p.f.get(position);
+                    HistoryEntry historyEntry = (HistoryEntry) fragment.historyAdapter.getCurrentList().get(position);
                     Bundle bundle = new Bundle();
                     bundle.putString("com.mom.firedown.open.url", historyEntry.url);
-                    fragment.navHostFragment.Y().j(R.id.action_web_history_to_browser, bundle, null);
+                    fragment.navHostFragment.getNavController().navigate(R.id.action_web_history_to_browser, bundle, null);
                 }else if(itemAction == R.id.item_download_remove) {
                     int position = action.position;
-                    HistoryEntry historyEntry = (HistoryEntry) fragment.historyAdapter.p.f.get(position);
-                    HistoryRepository repository = fragment.historyViewModel.repository;
+                    HistoryEntry historyEntry = (HistoryEntry) fragment.historyAdapter.getCurrentList().get(position);
+                    HistoryRepository repository = fragment.historyViewModel.historyRepository;
                     // Removal runs as a HistoryTask with mode 0 on the repository's executor, not
                     // on this callback's thread.
                     repository.dispatcher.executor
                             .execute(new HistoryTask(repository, historyEntry, 0));
                 }else if(itemAction == R.id.delete_button){
                     // delete_button ignores position and hands the whole repository to the task.
-                    HistoryRepository repository = fragment.historyViewModel.repository;
+                    HistoryRepository repository = fragment.historyViewModel.historyRepository;
                     repository.dispatcher.executor.execute(
                             new androidx.activity.e_2(20, repository));
                 }else if(itemAction == R.id.item_download_share){
                     int position = action.position;
-                    HistoryEntry historyEntry = (HistoryEntry) fragment.historyAdapter.p.f.get(position);
-                    k4_2 shareBuilder = new k4_2(fragment.phoneActivity, 1);
-                    shareBuilder.f("text/plain");
-                    shareBuilder.c = fragment.r(R.string.share_url);
-                    shareBuilder.e(historyEntry.url);
-                    shareBuilder.g();
+                    HistoryEntry historyEntry = (HistoryEntry) fragment.historyAdapter.getCurrentList().get(position);
+                    ShareCompat.IntentBuilder shareBuilder = new ShareCompat.IntentBuilder(fragment.phoneActivity);
+                    shareBuilder.setType("text/plain");
+                    shareBuilder.setChooserTitle(fragment.r(R.string.share_url));
+                    shareBuilder.setText(historyEntry.url);
+                    shareBuilder.startChooser();
                 }
                 break;
         }

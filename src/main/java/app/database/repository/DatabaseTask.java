@@ -27,11 +27,11 @@ public final class DatabaseTask implements Runnable {
             case 0:
                 // A null transfer makes a delete a no-op. The insert branch has no such check.
                 if (cloudTransfer != null) {
-                    uploadDao.uploadDatabase.getRequest().deleteItem(cloudTransfer);
+                    uploadDao.uploadDatabase.uploadDao().deleteItem(cloudTransfer);
                 }
                 return;
             default: {
-                Request request = uploadDao.uploadDatabase.getRequest();
+                Request request = uploadDao.uploadDatabase.uploadDao();
                 // Fails early if called inside a coroutine transaction, before a blocking one is
                 // opened.
                 request.database.assertNotSuspendingTransaction();

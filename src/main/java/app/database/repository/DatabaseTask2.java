@@ -3,7 +3,7 @@ package app.database.repository;
 import app.database.WebBookmarkDao2;
 import app.database.entity.BookmarkEntry;
 
-import l1.d_2;
+import androidx.room.EntityInsertionAdapter;
 import l1.x_2;
 
 /**
@@ -33,7 +33,7 @@ public final class DatabaseTask2 implements Runnable {
                 ((x_2) dao.database).c();
                 // The finally call runs whether or not the insert throws.
                 try {
-                    ((d_2) dao.insertionAdapter).G(item);
+                    ((EntityInsertionAdapter) dao.insertionAdapter).insert(item);
                     ((x_2) dao.database).n();
                 } finally {
                     ((x_2) dao.database).k();

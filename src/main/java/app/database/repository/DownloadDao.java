@@ -13,7 +13,9 @@ import app.ui.ExecutorsHolder;
 
 import java.util.ArrayList;
 
-import l1.b0_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
 import l1.x_2;
 
 /**
@@ -32,8 +34,8 @@ public final class DownloadDao {
     public final AppExecutors executor;
 
     public DownloadDao() {
-        int flags = AppExecutors.NO_FLAGS;
-        this.executor = ExecutorsHolder.instance;
+        int flags = AppExecutors.processorCount;
+        this.executor = ExecutorsHolder.executors;
     }
 
     public void insert(final DownloadItem item) {
@@ -48,34 +50,34 @@ public final class DownloadDao {
      */
     public ArrayList<DownloadItem> getAll() {
         DownloadEntityDao dao = this.database.downloadDao();
-        b0_2 query = b0_2.g(0, "SELECT * FROM download ORDER BY file_date DESC");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM download ORDER BY file_date DESC", 0);
         x_2 roomDatabase = (x_2) dao.database;
         roomDatabase.b();
-        Cursor cursor = z2.a_2.x(roomDatabase, query);
+        Cursor cursor = DBUtil.query(roomDatabase, query, false, null);
         ArrayList<DownloadItem> list;
         try {
             // Columns are located by name once, so the row loop does not depend on the column
             // order of SELECT *.
-            int uidIndex = k8.c_2.p(cursor, "uid");
-            int headersIndex = k8.c_2.p(cursor, "file_headers");
-            int typeIndex = k8.c_2.p(cursor, "file_type");
-            int urlIndex = k8.c_2.p(cursor, "file_url");
-            int nameIndex = k8.c_2.p(cursor, "file_name");
-            int imageIndex = k8.c_2.p(cursor, "file_img");
-            int descriptionIndex = k8.c_2.p(cursor, "file_desc");
-            int pathIndex = k8.c_2.p(cursor, "file_path");
-            int storagePathIndex = k8.c_2.p(cursor, "file_storage_path");
-            int mimeTypeIndex = k8.c_2.p(cursor, "file_mime_type");
-            int originUrlIndex = k8.c_2.p(cursor, "file_origin_url");
-            int refererUrlIndex = k8.c_2.p(cursor, "file_referer_url");
-            int progressIndex = k8.c_2.p(cursor, "file_progress");
-            int dateIndex = k8.c_2.p(cursor, "file_date");
-            int sizeIndex = k8.c_2.p(cursor, "file_size");
-            int liveIndex = k8.c_2.p(cursor, "file_live");
-            int pausedIndex = k8.c_2.p(cursor, "file_paused");
-            int errorMessageIndex = k8.c_2.p(cursor, "file_error_message");
-            int statusIndex = k8.c_2.p(cursor, "file_status");
-            int filteredIndex = k8.c_2.p(cursor, "file_filtered");
+            int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int headersIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_headers");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+            int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_url");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_name");
+            int imageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_img");
+            int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_desc");
+            int pathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
+            int storagePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_storage_path");
+            int mimeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_mime_type");
+            int originUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_origin_url");
+            int refererUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_referer_url");
+            int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_progress");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_date");
+            int sizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_size");
+            int liveIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_live");
+            int pausedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_paused");
+            int errorMessageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_error_message");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_status");
+            int filteredIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_filtered");
             // Capacity preset to the row count, so the list never grows while filling.
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -109,7 +111,7 @@ public final class DownloadDao {
         } finally {
             // Runs even when a row read throws, so the cursor is always closed.
             cursor.close();
-            query.h();
+            query.release();
         }
         return list;
     }
@@ -120,34 +122,34 @@ public final class DownloadDao {
      */
     public ArrayList<DownloadItem> getByStatus(int status) {
         DownloadEntityDao dao = this.database.downloadDao();
-        b0_2 query = b0_2.g(1, "SELECT * FROM download WHERE file_status=? ORDER BY file_date DESC");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM download WHERE file_status=? ORDER BY file_date DESC", 1);
         // Bind the status to the first placeholder.
-        query.M(status, 1);
+        query.bindLong(1, status);
         x_2 roomDatabase = (x_2) dao.database;
         roomDatabase.b();
-        Cursor cursor = z2.a_2.x(roomDatabase, query);
+        Cursor cursor = DBUtil.query(roomDatabase, query, false, null);
         ArrayList<DownloadItem> list;
         try {
-            int uidIndex = k8.c_2.p(cursor, "uid");
-            int headersIndex = k8.c_2.p(cursor, "file_headers");
-            int typeIndex = k8.c_2.p(cursor, "file_type");
-            int urlIndex = k8.c_2.p(cursor, "file_url");
-            int nameIndex = k8.c_2.p(cursor, "file_name");
-            int imageIndex = k8.c_2.p(cursor, "file_img");
-            int descriptionIndex = k8.c_2.p(cursor, "file_desc");
-            int pathIndex = k8.c_2.p(cursor, "file_path");
-            int storagePathIndex = k8.c_2.p(cursor, "file_storage_path");
-            int mimeTypeIndex = k8.c_2.p(cursor, "file_mime_type");
-            int originUrlIndex = k8.c_2.p(cursor, "file_origin_url");
-            int refererUrlIndex = k8.c_2.p(cursor, "file_referer_url");
-            int progressIndex = k8.c_2.p(cursor, "file_progress");
-            int dateIndex = k8.c_2.p(cursor, "file_date");
-            int sizeIndex = k8.c_2.p(cursor, "file_size");
-            int liveIndex = k8.c_2.p(cursor, "file_live");
-            int pausedIndex = k8.c_2.p(cursor, "file_paused");
-            int errorMessageIndex = k8.c_2.p(cursor, "file_error_message");
-            int statusIndex = k8.c_2.p(cursor, "file_status");
-            int filteredIndex = k8.c_2.p(cursor, "file_filtered");
+            int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int headersIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_headers");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+            int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_url");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_name");
+            int imageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_img");
+            int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_desc");
+            int pathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
+            int storagePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_storage_path");
+            int mimeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_mime_type");
+            int originUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_origin_url");
+            int refererUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_referer_url");
+            int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_progress");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_date");
+            int sizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_size");
+            int liveIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_live");
+            int pausedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_paused");
+            int errorMessageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_error_message");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_status");
+            int filteredIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_filtered");
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 DownloadItem item = new DownloadItem();
@@ -175,7 +177,7 @@ public final class DownloadDao {
             }
         } finally {
             cursor.close();
-            query.h();
+            query.release();
         }
         return list;
     }

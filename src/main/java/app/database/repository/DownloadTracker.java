@@ -2,7 +2,7 @@ package app.database.repository;
 
 import app.database.ListResult;
 import app.database.ResultLiveData;
-import app.media.DownloadList;
+import org.apache.commons.collections4.queue.CircularFifoQueue;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -10,7 +10,7 @@ public final class DownloadTracker {
 
     public final static int IDLE = 0;
 
-    public final DownloadList pending = new DownloadList();
+    public final CircularFifoQueue pending = new CircularFifoQueue();
 
     public final ResultLiveData dispatcher = new ResultLiveData(0);
 
@@ -24,7 +24,7 @@ public final class DownloadTracker {
     public void acquire() {
         int refCount = this.refCount.incrementAndGet();
         if (refCount > IDLE && this.pending.isEmpty()) {
-            ListResult downloadList = (ListResult) this.dispatcher.current;
+            ListResult downloadList = (ListResult) this.dispatcher.pending;
             downloadList.status = 3;
             dispatcher.update(downloadList);
         }

@@ -6,24 +6,20 @@ import java.io.IOException;
 
 import app.auth.AuthTokenStore;
 import app.auth.TokenManagerBase;
-import app.device.DeviceInfo;
-import app.http.ClientBuilder;
-import app.http.FormBody;
-import app.http.FormBuilder;
-import app.http.HttpClient;
-import app.http.HttpUrl;
-import app.http.HttpUrlBuilder;
-import app.http.RequestBody;
-import app.http.RequestBuilder;
-import app.http.Response;
-import app.http.call.RealCall;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import app.http.intercept.AccessTokenProvider;
 import app.http.intercept.AuthInterceptor;
 import app.http.intercept.RetryInterceptor;
 import app.media.UserAgent;
-import app.security.EncryptedPreferences;
+import android.content.SharedPreferences;
+import androidx.security.crypto.EncryptedSharedPreferences;
 import app.sheet.MultiHolder;
-import app.ui.AppExecutors;
+import app.ui.ExecutorsHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,21 +36,23 @@ public final class DriveClient implements AccessTokenProvider {
      */
     public static final Object lock = new Object();
 
-    public final EncryptedPreferences prefs;
+    public final SharedPreferences prefs;
 
     /**
      * If the encrypted store cannot be created, prefs stays null.
      */
     public DriveClient() {
-        EncryptedPreferences p = null;
+        SharedPreferences p = null;
         try {
-            p = EncryptedPreferences.create(App.context, "firedown_encrypted_drive_preferences", App.getMasterKey());
+            p = EncryptedSharedPreferences.create(App.instance, "firedown_encrypted_drive_preferences", App.getMasterKey(),
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         } catch (Exception ignored) {
         }
         prefs = p;
         // Every new instance drops the stored tokens on a background thread, so a fresh client
         // starts without a token pair.
-        AppExecutors.getInstance().threadPool().execute(this::clearTokens);
+        ExecutorsHolder.executors.threadPool.execute(this::clearTokens);
     }
 
     //---------------------------------------------------------------------------
@@ -62,11 +60,11 @@ public final class DriveClient implements AccessTokenProvider {
     //---------------------------------------------------------------------------
 
     public static String buildFileUrl(String fileId) {
-        HttpUrlBuilder b = new HttpUrlBuilder();
+        HttpUrl.Builder b = new HttpUrl.Builder();
         b.scheme("https").host("www.googleapis.com")
                 .addPathSegment("drive").addPathSegment("v3")
                 .addPathSegment("files").addPathSegment(fileId);
-        return b.build().url;
+        return b.build().toString();
     }
 
     /**
@@ -74,12 +72,12 @@ public final class DriveClient implements AccessTokenProvider {
      * metadata.
      */
     public static String buildDownloadUrl(String fileId) {
-        HttpUrlBuilder b = new HttpUrlBuilder();
+        HttpUrl.Builder b = new HttpUrl.Builder();
         b.scheme("https").host("www.googleapis.com")
                 .addPathSegment("drive").addPathSegment("v3")
                 .addPathSegment("files").addPathSegment(fileId)
                 .addQueryParameter("alt", "media");
-        return b.build().url;
+        return b.build().toString();
     }
 
     /**
@@ -89,7 +87,7 @@ public final class DriveClient implements AccessTokenProvider {
     public static String buildChildrenUrl(String folderId) {
         // Escape the id for the Drive query language
         String escapedId = folderId == null ? null : folderId.replace("\\", "\\\\").replace("'", "\\'");
-        HttpUrlBuilder b = new HttpUrlBuilder();
+        HttpUrl.Builder b = new HttpUrl.Builder();
         b.scheme("https").host("www.googleapis.com")
                 .addPathSegment("drive").addPathSegment("v3")
                 .addPathSegment("files")
@@ -97,16 +95,16 @@ public final class DriveClient implements AccessTokenProvider {
                 .addQueryParameter("corpora", "user")
                 .addQueryParameter("fields", "files/id, files/name, files/mimeType, files/size, files/modifiedTime, files/hasThumbnail, files/thumbnailLink, files/iconLink, files/shortcutDetails/targetId, files/shortcutDetails/targetMimeType")
                 .addQueryParameter("q", "'" + escapedId + "' in parents and trashed=false");
-        return b.build().url;
+        return b.build().toString();
     }
 
     public static String buildParentsUrl(String folderId) {
-        HttpUrlBuilder b = new HttpUrlBuilder();
+        HttpUrl.Builder b = new HttpUrl.Builder();
         b.scheme("https").host("www.googleapis.com")
                 .addPathSegment("drive").addPathSegment("v3")
                 .addPathSegment("files").addPathSegment(folderId)
                 .addQueryParameter("fields", "parents");
-        return b.build().url;
+        return b.build().toString();
     }
 
     //---------------------------------------------------------------------------
@@ -145,7 +143,7 @@ public final class DriveClient implements AccessTokenProvider {
             JSONObject clientCredentials = loadClientCredentials();
             String clientId = clientCredentials.getString("client_id");
             String clientSecret = clientCredentials.getString("client_secret");
-            HttpUrlBuilder b = new HttpUrlBuilder();
+            HttpUrl.Builder b = new HttpUrl.Builder();
             b.scheme("https").host("oauth2.googleapis.com")
                     .addPathSegment("token")
                     .addQueryParameter("client_id", clientId)
@@ -154,11 +152,11 @@ public final class DriveClient implements AccessTokenProvider {
                     .addQueryParameter("grant_type", "refresh_token");
             // The parameters travel in the URL, so the POST body is empty and its length is set to
             // 0 explicitly.
-            RequestBody requestBody = DeviceInfo.createRequestBody(new byte[0], null);
-            RequestBuilder req = new RequestBuilder();
+            RequestBody requestBody = RequestBody.create(new byte[0], null);
+            Request.Builder req = new Request.Builder();
             req.url(b.build()).method("POST", requestBody);
             req.header("Content-Length", "0");
-            response = new RealCall(holder.getHttpClient(), req.build(), false).execute();
+            response = holder.getHttpClient().newCall(req.build()).execute();
             if (response.body() == null) {
                 return null;
             }
@@ -188,20 +186,20 @@ public final class DriveClient implements AccessTokenProvider {
             MultiHolder holder = MultiHolder.getInstance();
             // Derived from the shared client, so settings changed here do not touch the shared
             // one.
-            HttpClient httpClient = new ClientBuilder(holder.getHttpClient()).build();
+            OkHttpClient httpClient = new OkHttpClient.Builder(holder.getHttpClient()).build();
             String clientId = clientCredentials.getString("client_id");
-            HttpUrlBuilder b = new HttpUrlBuilder();
+            HttpUrl.Builder b = new HttpUrl.Builder();
             b.scheme("https").host("oauth2.googleapis.com")
                     .addPathSegment("device").addPathSegment("code");
-            FormBuilder form = new FormBuilder();
+            FormBody.Builder form = new FormBody.Builder();
             form.add("client_id", clientId);
             form.add("scope", "https://www.googleapis.com/auth/drive.file");
             FormBody body = form.build();
-            RequestBuilder req = new RequestBuilder();
+            Request.Builder req = new Request.Builder();
             req.url(b.build())
                     .addHeader("Content-Type", "application/x-www-form-urlencoded")
                     .post(body);
-            response = new RealCall(httpClient, req.build(), false).execute();
+            response = httpClient.newCall(req.build()).execute();
             if (response.body() == null) {
                 throw new IOException();
             }
@@ -223,24 +221,24 @@ public final class DriveClient implements AccessTokenProvider {
         Response response = null;
         try {
             MultiHolder holder = MultiHolder.getInstance();
-            HttpClient httpClient = new ClientBuilder(holder.getHttpClient()).build();
+            OkHttpClient httpClient = new OkHttpClient.Builder(holder.getHttpClient()).build();
             String clientId = clientCredentials.getString("client_id");
             String clientSecret = clientCredentials.getString("client_secret");
-            HttpUrlBuilder b = new HttpUrlBuilder();
+            HttpUrl.Builder b = new HttpUrl.Builder();
             b.scheme("https").host("oauth2.googleapis.com")
                     .addPathSegment("token");
-            FormBuilder form = new FormBuilder();
+            FormBody.Builder form = new FormBody.Builder();
             form.add("client_id", clientId);
             form.add("client_secret", clientSecret);
             form.add("code", deviceCode);
             form.add("grant_type", "http://oauth.net/grant_type/device/1.0");
 
             FormBody body = form.build();
-            RequestBuilder req = new RequestBuilder();
+            Request.Builder req = new Request.Builder();
             req.url(b.build())
                     .addHeader("Content-Type", "application/x-www-form-urlencoded")
                     .post(body);
-            response = new RealCall(httpClient, req.build(), false).execute();
+            response = httpClient.newCall(req.build()).execute();
             if (response.body() == null) {
                 throw new IOException();
             }
@@ -276,18 +274,18 @@ public final class DriveClient implements AccessTokenProvider {
                 MultiHolder holder = MultiHolder.getInstance();
                 AuthTokenStore authTokenStore = TokenManagerBase.getInstance();
                 // Derived client so that our interceptors are used
-                HttpClient httpClient = new ClientBuilder(holder.getHttpClient())
+                OkHttpClient httpClient = new OkHttpClient.Builder(holder.getHttpClient())
                         .authenticator(new AuthInterceptor(authTokenStore))
                         .addInterceptor(new RetryInterceptor(authTokenStore))
                         .build();
                 HttpUrl url = authTokenStore.buildCredentialsRequest();
-                RequestBuilder req = new RequestBuilder();
+                Request.Builder req = new Request.Builder();
                 req.addHeader("X-Requested-With",
                                 App.getAppId() + "," + App.getAppVersion())
                         .addHeader("User-Agent", UserAgent.getUserAgent())
                         .addHeader("Referer", App.getProcessName())
                         .url(url);
-                response = new RealCall(httpClient, req.build(), false).execute();
+                response = httpClient.newCall(req.build()).execute();
                 if (response.body() != null) {
                     String body = response.body().string();
                     JSONObject json = new JSONObject(body);

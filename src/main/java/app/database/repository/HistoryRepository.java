@@ -24,7 +24,7 @@ public final class HistoryRepository {
      * Takes the shared database and executors from their holders.
      */
     public HistoryRepository() {
-        this.database = WebHistoryDatabaseHolder.INSTANCE;
+        this.database = WebHistoryDatabaseHolder.database;
         this.dispatcher = ExecutorsHolder.executors;
         this.source = new d0_2();
         // 16 is passed as-is. BookmarkRepository passes 15 to the same class.

@@ -3,7 +3,8 @@ package app.database.repository;
 import app.database.WebHistoryDao;
 import app.database.entity.HistoryEntry;
 
-import l1.d_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import l1.x_2;
 
 /**
@@ -34,7 +35,7 @@ public final class HistoryTask implements Runnable {
                 ((x_2) dao.database).c();
                 // The finally call runs whether or not the insert throws.
                 try {
-                    ((d_2) dao.insertionAdapter).G(item);
+                    ((EntityInsertionAdapter) dao.insertAdapter).insert(item);
                     ((x_2) dao.database).n();
                 } finally {
                     ((x_2) dao.database).k();
@@ -49,7 +50,7 @@ public final class HistoryTask implements Runnable {
                 ((x_2) dao.database).b();
                 ((x_2) dao.database).c();
                 try {
-                    ((d_2) dao.deletionAdapter).H(item);
+                    ((EntityDeletionOrUpdateAdapter) dao.deleteAdapter).handle(item);
                     ((x_2) dao.database).n();
                 } finally {
                     ((x_2) dao.database).k();

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import app.database.HomePopularDatabaseHolder;
 import app.model.FileEntity;
 import app.ui.AppExecutors;
+import app.ui.ExecutorsHolder;
 import app.util.CursorUtils;
 
 public final class HomeRepository {
@@ -35,9 +36,9 @@ public final class HomeRepository {
     public HomeRepository() {
         // The trailing Z is a quoted literal, so it is matched as text and does not set a zone.
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
-        this.prefs = CursorUtils.getPreferences(App.context);
-        this.database = HomePopularDatabaseHolder.getInstance();
-        this.executors = AppExecutors.getInstance();
+        this.prefs = CursorUtils.getPreferences(App.instance);
+        this.database = HomePopularDatabaseHolder.instance;
+        this.executors = ExecutorsHolder.executors;
         refreshIfStale();
     }
 
@@ -49,7 +50,7 @@ public final class HomeRepository {
         long now = System.currentTimeMillis();
         long last = prefs.getLong("com.belvetia.firedown.preferences.cached.home", 0);
         if (now - last > 15 * 60 * 1000L) {
-            AppExecutors.getInstance().threadPool().execute(this::refreshFromNetwork);
+            ExecutorsHolder.executors.threadPool.execute(this::refreshFromNetwork);
         }
     }
 

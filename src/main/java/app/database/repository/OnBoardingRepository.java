@@ -4,6 +4,7 @@ import com.belvetia.firedown.database.OnBoardingDatabase;
 
 import app.database.OnBoardingDatabaseHolder;
 import app.ui.AppExecutors;
+import app.ui.ExecutorsHolder;
 
 /**
  * Holds the onboarding database and the shared executors.
@@ -15,7 +16,7 @@ public final class OnBoardingRepository {
     public final AppExecutors executors;
 
     public OnBoardingRepository() {
-        this.database = OnBoardingDatabaseHolder.getInstance();
-        this.executors = AppExecutors.getInstance();
+        this.database = OnBoardingDatabaseHolder.instance;
+        this.executors = ExecutorsHolder.executors;
     }
 }

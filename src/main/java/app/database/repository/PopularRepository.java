@@ -15,6 +15,7 @@ import app.media.SortSettings;
 import app.media.SortSettingsHolder;
 import app.model.PopularItem;
 import app.ui.AppExecutors;
+import app.ui.ExecutorsHolder;
 
 public final class PopularRepository {
 
@@ -32,8 +33,8 @@ public final class PopularRepository {
 
     public PopularRepository() {
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
-        this.sortSettings = SortSettingsHolder.getInstance();
-        this.executors = AppExecutors.getInstance();
+        this.sortSettings = SortSettingsHolder.settings;
+        this.executors = ExecutorsHolder.executors;
         this.popularLiveData = new ResultLiveData(1);
         this.searchLiveData = new ResultLiveData(1);
     }
@@ -42,7 +43,7 @@ public final class PopularRepository {
      * Returns the LiveData at once. Results arrive later from the thread pool.
      */
     public ResultLiveData fetchPopularItems() {
-        executors.threadPool().execute(this::fetchFromNetwork);
+        executors.threadPool.execute(this::fetchFromNetwork);
         return popularLiveData;
     }
 

@@ -15,7 +15,7 @@ public final class SearchRepository {
     public final WebSearchDatabase database;
 
     public SearchRepository() {
-        this.database = WebSearchDatabaseHolder.INSTANCE;
+        this.database = WebSearchDatabaseHolder.instance;
         this.dispatcher = ExecutorsHolder.executors;
     }
 

@@ -11,7 +11,9 @@ import com.belvetia.firedown.database.UploadDatabase;
 
 import java.util.ArrayList;
 
-import l1.b0_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
 import l1.x_2;
 
 /**
@@ -29,7 +31,7 @@ public final class UploadDao {
      * instances.
      */
     public UploadDao() {
-        uploadDatabase = UploadDatabaseHolder.INSTANCE;
+        uploadDatabase = UploadDatabaseHolder.instance;
         dispatcher = ExecutorsHolder.executors;
 
     }
@@ -39,26 +41,26 @@ public final class UploadDao {
      */
     public final ArrayList<CloudTransfer> getAllUploads() {
         CloudTransferDao dao = uploadDatabase.uploadDao();
-        b0_2 query = b0_2.g(0, "SELECT * FROM upload ORDER BY file_date DESC");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM upload ORDER BY file_date DESC", 0);
         ((x_2) dao.database).b();
-        Cursor cursor = z2.a_2.x((x_2) dao.database, query);
+        Cursor cursor = DBUtil.query((x_2) dao.database, query, false, null);
         ArrayList<CloudTransfer> list;
         try {
             // Each column index is resolved once per query, before the row loop, so rows are read
             // by index and the column order of SELECT * does not matter.
-            int uidIndex = k8.c_2.p(cursor, "uid");
-            int fileTypeIndex = k8.c_2.p(cursor, "file_type");
-            int fileDateIndex = k8.c_2.p(cursor, "file_date");
-            int fileNameIndex = k8.c_2.p(cursor, "file_name");
-            int fileUrlIndex = k8.c_2.p(cursor, "file_url");
-            int filePathIndex = k8.c_2.p(cursor, "file_path");
-            int fileMimeTypeIndex = k8.c_2.p(cursor, "file_mime_type");
-            int fileParentIndex = k8.c_2.p(cursor, "file_parent");
-            int fileProgressIndex = k8.c_2.p(cursor, "file_progress");
-            int fileSizeIndex = k8.c_2.p(cursor, "file_size");
-            int filePausedIndex = k8.c_2.p(cursor, "file_paused");
-            int fileErrorMessageIndex = k8.c_2.p(cursor, "file_error_message");
-            int fileStatusIndex = k8.c_2.p(cursor, "file_status");
+            int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int fileTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+            int fileDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_date");
+            int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_name");
+            int fileUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_url");
+            int filePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
+            int fileMimeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_mime_type");
+            int fileParentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_parent");
+            int fileProgressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_progress");
+            int fileSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_size");
+            int filePausedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_paused");
+            int fileErrorMessageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_error_message");
+            int fileStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_status");
             // The list is sized to the row count up front.
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -107,7 +109,7 @@ public final class UploadDao {
             // This runs in finally, so the cursor is closed and the query released even when a
             // column read throws.
             cursor.close();
-            query.h();
+            query.release();
         }
         return list;
     }
@@ -115,25 +117,25 @@ public final class UploadDao {
     // Uploads with status 0 and no error, newest first.
     public final ArrayList<CloudTransfer> getPending() {
         CloudTransferDao dao = uploadDatabase.uploadDao();
-        b0_2 query = b0_2.g(0,
-                "SELECT * FROM upload WHERE file_status=0 AND file_error_message=0 ORDER BY file_date DESC");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
+                "SELECT * FROM upload WHERE file_status=0 AND file_error_message=0 ORDER BY file_date DESC", 0);
         ((x_2) dao.database).b();
-        Cursor cursor = z2.a_2.x((x_2) dao.database, query);
+        Cursor cursor = DBUtil.query((x_2) dao.database, query, false, null);
         ArrayList<CloudTransfer> list;
         try {
-            int uidIndex = k8.c_2.p(cursor, "uid");
-            int fileTypeIndex = k8.c_2.p(cursor, "file_type");
-            int fileDateIndex = k8.c_2.p(cursor, "file_date");
-            int fileNameIndex = k8.c_2.p(cursor, "file_name");
-            int fileUrlIndex = k8.c_2.p(cursor, "file_url");
-            int filePathIndex = k8.c_2.p(cursor, "file_path");
-            int fileMimeTypeIndex = k8.c_2.p(cursor, "file_mime_type");
-            int fileParentIndex = k8.c_2.p(cursor, "file_parent");
-            int fileProgressIndex = k8.c_2.p(cursor, "file_progress");
-            int fileSizeIndex = k8.c_2.p(cursor, "file_size");
-            int filePausedIndex = k8.c_2.p(cursor, "file_paused");
-            int fileErrorMessageIndex = k8.c_2.p(cursor, "file_error_message");
-            int fileStatusIndex = k8.c_2.p(cursor, "file_status");
+            int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int fileTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
+            int fileDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_date");
+            int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_name");
+            int fileUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_url");
+            int filePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
+            int fileMimeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_mime_type");
+            int fileParentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_parent");
+            int fileProgressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_progress");
+            int fileSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_size");
+            int filePausedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_paused");
+            int fileErrorMessageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_error_message");
+            int fileStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_status");
             // This is the same row mapping as getAllUploads. A column added to or removed from the
             // entity must be changed in both methods.
             list = new ArrayList<>(cursor.getCount());
@@ -176,7 +178,7 @@ public final class UploadDao {
             }
         } finally {
             cursor.close();
-            query.h();
+            query.release();
         }
         return list;
     }

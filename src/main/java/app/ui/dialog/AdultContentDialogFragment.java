@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.e_2;
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 import app.media.SortSettings;
@@ -41,11 +41,11 @@ public class AdultContentDialogFragment extends TvBaseDialogFragment implements 
     @Override
     public final void B(Bundle savedInstanceState){
         super.B(savedInstanceState);
-        viewModel = (ResultViewModel)new c_2(tvActivity).y(ResultViewModel.class);
+        viewModel = (ResultViewModel)new ViewModelProvider(tvActivity).get(ResultViewModel.class);
         preferences = CursorUtils.getPreferences(tvActivity);
         // Reading the field makes sure the sort settings class is initialized.
-        int ignored = SortSettings.sentinel;
-        adultFilterSettings = SortSettingsHolder.INSTANCE;
+        int ignored = SortSettings.DEFAULT_SORT;
+        adultFilterSettings = SortSettingsHolder.settings;
         isElevated = r_2 != null && r_2.getBoolean("com.mom.firedown.elevation", false);
     }
 
@@ -60,7 +60,7 @@ public class AdultContentDialogFragment extends TvBaseDialogFragment implements 
         AppCompatRadioButton noAdultRadio = view.findViewById(com.belvetia.firedown.pro.R.id.button_sort_no_adult);
         // Each radio is checked only on an exact match, so any other sort order leaves both
         // unchecked.
-        String sortType = adultFilterSettings.getSortOrder();
+        String sortType = adultFilterSettings.getExplicitSort();
         adultRadio.setChecked(sortType.equals("adult"));
         noAdultRadio.setChecked(sortType.equals("no_adult"));
 

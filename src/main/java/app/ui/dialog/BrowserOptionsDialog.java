@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public class BrowserOptionsDialog extends TvBaseDialogFragment implements
         super.B(savedInstanceState);
 
         // The view model is looked up through tvActivity, not through this dialog.
-        viewModel = (PreferencesViewModel) new androidx.activity.result.c_2(tvActivity).y(
+        viewModel = (PreferencesViewModel) new ViewModelProvider(tvActivity).get(
                 PreferencesViewModel.class);
 
         // Created once here so the observer can switch to it whenever the list is empty.
@@ -82,7 +83,7 @@ public class BrowserOptionsDialog extends TvBaseDialogFragment implements
 
         // Kind 0 has no effect on q. The observer uses this dialog's recyclerView and both of its
         // adapters.
-        viewModel.repository.downloads.e(
+        viewModel.settings.dispatcher.e(
                 s(),
                 new ObservingAction(0,this));
     }
@@ -104,7 +105,7 @@ public class BrowserOptionsDialog extends TvBaseDialogFragment implements
         // The position indexes the adapter's current list, which is the copy the observer last
         // passed in.
         var downloadItem =
-                (DownloadItem) listAdapter.p.f.get(position);
+                (DownloadItem) listAdapter.getCurrentList().get(position);
 
         if (code == R.id.item) {
 
@@ -166,7 +167,7 @@ public class BrowserOptionsDialog extends TvBaseDialogFragment implements
             fragment.W(args);
 
             // This dialog stays open while the variants dialog is shown.
-            tvActivity.showFragment(
+            tvActivity.showSidebarFragment(
                     fragment,
                     false);
         }

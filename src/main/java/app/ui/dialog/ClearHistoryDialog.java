@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class ClearHistoryDialog extends TvBaseDialogFragment implements View.OnC
         super.B(savedInstanceState);
 
         // The view model is looked up through tvActivity, not through this dialog.
-        viewModel = (HistoryViewModel) new androidx.activity.result.c_2(tvActivity).y(
+        viewModel = (HistoryViewModel) new ViewModelProvider(tvActivity).get(
                 HistoryViewModel.class);
     }
 
@@ -65,9 +66,9 @@ public class ClearHistoryDialog extends TvBaseDialogFragment implements View.OnC
 
             HistoryRepository repository = viewModel.historyRepository;
 
-            // The work is queued on the repository's diskIo executor instead of running inside
+            // The work is queued on the repository's diskExecutor instead of running inside
             // this click handler.
-            repository.executors.diskIo.execute(
+            repository.dispatcher.diskExecutor.execute(
                     new androidx.activity.e_2(20, repository));
         }
 

@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class CloudOptionsDialog extends TvBaseDialogFragment implements View.OnC
         super.B(savedInstanceState);
 
         viewModel =
-                (ResultViewModel) new androidx.activity.result.c_2(tvActivity).y(
+                (ResultViewModel) new ViewModelProvider(tvActivity).get(
                         ResultViewModel.class);
 
         Bundle arguments = r_2;

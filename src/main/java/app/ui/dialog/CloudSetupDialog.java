@@ -67,7 +67,7 @@ public class CloudSetupDialog extends TvBaseDialogFragment implements View.OnCli
 
             // The replacement runs 200 ms later on the activity handler, after the dismiss call
             // above, not straight away.
-            activity.handler.postDelayed(
+            activity.mHandler.postDelayed(
                     replaceTask,
                     200L);
         }

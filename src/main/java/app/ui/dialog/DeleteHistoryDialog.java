@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class DeleteHistoryDialog extends TvBaseDialogFragment implements View.On
         super.B(savedInstanceState);
 
         // The view model is looked up through tvActivity, not through this dialog.
-        viewModel = (DownloadViewModel) new androidx.activity.result.c_2(tvActivity).y(
+        viewModel = (DownloadViewModel) new ViewModelProvider(tvActivity).get(
                 DownloadViewModel.class);
     }
 
@@ -66,9 +67,9 @@ public class DeleteHistoryDialog extends TvBaseDialogFragment implements View.On
 
             BookmarkRepository repository = viewModel.downloadRepository;
 
-            // The work is queued on the repository's diskIo executor instead of running inside
+            // The work is queued on the repository's diskExecutor instead of running inside
             // this click handler.
-            repository.executors.diskIo.execute(
+            repository.dispatcher.diskExecutor.execute(
                     new androidx.activity.b_2(18, repository));
         }
 

@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class DownloadOptionsDialog extends TvBaseDialogFragment implements View.
         super.B(savedInstanceState);
 
         viewModel =
-                (ResultViewModel) new androidx.activity.result.c_2(tvActivity).y(
+                (ResultViewModel) new ViewModelProvider(tvActivity).get(
                         ResultViewModel.class);
 
         position = 0;

@@ -5,7 +5,7 @@ import androidx.lifecycle.e0_2;
 import java.util.ArrayList;
 
 import app.database.ListResult;
-import app.media.DownloadList;
+import org.apache.commons.collections4.queue.CircularFifoQueue;
 import listener.ItemListener;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.ContextAction;
@@ -59,8 +59,8 @@ public final class ObservingAction
 
         if (downloadResult != null) {
 
-            DownloadList downloadItems =
-                    (DownloadList) downloadResult.data;
+            CircularFifoQueue downloadItems =
+                    (CircularFifoQueue) downloadResult.data;
 
             if (downloadItems != null &&
                     !downloadItems.isEmpty()) {

@@ -42,12 +42,12 @@ public class PopularItemOptionsDialog extends TvBaseDialogFragment implements Vi
         super.onCreate(savedInstanceState);
         // Labels reflect the shared settings at view creation. They are not refreshed while the
         // dialog stays open.
-        sortSettings  = SortSettingsHolder.INSTANCE;
+        sortSettings  = SortSettingsHolder.settings;
         viewModel = new ViewModelProvider(tvActivity).get(ResultViewModel.class);
     }
 
     @Override
-    public final @Nullable View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final @Nullable View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_popular_item_options, container , false);
         View mCollapseButton = view.findViewById(R.id.collapse_button);
         mCollapseButton.setOnClickListener(this);

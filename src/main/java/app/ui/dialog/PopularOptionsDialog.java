@@ -37,7 +37,7 @@ public class PopularOptionsDialog extends TvBaseDialogFragment implements View.O
 
     @Override
     public final @Nullable
-    View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_popular_options, container , false);
         View mCollapseButton = view.findViewById(R.id.collapse_button);
         mCollapseButton.setOnClickListener(this);

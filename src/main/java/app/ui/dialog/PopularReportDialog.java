@@ -44,7 +44,7 @@ public class PopularReportDialog extends TvBaseDialogFragment implements View.On
 
     @Override
     public final @Nullable
-    View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_popular_report, container , false);
         View mCollapseButton = view.findViewById(R.id.collapse_button);
         mCollapseButton.setOnClickListener(this);

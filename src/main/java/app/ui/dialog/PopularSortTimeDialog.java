@@ -28,12 +28,12 @@ public class PopularSortTimeDialog extends TvBaseDialogFragment implements View.
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sortSettings  = SortSettingsHolder.INSTANCE;
+        sortSettings  = SortSettingsHolder.settings;
         viewModel = new ViewModelProvider(tvActivity).get(ResultViewModel.class);
     }
 
     @Override
-    public final @Nullable View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final @Nullable View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_popular_sort_time, container , false);
         View mCollapseButton = view.findViewById(R.id.collapse_button);
         mCollapseButton.setOnClickListener(this);

@@ -31,7 +31,7 @@ public class PopularSortTypeDialog extends TvBaseDialogFragment implements View.
 
     @Override
     public final @Nullable
-    View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_popular_sort_type, container , false);
         View mCollapseButton = view.findViewById(R.id.collapse_button);
         mCollapseButton.setOnClickListener(this);
@@ -56,7 +56,7 @@ public class PopularSortTypeDialog extends TvBaseDialogFragment implements View.
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setAdapter(typeAdapter);
 
-        SortSettings settings = SortSettingsHolder.INSTANCE;
+        SortSettings settings = SortSettingsHolder.settings;
         int index;
         String sort = settings.getMimeSort();
         // These indices select adapter rows built from popular_options_type. Reordering that array

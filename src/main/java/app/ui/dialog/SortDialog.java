@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,10 +31,10 @@ public class SortDialog extends TvBaseDialogFragment implements View.OnClickList
         super.B(savedInstanceState);
 
         // A shared instance, so a mode set here is seen by any other reader of
-        // SortSettingsHolder.INSTANCE.
-        sortSettings = SortSettingsHolder.INSTANCE;
+        // SortSettingsHolder.settings.
+        sortSettings = SortSettingsHolder.settings;
 
-        viewModel = (ResultViewModel) new androidx.activity.result.c_2(tvActivity).y(
+        viewModel = (ResultViewModel) new ViewModelProvider(tvActivity).get(
                 ResultViewModel.class);
     }
 

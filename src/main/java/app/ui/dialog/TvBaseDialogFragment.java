@@ -6,8 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.u_2;
 
 import app.media.FocusGuard;
@@ -56,8 +55,8 @@ public class TvBaseDialogFragment extends u_2 {
      */
     public final void dismissFragment(){
         if(tvActivity != null){
-            o0_2 fragmentManager = tvActivity.u();
-            fragmentManager.w(new m0_2(fragmentManager, null, -1, 0), false);
+            FragmentManager fragmentManager = tvActivity.getSupportFragmentManager();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -72,7 +71,7 @@ public class TvBaseDialogFragment extends u_2 {
     @Override
     public final void K(){
         P = true;
-        final View dialogView = this.R;
+        final View dialogView = getView();
         if(dialogView != null){
             viewAnimationHelper.setFocusEnabled((ViewGroup)dialogView, true);
             viewAnimationHelper.focusables.clear();

@@ -73,7 +73,7 @@ public class UpdateDialogFragment extends TvBaseDialogFragment implements View.O
             int flags;
             if(AndroidVersion.isNougatOrHigher()){
                 intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
-                Context context = App.appContext;
+                Context context = App.instance;
                 // The authority must match the provider declared as "<package>.fileprovider".
                 Uri uri = GenericFileProvider.e(context,
                         context.getPackageName() + ".fileprovider", apkFile);

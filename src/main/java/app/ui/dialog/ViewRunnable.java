@@ -80,10 +80,10 @@ public final class ViewRunnable implements Runnable {
 
                     boolean expanded = menuView.expanded;
 
-                    androidx.fragment.app.u_2 fragment =
+                    androidx.fragment.app.Fragment fragment =
                             ((TVActivity) listener)
-                                    .u()
-                                    .D(R.id.content_frame);
+                                    .getSupportFragmentManager()
+                                    .findFragmentById(R.id.content_frame);
 
                     // Only a BaseTvFragment in content_frame is told; focus is blocked while the
                     // menu is expanded.

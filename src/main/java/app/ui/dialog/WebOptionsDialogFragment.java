@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.k4_2;
+import androidx.core.app.ShareCompat;
 
 import app.browser.BrowserFragment;
 import app.database.repository.BookmarkRepository;
@@ -58,20 +58,20 @@ public class WebOptionsDialogFragment extends TvBaseDialogFragment implements Vi
             browserFragment.W(bundle);
             tvActivity.selectMenuItem(browserFragment, 0);
         }else if(id == com.belvetia.firedown.pro.R.id.item_remove){
-            BookmarkRepository bookmarkRepository = BookmarkRepositoryProvider.INSTANCE;
+            BookmarkRepository bookmarkRepository = BookmarkRepositoryProvider.repository;
             // The same itemId is removed from both bookmarks and history. The work runs on each
             // repository's worker executor, not on this thread.
-            bookmarkRepository.executors.worker.execute(new DatabaseTaskRunnable(bookmarkRepository, itemId, 5));
-            HistoryRepository historyRepository = HistoryRepositoryProvider.INSTANCE;
-            historyRepository.executors.worker.execute(new DatabaseTaskRunnable(historyRepository, itemId, 6));
+            bookmarkRepository.dispatcher.backgroundExecutor.execute(new DatabaseTaskRunnable(bookmarkRepository, itemId, 5));
+            HistoryRepository historyRepository = HistoryRepositoryProvider.repository;
+            historyRepository.dispatcher.backgroundExecutor.execute(new DatabaseTaskRunnable(historyRepository, itemId, 6));
             dismissFragment();
         }else if(id == com.belvetia.firedown.pro.R.id.item_share){
             // Shares shareUrl as plain text, then dismisses the dialog.
-            k4_2 shareIntent = new k4_2(tvActivity, 1);
-            shareIntent.f("text/plain");
-            shareIntent.c = r(com.belvetia.firedown.pro.R.string.share_url);
-            shareIntent.e(shareUrl);
-            shareIntent.g();
+            ShareCompat.IntentBuilder shareIntent = new ShareCompat.IntentBuilder(tvActivity);
+            shareIntent.setType("text/plain");
+            shareIntent.setChooserTitle(r(com.belvetia.firedown.pro.R.string.share_url));
+            shareIntent.setText(shareUrl);
+            shareIntent.startChooser();
             dismissFragment();
         }
     }

@@ -32,11 +32,10 @@ public final class BookmarkListHolder extends v1 implements View.OnClickListener
         // index.
         BookmarkItemAdapter bookmarkItemAdapter = new BookmarkItemAdapter(breadcrumbDiffCallback, itemListener, offset);
         recyclerView.setAdapter(bookmarkItemAdapter);
-        recyclerView.getContext();
         // The column count comes from a resource so it can vary by configuration.
-        final LinearLayoutManager gmgr = new NoScrollGridLayoutManager(recyclerView.getContext().getResources().getInteger(R.integer.web_bookmark_home_span_count));
+        final LinearLayoutManager gmgr = new NoScrollGridLayoutManager(recyclerView.getContext(), recyclerView.getContext().getResources().getInteger(R.integer.web_bookmark_home_span_count));
         // The orientation is set before the manager is attached.
-        gmgr.r1(1);
+        gmgr.setOrientation(1);
         recyclerView.setLayoutManager(gmgr);
     }
 

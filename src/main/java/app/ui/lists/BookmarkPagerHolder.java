@@ -10,7 +10,7 @@ import app.list.WebBookmarkAdapter2;
 import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.ui.NoScrollLinearLayoutManager;
 
-import k1.s0_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import k1.v1;
 
 /**
@@ -22,18 +22,17 @@ public final class BookmarkPagerHolder extends v1 {
         super(view);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view_holder);
         recyclerView.setAdapter(bookmarkPagerAdapter);
-        // Only this constructor adds the dot decoration and s0_2.
-        recyclerView.g(new DotIndicatorDecoration());
-        s0_2 snapHelper = new s0_2();
-        snapHelper.a(recyclerView);
+        // Only this constructor adds the dot decoration and the snap helper.
+        recyclerView.addItemDecoration(new DotIndicatorDecoration());
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
     }
 
     public BookmarkPagerHolder(View view, WebBookmarkAdapter2 webBookmarkAdapter) {
         super(view);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view_holder);
-        recyclerView.getContext();
         // Only this constructor sets a layout manager in code.
-        recyclerView.setLayoutManager(new NoScrollLinearLayoutManager());
+        recyclerView.setLayoutManager(new NoScrollLinearLayoutManager(recyclerView.getContext()));
         recyclerView.setAdapter(webBookmarkAdapter);
     }
 }

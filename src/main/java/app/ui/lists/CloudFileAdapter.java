@@ -1,5 +1,6 @@
 package app.ui.lists;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -27,7 +28,7 @@ public final class CloudFileAdapter extends k1.m0_2 {
     public CloudFileAdapter(@NonNull BreadcrumbDiffCallback diffCallback, ItemMoveListener itemListener) {
         super(diffCallback);
         this.itemListener = itemListener;
-        this.modifiedFormat = App.appContext.getString(R.string.cloud_modified);
+        this.modifiedFormat = App.instance.getString(R.string.cloud_modified);
     }
 
     // Files being uploaded use the progress row (type 1), everything else the normal row (type 0).
@@ -48,10 +49,10 @@ public final class CloudFileAdapter extends k1.m0_2 {
         // Any view type other than 1 gets the normal row, so the values returned by c above must
         // stay 0 or 1.
         if(viewType == 1) {
-            View gdriveProgressItem = android.support.v4.media.b_2.b(parent, R.layout.fragment_cloud_gdrive_item_progress, parent, false);
+            View gdriveProgressItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_cloud_gdrive_item_progress, parent, false);
             return new GdriveProgressViewHolder(gdriveProgressItem, itemListener);
         }else{
-            View gdriveItem = android.support.v4.media.b_2.b(parent, R.layout.fragment_cloud_gdrive_item, parent, false);
+            View gdriveItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_cloud_gdrive_item, parent, false);
             return new GdriveItemViewHolder(gdriveItem, itemListener);
         }
     }
@@ -83,7 +84,7 @@ public final class CloudFileAdapter extends k1.m0_2 {
                     break;
                 case "application/vnd.google-apps.folder.upload":
                     // The upload entry shows a fixed label instead of its own name.
-                    viewHolder.fileName.setText(App.appContext.getString(R.string.cloud_storage_upload));
+                    viewHolder.fileName.setText(App.instance.getString(R.string.cloud_storage_upload));
                     viewHolder.fileDate.setVisibility(View.GONE);
                     iconResource = R.drawable.ic_cloud_upload_24;
                     viewHolder.mimeIcon.setBackgroundResource(iconResource);

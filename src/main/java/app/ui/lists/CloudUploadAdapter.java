@@ -99,7 +99,7 @@ public final class CloudUploadAdapter extends m0_2 {
                 errorViewHolder.fileCloud.setBackgroundResource(downloadItem.state == 16 ?
                         R.drawable.ic_cloud_drive_normal :  R.drawable.ic_cloud_upload_normal);
                 // The error code becomes a string resource id, which setText then resolves.
-                int error = AppUtils.getErrorMessageRes(downloadItem.errorCode);
+                int error = AppUtils.errorMessageRes(downloadItem.errorCode);
                 errorViewHolder.errorText.setText(error);
                 break;
             case 2:

@@ -110,12 +110,12 @@ public final class DownloadListAdapter extends m0_2 {
                 // A null or empty name falls back by status: 3 gives the unknown-torrent text, 2
                 // the unknown-magnet text, anything else the unknown-file text.
                 CharSequence currentTextName = TextUtils.isEmpty(downloadItem.name) ?
-                        downloadItem.status == 3 ? App.appContext.getText(R.string.unknown_torrent) :
-                                downloadItem.status == 2 ? App.appContext.getText(R.string.unknown_magnet) :
-                                        App.appContext.getText(R.string.unknown_file) : downloadItem.name;
+                        downloadItem.status == 3 ? App.instance.getText(R.string.unknown_torrent) :
+                                downloadItem.status == 2 ? App.instance.getText(R.string.unknown_magnet) :
+                                        App.instance.getText(R.string.unknown_file) : downloadItem.name;
                 fileViewHolder.fileName.setText(currentTextName);
                 fileViewHolder.fileUrl.setText(downloadItem.url);
-                int error = AppUtils.getErrorMessageRes(downloadItem.errorCode);
+                int error = AppUtils.errorMessageRes(downloadItem.errorCode);
                 fileViewHolder.errorText.setText(error);
             }
                 break;
@@ -128,22 +128,22 @@ public final class DownloadListAdapter extends m0_2 {
                 // while paused. Statuses 3 and 2 spin whenever indeterminate, paused or not.
                 switch (downloadItem.status) {
                     default:
-                        downloadViewHolder.progressBar.setProgressTintList(ColorStateList.valueOf(App.appContext.getResources().getColor(R.color.orange)));
+                        downloadViewHolder.progressBar.setProgressTintList(ColorStateList.valueOf(App.instance.getResources().getColor(R.color.orange)));
                         downloadViewHolder.progressBar.setIndeterminate(indeterminate && !paused);
                         downloadViewHolder.fileName.setText(downloadItem.name);
                         downloadViewHolder.fileUrl.setText(downloadItem.url);
                         break;
                     case 3:
                         downloadViewHolder.progressBar.setIndeterminate(indeterminate);
-                        downloadViewHolder.progressBar.setProgressTintList(ColorStateList.valueOf(App.appContext.getResources().getColor(R.color.orange)));
+                        downloadViewHolder.progressBar.setProgressTintList(ColorStateList.valueOf(App.instance.getResources().getColor(R.color.orange)));
                         // While indeterminate, a retrieving message stands in for the name.
-                        downloadViewHolder.fileName.setText(!indeterminate ? downloadItem.name : App.appContext.getText(R.string.download_retrieving_torrent));
+                        downloadViewHolder.fileName.setText(!indeterminate ? downloadItem.name : App.instance.getText(R.string.download_retrieving_torrent));
                         downloadViewHolder.fileUrl.setText(downloadItem.url);
                         break;
                     case 2:
                         downloadViewHolder.progressBar.setIndeterminate(indeterminate);
-                        downloadViewHolder.progressBar.setProgressTintList(ColorStateList.valueOf(App.appContext.getResources().getColor(R.color.orange)));
-                        downloadViewHolder.fileName.setText(!indeterminate ? downloadItem.name : App.appContext.getText(R.string.download_retrieving_magnet));
+                        downloadViewHolder.progressBar.setProgressTintList(ColorStateList.valueOf(App.instance.getResources().getColor(R.color.orange)));
+                        downloadViewHolder.fileName.setText(!indeterminate ? downloadItem.name : App.instance.getText(R.string.download_retrieving_magnet));
                         downloadViewHolder.fileUrl.setText(downloadItem.url);
                         break;
                     case 21:
@@ -151,9 +151,9 @@ public final class DownloadListAdapter extends m0_2 {
                         downloadViewHolder.progressBar.setIndeterminate(false);
                         // Status 21 always shows a determinate bar tinted blue instead of orange.
                         // Its URL line carries the saving text rather than the URL.
-                        downloadViewHolder.progressBar.setProgressTintList(ColorStateList.valueOf(App.appContext.getResources().getColor(R.color.brand_blue)));
+                        downloadViewHolder.progressBar.setProgressTintList(ColorStateList.valueOf(App.instance.getResources().getColor(R.color.brand_blue)));
                         downloadViewHolder.fileName.setText(downloadItem.name);
-                        downloadViewHolder.fileUrl.setText(App.appContext.getText(R.string.download_saving_mp3));
+                        downloadViewHolder.fileUrl.setText(App.instance.getText(R.string.download_saving_mp3));
                         break;
                 }
                 // Indeterminate items show the formatted eta. Others show a percentage, e.g.
@@ -175,12 +175,12 @@ public final class DownloadListAdapter extends m0_2 {
                 // Status 21 is a finished MP3 save. It gets a blue badge and the preset audio
                 // bitmap, and no network image is loaded on this branch.
                 if (downloadItem.status == 21) {
-                    finishedViewHolder.finishedText.setText(App.appContext.getText(R.string.download_mp3_finished));
+                    finishedViewHolder.finishedText.setText(App.instance.getText(R.string.download_mp3_finished));
                     finishedViewHolder.finishedText.setBackgroundResource(R.drawable.background_rounded_blue_mp3_finished);
                     finishedViewHolder.image.setDefaultImageResId(R.drawable.ill_fallback_audio_blue);
                     finishedViewHolder.image.setLocalImageBitmap((Bitmap) placeholders.mp3Image);
                 } else {
-                    finishedViewHolder.finishedText.setText(App.appContext.getText(R.string.download_finished));
+                    finishedViewHolder.finishedText.setText(App.instance.getText(R.string.download_finished));
                     finishedViewHolder.finishedText.setBackgroundResource(R.drawable.background_rounded_orange_download_finished);
                     // The error image cycles through the array by position. With 3 ids, position 7
                     // uses index 1. The array must be non-empty, since position % 0 throws.

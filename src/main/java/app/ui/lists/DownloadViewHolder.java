@@ -9,13 +9,13 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.belvetia.firedown.pro.R;
 
 import app.breadcrumbs.ItemMoveListener;
-import recycler.ItemViewHolder;
+import k1.v1;
 
 /**
  * Pause/resume, remove and row clicks all go to onItemMoved, and the listener tells them apart by
  * view id. There is no long-press handling.
  */
-public final class DownloadViewHolder extends ItemViewHolder implements View.OnClickListener {
+public final class DownloadViewHolder extends v1 implements View.OnClickListener {
 
     public final TextView mimeText;
     public final TextView fileName;

@@ -1,6 +1,8 @@
 package app.ui.lists;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,8 +11,8 @@ import app.breadcrumbs.ItemMoveListener;
 import app.media.MimeTypes;
 import data.DatabaseUtils;
 import model.FileItem;
-import recycler.ItemListAdapter;
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.ListAdapter;
+import k1.v1;
 
 import com.belvetia.firedown.pro.R;
 
@@ -20,7 +22,7 @@ import java.text.DateFormat;
  * Shows files and folders. The two folder type strings use the folder layout (view type 1), and
  * every other type uses the file layout (0).
  */
-public final class FileListAdapter extends ItemListAdapter {
+public final class FileListAdapter extends ListAdapter<Object, v1> {
 
     public final int viewMode;
 
@@ -49,18 +51,18 @@ public final class FileListAdapter extends ItemListAdapter {
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final v1 onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_cloud_file_select_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_cloud_file_select_item, parent, false);
             return new FileItemViewHolder(view, itemListener);
         } else {
-            View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_cloud_file_select_folder_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_cloud_file_select_folder_item, parent, false);
             return new FolderViewHolder(view, itemListener);
         }
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+    public final void onBindViewHolder(v1 holder, int position) {
         FileItem fileItem = (FileItem) getItem(position);
         String type = fileItem.type;
         switch (type) {

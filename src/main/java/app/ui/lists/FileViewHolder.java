@@ -8,13 +8,13 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.belvetia.firedown.pro.R;
 
 import app.breadcrumbs.ItemMoveListener;
-import recycler.ItemViewHolder;
+import k1.v1;
 
 /**
  * Clicks on the row, the more button and the restart button all go to onItemMoved with the clicked
  * view id, which is how the listener tells them apart.
  */
-public final class FileViewHolder extends ItemViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class FileViewHolder extends v1 implements View.OnClickListener, View.OnLongClickListener {
 
     public final TextView mimeText;
     public final TextView fileName;

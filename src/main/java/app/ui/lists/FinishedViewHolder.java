@@ -9,17 +9,17 @@ import com.belvetia.firedown.imageloader.CustomNetworkImageView;
 import com.belvetia.firedown.pro.R;
 
 import app.breadcrumbs.ItemMoveListener;
-import recycler.ItemViewHolder;
+import k1.v1;
 
 /**
  * Row clicks and more-button clicks go to onItemMoved, and row long presses go to onItemSwapped,
  * keyed by the view id.
  */
-public final class FinishedViewHolder extends ItemViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class FinishedViewHolder extends v1 implements View.OnClickListener, View.OnLongClickListener {
 
     public final ItemMoveListener listener;
     public final TextView mimeText;
-    public final TextView errorText;
+    public final TextView finishedText;
     public final TextView fileName;
     public final TextView fileUrl;
     public final CustomNetworkImageView image;
@@ -30,8 +30,8 @@ public final class FinishedViewHolder extends ItemViewHolder implements View.OnC
         final View item = view.findViewById(R.id.item);
         mimeText = view.findViewById(R.id.mime_text);
         fileName = view.findViewById(R.id.file_name);
-        // errorText is bound to the item_download_finished view, not to an error_text id.
-        errorText = view.findViewById(R.id.item_download_finished);
+        // finishedText is bound to the item_download_finished view, not to an error_text id.
+        finishedText = view.findViewById(R.id.item_download_finished);
         fileUrl = view.findViewById(R.id.file_url);
         final AppCompatImageButton more = view.findViewById(R.id.item_download_more);
         image = view.findViewById(R.id.image);

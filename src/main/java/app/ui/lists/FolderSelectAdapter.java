@@ -20,7 +20,7 @@ import util.ViewUtils;
 import k1.m0_2;
 import k1.v1;
 
-import z.f_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Adapter for choosing a folder. Every row uses one layout and one holder, so g ignores viewType
@@ -61,13 +61,13 @@ public final class FolderSelectAdapter extends m0_2 {
                 normalFileViewHolder.mimeIcon.setImageResource(R.drawable.ic_baseline_folder_24);
                 normalFileViewHolder.fileName.setText(fileItem.name);
                 ViewUtils.applyTint(normalFileViewHolder.mimeIcon, ColorStateList.valueOf(
-                        f_2.b(App.appContext, R.color.grey_dark)));
+                        ContextCompat.getColor(App.instance, R.color.grey_dark)));
                 break;
             case "aaaaa.local-files.folder.select":
                 normalFileViewHolder.mimeIcon.setImageResource(R.drawable.ic_drive_file_move_24px);
                 normalFileViewHolder.fileName.setText(fileItem.name);
                 ViewUtils.applyTint(normalFileViewHolder.mimeIcon, ColorStateList.valueOf(
-                        f_2.b(App.appContext, R.color.pink)));
+                        ContextCompat.getColor(App.instance, R.color.pink)));
                 break;
             // The missing break only falls into an empty default, so this case ends like the
             // others.
@@ -75,7 +75,7 @@ public final class FolderSelectAdapter extends m0_2 {
                 normalFileViewHolder.mimeIcon.setImageResource(R.drawable.ic_baseline_folder_24);
                 normalFileViewHolder.fileName.setText(fileItem.name);
                 ViewUtils.applyTint(normalFileViewHolder.mimeIcon, ColorStateList.valueOf(
-                        f_2.b(App.appContext, R.color.grey_dark)));
+                        ContextCompat.getColor(App.instance, R.color.grey_dark)));
             default:
                 break;
         }

@@ -17,10 +17,9 @@ public final class PopularHolder extends v1 {
     public PopularHolder(View view, TVFragment popularAdapter) {
         super(view);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
-        recyclerView.getContext();
         // The span count comes from a resource so it can vary by configuration.
         int spanCount = recyclerView.getContext().getResources().getInteger(R.integer.web_popular_span);
-        NoScrollGridLayoutManager gmgr = new NoScrollGridLayoutManager(spanCount);
+        NoScrollGridLayoutManager gmgr = new NoScrollGridLayoutManager(recyclerView.getContext(), spanCount);
         recyclerView.setLayoutManager(gmgr);
         recyclerView.setAdapter(popularAdapter);
     }

@@ -5,7 +5,9 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,14 +27,14 @@ import imagecache.ImageLoader;
 import imagecache.ImageLoaderProvider;
 import model.PopularItem;
 import placeholder.PlaceholderImages;
-import recycler.ItemListAdapter;
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.ListAdapter;
+import k1.v1;
 
 /**
  * Binds ranked popular items into a single layout. Each row shows the rank, counts, a host-styled
  * URL, and either a remote image or a placeholder bitmap.
  */
-public final class PopularListAdapter extends ItemListAdapter {
+public final class PopularListAdapter extends ListAdapter<Object, v1> {
 
     public final ItemMoveListener itemListener;
     public final ImageLoader imageCache;
@@ -47,13 +49,13 @@ public final class PopularListAdapter extends ItemListAdapter {
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
-        View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_popular_item, parent, false);
+    public final v1 onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_popular_item, parent, false);
         return new PopularViewHolder(view, itemListener);
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+    public final void onBindViewHolder(v1 holder, int position) {
         PopularItem popularItem = (PopularItem) getItem(position);
         String mimeType = popularItem.mimeType;
         if (TextUtils.isEmpty(mimeType)) {
@@ -91,7 +93,7 @@ public final class PopularListAdapter extends ItemListAdapter {
         // Only the host prefix is enlarged 1.1x and tinted grey. The rest of the URL keeps the
         // default style.
         s.setSpan(span, 0, extension.length(), 0);
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(App.context.getResources().getColor(R.color.grey_dark));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(App.instance.getResources().getColor(R.color.grey_dark));
         s.setSpan(colorSpan, 0, extension.length(), 0);
         popularViewHolder.fileUrl.setText(s);
         String imageUrl = popularItem.imageUrl;

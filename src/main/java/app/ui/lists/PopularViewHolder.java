@@ -9,13 +9,13 @@ import com.belvetia.firedown.imageloader.CustomNetworkImageView;
 import com.belvetia.firedown.pro.R;
 
 import app.breadcrumbs.ItemMoveListener;
-import recycler.ItemViewHolder;
+import k1.v1;
 
 /**
  * Row clicks and more-button clicks go to onItemMoved, and row long presses go to onItemSwapped.
  * Each call carries the adapter position and the view id.
  */
-public final class PopularViewHolder extends ItemViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public final class PopularViewHolder extends v1 implements View.OnClickListener, View.OnLongClickListener {
 
     public final ItemMoveListener listener;
     public final TextView mimeText;

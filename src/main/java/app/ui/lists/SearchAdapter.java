@@ -4,7 +4,9 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.util.Pair;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
 
@@ -21,18 +23,17 @@ import app.database.repository.HistoryRepository;
 import app.database.repository.HistoryRepositoryProvider;
 import app.search.SearchSuggestionFilter;
 import app.ui.SearchEngines;
-import compat.ContextHelper;
 import model.SearchItem;
-import recycler.ItemListAdapter;
-import recycler.ItemViewHolder;
-import resources.ContextColors;
+import androidx.recyclerview.widget.ListAdapter;
+import k1.v1;
+import androidx.core.content.ContextCompat;
 import util.CursorUtils;
 
 /**
  * Adapter for search suggestions. The item type picks the layout, the subtext and the badge icon,
  * and filtering is done by SearchSuggestionFilter.
  */
-public final class SearchAdapter extends ItemListAdapter implements Filterable {
+public final class SearchAdapter extends ListAdapter<Object, v1> implements Filterable {
 
     public String searchUrl;
     public String engineName;
@@ -55,28 +56,27 @@ public final class SearchAdapter extends ItemListAdapter implements Filterable {
     public SearchAdapter(BreadcrumbDiffCallback diffCallback, ItemMoveListener listener) {
         super(diffCallback);
         this.itemListener = listener;
-        this.searchLabel = App.context.getString(R.string.search_for);
+        this.searchLabel = App.instance.getString(R.string.search_for);
         this.searchEngines = HistoryRepositoryProvider.repository;
-        Object lock = ContextHelper.lock;
-        searchIcon = ContextColors.getDrawable(App.context, R.drawable.ic_baseline_search_24);
+        searchIcon = ContextCompat.getDrawable(App.instance, R.drawable.ic_baseline_search_24);
         if (searchIcon != null) {
             // Converts 22dp to pixels and truncates. At density 1.5 that is 33 px, and at density
             // 2.0 it is 44 px.
             final int searchIconSize =
                     (int) TypedValue.applyDimension(
-                            TypedValue.COMPLEX_UNIT_DIP, 22, App.context.getResources().getDisplayMetrics()
+                            TypedValue.COMPLEX_UNIT_DIP, 22, App.instance.getResources().getDisplayMetrics()
                     );
             searchIcon.setBounds(0, 0, searchIconSize, searchIconSize);
         }
-        historyIcon = ContextColors.getDrawable(App.context, R.drawable.ic_baseline_history_24);
+        historyIcon = ContextCompat.getDrawable(App.instance, R.drawable.ic_baseline_history_24);
         if (historyIcon != null) {
             final int historyIconSize =
                     (int) TypedValue.applyDimension(
-                            TypedValue.COMPLEX_UNIT_DIP, 22, App.context.getResources().getDisplayMetrics()
+                            TypedValue.COMPLEX_UNIT_DIP, 22, App.instance.getResources().getDisplayMetrics()
                     );
             historyIcon.setBounds(0, 0, historyIconSize, historyIconSize);
         }
-        prefs = CursorUtils.getDefaultPreferences(App.context);
+        prefs = CursorUtils.getDefaultPreferences(App.instance);
         // This URL is kept unless an entry in SearchEngines.suggestionUrls has a first value equal
         // to the stored engine name. The first such entry wins.
         searchUrl = "https://duckduckgo.com/ac/?q=elpais&amp;type=list";
@@ -99,18 +99,18 @@ public final class SearchAdapter extends ItemListAdapter implements Filterable {
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final v1 onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_search_paste_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_search_paste_item, parent, false);
             return new SearchViewHolder(view, itemListener);
         } else {
-            View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_search_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_search_item, parent, false);
             return new SearchViewHolder(view, itemListener);
         }
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+    public final void onBindViewHolder(v1 holder, int position) {
 
         SearchViewHolder searchViewHolder = (SearchViewHolder) holder;
         SearchItem searchItem = (SearchItem) getItem(position);

@@ -8,13 +8,13 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.belvetia.firedown.pro.R;
 
 import app.breadcrumbs.ItemMoveListener;
-import recycler.ItemViewHolder;
+import k1.v1;
 
 /**
  * Only the item_search container reports clicks. The button and the badge get images from the
  * adapter but have no listener here.
  */
-public final class SearchViewHolder extends ItemViewHolder implements View.OnClickListener {
+public final class SearchViewHolder extends v1 implements View.OnClickListener {
 
     public final ItemMoveListener listener;
     public final TextView text;

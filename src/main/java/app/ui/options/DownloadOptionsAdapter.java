@@ -1,6 +1,7 @@
 package app.ui.options;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,8 +43,8 @@ public final class DownloadOptionsAdapter extends m0_2 {
 
     @Override
     public v1 g(RecyclerView parent, int viewType) {
-        View itemView = android.support.v4.media.b_2.b(
-                parent, R.layout.fragment_dialog_browser_options_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.fragment_dialog_browser_options_item, parent, false);
         return new DownloadItemViewHolder(itemView, listener);
     }
 
@@ -116,22 +117,22 @@ public final class DownloadOptionsAdapter extends m0_2 {
             if(size > 1){
                 if(variant.videoOnly) {
                     holder.streamView.setVisibility(View.VISIBLE);
-                    holder.streamView.setText(App.appContext.getText(R.string.download_video_only));
+                    holder.streamView.setText(App.instance.getText(R.string.download_video_only));
                 } else if(variant.audioOnly) {
                     holder.streamView.setVisibility(View.VISIBLE);
-                    holder.streamView.setText(App.appContext.getText(R.string.download_audio_only));
+                    holder.streamView.setText(App.instance.getText(R.string.download_audio_only));
                 } else {
                     holder.streamView.setVisibility(View.GONE);
                 }
-                holder.qualityView.setText(App.appContext.getText(R.string.download_adaptative));
+                holder.qualityView.setText(App.instance.getText(R.string.download_adaptative));
                 holder.downloadMoreView.setVisibility(View.VISIBLE);
             }else{
                 if(variant.videoOnly) {
                     holder.streamView.setVisibility(View.VISIBLE);
-                    holder.streamView.setText(App.appContext.getText(R.string.download_video_only));
+                    holder.streamView.setText(App.instance.getText(R.string.download_video_only));
                 } else if(variant.audioOnly) {
                     holder.streamView.setVisibility(View.VISIBLE);
-                    holder.streamView.setText(App.appContext.getText(R.string.download_audio_only));
+                    holder.streamView.setText(App.instance.getText(R.string.download_audio_only));
                 } else {
                     holder.streamView.setVisibility(View.GONE);
                 }

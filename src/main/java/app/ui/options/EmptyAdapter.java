@@ -1,5 +1,6 @@
 package app.ui.options;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,8 +21,8 @@ public final class EmptyAdapter extends v0_2 {
 
     @Override
     public v1 g(RecyclerView parent, int viewType) {
-        View itemView = android.support.v4.media.b_2.b(
-                parent, R.layout.recycler_lcee_browser_options_empty_layout, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.recycler_lcee_browser_options_empty_layout, parent, false);
         return new EmptyHolder(itemView);
     }
 

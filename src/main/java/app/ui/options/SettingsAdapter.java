@@ -1,6 +1,7 @@
 package app.ui.options;
 
 import android.content.SharedPreferences;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,13 +63,13 @@ public final class SettingsAdapter extends v0_2 {
         this.preferences = CursorUtils.getDefaultPreferences(activity);
 
         // static reads, make sure the classes are initialised
-        Pattern pattern = AdBlocker.PATTERN;
+        Pattern pattern = AdBlocker.adUrlPattern;
 
-        this.searchEngineProvider = AdBlockerHolder.INSTANCE;
+        this.searchEngineProvider = AdBlockerHolder.adBlocker;
 
-        boolean userAgentEnabled = UserAgent.enabled;
+        boolean userAgentEnabled = UserAgent.desktopMode;
 
-        this.userAgentProvider = UserAgentHolder.INSTANCE;
+        this.userAgentProvider = UserAgentHolder.userAgent;
 
     }
 
@@ -84,23 +85,23 @@ public final class SettingsAdapter extends v0_2 {
         // nothing for such a type, and the row keeps its layout text.
         switch(viewType){
             case 0 -> {
-                View itemView = android.support.v4.media.b_2.b(
-                        parent, R.layout.fragment_settings_item_header, parent, false);
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(
+                        R.layout.fragment_settings_item_header, parent, false);
                 return new SettingsHeaderViewHolder(itemView, listener);
             }
             case 1 -> {
-                View itemView = android.support.v4.media.b_2.b(
-                        parent, R.layout.fragment_settings_item_button, parent, false);
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(
+                        R.layout.fragment_settings_item_button, parent, false);
                 return new SettingsButtonViewHolder(itemView, listener);
             }
             case 2 -> {
-                View itemView = android.support.v4.media.b_2.b(
-                        parent, R.layout.fragment_settings_item_switch, parent, false);
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(
+                        R.layout.fragment_settings_item_switch, parent, false);
                 return new SettingsSwitchViewHolder(itemView, listener);
             }
         }
-        View itemView = android.support.v4.media.b_2.b(
-                parent, R.layout.fragment_settings_item_button, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.fragment_settings_item_button, parent, false);
         return new SettingsButtonViewHolder(itemView, listener);
     }
 

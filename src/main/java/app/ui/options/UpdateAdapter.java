@@ -1,5 +1,6 @@
 package app.ui.options;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,12 +32,12 @@ public final class UpdateAdapter extends v0_2 {
     @Override
     public v1 g(RecyclerView parent, int viewType) {
         if(viewType == 0){
-            View itemView = android.support.v4.media.b_2.b(
-                    parent, R.layout.update_item_layout, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(
+                    R.layout.update_item_layout, parent, false);
             return new UpdateTextViewHolder(itemView);
         }else{
-            View itemView = android.support.v4.media.b_2.b(
-                    parent, R.layout.update_item_image_layout, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(
+                    R.layout.update_item_image_layout, parent, false);
             return new UpdateTitleViewHolder(itemView);
         }
     }

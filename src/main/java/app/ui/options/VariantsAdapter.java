@@ -1,5 +1,6 @@
 package app.ui.options;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,12 +59,12 @@ public final class VariantsAdapter extends v0_2 {
     @Override
     public v1 g(RecyclerView parent, int viewType) {
         if(viewType == 0){
-            View itemView = android.support.v4.media.b_2.b(
-                    parent, R.layout.fragment_dialog_browser_options_item_variant_header, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(
+                    R.layout.fragment_dialog_browser_options_item_variant_header, parent, false);
             return new EmptyHolder(itemView);
         }else{
-            View itemView = android.support.v4.media.b_2.b(
-                    parent, R.layout.fragment_dialog_browser_options_item_variant, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(
+                    R.layout.fragment_dialog_browser_options_item_variant, parent, false);
             return new VariantViewHolder(itemView, listener);
         }
     }

@@ -2,7 +2,7 @@ package app.ui.widget;
 
 import android.view.View;
 
-import app.compat.ViewInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 public final class InsetsAttachListener implements View.OnAttachStateChangeListener {
 
@@ -11,7 +11,7 @@ public final class InsetsAttachListener implements View.OnAttachStateChangeListe
         // Acts only once: it unregisters itself on the first attach, then requests insets now that
         // the view has a window.
         v.removeOnAttachStateChangeListener(this);
-        ViewInsetsHelper.requestApplyInsets(v);
+        ViewCompat.requestApplyInsets(v);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.ui.widget;
 
 import android.view.View;
 
-import app.compat.WindowInsetsWrapper;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.views.ViewPadding;
 
@@ -12,6 +12,6 @@ import app.views.ViewPadding;
  */
 public interface OnApplyInsetsListener {
 
-    WindowInsetsWrapper applyInsets(View view, WindowInsetsWrapper insets, ViewPadding initialPadding);
+    WindowInsetsCompat applyInsets(View view, WindowInsetsCompat insets, ViewPadding initialPadding);
 
 }

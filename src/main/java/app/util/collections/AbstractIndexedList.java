@@ -3,10 +3,12 @@ package app.util.collections;
 import java.util.AbstractList;
 import java.util.List;
 
+import kotlin.jvm.internal.markers.KMutableCollection;
+
 /**
  * size() is fixed to elementCount(). Subclasses supply the count and elementAt.
  */
-public abstract class AbstractIndexedList extends AbstractList implements List, r7.b_2 {
+public abstract class AbstractIndexedList extends AbstractList implements List, KMutableCollection {
     public abstract int elementCount();
 
     public abstract Object elementAt(int index);

@@ -1,6 +1,6 @@
 package app.util.collections;
 
-import i5.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -50,7 +50,7 @@ public abstract class ReadOnlyList extends ReadOnlyCollection implements List {
                 index = -1;
                 break;
             }
-            if (c0_2.c(iterator.next(), element)) {
+            if (Intrinsics.areEqual(iterator.next(), element)) {
                 break;
             }
             index++;
@@ -71,7 +71,7 @@ public abstract class ReadOnlyList extends ReadOnlyCollection implements List {
     public int lastIndexOf(Object element) {
         ListIterator listIterator = listIterator(size());
         while (listIterator.hasPrevious()) {
-            if (c0_2.c(listIterator.previous(), element)) {
+            if (Intrinsics.areEqual(listIterator.previous(), element)) {
                 return listIterator.nextIndex();
             }
         }
@@ -130,7 +130,7 @@ public abstract class ReadOnlyList extends ReadOnlyCollection implements List {
                     equal = true;
                     break;
                 }
-                if (!c0_2.c(ownIterator.next(), otherIterator.next())) {
+                if (!Intrinsics.areEqual(ownIterator.next(), otherIterator.next())) {
                     equal = false;
                     break;
                 }

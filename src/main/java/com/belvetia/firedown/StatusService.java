@@ -23,42 +23,40 @@ import com.belvetia.firedown.pro.R;
 import tasks.Listener;
 import tasks.TaskHolder;
 
-import notification.NotificationBuilder;
-import notification.NotificationHelper;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Foreground service that holds wake and Wi-Fi locks while an update check is dispatched.
  */
 public class StatusService extends Service {
 
-    public NotificationHelper notifications;
+    public NotificationManagerCompat notifications;
     public TaskHolder updateSession;
 
     @Override
     public final void onCreate() {
         super.onCreate();
         updateSession = new TaskHolder(24, (Listener) null);
-        notifications = new NotificationHelper(StatusService.this);
+        notifications = NotificationManagerCompat.from(StatusService.this);
         boolean mIsTV = false;
         UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
         if (uiModeManager != null && (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION || App.isTelevision())) {
             mIsTV = true;
         }
-        NotificationBuilder mBuilder = new NotificationBuilder(this, "firedown_notifications_updates");
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "firedown_notifications_updates");
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                 mIsTV ? R.drawable.ic_banner : R.drawable.ic_launcher_round);
-        mBuilder.applyDefaults();
-        Notification notification = mBuilder.notification;
-        notification.when = System.currentTimeMillis();
+        mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setContentTitle(getString(R.string.app_name));
         String contentText = getString(R.string.update_service_checking);
         // The content text is cut to at most 5120 characters
-        mBuilder.contentText = contentText != null && contentText.length() > 5120
-                ? contentText.subSequence(0, 5120) : contentText;
-        notification.icon = R.drawable.stat_sys_download;
+        mBuilder.setContentText(contentText != null && contentText.length() > 5120
+                ? contentText.subSequence(0, 5120) : contentText);
+        mBuilder.setSmallIcon(R.drawable.stat_sys_download);
         mBuilder.setLargeIcon(bitmap);
-        mBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-        mBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        mBuilder.setOngoing(true);
+        mBuilder.setAutoCancel(true);
         // Notification id 100 is the one cancelled in onDestroy.
         startForeground(100, mBuilder.build());
     }
@@ -99,7 +97,7 @@ public class StatusService extends Service {
             UpdateNotifier updateNotifier = new UpdateNotifier();
             // Reading the field loads ExecutorsHolder before the executor is used
             int holderState = ExecutorsHolder.state;
-            AppExecutors.instance.executor.execute(() -> updateNotifier.checkForUpdate());
+            ExecutorsHolder.executors.executor.execute(() -> updateNotifier.checkForUpdate());
         }
 
         // Stops right after dispatching; onDestroy then removes the notification and releases the
@@ -118,7 +116,7 @@ public class StatusService extends Service {
     public final void onDestroy() {
         super.onDestroy();
 
-        notifications.notificationManager.cancel(null, 100);
+        notifications.cancel(null, 100);
         stopForeground(true);
 
         if (updateSession != null) {

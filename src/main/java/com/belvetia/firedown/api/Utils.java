@@ -19,7 +19,7 @@ public class Utils {
      * UnsatisfiedLinkError.
      */
     final public byte[] authenticate(String payload){
-        return authFromJNI(App.context, App.getPngHash(), payload);
+        return authFromJNI(App.instance, App.getPngHash(), payload);
     }
 
 

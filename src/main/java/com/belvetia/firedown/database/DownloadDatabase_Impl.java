@@ -7,19 +7,17 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import l1.a0_2;
-import l1.b_2;
-import l1.m_2;
-
-import m1.a_2;
-
-import q1.c_2;
-import q1.e_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class DownloadDatabase_Impl extends DownloadDatabase {
@@ -28,23 +26,23 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
     public volatile DownloadDao _downloadDao;
 
     @Override
-    public final e_2 e(final b_2 config) {
-        final a0_2 _openCallback = new a0_2(config, new SchemaOpenCallback(this, 3, 0), "94d8e186fd8d84bc427d8d7a1da8f680", "db423239a859c97e00b3c36f19101ece");
-        final q1.b_2 _sqliteConfigBuilder = c_2.a(config.a);
-        // Both fields are set before a() builds the config, so the built config carries them.
-        _sqliteConfigBuilder.b = config.b;
-        _sqliteConfigBuilder.c = _openCallback;
-        final c_2 _sqliteConfig = _sqliteConfigBuilder.a();
-        // Throws ClassCastException if config.c holds any other type.
-        final e_2 _helper = ((c4.e_2) config.c).q(_sqliteConfig);
+    public final SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new SchemaOpenCallback(this, 3, 0), "94d8e186fd8d84bc427d8d7a1da8f680", "db423239a859c97e00b3c36f19101ece");
+        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+        // Both are set before build() builds the config, so the built config carries them.
+        _sqliteConfigBuilder.name(config.name);
+        _sqliteConfigBuilder.callback(_openCallback);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+        // Throws ClassCastException if config.sqliteOpenHelperFactory holds any other type.
+        final SupportSQLiteOpenHelper _helper = ((FrameworkSQLiteOpenHelperFactory) config.sqliteOpenHelperFactory).create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    public final m_2 d() {
+    public final InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewsMap = new HashMap<String, Set<String>>(0);
-        return new m_2(
+        return new InvalidationTracker(
                 this,
                 _shadowTablesMap,
                 _viewsMap,
@@ -53,24 +51,41 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
     }
 
     @Override
-    public final Map i() {
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `download`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    public final Map getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(DownloadDao.class, Collections.emptyList());
         return _typeConvertersMap;
     }
 
     @Override
-    public final Set h() {
+    public final Set getRequiredAutoMigrationSpecs() {
         // A new empty set on each call, so no state is shared between calls.
         final HashSet<Class<?>> _autoMigrationSpecsSet = new HashSet<Class<?>>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
-    public final List f(
-            final LinkedHashMap autoMigrationSpecsMap) {
+    public final List getAutoMigrations(
+            final Map autoMigrationSpecsMap) {
         // Fixed-size empty list; adding to it throws UnsupportedOperationException.
-        final List<a_2> _autoMigrations = Arrays.asList(new a_2[0]);
+        final List<Migration> _autoMigrations = Arrays.asList(new Migration[0]);
         return _autoMigrations;
     }
 

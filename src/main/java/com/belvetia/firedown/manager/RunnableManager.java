@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.text.TextUtils;
 
-import app.ui.AppExecutors;
+import app.ui.ExecutorsHolder;
 
 import com.belvetia.firedown.App;
 import com.belvetia.firedown.phone.PhoneActivity;
@@ -58,10 +58,10 @@ import storage.DatabaseUtils;
 
 import upload.UploadStarter;
 
-import d1.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import z.n_2;
-import z.v_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 public class RunnableManager extends Service {
 
@@ -84,7 +84,7 @@ public class RunnableManager extends Service {
 
     public MessageHandler handler;
 
-    public v_2 notifier;
+    public NotificationManagerCompat notifier;
 
 
     public RunnableManager() {
@@ -105,7 +105,7 @@ public class RunnableManager extends Service {
                 Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
         Looper serviceLooper = handlerThread.getLooper();
-        notifier = new v_2(this);
+        notifier = NotificationManagerCompat.from(this);
         handler = new MessageHandler(this, serviceLooper);
         // The service enters the foreground in onCreate, before any command is handled.
         showForegroundNotification();
@@ -301,7 +301,7 @@ public class RunnableManager extends Service {
      * onStartCommand returns without waiting for it.
      */
     private void execute(Runnable runnable) {
-        AppExecutors.instance.backgroundExecutor.execute(runnable);
+        ExecutorsHolder.executors.backgroundExecutor.execute(runnable);
     }
 
 
@@ -527,24 +527,22 @@ public class RunnableManager extends Service {
             contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_MUTABLE);
         }
         String title = getString(R.string.download_ongoing_notification);
-        n_2 builder = new n_2(this, "firedown_notifications_downloads");
-        builder.e(BitmapFactory.decodeResource(getResources(), isTvInstance ? R.drawable.ic_baseline_download_24 : R.drawable.ic_launcher_round));
-        builder.p.icon = R.drawable.stat_sys_download;
-        builder.d(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        builder.p.when = System.currentTimeMillis();
-        builder.j = 100;
-        builder.k = 0;
-        builder.l = true;
-        builder.c(title);
-        builder.g = contentIntent;
-        builder.d(Notification.FLAG_ONGOING_EVENT, true);
-        builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "firedown_notifications_downloads");
+        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), isTvInstance ? R.drawable.ic_baseline_download_24 : R.drawable.ic_launcher_round));
+        builder.setSmallIcon(R.drawable.stat_sys_download);
+        builder.setOnlyAlertOnce(true);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setProgress(100, 0, true);
+        builder.setContentTitle(title);
+        builder.setContentIntent(contentIntent);
+        builder.setOngoing(true);
+        builder.build();
         // Id 100 must match the id cancelled in cancelAllForegroundNotification.
-        startForeground(100, builder.a());
+        startForeground(100, builder.build());
     }
 
     private void cancelAllForegroundNotification() {
-        notifier.b.cancel(null, 100);
+        notifier.cancel(null, 100);
     }
 
 
@@ -554,7 +552,7 @@ public class RunnableManager extends Service {
     public final void sendCountBroadcast(int type, int count) {
         Intent intent = new Intent("com.belvetia.firedown.runnablemanager.receiver");
         intent.putExtra(String.valueOf(type), count);
-        b_2.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**

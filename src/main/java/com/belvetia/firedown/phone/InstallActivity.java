@@ -1,6 +1,6 @@
 package com.belvetia.firedown.phone;
 
-import a0.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -16,8 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Dimension;
 import androidx.appcompat.widget.Toolbar;
 
-import app.color.ResourceColors;
-import app.color.ResourceDrawables;
+import androidx.core.content.res.ResourcesCompat;
 
 import b3.AppBootstrap;
 
@@ -29,15 +28,14 @@ import app.ui.ExecutorsHolder;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.belvetia.firedown.pro.R;
 
-import d0.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.media.ResultCallback;
 import app.media.ZipExtractor;
 
-import e4.MessageBar;
-import e4.MessageBarLayout;
+import com.google.android.material.snackbar.Snackbar;
 
-import app.task.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import i5.AndroidVersion;
 
@@ -48,14 +46,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import k0.PathCompat;
 
 /**
  * Extracts the download on a background thread, streams the resulting APK into a PackageInstaller
  * session and commits it. The install status comes back as an Intent with the
  * SESSION_API_PACKAGE_INSTALLED action, handled in onCreate or onNewIntent.
  */
-public class InstallActivity extends CompatActivity implements ResultCallback, View.OnClickListener {
+public class InstallActivity extends AppCompatActivity implements ResultCallback, View.OnClickListener {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -80,21 +77,21 @@ public class InstallActivity extends CompatActivity implements ResultCallback, V
     public volatile boolean cancelled = false;
 
     public void showSnackbar(int message, int iconRes, int colorRes) {
-        MessageBar messageBar = MessageBar.make(contentFrame, getText(message));
-        Drawable background = DrawableLoader.loadDrawable(this, R.drawable.background_rounded_white_snackbar);
-        MessageBarLayout snackBarLayout =  messageBar.view;
+        Snackbar messageBar = Snackbar.make(contentFrame, getText(message), Snackbar.LENGTH_LONG);
+        Drawable background = AppCompatResources.getDrawable(this, R.drawable.background_rounded_white_snackbar);
+        Snackbar.SnackbarLayout snackBarLayout = (Snackbar.SnackbarLayout) messageBar.getView();
         if (background != null) {
-            ((GradientDrawable)background).setColor(ResourceColors.getColor(getResources(), colorRes));
+            ((GradientDrawable)background).setColor(ResourcesCompat.getColor(getResources(), colorRes, null));
             snackBarLayout.setBackground(background);
         }else {
-            snackBarLayout.setBackgroundColor(ResourceColors.getColor(getResources(), colorRes));
+            snackBarLayout.setBackgroundColor(ResourcesCompat.getColor(getResources(), colorRes, null));
         }
         TextView textView = snackBarLayout.findViewById(R.id.snackbar_text);
-        textView.setTextColor(ResourceColors.getColor(getResources(), R.color.white));
+        textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
         textView.setTextSize(Dimension.SP, 16);
-        Drawable icon = ResourceDrawables.getDrawable(getResources(), iconRes, null);
+        Drawable icon = ResourcesCompat.getDrawable(getResources(), iconRes, null);
         if(icon != null){
-            DrawableTint.setTint(icon, ResourceColors.getColor(getResources(), R.color.white));
+            DrawableCompat.setTint(icon, ResourcesCompat.getColor(getResources(), R.color.white, null));
             textView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
             textView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.snack_bar_icon_padding));
         }
@@ -189,7 +186,7 @@ public class InstallActivity extends CompatActivity implements ResultCallback, V
         contentFrame =  findViewById(R.id.activity_content_frame);
         progressBar = findViewById(R.id.progress_bar);
         messageView = findViewById(R.id.message);
-        executors = ExecutorsHolder.INSTANCE;
+        executors = ExecutorsHolder.executors;
 
         installHelper = new ZipExtractor();
         installHelper.listener = this;
@@ -280,21 +277,21 @@ public class InstallActivity extends CompatActivity implements ResultCallback, V
                     // Status codes not listed above are shown as their number, formatted into the
                     // message.
                     message = String.format(getString(R.string.install_unrecognized), status);
-                    MessageBar messageBar = MessageBar.make(contentFrame, message);
-                    Drawable background = DrawableLoader.loadDrawable(this, R.drawable.background_rounded_white_snackbar);
-                    MessageBarLayout snackBarLayout =  messageBar.view;
+                    Snackbar messageBar = Snackbar.make(contentFrame, message, Snackbar.LENGTH_LONG);
+                    Drawable background = AppCompatResources.getDrawable(this, R.drawable.background_rounded_white_snackbar);
+                    Snackbar.SnackbarLayout snackBarLayout = (Snackbar.SnackbarLayout) messageBar.getView();
                     if (background != null) {
-                        ((GradientDrawable)background).setColor(ResourceColors.getColor(getResources(), R.color.pink));
+                        ((GradientDrawable)background).setColor(ResourcesCompat.getColor(getResources(), R.color.pink, null));
                         snackBarLayout.setBackground(background);
                     }else {
-                        snackBarLayout.setBackgroundColor(ResourceColors.getColor(getResources(), R.color.pink));
+                        snackBarLayout.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.pink, null));
                     }
                     TextView textView = snackBarLayout.findViewById(R.id.snackbar_text);
-                    textView.setTextColor(ResourceColors.getColor(getResources(), R.color.white));
+                    textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
                     textView.setTextSize(Dimension.SP, 16);
-                    Drawable icon = ResourceDrawables.getDrawable(getResources(), R.drawable.ic_info_24, null);
+                    Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_info_24, null);
                     if(icon != null){
-                        DrawableTint.setTint(icon, ResourceColors.getColor(getResources(), R.color.white));
+                        DrawableCompat.setTint(icon, ResourcesCompat.getColor(getResources(), R.color.white, null));
                         textView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                         textView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.snack_bar_icon_padding));
                     }
@@ -331,7 +328,7 @@ public class InstallActivity extends CompatActivity implements ResultCallback, V
         // FileInputStream. Apart from that the two branches are the same.
         if (AndroidVersion.isAtLeastOreo()) {
             try (OutputStream packageInSession = session.openWrite(FilePaths.getName(filePath), 0, new File(filePath).length());
-                 InputStream is = new BufferedInputStream(java.nio.file.Files.newInputStream(PathCompat.toPath(new String[0], filePath)))) {
+                 InputStream is = new BufferedInputStream(java.nio.file.Files.newInputStream(java.nio.file.Paths.get(filePath)))) {
                 if (packageInSession != null) {
                     byte[] buffer = new byte[16384];
                     int n;

@@ -28,10 +28,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.navigation.fragment.NavHostFragment;
 
-import a0.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import app.color.ResourceColors;
-import app.color.ResourceDrawables;
+import androidx.core.content.res.ResourcesCompat;
 
 import b3.AppBootstrap;
 
@@ -47,16 +46,14 @@ import com.belvetia.firedown.phone.ui.BottomNavigationMenu;
 import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.tv.TVActivity;
 
-import d0.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import d1.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import e1.DestinationListener;
-import e1.EventTracker;
-import e1.NavDestinationInfo;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
-import e4.MessageBar;
-import e4.MessageBarLayout;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.task.NotificationReceiver;
 
@@ -72,9 +69,10 @@ import app.browser.phone.SearchFragment;
 
 import v.ContentLayoutParams;
 
-import x3.NavigationBarView;
+import com.google.android.material.navigation.NavigationBarView;
 
-import z.ContextColors;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import z2.DatabaseUtils;
 
@@ -82,9 +80,9 @@ import z2.DatabaseUtils;
  * Main phone screen. It hosts the navigation graph in content_frame and sends TV devices to
  * TVActivity instead.
  */
-public class PhoneActivity extends BaseActivity implements DestinationListener {
+public class PhoneActivity extends BaseActivity implements NavController.OnDestinationChangedListener {
 
-    public static final int DEFAULT_VALUE = 0;
+    public static final int DEFAULT_STATE = 0;
 
     public BottomNavigationMenu bottomNavigation;
 
@@ -92,7 +90,7 @@ public class PhoneActivity extends BaseActivity implements DestinationListener {
 
     public View contentView;
 
-    public EventTracker navController;
+    public NavController navController;
 
     /**
      * Registered in onStart and unregistered in onStop, so it only receives while the activity is
@@ -105,7 +103,7 @@ public class PhoneActivity extends BaseActivity implements DestinationListener {
         // is requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             String perm = Manifest.permission.POST_NOTIFICATIONS;
-            if (ContextColors.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(perm)) {
                     // Permission was denied. Display the rationale dialog.
                     NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -114,30 +112,30 @@ public class PhoneActivity extends BaseActivity implements DestinationListener {
                     }
                 } else {
                     // Permission has not been granted yet. Request it directly.
-                    ContextColors.requestPermissions(this, new String[]{perm}, 101);
+                    ActivityCompat.requestPermissions(this, new String[]{perm}, 101);
                 }
             }
         }
     }
 
     public void showSnackbar(int message, int iconRes, int colorRes) {
-        MessageBar messageBar = MessageBar.make(contentView, getText(message));
-        Drawable background = DrawableLoader.loadDrawable(this, R.drawable.background_rounded_white_snackbar);
-        MessageBarLayout snackBarLayout =  messageBar.view;
+        Snackbar messageBar = Snackbar.make(contentView, getText(message), Snackbar.LENGTH_LONG);
+        Drawable background = AppCompatResources.getDrawable(this, R.drawable.background_rounded_white_snackbar);
+        Snackbar.SnackbarLayout snackBarLayout = (Snackbar.SnackbarLayout) messageBar.getView();
         if (background != null) {
-            ((GradientDrawable)background).setColor(ResourceColors.getColor(getResources(), colorRes));
+            ((GradientDrawable)background).setColor(ResourcesCompat.getColor(getResources(), colorRes, null));
             snackBarLayout.setBackground(background);
         }else {
-            snackBarLayout.setBackgroundColor(ResourceColors.getColor(getResources(), colorRes));
+            snackBarLayout.setBackgroundColor(ResourcesCompat.getColor(getResources(), colorRes, null));
         }
         TextView textView = snackBarLayout.findViewById(R.id.snackbar_text);
-        textView.setTextColor(ResourceColors.getColor(getResources(), R.color.white));
+        textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
         textView.setTextSize(Dimension.SP, 16);
         // 0 is never a valid resource id, so callers pass 0 for a message without an icon.
         if(iconRes != 0){
-            Drawable icon = ResourceDrawables.getDrawable(getResources(), iconRes, null);
+            Drawable icon = ResourcesCompat.getDrawable(getResources(), iconRes, null);
             if(icon != null){
-                DrawableTint.setTint(icon, ResourceColors.getColor(getResources(), R.color.white));
+                DrawableCompat.setTint(icon, ResourcesCompat.getColor(getResources(), R.color.white, null));
                 textView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                 textView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.snack_bar_icon_padding));
             }
@@ -146,38 +144,38 @@ public class PhoneActivity extends BaseActivity implements DestinationListener {
     }
 
     public void showSnackbarWithAction(int message, int iconRes, int colorRes, int actionMessage, View.OnClickListener clickListener) {
-        MessageBar messageBar = MessageBar.make(contentView, getText(message));
+        Snackbar messageBar = Snackbar.make(contentView, getText(message), Snackbar.LENGTH_LONG);
         messageBar.setAction(getText(actionMessage), clickListener);
-        MessageBarLayout snackBarLayout = messageBar.view;
+        Snackbar.SnackbarLayout snackBarLayout = (Snackbar.SnackbarLayout) messageBar.getView();
         ((SnackbarContentLayout) snackBarLayout.getChildAt(0)).getActionView().setTextColor(
                 Color.WHITE);
-        Drawable background = DrawableLoader.loadDrawable(this, R.drawable.background_rounded_white_snackbar);
+        Drawable background = AppCompatResources.getDrawable(this, R.drawable.background_rounded_white_snackbar);
         if (background != null) {
-            ((GradientDrawable)background).setColor(ResourceColors.getColor(getResources(), colorRes));
+            ((GradientDrawable)background).setColor(ResourcesCompat.getColor(getResources(), colorRes, null));
             snackBarLayout.setBackground(background);
         }else {
-            snackBarLayout.setBackgroundColor(ResourceColors.getColor(getResources(), colorRes));
+            snackBarLayout.setBackgroundColor(ResourcesCompat.getColor(getResources(), colorRes, null));
         }
         TextView textView = snackBarLayout.findViewById(R.id.snackbar_text);
-        textView.setTextColor(ResourceColors.getColor(getResources(), R.color.white));
+        textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
         textView.setTextSize(Dimension.SP, 16);
         if(iconRes != 0){
-            Drawable icon = ResourceDrawables.getDrawable(getResources(), iconRes, null);
+            Drawable icon = ResourcesCompat.getDrawable(getResources(), iconRes, null);
             if(icon != null){
-                DrawableTint.setTint(icon, ResourceColors.getColor(getResources(), R.color.white));
+                DrawableCompat.setTint(icon, ResourcesCompat.getColor(getResources(), R.color.white, null));
                 textView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                 textView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.snack_bar_icon_padding));
             }
         }
         MaterialButton button = snackBarLayout.findViewById(R.id.snackbar_action);
-        button.setBackgroundTintList(ContextColors.getColorStateList(this, R.color.snackbar_selector));
+        button.setBackgroundTintList(ContextCompat.getColorStateList(this, R.color.snackbar_selector));
         // Moves focus onto the action so it can be triggered from key input.
         button.requestFocus();
         messageBar.show();
     }
 
     @Override
-    public void onDestinationChanged(@NonNull EventTracker controller, @NonNull NavDestinationInfo destination) {
+    public void onDestinationChanged(@NonNull NavController controller, @NonNull NavDestination destination, Bundle arguments) {
         // Any navigation removes the SearchFragment overlay. It is looked up by its class name
         // used as the tag.
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -213,7 +211,7 @@ public class PhoneActivity extends BaseActivity implements DestinationListener {
                 // and the translucent status flag is cleared.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(ContextColors.getColor(this, R.color.black));
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.black));
             }
 
             bottomNavigation = findViewById(R.id.navigation_menu);
@@ -224,7 +222,7 @@ public class PhoneActivity extends BaseActivity implements DestinationListener {
 
             NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if (navHostFragment != null) {
-                EventTracker controller = navHostFragment.getNavController();
+                NavController controller = navHostFragment.getNavController();
                 // navController stays null if the nav host is missing, and onStart, onStop and
                 // handleIntent all dereference it.
                 navController = controller;
@@ -251,10 +249,10 @@ public class PhoneActivity extends BaseActivity implements DestinationListener {
                     DatabaseUtils.prepareStorage();
                 }
             } else {
-                if (ContextColors.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                        ContextColors.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 100 is the one onRequestPermissionsResult handles.
-                    ContextColors.requestPermissions(this, permissions, 100);
+                    ActivityCompat.requestPermissions(this, permissions, 100);
                 } else {
                     DatabaseUtils.prepareStorage();
                 }
@@ -300,8 +298,8 @@ public class PhoneActivity extends BaseActivity implements DestinationListener {
         super.onStop();
         // Undoes every registration made in onStart.
         navController.removeOnDestinationChangedListener(this);
-        LocalBroadcasts.getInstance(this).unregisterReceiver(broadcastReceiver);
-        handler.removeCallbacksAndMessages(null);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void animateDownloadImage() {
@@ -371,7 +369,7 @@ public class PhoneActivity extends BaseActivity implements DestinationListener {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.belvetia.firedown.runnablemanager.receiver");
         intentFilter.addAction("com.belvetia.firedown.statusservice.receiver");
-        LocalBroadcasts.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
     }
 
     public void handleIntent(Intent intent) {
@@ -382,8 +380,8 @@ public class PhoneActivity extends BaseActivity implements DestinationListener {
         }
         if (action.equalsIgnoreCase(Intent.ACTION_SEND)) {
             if (intent.hasExtra(Intent.EXTRA_TEXT)) {
-                EventTracker controller = navController;
-                NavDestinationInfo destinationInfo = controller.getCurrentDestination();
+                NavController controller = navController;
+                NavDestination destinationInfo = controller.getCurrentDestination();
                 String url = intent.getStringExtra(Intent.EXTRA_TEXT);
                 Bundle bundle = new Bundle();
                 bundle.putString("com.mom.firedown.open.url", url);
@@ -392,7 +390,7 @@ public class PhoneActivity extends BaseActivity implements DestinationListener {
                 intent.setAction("");
                 // When the browser is already showing, the browser-to-browser action is used so
                 // the shared URL is opened from there.
-                if (destinationInfo != null && destinationInfo.id == R.id.browser) {
+                if (destinationInfo != null && destinationInfo.getId() == R.id.browser) {
                     controller.navigate(R.id.action_browser_to_browser, bundle, null);
                 } else {
                     controller.navigate(R.id.browser, bundle, null);

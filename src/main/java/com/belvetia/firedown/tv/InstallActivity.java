@@ -24,12 +24,12 @@ import bootstrap.AppBootstrap;
 import com.belvetia.firedown.App;
 import com.belvetia.firedown.pro.R;
 
-import content.ContextDrawables;
+import androidx.core.content.ContextCompat;
 
 import app.ui.AppExecutors;
 import app.ui.ExecutorsHolder;
 
-import graphics.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -45,10 +45,9 @@ import app.media.ZipExtractor;
 
 import app.io.path.FilePaths;
 
-import resources.ResourceColors;
-import resources.ResourceDrawables;
+import androidx.core.content.res.ResourcesCompat;
 
-import snackbar.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.task.BaseActivity;
 import app.task.RunnableTask;
@@ -92,20 +91,20 @@ public class InstallActivity extends BaseActivity implements ResultCallback, Vie
      * icon. If the rounded drawable cannot be loaded, a flat background color is used instead.
      */
     public final void showSnackbar(int text, int drawableId, int color) {
-        MessageBar mSnackbar = MessageBar.make(contentFrame, getText(text));
-        GradientDrawable background = (GradientDrawable) ContextDrawables.getDrawable(this, R.drawable.background_rounded_white_snackbar);
+        Snackbar mSnackbar = Snackbar.make(contentFrame, getText(text), Snackbar.LENGTH_LONG);
+        GradientDrawable background = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.background_rounded_white_snackbar);
         if (background != null) {
-            background.setColor(ResourceColors.getColor(getResources(), color));
-            mSnackbar.view.setBackground(background);
+            background.setColor(ResourcesCompat.getColor(getResources(), color, null));
+            mSnackbar.getView().setBackground(background);
         } else {
-            mSnackbar.view.setBackgroundColor(ResourceColors.getColor(getResources(), color));
+            mSnackbar.getView().setBackgroundColor(ResourcesCompat.getColor(getResources(), color, null));
         }
-        TextView snackBarText = mSnackbar.view.findViewById(R.id.snackbar_text);
-        snackBarText.setTextColor(ResourceColors.getColor(getResources(), R.color.white));
+        TextView snackBarText = mSnackbar.getView().findViewById(R.id.snackbar_text);
+        snackBarText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
         snackBarText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        Drawable icon = ResourceDrawables.getDrawable(getResources(), R.drawable.ic_info_24, null);
+        Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_info_24, null);
         if (icon != null) {
-            DrawableTint.setTint(icon, ResourceColors.getColor(getResources(), R.color.white));
+            DrawableCompat.setTint(icon, ResourcesCompat.getColor(getResources(), R.color.white, null));
             snackBarText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
             snackBarText.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.snack_bar_icon_padding));
         }
@@ -163,10 +162,10 @@ public class InstallActivity extends BaseActivity implements ResultCallback, Vie
         contentFrame = findViewById(R.id.activity_content_frame);
         progressBar = findViewById(R.id.progress_bar);
         message = findViewById(R.id.message);
-        executors = ExecutorsHolder.instance;
+        executors = ExecutorsHolder.executors;
         installHelper = new ZipExtractor();
         // Extractor results arrive through onResult and onError. onDestroy clears this reference.
-        installHelper.resultCallback = this;
+        installHelper.listener = this;
         findViewById(R.id.button_cancel).setOnClickListener(this);
         downloadPath = mIntent.getStringExtra("download_path");
 
@@ -194,7 +193,7 @@ public class InstallActivity extends BaseActivity implements ResultCallback, Vie
         // installHelper can be null here when onCreate returned early. Clearing the callback keeps
         // late results from reaching a destroyed activity.
         if(installHelper != null) {
-            installHelper.resultCallback = null;
+            installHelper.listener = null;
         }
         contentFrame = null;
     }
@@ -251,20 +250,20 @@ public class InstallActivity extends BaseActivity implements ResultCallback, Vie
                     // Uses the same styling as showSnackbar with pink, but built inline because
                     // the text is a formatted string rather than a string resource.
                     String text = String.format(getString(R.string.install_unrecognized), mStatus);
-                    MessageBar mSnackbar = MessageBar.make(contentFrame, text);
-                    GradientDrawable background = (GradientDrawable) ContextDrawables.getDrawable(this, R.drawable.background_rounded_white_snackbar);
+                    Snackbar mSnackbar = Snackbar.make(contentFrame, text, Snackbar.LENGTH_LONG);
+                    GradientDrawable background = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.background_rounded_white_snackbar);
                     if (background != null) {
-                        background.setColor(ResourceColors.getColor(getResources(), R.color.pink));
-                        mSnackbar.view.setBackground(background);
+                        background.setColor(ResourcesCompat.getColor(getResources(), R.color.pink, null));
+                        mSnackbar.getView().setBackground(background);
                     } else {
-                        mSnackbar.view.setBackgroundColor(ResourceColors.getColor(getResources(), R.color.pink));
+                        mSnackbar.getView().setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.pink, null));
                     }
-                    TextView snackBarText = mSnackbar.view.findViewById(R.id.snackbar_text);
-                    snackBarText.setTextColor(ResourceColors.getColor(getResources(), R.color.white));
+                    TextView snackBarText = mSnackbar.getView().findViewById(R.id.snackbar_text);
+                    snackBarText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
                     snackBarText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                    Drawable icon = ResourceDrawables.getDrawable(getResources(), R.drawable.ic_info_24, null);
+                    Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_info_24, null);
                     if (icon != null) {
-                        DrawableTint.setTint(icon, ResourceColors.getColor(getResources(), R.color.white));
+                        DrawableCompat.setTint(icon, ResourcesCompat.getColor(getResources(), R.color.white, null));
                         snackBarText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                         snackBarText.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.snack_bar_icon_padding));
                     }

@@ -19,10 +19,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.color.i_2;
-import app.color.p_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
 import callback.ActivityHost;
 import callback.MenuCallback;
@@ -36,11 +35,10 @@ import com.belvetia.firedown.tv.ui.leftmenu.MenuView;
 import com.belvetia.firedown.ui.NotificationsManagerDialog;
 import com.belvetia.firedown.ui.StorageManagerDialog;
 
-import d0.b_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import database.DatabaseUtils;
 
-import e4.j_2;
 
 import app.task.ClickDispatcher;
 import app.task.NotificationReceiver;
@@ -59,7 +57,8 @@ import platform.AndroidVersion;
 
 import util.AppBootstrap;
 
-import z.f_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Activity for the TV layout: a side MenuView plus a content frame. It serves as the menu's
@@ -106,15 +105,15 @@ public class TVActivity extends BaseActivity implements MenuCallback, ActivityHo
         if (isAndroidTIRAMISU){
             // Despite its name, this flag only means "not granted yet".
             shouldShowRequestPermissionRationale =
-                    !(f_2.a(this, Manifest.permission.POST_NOTIFICATIONS)  == PackageManager.PERMISSION_GRANTED);
+                    !(ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)  == PackageManager.PERMISSION_GRANTED);
             if(shouldShowRequestPermissionRationale) {
                 final String[] notificationPermissions = new String[] { Manifest.permission.POST_NOTIFICATIONS };
                 final boolean rationale = shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
                 if (rationale) {
                     NotificationsManagerDialog dialog = new NotificationsManagerDialog();
-                    dialog.d0(u(), NotificationsManagerDialog.class.getName());
+                    dialog.d0(getSupportFragmentManager(), NotificationsManagerDialog.class.getName());
                 }else{
-                    f_2.d(this,
+                    ActivityCompat.requestPermissions(this,
                             notificationPermissions, 101);
                 }
             }
@@ -127,25 +126,25 @@ public class TVActivity extends BaseActivity implements MenuCallback, ActivityHo
      */
     public void showSnackbar(int resId, int icId, int color){
         CharSequence title = getText(resId);
-        Snackbar snackbar = Snackbar.g(contentFrame, title);
-        int backgroundColor = p_2.b(getResources(), color);
-        View view = snackbar.i;
+        Snackbar snackbar = Snackbar.make(contentFrame, title, Snackbar.LENGTH_LONG);
+        int backgroundColor = ResourcesCompat.getColor(getResources(), color, null);
+        View view = snackbar.getView();
         view.setBackgroundColor(backgroundColor);
         TextView text = view.findViewById(com.belvetia.firedown.pro.R.id.snackbar_text);
-        int textColor = p_2.b(getResources(), com.belvetia.firedown.pro.R.color.white);
+        int textColor = ResourcesCompat.getColor(getResources(), com.belvetia.firedown.pro.R.color.white, null);
         text.setTextColor(textColor);
         // Text is always white at 16 sp, and any icon is tinted white to match.
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         if(icId != 0){
-            Drawable drawable = i_2.a(getResources(), icId, null);;
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), icId, null);;
             if(drawable != null) {
-                b_2.g(drawable, p_2.b(getResources(), com.belvetia.firedown.pro.R.color.white));
+                DrawableCompat.setTint(drawable, ResourcesCompat.getColor(getResources(), com.belvetia.firedown.pro.R.color.white, null));
                 text.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                 text.setCompoundDrawablePadding((int) getResources().getDimensionPixelOffset(com.belvetia.firedown.pro.R.dimen.snack_bar_icon_padding));
             }
         }
-        snackbar.a(new SnackbarDismissListener(this, 1));
-        snackbar.i();
+        snackbar.addCallback(new SnackbarDismissListener(this, 1));
+        snackbar.show();
     }
 
     /**
@@ -154,29 +153,29 @@ public class TVActivity extends BaseActivity implements MenuCallback, ActivityHo
      */
     public void showSnackbarWithAction(int resId, int icId, int color, int buttonRes, View.OnClickListener onClickListener){
         CharSequence title = getText(resId);
-        Snackbar snackbar = Snackbar.g(contentFrame, title);
+        Snackbar snackbar = Snackbar.make(contentFrame, title, Snackbar.LENGTH_LONG);
         snackbar.setAction(getText(buttonRes), onClickListener);
-        j_2 view = snackbar.i;
+        Snackbar.SnackbarLayout view = (Snackbar.SnackbarLayout) snackbar.getView();
         TextView textAction = ((SnackbarContentLayout) view.getChildAt(0)).getActionView();
         textAction.setTextColor(Color.WHITE);
-        view.setBackgroundColor(p_2.b(getResources(), color));
+        view.setBackgroundColor(ResourcesCompat.getColor(getResources(), color, null));
         TextView text = view.findViewById(com.belvetia.firedown.pro.R.id.snackbar_text);
-        int textColor = p_2.b(getResources(), com.belvetia.firedown.pro.R.color.white);
+        int textColor = ResourcesCompat.getColor(getResources(), com.belvetia.firedown.pro.R.color.white, null);
         text.setTextColor(textColor);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         if(icId != 0){
-            Drawable drawable = i_2.a(getResources(), icId, null);;
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), icId, null);;
             if(drawable != null) {
-                b_2.g(drawable, p_2.b(getResources(), com.belvetia.firedown.pro.R.color.white));
+                DrawableCompat.setTint(drawable, ResourcesCompat.getColor(getResources(), com.belvetia.firedown.pro.R.color.white, null));
                 text.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                 text.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(com.belvetia.firedown.pro.R.dimen.snack_bar_icon_padding));
             }
         }
         MaterialButton materialButton = view.findViewById(com.belvetia.firedown.pro.R.id.snackbar_action);
-        materialButton.setBackgroundTintList(f_2.c(this, com.belvetia.firedown.pro.R.color.snackbar_selector));
+        materialButton.setBackgroundTintList(ContextCompat.getColorStateList(this, com.belvetia.firedown.pro.R.color.snackbar_selector));
         materialButton.requestFocus();
-        snackbar.a(new SnackbarActionListener(this, materialButton));
-        snackbar.i();
+        snackbar.addCallback(new SnackbarActionListener(this, materialButton));
+        snackbar.show();
     }
 
     @Override
@@ -215,14 +214,14 @@ public class TVActivity extends BaseActivity implements MenuCallback, ActivityHo
             boolean isStoragePermission = Environment.isExternalStorageManager();
             if(!isStoragePermission){
                 StorageManagerDialog dialog = new StorageManagerDialog();
-                dialog.d0(u(), StorageManagerDialog.class.getName());
+                dialog.d0(getSupportFragmentManager(), StorageManagerDialog.class.getName());
                 return;
             }
-        }else if(f_2.a(this, permissions[0]) != PackageManager.PERMISSION_GRANTED ||
-                f_2.a(this, permissions[1]) != PackageManager.PERMISSION_GRANTED) {
+        }else if(ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, permissions[1]) != PackageManager.PERMISSION_GRANTED) {
             // Request code 100 is matched in onRequestPermissionsResult, which initializes the
             // database once the permissions are granted.
-            f_2.d(this, permissions, 100);
+            ActivityCompat.requestPermissions(this, permissions, 100);
             return;
         }
         DatabaseUtils.initialize();
@@ -276,12 +275,8 @@ public class TVActivity extends BaseActivity implements MenuCallback, ActivityHo
     @Override
     public void onStart() {
         super.onStart();
-        final FragmentManager fragmentManager = u();
-        // The fragment manager's listener list may not exist yet, so it is created before the add.
-        if (fragmentManager.l == null) {
-            fragmentManager.l = new ArrayList();
-        }
-        fragmentManager.l.add(backStackListener);
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.addOnBackStackChangedListener(backStackListener);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.belvetia.firedown.runnablemanager.receiver");
         filter.addAction("com.belvetia.firedown.statusservice.receiver");
@@ -291,14 +286,12 @@ public class TVActivity extends BaseActivity implements MenuCallback, ActivityHo
     @Override
     public void onStop() {
         super.onStop();
-        final FragmentManager fragmentManager = u();
-        if (fragmentManager.l != null) {
-            fragmentManager.l.remove(backStackListener);
-        }
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.removeOnBackStackChangedListener(backStackListener);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         // Drops every pending callback and message on the inherited handler, so nothing posted
         // earlier runs while the activity is stopped.
-        handler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void setBlockFocus(boolean blockFocus){

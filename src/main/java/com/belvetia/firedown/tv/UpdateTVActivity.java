@@ -51,8 +51,8 @@ public class UpdateTVActivity extends n_2 {
         if(changeLogList.isEmpty()){
             changeLogList.addAll(Arrays.asList(defaultChangelog));
         }
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
-        linearLayoutManager.r1(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
         ChangelogAdapter changelogAdapter = new ChangelogAdapter(changeLogList, 1);
         recyclerView.setAdapter(changelogAdapter);

@@ -8,12 +8,12 @@ import android.view.KeyEvent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Text field where a long press of D-pad left or right jumps the cursor to the start or end.
  */
-public class AddressBar extends x_2 {
+public class AddressBar extends AppCompatEditText {
 
     public AddressBar(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);

@@ -14,13 +14,13 @@ import android.view.inputmethod.InputConnection;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.breadcrumbs.BackspaceInputConnection;
 
 import tasks.SuggestionRunnable;
 
-import app.ui.AppExecutors;
+import app.ui.ExecutorsHolder;
 import app.ui.SearchEngines;
 
 import utils.CursorUtils;
@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
  * Address field with inline completion. Typed text is sent for suggestions on a network thread,
  * and the rest of the suggestion is appended and selected so that typing over it replaces it.
  */
-public class AddressBarInlineSuggestion extends x_2 implements TextWatcher, View.OnKeyListener, View.OnFocusChangeListener {
+public class AddressBarInlineSuggestion extends AppCompatEditText implements TextWatcher, View.OnKeyListener, View.OnFocusChangeListener {
 
     /**
      * Non-greedy, so each brace-delimited segment such as "{q}" matches separately.
@@ -90,7 +90,7 @@ public class AddressBarInlineSuggestion extends x_2 implements TextWatcher, View
         // Only text before the cursor is queried. For "exam|ple" that is "exam"; with the cursor
         // at 0 the whole text is sent.
         String string = actualIndex > 0 ? textString.substring(0, actualIndex) : textString;
-        AppExecutors.instance.networkIO.execute(new SuggestionRunnable(this, 25, string));
+        ExecutorsHolder.executors.networkExecutor.execute(new SuggestionRunnable(this, 25, string));
 
     }
 

@@ -1,20 +1,22 @@
 package com.belvetia.firedown.ui;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 
 public class NoScrollGridLayoutManager extends GridLayoutManager {
 
     /**
-     * Always true, so f() returns exactly the superclass result.
+     * Always true, so canScrollVertically() returns exactly the superclass result.
      */
     public final boolean scrollable = true;
 
-    public NoScrollGridLayoutManager(int column) {
-        super(column);
+    public NoScrollGridLayoutManager(Context context, int column) {
+        super(context, column);
     }
 
     @Override
-    public boolean f() {
-        return scrollable && super.f();
+    public boolean canScrollVertically() {
+        return scrollable && super.canScrollVertically();
     }
 }

@@ -16,7 +16,7 @@ import android.view.Window;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.p_2;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belvetia.firedown.App;
@@ -24,13 +24,13 @@ import com.belvetia.firedown.pro.R;
 
 import platform.AndroidVersion;
 
-import compat.ContextColors;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Dialog that opens the system notification settings for the app. Both buttons end in Z(false,
  * false).
  */
-public class NotificationsManagerDialog extends DialogFragment implements View.OnClickListener  {
+public class NotificationsManagerDialog extends p_2 implements View.OnClickListener  {
 
     public FragmentActivity hostActivity;
 
@@ -55,9 +55,9 @@ public class NotificationsManagerDialog extends DialogFragment implements View.O
     public View C(@NonNull LayoutInflater inflater, @Nullable ViewGroup containerView) {
         // requestFeature must come before the window's content is set, so it happens here, before
         // inflation.
-        if (s0 != null && s0.getWindow() != null) {
-            s0.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            s0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
         return inflater.inflate(R.layout.fragment_dialog_manager_notifications, containerView);
     }
@@ -66,14 +66,14 @@ public class NotificationsManagerDialog extends DialogFragment implements View.O
     @Override
     public void K() {
         super.K();
-        if (s0 != null && s0.getWindow() != null) {
+        if (getDialog() != null && getDialog().getWindow() != null) {
             Resources resources = q();
             int maxWidth = resources.getDimensionPixelOffset(R.dimen.max_dialog_width);
             // 90% of the screen width, capped by max_dialog_width. A 1080px screen gives 972px
             // unless the cap is smaller.
             int minWidth = (int) (resources.getDisplayMetrics().widthPixels * 0.90);
             final int width = Math.min(minWidth, maxWidth);
-            s0.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -110,7 +110,7 @@ public class NotificationsManagerDialog extends DialogFragment implements View.O
             }catch (ActivityNotFoundException activityNotFoundException){
                 boolean hasAndroidTOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
                 if (hasAndroidTOrLater) {
-                    ContextColors.requestPermissions(
+                    ActivityCompat.requestPermissions(
                             hostActivity,
                             new String[]{Manifest.permission.POST_NOTIFICATIONS},
                             101);
@@ -118,6 +118,6 @@ public class NotificationsManagerDialog extends DialogFragment implements View.O
             }
         }
         // Reached for both buttons, whatever the settings attempt did.
-        Z(false, false);
+        dismiss();
     }
 }

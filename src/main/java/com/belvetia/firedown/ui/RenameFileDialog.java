@@ -17,7 +17,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.p_2;
 
 import com.belvetia.firedown.pro.R;
 
@@ -33,7 +33,7 @@ import java.io.File;
  * Dialog for renaming a downloaded file in its own folder; renaming is blocked while the typed
  * name matches another file there.
  */
-public class RenameFileDialog extends DialogFragment implements View.OnClickListener,  TextWatcher {
+public class RenameFileDialog extends p_2 implements View.OnClickListener,  TextWatcher {
 
     public DownloadItem2 downloadItem;
 

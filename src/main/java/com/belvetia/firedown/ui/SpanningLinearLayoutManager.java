@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 public class SpanningLinearLayoutManager extends LinearLayoutManager {
 
     @Override
-    public final boolean e() {
+    public final boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public final boolean f() {
+    public final boolean canScrollVertically() {
         return false;
     }
 
@@ -54,14 +54,14 @@ public class SpanningLinearLayoutManager extends LinearLayoutManager {
     public final void applySpanSize(RecyclerView.LayoutParams lp) {
         int orientation = getOrientation();
         if (orientation == HORIZONTAL) {
-            // With width 1000, padding 20 on each side and H() of 4, each item is (1000 - 40) / 4
+            // With width 1000, padding 20 on each side and getItemCount() of 4, each item is (1000 - 40) / 4
             // = 240 px. The other dimension is left unchanged.
             lp.width = (int) Math.round(
-                (double) (getWidth() - getPaddingLeft() - getPaddingRight()) / (double) H()
+                (double) (getWidth() - getPaddingLeft() - getPaddingRight()) / (double) getItemCount()
             );
         } else if (orientation == VERTICAL) {
             lp.height = (int) Math.round(
-                (double) (getHeight() - getPaddingTop() - getPaddingBottom()) / (double) H()
+                (double) (getHeight() - getPaddingTop() - getPaddingBottom()) / (double) getItemCount()
             );
         }
     }

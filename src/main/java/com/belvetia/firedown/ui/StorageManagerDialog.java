@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.p_2;
 
 import com.belvetia.firedown.App;
 import com.belvetia.firedown.pro.R;
@@ -22,7 +22,7 @@ import com.belvetia.firedown.pro.R;
 /**
  * Dialog offering to open the settings screen where all-files access can be granted to this app.
  */
-public class StorageManagerDialog extends DialogFragment implements View.OnClickListener {
+public class StorageManagerDialog extends p_2 implements View.OnClickListener {
 
     public StorageManagerDialog() {
         //Mandatory

@@ -10,9 +10,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.color.i_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import d0.b_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import styles.DrawableSizeStyleable;
 
@@ -50,7 +50,7 @@ public class TextViewDrawableSize extends AppCompatTextView {
         for (Drawable drawable : drawables) {
             if (drawable != null) {
                 if(tintColor != -1) {
-                    b_2.g(drawable, tintColor);
+                    DrawableCompat.setTint(drawable, tintColor);
                 }
                 Rect realBounds = drawable.getBounds();
                 float drawableRatio =  (float) realBounds.height() / realBounds.width();
@@ -79,13 +79,13 @@ public class TextViewDrawableSize extends AppCompatTextView {
         Drawable drawable = null;
         if (resId != 0) {
             try {
-                drawable = i_2.a(getResources(), resId, null);
+                drawable = ResourcesCompat.getDrawable(getResources(), resId, null);
             } catch (Resources.NotFoundException ignored) {
 
             }
         }
         if(drawable != null) {
-            b_2.g(drawable, tintColor);
+            DrawableCompat.setTint(drawable, tintColor);
             drawable.setBounds(0, 0, drawableWidth, drawableHeight);
             // Replaces all four drawables with this one on the left. A zero resId or a missing
             // resource leaves the view unchanged.

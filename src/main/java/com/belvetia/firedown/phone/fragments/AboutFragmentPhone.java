@@ -1,5 +1,6 @@
 package com.belvetia.firedown.phone.fragments;
 
+import android.os.Bundle;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -36,7 +37,7 @@ public class AboutFragmentPhone extends PhoneNavFragment implements View.OnClick
     public String linkType;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mRoot = inflater.inflate(R.layout.fragment_settings_about, container, false);
         Toolbar toolbar = mRoot.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24);

@@ -25,16 +25,16 @@ import android.widget.PopupWindow;
 
 import androidx.activity.b_2;
 import androidx.activity.e_2;
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageButton;
-import androidx.appcompat.widget.k4_2;
+import androidx.core.app.ShareCompat;
 import androidx.emoji2.text.n_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.f0_2;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentManager;
 
-import color.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import download.AppBootstrap;
 
@@ -53,7 +53,7 @@ import app.media.ResourceCollector;
 import app.media.UserAgent;
 import app.media.UserAgentHolder;
 
-import navigation.NavDestination;
+import androidx.navigation.NavDestination;
 
 import data.BookmarkEntry;
 import data.FileSearchEntity;
@@ -79,7 +79,7 @@ import app.browser.phone.PhoneUrlBridge;
 import app.browser.phone.PopupDismissListener;
 import app.browser.phone.SearchFragment;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import utils.CursorUtils;
 
@@ -92,7 +92,7 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
         DownloadListener, View.OnClickListener,
         View.OnFocusChangeListener {
 
-    public static final int DEFAULT_STATE = 0;
+    public static final int DEFAULT_FLAGS = 0;
 
 
     public AppExecutors backgroundExecutors;
@@ -156,27 +156,27 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
     @Override
     public final void B(Bundle bundle) {
         super.B(bundle);
-        userAgentHelper = UserAgentHolder.INSTANCE;
+        userAgentHelper = UserAgentHolder.userAgent;
         bookmarks = new ArrayList<>();
-        backgroundExecutors = ExecutorsHolder.INSTANCE;
+        backgroundExecutors = ExecutorsHolder.executors;
         Resources resources = q();
         defaultFavicon = ResourcesCompat.getDrawable(resources, R.drawable.ic_firedown, null);
-        cacheManager = TrackerHolder.INSTANCE;
-        this.adBlockSettings = AdBlockerHolder.INSTANCE;
-        this.preferences = CursorUtils.getDefaultSharedPreferences(activity);
-        this.browserViewModel = (PreferencesViewModel) new c_2(activity).y(PreferencesViewModel.class);
-        this.downloadViewModel = (ResultViewModel) new c_2(activity).y(ResultViewModel.class);
-        this.historyViewModel = (ActionViewModel) new c_2(activity).y(ActionViewModel.class);
-        this.bookmarkViewModel = (DownloadViewModel) new c_2(this).y(DownloadViewModel.class);
-        this.configViewModel = (HistoryViewModel) new c_2(this).y(HistoryViewModel.class);
+        cacheManager = TrackerHolder.instance;
+        this.adBlockSettings = AdBlockerHolder.adBlocker;
+        this.preferences = CursorUtils.getDefaultSharedPreferences(phoneActivity);
+        this.browserViewModel = (PreferencesViewModel) new ViewModelProvider(phoneActivity).get(PreferencesViewModel.class);
+        this.downloadViewModel = (ResultViewModel) new ViewModelProvider(phoneActivity).get(ResultViewModel.class);
+        this.historyViewModel = (ActionViewModel) new ViewModelProvider(phoneActivity).get(ActionViewModel.class);
+        this.bookmarkViewModel = (DownloadViewModel) new ViewModelProvider(this).get(DownloadViewModel.class);
+        this.configViewModel = (HistoryViewModel) new ViewModelProvider(this).get(HistoryViewModel.class);
         this.stateTimer = new ResourceCollector();
-        this.systemBarTint = new SystemBarTint(activity);
+        this.systemBarTint = new SystemBarTint(phoneActivity);
         systemBarTint.apply();
-        systemBarTint.setTint(ContextColors.getColor(activity, R.color.grey_normal));
+        systemBarTint.setTint(ContextCompat.getColor(phoneActivity, R.color.grey_normal));
         updateSearchEngine();
         // Register the back-press callback with the activity's dispatcher
         f0_2 callback = new f0_2(this, true, 2);
-        R().t.a(this, callback);
+        R().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
         P = true;
         isPaused = false;
         stateTimer.stopped = false;
-        backgroundExecutors.mainThread.execute(new b_2(20, this));
+        backgroundExecutors.mainExecutor.execute(new b_2(20, this));
         selectBottomNavItem(3);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
@@ -296,11 +296,11 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
             bundle.remove("com.mom.firedown.open.url");
         }
         loadUrl(url);
-        browserViewModel.repository.settings.e(
+        browserViewModel.settings.dispatcher.e(
                 s(), new BrowserObserver(this, 0));
         downloadViewModel.resultLiveData.e(
                 s(), new BrowserObserver(this, 1));
-        bookmarkViewModel.repository.dao.getAll().getLiveData(-1).e(
+        bookmarkViewModel.downloadRepository.dao.getAll().getLiveData(-1).e(
                 s(), new BrowserObserver(this, 2));
     }
 
@@ -334,7 +334,7 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
             historyViewModel.insertItem(fileSearchEntity);
             eval = String.format(searchQueryTemplate, url);
         }
-        backgroundExecutors.mainThread.execute(new b_2(20, this));
+        backgroundExecutors.mainExecutor.execute(new b_2(20, this));
         browserAddressBar.setUrl(eval);
         downloadButton.setVisibility(View.VISIBLE);
         webView.onResume();
@@ -347,11 +347,11 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.home_button) {
-            NavDestination navDestination = host.getNavController().getCurrentDestination();
-            if (navDestination == null || navDestination.id != R.id.browser) {
+            NavDestination navDestination = navHostFragment.getNavController().getCurrentDestination();
+            if (navDestination == null || navDestination.getId() != R.id.browser) {
                 return;
             }
-            host.getNavController().navigate(R.id.action_browser_to_home, null, null);
+            navHostFragment.getNavController().navigate(R.id.action_browser_to_home, null, null);
         } else if (id == R.id.more_button) {
             View popupView = LayoutInflater.from(n()).inflate(R.layout.fragment_browser_popup, null);
             View popupReload = popupView.findViewById(R.id.popup_reload);
@@ -396,9 +396,9 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
             moreMenuPopup.showAsDropDown(browserAddressBar.findViewById(R.id.more_button), -offsetX, -offsetY);
             moreMenuPopup.setOnDismissListener(new PopupDismissListener(this, 0));
         } else if (id == R.id.download_button) {
-            host.getNavController().navigate(R.id.action_browser_options, null, null);
+            navHostFragment.getNavController().navigate(R.id.action_browser_options, null, null);
         } else if (id == R.id.show_history_button) {
-            host.getNavController().navigate(R.id.action_browser_to_history, null, null);
+            navHostFragment.getNavController().navigate(R.id.action_browser_to_history, null, null);
         } else if (id == R.id.popup_go_forward) {
             moreMenuPopup.dismiss();
             moreMenuPopup = null;
@@ -406,23 +406,23 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
         } else if (id == R.id.popup_share) {
             moreMenuPopup.dismiss();
             moreMenuPopup = null;
-            k4_2 shareBuilder = new k4_2(activity, 1);
-            shareBuilder.f("text/plain");
-            shareBuilder.c = r(R.string.share_url);
-            shareBuilder.e(webView.getUrl());
-            shareBuilder.g();
+            ShareCompat.IntentBuilder shareBuilder = new ShareCompat.IntentBuilder(phoneActivity);
+            shareBuilder.setType("text/plain");
+            shareBuilder.setChooserTitle(r(R.string.share_url));
+            shareBuilder.setText(webView.getUrl());
+            shareBuilder.startChooser();
         } else if (id == R.id.popup_bookmarks) {
             moreMenuPopup.dismiss();
             moreMenuPopup = null;
-            host.getNavController().navigate(R.id.action_browser_to_bookmark, null, null);
+            navHostFragment.getNavController().navigate(R.id.action_browser_to_bookmark, null, null);
         } else if (id == R.id.popup_history) {
             moreMenuPopup.dismiss();
             moreMenuPopup = null;
-            host.getNavController().navigate(R.id.action_browser_to_history, null, null);
+            navHostFragment.getNavController().navigate(R.id.action_browser_to_history, null, null);
         } else if (id == R.id.popup_settings) {
             moreMenuPopup.dismiss();
             moreMenuPopup = null;
-            host.getNavController().navigate(R.id.action_browser_to_settings, null, null);
+            navHostFragment.getNavController().navigate(R.id.action_browser_to_settings, null, null);
         } else if (id == R.id.popup_browser) {
             moreMenuPopup.dismiss();
             moreMenuPopup = null;
@@ -444,7 +444,7 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
                 bookmarkViewModel.submitDownload(bookmarkEntry);
                 message = R.string.browser_bookmark_deleted;
             } else {
-                ExecutorsHolder.INSTANCE.diskIO.execute(new n_2(bookmarkViewModel, title, url, 1));
+                ExecutorsHolder.executors.diskExecutor.execute(new n_2(bookmarkViewModel, title, url, 1));
                 message = R.string.browser_bookmark_added;
             }
             showSnackbar(message, 0, R.color.green);
@@ -455,7 +455,7 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
         } else if (id == R.id.popup_clibboard) {
             moreMenuPopup.dismiss();
             moreMenuPopup = null;
-            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) phoneActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("download_url", webView.getUrl());
             clipboard.setPrimaryClip(clip);
             showSnackbar(R.string.clipboard, 0, R.color.green);
@@ -476,7 +476,7 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
             moreMenuPopup = null;
             Bundle bundle = new Bundle();
             bundle.putString("com.mom.firedown.open.url", webView.getUrl());
-            host.getNavController().navigate(R.id.action_browser_to_incognito, bundle, null);
+            navHostFragment.getNavController().navigate(R.id.action_browser_to_incognito, bundle, null);
         }
     }
 
@@ -500,7 +500,7 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
             bundle.putBoolean("com.mom.firedown.keys.mapper", true);
             handler.removeCallbacks(downloadCleanupTask);
             handler.postDelayed(downloadCleanupTask, 500);
-            host.getNavController().navigate(R.id.action_browser_download, bundle, null);
+            navHostFragment.getNavController().navigate(R.id.action_browser_download, bundle, null);
         }
     }
 
@@ -510,17 +510,17 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
         q().getResourceEntryName(id);
         if (id == R.id.address_bar) {
             if (hasFocus) {
-                o0_2 fragmentManager = activity.u();
-                SearchFragment fragment = (SearchFragment) fragmentManager.E(SearchFragment.class.getName());
+                FragmentManager fragmentManager = phoneActivity.getSupportFragmentManager();
+                SearchFragment fragment = (SearchFragment) fragmentManager.findFragmentByTag(SearchFragment.class.getName());
                 if(fragment == null){
                     fragment = new SearchFragment();
                 }
                 if(!fragment.y()) {
                     fragment.url = addressBar.getUrl();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.i(R.id.content_frame_search, fragment, SearchFragment.class.getName());
-                    transaction.c(null);
-                    transaction.e(false);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.content_frame_search, fragment, SearchFragment.class.getName());
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         }

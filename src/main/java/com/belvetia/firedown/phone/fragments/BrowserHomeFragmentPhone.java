@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.o0_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.breadcrumbs.BreadcrumbDiffCallback;
@@ -24,7 +24,7 @@ import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.ui.AddressBar;
 import com.belvetia.firedown.ui.NoScrollGridLayoutManager;
 
-import e1.c0_2;
+import androidx.navigation.NavController;
 
 import entities.BookmarkEntry;
 import entities.FileEntity;
@@ -32,8 +32,7 @@ import entities.FileSeenEntity;
 import entities.HistoryEntry;
 import entities.HomeRow;
 
-import k1.b1_2;
-import k1.p_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import k1.v1;
 
 import app.ui.lists.HomeAdapter;
@@ -86,9 +85,9 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
         // callbacks below.
         adapter = new HomeAdapter(new BreadcrumbDiffCallback(5), this);
         recyclerView = view.findViewById(R.id.recycler_view_home);
-        b1_2 itemAnimator = recyclerView.getItemAnimator();
-        if (itemAnimator instanceof p_2) {
-            ((p_2) itemAnimator).g = false;
+        RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         recyclerView.setAdapter(adapter);
         return view;
@@ -107,8 +106,8 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
     @Override
     public final void K() {
         P = true;
-        int state = HomeRepository.state;
-        HomeHolder.instance.refresh();
+        int state = HomeRepository.version;
+        HomeHolder.instance.refreshIfStale();
         selectBottomNavItem(3);
     }
 
@@ -126,7 +125,7 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
         // Both feeds share HomeObserver bound to this fragment and are told apart only by 0 and 1.
         // Keep each number paired with its feed.
         popularViewModel.items.e(s(), new HomeObserver(this, 0));
-        homeViewModel.results.e(s(), new HomeObserver(this, 1));
+        homeViewModel.resultLiveData.e(s(), new HomeObserver(this, 1));
     }
 
 
@@ -139,52 +138,52 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
         if (actionId < 0) {
             return;
         }
-        c0_2 tracker = null;
+        NavController tracker = null;
         if (viewId == R.id.item_web_bookmark_final) {
             tracker = AppUtils.findNavController(phoneActivity);
-            tracker.j(R.id.action_home_to_bookmark, null, null);
+            tracker.navigate(R.id.action_home_to_bookmark, null, null);
         } else if (viewId == R.id.item_web_history) {
             // For history, the position indexes the top-level row list directly. For bookmarks and
             // files it indexes the inner list of a row instead.
-            HistoryEntry entry = adapter.p.f.get(actionId).history;
+            HistoryEntry entry = adapter.getCurrentList().get(actionId).history;
             String url = entry.url;
             Bundle bundle = new Bundle();
             bundle.putString("com.mom.firedown.open.url", url);
-            tracker = navHostFragment.Y();
-            tracker.j(R.id.browser, bundle, null);
+            tracker = navHostFragment.getNavController();
+            tracker.navigate(R.id.browser, bundle, null);
         } else if (viewId == R.id.item_web_bookmark) {
             // Only the first row of viewType 8 is used, and the position indexes its bookmarks.
             // With no such row, nothing happens.
-            for (HomeRow row : adapter.p.f) {
+            for (HomeRow row : adapter.getCurrentList()) {
                 if (row.viewType == 8) {
                     BookmarkEntry entry = row.bookmarks.get(actionId);
                     String url = entry.url;
                     Bundle bundle = new Bundle();
                     bundle.putString("com.mom.firedown.open.url", url);
-                    tracker = navHostFragment.Y();
-                    tracker.j(R.id.browser, bundle, null);
+                    tracker = navHostFragment.getNavController();
+                    tracker.navigate(R.id.browser, bundle, null);
                     break;
                 }
             }
         } else if (viewId == R.id.item_more) {
             Bundle bundle = new Bundle();
             bundle.putInt("com.mom.firedown.keys.list.position", actionId);
-            tracker = navHostFragment.Y();
-            tracker.j(R.id.popular_bottom_options, bundle, null);
+            tracker = navHostFragment.getNavController();
+            tracker.navigate(R.id.popular_bottom_options, bundle, null);
         } else if (viewId == R.id.item_popular_final) {
-            tracker = navHostFragment.Y();
-            tracker.j(R.id.action_home_to_popular, null, null);
+            tracker = navHostFragment.getNavController();
+            tracker.navigate(R.id.action_home_to_popular, null, null);
         } else if (viewId == R.id.show_history_button) {
-            tracker = navHostFragment.Y();
-            tracker.j(R.id.action_home_to_history, null, null);
+            tracker = navHostFragment.getNavController();
+            tracker.navigate(R.id.action_home_to_history, null, null);
         } else if (viewId == R.id.show_popular_button) {
-            tracker = navHostFragment.Y();
-            tracker.j(R.id.action_home_to_popular, null, null);
+            tracker = navHostFragment.getNavController();
+            tracker.navigate(R.id.action_home_to_popular, null, null);
         } else if (viewId == R.id.show_bookmark_button) {
-            tracker = navHostFragment.Y();
-            tracker.j(R.id.action_home_to_bookmark, null, null);
+            tracker = navHostFragment.getNavController();
+            tracker.navigate(R.id.action_home_to_bookmark, null, null);
         } else if (viewId == R.id.item) {
-            for (HomeRow row : adapter.p.f) {
+            for (HomeRow row : adapter.getCurrentList()) {
                 if (row.viewType == 4) {
                     FileEntity entity = row.files.get(actionId);
                     String fileUrl = entity.url;
@@ -193,33 +192,33 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
                     // If the file has no url, whether null or empty, its local path is opened
                     // instead.
                     bundle.putString("com.mom.firedown.open.url", TextUtils.isEmpty(fileUrl) ? filePath : fileUrl);
-                    tracker = navHostFragment.Y();
-                    tracker.j(R.id.action_home_to_browser, bundle, null);
+                    tracker = navHostFragment.getNavController();
+                    tracker.navigate(R.id.action_home_to_browser, bundle, null);
                     break;
                 }
             }
         } else if (viewId == R.id.item_onboarding || viewId == R.id.item_onboarding_frame) {
             // A type other than 0, 1 or 2 matches no case and does nothing.
-            int type = adapter.p.f.get(actionId).onboarding.type;
+            int type = adapter.getCurrentList().get(actionId).onboarding.type;
             switch (type) {
                 case 0 -> {
                     openUrlInBrowser("https://twitter.com/Tesla/status/1642162058258001920", null);
                 }
                 case 1 -> {
-                    tracker = navHostFragment.Y();
-                    tracker.j(R.id.popular, null, null);
+                    tracker = navHostFragment.getNavController();
+                    tracker.navigate(R.id.popular, null, null);
                 }
                 case 2 -> {
-                    tracker = navHostFragment.Y();
-                    tracker.j(R.id.cloud, null, null);
+                    tracker = navHostFragment.getNavController();
+                    tracker.navigate(R.id.cloud, null, null);
                 }
             }
         } else if (viewId == R.id.item_onboarding_remove) {
-            FileSeenEntity holder = adapter.p.f.get(actionId).onboarding;
-            OnBoardingRepository repository = OnBoardingHolder.repository;
+            FileSeenEntity holder = adapter.getCurrentList().get(actionId).onboarding;
+            OnBoardingRepository repository = OnBoardingHolder.instance;
             // The removal is queued on the repository's background executor, so it does not block
             // this thread.
-            repository.executors.background.execute(new RunnableTask(repository, 11, holder));
+            repository.executors.backgroundExecutor.execute(new RunnableTask(repository, 11, holder));
         }
     }
 
@@ -227,9 +226,9 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
     public final void onItemSwapped(int actionId, int viewId) {
         // Opens the options sheet for the pressed entry. It passes the id, position and url so the
         // sheet can act on that entry.
-        c0_2 tracker = null;
+        NavController tracker = null;
         if (viewId == R.id.item_web_bookmark) {
-            for (HomeRow row : adapter.p.f) {
+            for (HomeRow row : adapter.getCurrentList()) {
                 if (row.viewType == 8) {
                     BookmarkEntry entry = row.bookmarks.get(actionId);
                     int itemId = entry.id;
@@ -238,26 +237,26 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
                     bundle.putInt("com.mom.firedown.item.id", itemId);
                     bundle.putInt("com.mom.firedown.keys.list.position", actionId);
                     bundle.putString("com.mom.firedown.keys.share.url", url);
-                    tracker = navHostFragment.Y();
-                    tracker.j(R.id.action_web_options, bundle, null);
+                    tracker = navHostFragment.getNavController();
+                    tracker.navigate(R.id.action_web_options, bundle, null);
                     break;
                 }
             }
         } else if (viewId == R.id.item_web_history) {
-            HistoryEntry entry = adapter.p.f.get(actionId).history;
+            HistoryEntry entry = adapter.getCurrentList().get(actionId).history;
             int itemId = entry.id;
             String url = entry.url;
             Bundle bundle = new Bundle();
             bundle.putInt("com.mom.firedown.item.id", itemId);
             bundle.putInt("com.mom.firedown.keys.list.position", actionId);
             bundle.putString("com.mom.firedown.keys.share.url", url);
-            tracker = navHostFragment.Y();
-            tracker.j(R.id.action_web_options, bundle, null);
+            tracker = navHostFragment.getNavController();
+            tracker.navigate(R.id.action_web_options, bundle, null);
         } else if (viewId == R.id.item) {
             Bundle bundle = new Bundle();
             bundle.putInt("com.mom.firedown.keys.list.position", actionId);
-            tracker = navHostFragment.Y();
-            tracker.j(R.id.popular_bottom_options, bundle, null);
+            tracker = navHostFragment.getNavController();
+            tracker.navigate(R.id.popular_bottom_options, bundle, null);
         }
     }
 
@@ -267,17 +266,17 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
         // The span is read again from resources so it reflects the new configuration.
         int span = q().getInteger(R.integer.web_popular_span);
         // Only the first row of viewType 4 is handled; the loop stops after it.
-        for (int i = 0; i < adapter.p.f.size(); i++) {
-            HomeRow row = adapter.p.f.get(i);
+        for (int i = 0; i < adapter.getCurrentList().size(); i++) {
+            HomeRow row = adapter.getCurrentList().get(i);
             if (row.viewType != 4) {
                 continue;
             }
-            v1 holder = recyclerView.E(i);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
             if (holder instanceof PopularHolder) {
-                RecyclerView recyclerView = ((PopularHolder) holder).view.findViewById(R.id.recycler_view);
+                RecyclerView recyclerView = ((PopularHolder) holder).itemView.findViewById(R.id.recycler_view);
                 NoScrollGridLayoutManager layoutManager = (NoScrollGridLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    layoutManager.C1(span);
+                    layoutManager.setSpanCount(span);
                 }
             } else {
                 // recyclerView here is the field, since the inner one only exists inside the if
@@ -296,10 +295,10 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
         String name = v.getId() + "";
         name = q().getResourceEntryName(id);
         if (id == R.id.address_bar && hasFocus) {
-            o0_2 fragmentManager = phoneActivity.u();
+            FragmentManager fragmentManager = phoneActivity.getSupportFragmentManager();
             // The lookup uses the same tag the fragment is added under, so a later focus finds the
             // existing instance.
-            SearchFragment searchFragment = (SearchFragment) fragmentManager.E(SearchFragment.class.getName());
+            SearchFragment searchFragment = (SearchFragment) fragmentManager.findFragmentByTag(SearchFragment.class.getName());
             if (searchFragment == null) {
                 searchFragment = new SearchFragment();
             }
@@ -309,10 +308,10 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
             }
             // The current address bar url must be set before the transaction adds the fragment.
             searchFragment.searchEngineUrl = addressBar.getUrl();
-            a_2 fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.i(R.id.content_frame_search, searchFragment, SearchFragment.class.getName());
-            fragmentTransaction.c(null);
-            fragmentTransaction.e(false);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame_search, searchFragment, SearchFragment.class.getName());
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
     }
 
@@ -321,8 +320,8 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
         super.B(savedInstanceState);
         // homeViewModel is obtained through phoneActivity, while popularViewModel is obtained
         // through this fragment.
-        homeViewModel = new c_2(phoneActivity).y(ResultViewModel.class);
-        popularViewModel = new c_2(this).y(HomeViewModel.class);
+        homeViewModel = new ViewModelProvider(phoneActivity).get(ResultViewModel.class);
+        popularViewModel = new ViewModelProvider(this).get(HomeViewModel.class);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.belvetia.firedown.phone.fragments;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -27,9 +28,10 @@ import android.widget.PopupWindow;
 import androidx.activity.b_2;
 import androidx.activity.e_2;
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.appcompat.widget.k4_2;
+import androidx.core.app.ShareCompat;
 import androidx.fragment.app.f0_2;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import bootstrap.AppBootstrap;
 
@@ -43,7 +45,7 @@ import app.browser.phone.SearchFragment;
 
 import app.media2.UrlClassifier;
 
-import colors.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.belvetia.firedown.phone.ui.BrowserIncognitoAddressBar;
@@ -52,7 +54,7 @@ import com.belvetia.firedown.ui.AddressBar;
 
 import compat.WebSettingsHelper;
 
-import drawables.ColorDrawables;
+import androidx.core.content.res.ResourcesCompat;
 
 import entities.FileSearchEntity;
 
@@ -64,7 +66,7 @@ import app.media.ResourceCollector;
 import app.media.UserAgent;
 import app.media.UserAgentHolder;
 
-import navigation.BackStackEntry;
+import androidx.navigation.NavDestination;
 
 import prefs.CursorUtils;
 
@@ -146,23 +148,23 @@ public class BrowserIncognitoFragmentPhone extends PhoneNavFragment implements D
     @Override
     public final void B(Bundle savedInstanceState) {
         super.B(savedInstanceState);
-        userAgentHelper = UserAgentHolder.INSTANCE;
-        appExecutors = ExecutorsHolder.INSTANCE;
+        userAgentHelper = UserAgentHolder.userAgent;
+        appExecutors = ExecutorsHolder.executors;
         Resources resources = q();
-        defaultIcon = ColorDrawables.load(resources, R.drawable.ic_firedown, null);
-        cacheManager = TrackerHolder.INSTANCE;
-        adsSettings = AdBlockerHolder.INSTANCE;
+        defaultIcon = ResourcesCompat.getDrawable(resources, R.drawable.ic_firedown, null);
+        cacheManager = TrackerHolder.instance;
+        adsSettings = AdBlockerHolder.adBlocker;
         preferences = CursorUtils.getPreferences(phoneActivity);
-        browserViewModel = new androidx.activity.result.c_2(phoneActivity).y(PreferencesViewModel.class);
-        downloadViewModel = new androidx.activity.result.c_2(phoneActivity).y(ResultViewModel.class);
-        historyViewModel = new androidx.activity.result.c_2(phoneActivity).y(ActionViewModel.class);
+        browserViewModel = new ViewModelProvider(phoneActivity).get(PreferencesViewModel.class);
+        downloadViewModel = new ViewModelProvider(phoneActivity).get(ResultViewModel.class);
+        historyViewModel = new ViewModelProvider(phoneActivity).get(ActionViewModel.class);
         resourceCollector = new ResourceCollector();
         toolbarColorizer = new ToolbarColorizer(phoneActivity);
         toolbarColorizer.init();
-        toolbarColorizer.setColor(ContextColors.getColor(phoneActivity, R.color.grey_normal));
+        toolbarColorizer.setColor(ContextCompat.getColor(phoneActivity, R.color.grey_normal));
         loadSearchEngines();
         f0_2 callback = new f0_2(this, true, 3);
-        R().t.a(this, callback);
+        R().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     @Override
@@ -284,7 +286,7 @@ public class BrowserIncognitoFragmentPhone extends PhoneNavFragment implements D
             r_2.remove("com.mom.firedown.open.url");
         }
         loadUrl(url);
-        browserViewModel.repository.settings.e(s(), new IncognitoObserver(BrowserIncognitoFragmentPhone.this, 0));
+        browserViewModel.settings.dispatcher.e(s(), new IncognitoObserver(BrowserIncognitoFragmentPhone.this, 0));
         downloadViewModel.resultLiveData.e(s(), new IncognitoObserver(BrowserIncognitoFragmentPhone.this, 1));
     }
 
@@ -317,10 +319,10 @@ public class BrowserIncognitoFragmentPhone extends PhoneNavFragment implements D
     public final void onClick(View view) {
         int id = view.getId();
         if (id == R.id.home_button) {
-            BackStackEntry backStackEntry = navHostFragment.Y().f();
-            if (backStackEntry == null || backStackEntry.destinationId != R.id.browser_incognito)
+            NavDestination backStackEntry = navHostFragment.getNavController().getCurrentDestination();
+            if (backStackEntry == null || backStackEntry.getId() != R.id.browser_incognito)
                 return;
-            navHostFragment.Y().j(R.id.action_browser_incognito_to_home, null, null);
+            navHostFragment.getNavController().navigate(R.id.action_browser_incognito_to_home, null, null);
         } else if (id == R.id.more_button) {
             LayoutInflater inflater = LayoutInflater.from(n());
             View view_more = inflater.inflate(R.layout.fragment_browser_incognito_popup, null);
@@ -359,7 +361,7 @@ public class BrowserIncognitoFragmentPhone extends PhoneNavFragment implements D
             morePopup.setOnDismissListener(new PopupDismissListener(BrowserIncognitoFragmentPhone.this, 1));
 
         } else if (id == R.id.download_button) {
-            navHostFragment.Y().j(R.id.action_browser_options, null, null);
+            navHostFragment.getNavController().navigate(R.id.action_browser_options, null, null);
         } else if (id == R.id.popup_go_forward) {
             morePopup.dismiss();
             morePopup = null;
@@ -367,19 +369,19 @@ public class BrowserIncognitoFragmentPhone extends PhoneNavFragment implements D
         } else if (id == R.id.popup_share) {
             morePopup.dismiss();
             morePopup = null;
-            k4_2 builder = new k4_2(phoneActivity, 1);
-            builder.f("text/plain");
-            builder.c = r(R.string.share_url);
-            builder.e(webView.getUrl());
-            builder.g();
+            ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(phoneActivity);
+            builder.setType("text/plain");
+            builder.setChooserTitle(r(R.string.share_url));
+            builder.setText(webView.getUrl());
+            builder.startChooser();
         } else if (id == R.id.popup_history) {
             morePopup.dismiss();
             morePopup = null;
-            navHostFragment.Y().j(R.id.action_browser_to_history, null, null);
+            navHostFragment.getNavController().navigate(R.id.action_browser_to_history, null, null);
         } else if (id == R.id.popup_settings) {
             morePopup.dismiss();
             morePopup = null;
-            navHostFragment.Y().j(R.id.action_browser_to_settings, null, null);
+            navHostFragment.getNavController().navigate(R.id.action_browser_to_settings, null, null);
         } else if (id == R.id.popup_browser) {
             morePopup.dismiss();
             morePopup = null;
@@ -437,7 +439,7 @@ public class BrowserIncognitoFragmentPhone extends PhoneNavFragment implements D
         bundle.putBoolean("com.mom.firedown.keys.mapper", true);
         handler.removeCallbacks(downloadStartRunnable);
         handler.postDelayed(downloadStartRunnable, 500L);
-        navHostFragment.Y().j(R.id.action_browser_download, bundle, null);
+        navHostFragment.getNavController().navigate(R.id.action_browser_download, bundle, null);
     }
 
     @Override
@@ -446,16 +448,16 @@ public class BrowserIncognitoFragmentPhone extends PhoneNavFragment implements D
         // Resource name lookup; the result is not used
         q().getResourceEntryName(id);
         if (id == R.id.address_bar && hasFocus) {
-            o0_2 manager = phoneActivity.u();
-            SearchFragment searchFragment = (SearchFragment) manager.E(SearchFragment.class.getName());
+            FragmentManager manager = phoneActivity.getSupportFragmentManager();
+            SearchFragment searchFragment = (SearchFragment) manager.findFragmentByTag(SearchFragment.class.getName());
             if (searchFragment == null)
                 searchFragment = new SearchFragment();
             if (searchFragment.y()) return;
             searchFragment.searchEngineUrl = addressBar.getUrl();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            transaction.i(R.id.content_frame_search, searchFragment, SearchFragment.class.getName());
-            transaction.c(null);
-            transaction.e(false);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.content_frame_search, searchFragment, SearchFragment.class.getName());
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 

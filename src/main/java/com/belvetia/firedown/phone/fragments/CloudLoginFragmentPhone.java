@@ -49,7 +49,7 @@ public class CloudLoginFragmentPhone extends PhoneNavFragment implements View.On
     public final void B(Bundle savedInstanceState) {
         super.B(savedInstanceState);
         loginRepository = new ResultViewModel();
-        cloudSettings = WorkerHolder.INSTANCE;
+        cloudSettings = WorkerHolder.worker;
     }
 
     @Override
@@ -75,14 +75,14 @@ public class CloudLoginFragmentPhone extends PhoneNavFragment implements View.On
 
     @Override
     public final void O(View view) {
-        ExecutorsHolder.INSTANCE.threadPool.execute(new androidx.activity.e_2(24, this));
+        ExecutorsHolder.executors.threadPool.execute(new androidx.activity.e_2(24, this));
     }
 
     @Override
     public final void onClick(View view) {
         int id = view.getId();
         if (id == R.id.fragment_back_button) {
-            navHostFragment.Y().l();
+            navHostFragment.getNavController().navigateUp();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belvetia.firedown.phone.fragments;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatImageButton;
+import com.google.android.material.appbar.AppBarLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.breadcrumbs.Breadcrumb;
@@ -41,8 +43,7 @@ import dispatch.TaskDispatcher;
 
 import java.util.ArrayList;
 
-import k1.b1_2;
-import k1.p_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 /**
  * Google Drive browser screen: shows a sign-in list when no access token exists, otherwise a
@@ -89,11 +90,11 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
     @Override
     public final void B(Bundle bundle) {
         super.B(bundle);
-        prefs = CursorUtils.getPreferences(App.appContext);
+        prefs = CursorUtils.getPreferences(App.instance);
         // Account results are obtained against the activity, while folder results are obtained
         // against this fragment.
-        accountViewModel = (ResultViewModel) new androidx.activity.result.c_2(phoneActivity).y(ResultViewModel.class);
-        folderViewModel = (DriveViewModel) new androidx.activity.result.c_2(this).y(DriveViewModel.class);
+        accountViewModel = (ResultViewModel) new ViewModelProvider(phoneActivity).get(ResultViewModel.class);
+        folderViewModel = (DriveViewModel) new ViewModelProvider(this).get(DriveViewModel.class);
         driveAuth = DriveClientHolder.INSTANCE;
     }
 
@@ -109,23 +110,23 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
         progressBar = v.findViewById(R.id.progress_bar);
         emptyAdapter = new CloudLoginAdapter(this);
         breadcrumbsView = v.findViewById(R.id.breadcrumbs_view);
-        b1_2 animator = breadcrumbsView.getItemAnimator();
-        if (animator instanceof p_2) {
-            ((p_2) animator).g = false;
+        RecyclerView.ItemAnimator animator = breadcrumbsView.getItemAnimator();
+        if (animator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
         breadcrumbAdapter = new BreadcrumbAdapter(new BreadcrumbDiffCallback(0), this);
         ListDividerDecoration decoration = new ListDividerDecoration(phoneActivity);
-        Drawable drawable = a0.c_2.b(phoneActivity, R.drawable.ic_right_black_24dp);
+        Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(phoneActivity, R.drawable.ic_right_black_24dp);
         // InsetDrawable takes pixels, so the chevron divider is padded by 32 px above and below
         // whatever the density.
         int margin = 32;
-        decoration.drawable = new InsetDrawable(drawable, 0, margin, 0, margin);
-        breadcrumbsView.g(decoration);
-        breadcrumbsView.g(new EdgeSpacingDecoration(q().getDimensionPixelSize(R.dimen.list_recommended_spacing)));
+        decoration.divider = new InsetDrawable(drawable, 0, margin, 0, margin);
+        breadcrumbsView.addItemDecoration(decoration);
+        breadcrumbsView.addItemDecoration(new EdgeSpacingDecoration(q().getDimensionPixelSize(R.dimen.list_recommended_spacing)));
         breadcrumbsView.setAdapter(breadcrumbAdapter);
         breadcrumbAdapter.i(breadcrumbObserver);
         lceeRecyclerView.setErrorButtonVisibility(View.GONE);
-        Drawable errorDrawable = b0.i_2.a(lceeRecyclerView.resources, R.drawable.ill_drive_error2, null);
+        Drawable errorDrawable = androidx.core.content.res.ResourcesCompat.getDrawable(lceeRecyclerView.resources, R.drawable.ill_drive_error2, null);
         lceeRecyclerView.errorImage.setImageDrawable(errorDrawable);
         driveAdapter = new CloudFileAdapter(new BreadcrumbDiffCallback(4), this);
         driveAdapter.i(driveObserver);
@@ -170,10 +171,10 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
         int itemId = v.getId();
         switch (itemId) {
             case R.id.cloud_button_options:
-                navHostFragment.Y().j(R.id.action_cloud_to_upload, null, null);
+                navHostFragment.getNavController().navigate(R.id.action_cloud_to_upload, null, null);
                 break;
             case R.id.cloud_login_button:
-                navHostFragment.Y().j(R.id.action_cloud_to_login, null, null);
+                navHostFragment.getNavController().navigate(R.id.action_cloud_to_login, null, null);
                 break;
         }
     }
@@ -185,7 +186,7 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
             case R.id.error_button:
                 // Drops the stored auth and clears the "drive added" flag, then rebuilds the
                 // screen from whatever token driveAuth now reports.
-                driveAuth.reset();
+                driveAuth.clearTokens();
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("com.belvetia.firedown.preferences.cloud.drive.added", false).apply();
                 editor.apply();
@@ -205,16 +206,16 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
         if (id == R.id.breadcrumb) {
             // Breadcrumb tap: list that crumb's folder and call popUntilPath with false.
             // Empty-folder entries pass true instead.
-            String pathSegment = ((Breadcrumb) breadcrumbAdapter.p.f.get(position)).path;
+            String pathSegment = ((Breadcrumb) breadcrumbAdapter.getCurrentList().get(position)).path;
             folderViewModel.sendRequest(pathSegment, "application/vnd.google-apps.folder");
             breadcrumbAdapter.popUntilPath(pathSegment, false);
         } else if (id == R.id.gdrive_item) {
             // The tapped position can outlive the list it came from, so positions past the end are
             // dropped.
-            if (position > driveAdapter.p.f.size() - 1) {
+            if (position > driveAdapter.getCurrentList().size() - 1) {
                 return;
             }
-            CloudFile item = (CloudFile) driveAdapter.p.f.get(position);
+            CloudFile item = (CloudFile) driveAdapter.getCurrentList().get(position);
             int defaultValue = DEFAULT_VALUE;
             String mimeType = item.mimeType;
             int index = defaultValue;
@@ -253,7 +254,7 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
                     Bundle uploadBundle = new Bundle();
                     uploadBundle.putInt("cloud_id", 16);
                     uploadBundle.putString("cloud_folder_id", path);
-                    navHostFragment.Y().j(R.id.action_cloud_to_file_select, uploadBundle, null);
+                    navHostFragment.getNavController().navigate(R.id.action_cloud_to_file_select, uploadBundle, null);
                     return;
                 case 2:
                     // Shortcuts open their target: folders are browsed, files downloaded
@@ -279,13 +280,13 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
         } else if (id == R.id.item_more) {
             Bundle args = new Bundle();
             args.putInt("com.mom.firedown.keys.list.position", position);
-            navHostFragment.Y().j(R.id.cloud_bottom_options, args, null);
+            navHostFragment.getNavController().navigate(R.id.cloud_bottom_options, args, null);
             return;
         } else if (id == R.id.cloud_login_button) {
-            navHostFragment.Y().j(R.id.cloud_login, null, null);
+            navHostFragment.getNavController().navigate(R.id.cloud_login, null, null);
             return;
         } else if (id == R.id.gdrive_item_progress) {
-            navHostFragment.Y().j(R.id.action_cloud_to_upload, null, null);
+            navHostFragment.getNavController().navigate(R.id.action_cloud_to_upload, null, null);
             return;
         } else {
             return;
@@ -308,8 +309,8 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
         if (TextUtils.isEmpty(token)) {
             prefs.edit().putBoolean("com.belvetia.firedown.preferences.cloud.drive.added", false).apply();
             if (toolbar != null) {
-                j3.d_2 params = (j3.d_2) toolbar.getLayoutParams();
-                params.a = 0;
+                AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
+                params.setScrollFlags(0);
             }
             recyclerView.setBackgroundResource(R.drawable.background_lcee_cloud_rounded);
             recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -318,8 +319,8 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
         } else {
             lceeRecyclerView.showLoading();
             if (toolbar != null) {
-                j3.d_2 params = (j3.d_2) toolbar.getLayoutParams();
-                params.a = 5;
+                AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
+                params.setScrollFlags(5);
             }
             recyclerView.setBackgroundResource(R.drawable.background_rounded_white);
             recyclerView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
@@ -329,10 +330,10 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
             String defaultText = r(R.string.cloud_storage_google_drive);
             ArrayList<Breadcrumb> crumbs = new ArrayList<>();
             Breadcrumb rootCrumb = new Breadcrumb();
-            rootCrumb.title = defaultText;
+            rootCrumb.label = defaultText;
             rootCrumb.path = "root";
             // hash code of "root"
-            rootCrumb.id = 3506402;
+            rootCrumb.pathHash = 3506402;
             crumbs.add(rootCrumb);
             // Replaces the whole trail, so any deeper crumbs from a previous session are
             // discarded.
@@ -352,7 +353,7 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
                 // Clearing the arguments stops the next refreshContent call, for example after the
                 // error button or view recreation, from starting the same upload again.
                 bundle.clear();
-                navHostFragment.Y().j(R.id.action_cloud_to_upload, null, null);
+                navHostFragment.getNavController().navigate(R.id.action_cloud_to_upload, null, null);
             }
         }
     }
@@ -367,7 +368,7 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
         }
         Intent intent = new Intent(phoneActivity, RunnableManager.class);
         intent.putExtra("download_name", name);
-        intent.putExtra("download_url", "gdrive:" + DriveClient.encodeId(id));
+        intent.putExtra("download_url", "gdrive:" + DriveClient.buildDownloadUrl(id));
         intent.setAction("com.mom.firedown.download.start");
         phoneActivity.startService(intent);
     }
@@ -376,7 +377,7 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
         this.loading = loading;
         progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
         // Keeps the last crumb, the current folder, scrolled into view.
-        breadcrumbsView.h0(breadcrumbAdapter.a() - 1);
+        breadcrumbsView.smoothScrollToPosition(breadcrumbAdapter.a() - 1);
     }
 
 

@@ -7,10 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.w_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.breadcrumbs.BreadcrumbDiffCallback;
 import app.breadcrumbs.ItemMoveListener;
@@ -26,9 +25,9 @@ import dispatch.TaskDispatcher;
 
 import listeners.ClickDispatcher;
 
-import k1.b1_2;
+import androidx.recyclerview.widget.RecyclerView;
 import k1.o1_2;
-import k1.p_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 /**
  * Lists Drive uploads. The remove button on a row cancels or deletes that transfer through
@@ -54,9 +53,9 @@ public class CloudUploadFragmentPhone extends PhoneNavFragment implements ItemMo
         lceeRecyclerView.setEmptyText(R.string.cloud_storage_uploads_empty);
         lceeRecyclerView.setEmptyTextColor(R.color.white);
         recyclerView = lceeRecyclerView.getRecyclerView();
-        b1_2 animator = recyclerView.getItemAnimator();
-        if (animator instanceof p_2) {
-            ((p_2) animator).g = false;
+        RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
+        if (animator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
         Toolbar toolbar = v.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24);
@@ -66,8 +65,8 @@ public class CloudUploadFragmentPhone extends PhoneNavFragment implements ItemMo
         recyclerView.setAdapter(uploadAdapter);
         // Uploads are observed for the view's lifetime via s(), so updates stop when the view is
         // destroyed.
-        UploadViewModel viewModel = (UploadViewModel) new c_2(this).y(UploadViewModel.class);
-        viewModel.getUploads().e(s(), new TaskDispatcher(18, this));
+        UploadViewModel viewModel = (UploadViewModel) new ViewModelProvider(this).get(UploadViewModel.class);
+        viewModel.getUploads().observe(s(), new TaskDispatcher(18, this));
         viewModel.getUploads();
         return v;
     }
@@ -94,7 +93,7 @@ public class CloudUploadFragmentPhone extends PhoneNavFragment implements ItemMo
     public final void onClick(View v) {
         int id = v.getId();
         if (id == R.id.fragment_back_button) {
-            navHostFragment.Y().l();
+            navHostFragment.getNavController().navigateUp();
         }
     }
 
@@ -102,16 +101,16 @@ public class CloudUploadFragmentPhone extends PhoneNavFragment implements ItemMo
     public final void onItemMoved(int position, int listId) {
         int id = listId;
         if (id == R.id.item_upload_remove) {
-            CloudTransfer item = (CloudTransfer) uploadAdapter.p.f.get(position);
+            CloudTransfer item = (CloudTransfer) uploadAdapter.getCurrentList().get(position);
             // Status 0 sends a cancel. Every other status sends a delete.
             String action = item.status == 0 ? "com.mom.firedown.upload.cancel" : "com.mom.firedown.upload.delete";
-            w_2 host = F;
+            FragmentActivity host = getActivity();
             // With no host, context stays null and no intent is sent.
             Context context;
             if (host == null) {
                 context = null;
             } else {
-                context = (x_2) host.m0;
+                context = host;
             }
             // The action here is only ever cancel or delete, so the intent goes out whenever a
             // host context exists.

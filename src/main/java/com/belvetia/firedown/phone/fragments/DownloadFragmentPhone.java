@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
@@ -54,8 +54,7 @@ import util.AndroidVersion;
 
 import java.io.File;
 
-import k1.b1_2;
-import k1.p_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import recycler.ObserverCallback;
 
@@ -79,13 +78,13 @@ public class DownloadFragmentPhone extends PhoneNavFragment implements TextView.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        downloadViewModel = new c_2(this).y(QueryViewModel.class);
-        optionsViewModel = new c_2(phoneActivity).y(ResultViewModel.class);
-        filterState = SortSettingsHolder.getInstance();
+        downloadViewModel = new ViewModelProvider(this).get(QueryViewModel.class);
+        optionsViewModel = new ViewModelProvider(phoneActivity).get(ResultViewModel.class);
+        filterState = SortSettingsHolder.settings;
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.belvetia.firedown.pro.R.layout.fragment_download, container, false);
         pendingRefresh = false;
         lceeRecyclerView = view.findViewById(com.belvetia.firedown.pro.R.id.list_recycler_lcee);
@@ -107,9 +106,9 @@ public class DownloadFragmentPhone extends PhoneNavFragment implements TextView.
         RecyclerView optionsRecyclerView = view.findViewById(com.belvetia.firedown.pro.R.id.list_options);
         optionsRecyclerView.setAdapter(optionsAdapter);
         optionsRecyclerView.addItemDecoration(new EdgeSpacingDecoration(getResources().getDimensionPixelSize(com.belvetia.firedown.pro.R.dimen.breadcrumb_spacing)));
-        b1_2 animator = recyclerView.getItemAnimator();
-        if (animator instanceof p_2) {
-            ((p_2) animator).g = false;
+        RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
+        if (animator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
         Toolbar toolbar = view.findViewById(com.belvetia.firedown.pro.R.id.toolbar);
         toolbar.inflateMenu(com.belvetia.firedown.pro.R.menu.menu_download);
@@ -126,7 +125,7 @@ public class DownloadFragmentPhone extends PhoneNavFragment implements TextView.
         // query is requested only after the observer is attached.
         downloadViewModel.getResultLiveData().observe(getViewLifecycleOwner(), new DownloadMenuHandler(this, 1));
         downloadViewModel.setQuery(null);
-        optionsViewModel.getResultLiveData().observe(getViewLifecycleOwner(), new DownloadMenuHandler(this, 2));
+        optionsViewModel.resultLiveData.observe(getViewLifecycleOwner(), new DownloadMenuHandler(this, 2));
         return view;
     }
 
@@ -172,7 +171,7 @@ public class DownloadFragmentPhone extends PhoneNavFragment implements TextView.
                 case 7 -> "zip";
                 default -> "all";
             };
-            filterState.setDefaultFilter(defaultFilter);
+            filterState.defaultFilter = defaultFilter;
         } else if (newPosition == com.belvetia.firedown.pro.R.id.item) {
             DownloadItem downloadItem = downloadAdapter.getItem(oldPosition);
             // Statuses 0 and 1 open the file and -1 reopens its URL. Status 4 only flags a
@@ -190,7 +189,7 @@ public class DownloadFragmentPhone extends PhoneNavFragment implements TextView.
                             File file = new File(path);
                             if (AndroidVersion.isAtLeastQ()) {
                                 intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-                                intent.setData(GenericFileProvider.getUriForFile(App.getAppContext(), App.getAppContext().getPackageName() + ".fileprovider", file));
+                                intent.setData(GenericFileProvider.getUriForFile(App.instance, App.instance.getPackageName() + ".fileprovider", file));
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
                                 intent = new Intent(Intent.ACTION_VIEW);
@@ -218,7 +217,7 @@ public class DownloadFragmentPhone extends PhoneNavFragment implements TextView.
                                 } else {
                                     if (AndroidVersion.isAtLeastQ()) {
                                         intent = new Intent(Intent.ACTION_VIEW);
-                                        intent.setDataAndType(GenericFileProvider.getUriForFile(App.getAppContext(), App.getAppContext().getPackageName() + ".fileprovider", file), MimeTypes.getMimeType(downloadItem.getFilePath()));
+                                        intent.setDataAndType(GenericFileProvider.getUriForFile(App.instance, App.instance.getPackageName() + ".fileprovider", file), MimeTypes.getMimeType(downloadItem.getFilePath()));
                                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     } else {
                                         intent = new Intent(Intent.ACTION_VIEW);
@@ -230,7 +229,7 @@ public class DownloadFragmentPhone extends PhoneNavFragment implements TextView.
                                 if (AndroidVersion.isAtLeastQ()) {
                                     File file = new File(path);
                                     intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setDataAndType(GenericFileProvider.getUriForFile(App.getAppContext(), App.getAppContext().getPackageName() + ".fileprovider", file), mimeType);
+                                    intent.setDataAndType(GenericFileProvider.getUriForFile(App.instance, App.instance.getPackageName() + ".fileprovider", file), mimeType);
                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 } else {
                                     intent = new Intent(Intent.ACTION_VIEW);
@@ -340,7 +339,7 @@ public class DownloadFragmentPhone extends PhoneNavFragment implements TextView.
     }
 
     @Override
-    public void onViewCreated(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         setPhoneIndex(com.belvetia.firedown.pro.R.color.flare_peach);
     }
 

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -49,8 +49,7 @@ import util.AndroidVersion;
 
 import java.io.File;
 
-import k1.b1_2;
-import k1.p_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import recycler.ObserverCallback;
 
@@ -82,11 +81,11 @@ public class FileSelectFragmentPhone extends PhoneNavFragment implements View.On
         cloudFolderId = arguments != null ? arguments.getString("cloud_folder_id", "") : "";
         cloudId = arguments != null ? arguments.getInt("cloud_id", -1) : -1;
         downloadPath = arguments != null ? arguments.getString("download_path", DatabaseUtils.getDefaultPath()) : DatabaseUtils.getDefaultPath();
-        cloudViewModel = new c_2(this).y(FileBrowserViewModel.class);
+        cloudViewModel = new ViewModelProvider(this).get(FileBrowserViewModel.class);
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.belvetia.firedown.pro.R.layout.fragment_cloud_file_select, container, false);
         Toolbar toolbar = view.findViewById(com.belvetia.firedown.pro.R.id.toolbar);
         toolbar.setNavigationIcon(com.belvetia.firedown.pro.R.drawable.ic_arrow_back_24);
@@ -94,9 +93,9 @@ public class FileSelectFragmentPhone extends PhoneNavFragment implements View.On
         breadcrumbsView = view.findViewById(com.belvetia.firedown.pro.R.id.breadcrumbs_view);
         lceeRecyclerView = view.findViewById(com.belvetia.firedown.pro.R.id.list_recycler_lcee);
         recyclerView = lceeRecyclerView.getRecyclerView();
-        b1_2 breadcrumbsAnimator = breadcrumbsView.getItemAnimator();
-        if (breadcrumbsAnimator instanceof p_2) {
-            ((p_2) breadcrumbsAnimator).g = false;
+        RecyclerView.ItemAnimator breadcrumbsAnimator = breadcrumbsView.getItemAnimator();
+        if (breadcrumbsAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) breadcrumbsAnimator).setSupportsChangeAnimations(false);
         }
         breadcrumbAdapter = new BreadcrumbAdapter(new BreadcrumbDiffCallback(0), this);
         breadcrumbAdapter.setInteractive(true);
@@ -105,7 +104,7 @@ public class FileSelectFragmentPhone extends PhoneNavFragment implements View.On
         ListDividerDecoration listDividerDecoration = new ListDividerDecoration(phoneActivity);
         // The chevron between crumbs gets 24 px insets at top and bottom; InsetDrawable takes
         // left, top, right, bottom.
-        listDividerDecoration.setHorizontalDivider(new InsetDrawable(ContextCompat.getDrawable(phoneActivity, com.belvetia.firedown.pro.R.drawable.ic_right_black_24dp), 0, 24, 0, 24));
+        listDividerDecoration.divider = new InsetDrawable(ContextCompat.getDrawable(phoneActivity, com.belvetia.firedown.pro.R.drawable.ic_right_black_24dp), 0, 24, 0, 24);
         breadcrumbsView.addItemDecoration(listDividerDecoration);
         breadcrumbsView.setAdapter(breadcrumbAdapter);
         breadcrumbsView.addItemDecoration(new EdgeSpacingDecoration(getResources().getDimensionPixelSize(com.belvetia.firedown.pro.R.dimen.list_recommended_spacing)));
@@ -129,7 +128,7 @@ public class FileSelectFragmentPhone extends PhoneNavFragment implements View.On
     }
 
     @Override
-    public void onViewCreated(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         setPhoneIndex(com.belvetia.firedown.pro.R.color.flare_peach);
         // Observed with the view lifecycle, so the observer is removed when the view is destroyed.
         cloudViewModel.getFolderCache().observe(getViewLifecycleOwner(), new CallbackObserver(19, this));
@@ -144,10 +143,10 @@ public class FileSelectFragmentPhone extends PhoneNavFragment implements View.On
         if (oldPosition < 0) return;
         if (newPosition == com.belvetia.firedown.pro.R.id.breadcrumb) {
             Breadcrumb breadcrumb = breadcrumbAdapter.getItem(oldPosition);
-            cloudViewModel.loadFiles(breadcrumb.getPath());
+            cloudViewModel.loadFiles(breadcrumb.path);
             breadcrumbAdapter.truncateTo(oldPosition);
         } else {
-            FileItem fileItem = fileAdapter.getItem(oldPosition);
+            FileItem fileItem = (FileItem) fileAdapter.getCurrentList().get(oldPosition);
             String type = fileItem.getType();
             // Both folder types, including the empty one, descend into the folder; the file list
             // and the breadcrumb trail are rebuilt from its path.
@@ -177,7 +176,7 @@ public class FileSelectFragmentPhone extends PhoneNavFragment implements View.On
                             File file = new File(path);
                             if (AndroidVersion.isAtLeastQ()) {
                                 intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-                                intent.setData(GenericFileProvider.getUriForFile(App.getAppContext(), App.getAppContext().getPackageName() + ".fileprovider", file));
+                                intent.setData(GenericFileProvider.getUriForFile(App.instance, App.instance.getPackageName() + ".fileprovider", file));
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
                                 intent = new Intent(Intent.ACTION_VIEW);
@@ -203,7 +202,7 @@ public class FileSelectFragmentPhone extends PhoneNavFragment implements View.On
                                 } else {
                                     if (AndroidVersion.isAtLeastQ()) {
                                         intent = new Intent(Intent.ACTION_VIEW);
-                                        intent.setDataAndType(GenericFileProvider.getUriForFile(App.getAppContext(), App.getAppContext().getPackageName() + ".fileprovider", file), MimeTypes.getMimeType(path));
+                                        intent.setDataAndType(GenericFileProvider.getUriForFile(App.instance, App.instance.getPackageName() + ".fileprovider", file), MimeTypes.getMimeType(path));
                                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     } else {
                                         intent = new Intent(Intent.ACTION_VIEW);
@@ -214,7 +213,7 @@ public class FileSelectFragmentPhone extends PhoneNavFragment implements View.On
                                 if (AndroidVersion.isAtLeastQ()) {
                                     File file = new File(path);
                                     intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setDataAndType(GenericFileProvider.getUriForFile(App.getAppContext(), App.getAppContext().getPackageName() + ".fileprovider", file), mimeType);
+                                    intent.setDataAndType(GenericFileProvider.getUriForFile(App.instance, App.instance.getPackageName() + ".fileprovider", file), mimeType);
                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 } else {
                                     intent = new Intent(Intent.ACTION_VIEW);
@@ -243,7 +242,7 @@ public class FileSelectFragmentPhone extends PhoneNavFragment implements View.On
     @Override
     public void onClick(View v) {
         if (v.getId() == com.belvetia.firedown.pro.R.id.fragment_back_button) {
-            getNavController().l();
+            getNavController().navigateUp();
         }
     }
 }

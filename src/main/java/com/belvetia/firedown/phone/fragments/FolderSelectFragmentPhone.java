@@ -72,12 +72,12 @@ public class FolderSelectFragmentPhone extends PhoneNavFragment implements View.
     }
 
     @Override
-    public void onViewCreated(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         setPhoneIndex(com.belvetia.firedown.pro.R.color.flare_peach);
     }
 
     @Override
-    public @Nullable View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public @Nullable View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(com.belvetia.firedown.pro.R.layout.fragment_folder_select, container, false);
         Toolbar toolbar = v.findViewById(com.belvetia.firedown.pro.R.id.toolbar);
         toolbar.setNavigationIcon(com.belvetia.firedown.pro.R.drawable.ic_arrow_back_24);
@@ -106,7 +106,7 @@ public class FolderSelectFragmentPhone extends PhoneNavFragment implements View.
                 0,
                 dividerSpacingPx
         );
-        listDividerDecoration.drawable = dividerDrawable;
+        listDividerDecoration.divider = dividerDrawable;
         breadcrumbsView.addItemDecoration(listDividerDecoration);
         breadcrumbsView.setAdapter(breadcrumbAdapter);
         breadcrumbsView.addItemDecoration(new EdgeSpacingDecoration(

@@ -1,5 +1,6 @@
 package com.belvetia.firedown.phone.fragments;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,7 @@ public class LicenseFragmentPhone extends PhoneNavFragment implements View.OnCli
     public WebView licenseWebView;
 
     @Override
-    public @Nullable View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public @Nullable View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(com.belvetia.firedown.pro.R.layout.fragment_licenses, container, false);
         Toolbar toolbar = v.findViewById(com.belvetia.firedown.pro.R.id.toolbar);
         toolbar.setNavigationIcon(com.belvetia.firedown.pro.R.drawable.ic_arrow_back_24);

@@ -128,7 +128,7 @@ public class PopularFragmentPhone extends PhoneNavFragment implements
     }
 
     @Override
-    public void onViewCreated(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         setPhoneIndex(R.color.flare_blue);
         // Observing with the view lifecycle removes the observers in onDestroyView and re-adds
         // them with the next view. Null and empty results both show the error state, which carries
@@ -154,7 +154,7 @@ public class PopularFragmentPhone extends PhoneNavFragment implements
     }
 
     @Override
-    public @Nullable View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public @Nullable View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(com.belvetia.firedown.pro.R.layout.fragment_popular, container, false);
         lceeRecyclerView = v.findViewById(com.belvetia.firedown.pro.R.id.list_recycler_lcee);
 
@@ -175,7 +175,7 @@ public class PopularFragmentPhone extends PhoneNavFragment implements
         optionsRecycler.addItemDecoration(new EdgeSpacingDecoration(getResources().getDimensionPixelSize(com.belvetia.firedown.pro.R.dimen.breadcrumb_spacing)));
         
         // Preselect the first option while the adult filter is set
-        int initialSelection = SortSettingsHolder.settings.getContentFilter().equals("adult") ? 0 : -1;
+        int initialSelection = SortSettingsHolder.settings.getExplicitSort().equals("adult") ? 0 : -1;
         // -1 leaves no option highlighted. getContentFilter() must not return null here.
         sortOptionsAdapter.setSelectedIndex(initialSelection);
         lceeRecyclerView.setCallback(this);
@@ -188,7 +188,7 @@ public class PopularFragmentPhone extends PhoneNavFragment implements
                 getResources().getDimensionPixelSize(com.belvetia.firedown.pro.R.dimen.list_recommended_spacing));
         recyclerView.addItemDecoration(decoration);
         int span = getResources().getInteger(R.integer.web_popular_span);
-        gridLayoutManager = new GridLayoutManager(span);
+        gridLayoutManager = new GridLayoutManager(requireContext(), span);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         // The span lookup decides how many columns each item takes in the grid.
         gridLayoutManager.setSpanSizeLookup(spanSizeLookup);

@@ -58,7 +58,7 @@ public class PopularSearchFragmentPhone extends PhoneNavFragment implements
     public View clearButton;
 
     @Override
-    public @Nullable View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public @Nullable View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(com.belvetia.firedown.pro.R.layout.fragment_popular_search, container, false);
         Toolbar toolbar = v.findViewById(com.belvetia.firedown.pro.R.id.toolbar);
         toolbar.setNavigationIcon(com.belvetia.firedown.pro.R.drawable.ic_arrow_back_24);
@@ -83,10 +83,9 @@ public class PopularSearchFragmentPhone extends PhoneNavFragment implements
                 new GridSpanDecoration(searchAdapter,
                         getResources().getDimensionPixelSize(com.belvetia.firedown.pro.R.dimen.list_recommended_spacing));
         recyclerView.addItemDecoration(decoration);
-        // Throws when the fragment is no longer attached
-        requireContext();
         int spanCount = getResources().getInteger(R.integer.column_number);
-        gridLayoutManager = new GridLayoutManager(spanCount);
+        // requireContext() throws when the fragment is no longer attached
+        gridLayoutManager = new GridLayoutManager(requireContext(), spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(searchAdapter);
         return v;
@@ -108,7 +107,7 @@ public class PopularSearchFragmentPhone extends PhoneNavFragment implements
     }
 
     @Override
-    public void onViewCreated(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         // Focus comes first because the soft keyboard attaches to the focused view. It opens as
         // the screen appears.
         addressBar.requestFocus();

@@ -55,12 +55,12 @@ public class SettingsFragmentPhone extends PhoneNavFragment implements ItemMoveL
     public void B(Bundle savedInstanceState) {
         super.B(savedInstanceState);
         // Reading the static fields loads each class before its shared instance is taken.
-        Pattern pattern = AdBlocker.pattern;
-        folderToggle = AdBlockerHolder.INSTANCE;
-        boolean desktop = UserAgent.desktop;
-        autoResumeToggle = UserAgentHolder.INSTANCE;
+        Pattern pattern = AdBlocker.adUrlPattern;
+        folderToggle = AdBlockerHolder.adBlocker;
+        boolean desktop = UserAgent.desktopMode;
+        autoResumeToggle = UserAgentHolder.userAgent;
         Object lock = DriveClient.lock;
-        cloudDriveManager = WorkerHolder.INSTANCE;
+        cloudDriveManager = WorkerHolder.worker;
         // Kept for the edits made in onItemMoved.
         preferences = CursorUtils.getPreferences(phoneActivity);
     }
@@ -88,45 +88,45 @@ public class SettingsFragmentPhone extends PhoneNavFragment implements ItemMoveL
 
         // from is the position of the clicked settings row
         if (from == 1) {
-            navHostFragment.Y().j(R.id.action_settings_folder_select, null, null);
+            navHostFragment.getNavController().navigate(R.id.action_settings_folder_select, null, null);
         } else if (from == 2) {
-            SettingsSwitchViewHolder settingsViewHolder = (SettingsSwitchViewHolder) recyclerView.E(from);
+            SettingsSwitchViewHolder settingsViewHolder = (SettingsSwitchViewHolder) recyclerView.findViewHolderForAdapterPosition(from);
             // A null holder leaves the stored setting unchanged.
             if (settingsViewHolder == null) return;
             // The stored value is the switch state after the click, read from the bound row.
-            edit.putBoolean("com.belvetia.firedown.preferences.autoresume", ((SwitchCompat) settingsViewHolder.f).isChecked());
+            edit.putBoolean("com.belvetia.firedown.preferences.autoresume", ((SwitchCompat) settingsViewHolder.itemView).isChecked());
             edit.apply();
         } else if (from == 4) {
-            SettingsSwitchViewHolder settingsViewHolder = (SettingsSwitchViewHolder) recyclerView.E(from);
+            SettingsSwitchViewHolder settingsViewHolder = (SettingsSwitchViewHolder) recyclerView.findViewHolderForAdapterPosition(from);
             if (settingsViewHolder == null) return;
-            edit.putBoolean("com.belvetia.firedown.preferences.popularlist", ((SwitchCompat) settingsViewHolder.f).isChecked());
+            edit.putBoolean("com.belvetia.firedown.preferences.popularlist", ((SwitchCompat) settingsViewHolder.itemView).isChecked());
             edit.apply();
         } else if (from == 6) {
-            SettingsSwitchViewHolder settingsViewHolder = (SettingsSwitchViewHolder) recyclerView.E(from);
+            SettingsSwitchViewHolder settingsViewHolder = (SettingsSwitchViewHolder) recyclerView.findViewHolderForAdapterPosition(from);
             if (settingsViewHolder == null) return;
             // Desktop mode and ad blocking go through the shared instances taken in B(), not
             // straight into preferences.
-            autoResumeToggle.setDesktopMode(((SwitchCompat) settingsViewHolder.f).isChecked());
+            autoResumeToggle.setDesktopMode(((SwitchCompat) settingsViewHolder.itemView).isChecked());
         } else if (from == 3) {
-            SettingsSwitchViewHolder settingsViewHolder = (SettingsSwitchViewHolder) recyclerView.E(from);
+            SettingsSwitchViewHolder settingsViewHolder = (SettingsSwitchViewHolder) recyclerView.findViewHolderForAdapterPosition(from);
             if (settingsViewHolder == null) return;
-            folderToggle.setEnabled(((SwitchCompat) settingsViewHolder.f).isChecked());
+            folderToggle.setEnabled(((SwitchCompat) settingsViewHolder.itemView).isChecked());
         } else if (from == 8) {
-            navHostFragment.Y().j(R.id.settings_delete_browsing, null, null);
+            navHostFragment.getNavController().navigate(R.id.settings_delete_browsing, null, null);
         } else if (from == 7) {
-            navHostFragment.Y().j(R.id.settings_search_engine, null, null);
+            navHostFragment.getNavController().navigate(R.id.settings_search_engine, null, null);
         } else if (from == 12) {
             // Sign-out runs before the linked flag is cleared, and the notice is shown last.
-            cloudDriveManager.signOut();
+            cloudDriveManager.clearTokens();
             edit.putBoolean("com.belvetia.firedown.preferences.cloud.drive.added", false).apply();
             edit.apply();
             updatePhoneState(R.string.cloud_storage_unlinked_gdrive, R.drawable.ic_info_24, R.color.pink);
         } else if (from == 14) {
-            navHostFragment.Y().j(R.id.action_settings_about, null, null);
+            navHostFragment.getNavController().navigate(R.id.action_settings_about, null, null);
         } else if (from == 15) {
-            navHostFragment.Y().j(R.id.action_settings_license, null, null);
+            navHostFragment.getNavController().navigate(R.id.action_settings_license, null, null);
         } else if(from == 10){
-            navHostFragment.Y().j(R.id.action_adult_content, null, null);
+            navHostFragment.getNavController().navigate(R.id.action_adult_content, null, null);
         }
 
     }
@@ -142,7 +142,7 @@ public class SettingsFragmentPhone extends PhoneNavFragment implements ItemMoveL
         recyclerView = view.findViewById(R.id.list_recycler);
         settingsAdapter = new SettingsAdapter(phoneActivity, this);
         recyclerView.setAdapter(settingsAdapter);
-        recyclerView.g(new GridSpacingDecoration(phoneActivity, R.dimen.list_settings_spacing));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(phoneActivity, R.dimen.list_settings_spacing));
         return view;
     }
 

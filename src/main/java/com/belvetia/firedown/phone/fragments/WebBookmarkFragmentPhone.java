@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -56,8 +56,8 @@ public class WebBookmarkFragmentPhone extends PhoneNavFragment implements ItemMo
         super.B(savedInstanceState);
         // This model is keyed to the fragment. The result model is keyed to phoneActivity, so
         // other screens of that activity share it.
-        bookmarkViewModel = new c_2(this).y(DownloadViewModel.class);
-        sharedViewModel = new c_2(phoneActivity).y(ResultViewModel.class);
+        bookmarkViewModel = new ViewModelProvider(this).get(DownloadViewModel.class);
+        sharedViewModel = new ViewModelProvider(phoneActivity).get(ResultViewModel.class);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class WebBookmarkFragmentPhone extends PhoneNavFragment implements ItemMo
         setPhoneIndex(R.color.flare_green);
         bookmarkViewModel.search.results.e(s(), new WebBookmarkCallback(this, 1));
         bookmarkViewModel.search.query.k(null);
-        sharedViewModel.result.e(s(), new WebBookmarkCallback(this, 2));
+        sharedViewModel.resultLiveData.e(s(), new WebBookmarkCallback(this, 2));
     }
 
     @Override
@@ -115,39 +115,39 @@ public class WebBookmarkFragmentPhone extends PhoneNavFragment implements ItemMo
     public void onItemMoved(int from, int to) {
         if(to == R.id.file_more) {
             // from indexes the adapter's current list, so it has to come from that same list.
-            BookmarkEntry bookmarkEntry = (BookmarkEntry) bookmarkAdapter.differ.f.get(from);
+            BookmarkEntry bookmarkEntry = (BookmarkEntry) bookmarkAdapter.getCurrentList().get(from);
             Bundle arguments = new Bundle();
             // These keys must match what the options destination reads.
             arguments.putInt("com.mom.firedown.item.id", bookmarkEntry.id);
             arguments.putInt("com.mom.firedown.keys.list.position", from);
             arguments.putString("com.mom.firedown.keys.share.url", bookmarkEntry.url);
-            navHostFragment.Y().j(R.id.action_web_options, arguments, null);
+            navHostFragment.getNavController().navigate(R.id.action_web_options, arguments, null);
         } else if(to == R.id.item_web_bookmark){
-            BookmarkEntry bookmarkEntry = (BookmarkEntry) bookmarkAdapter.differ.f.get(from);
+            BookmarkEntry bookmarkEntry = (BookmarkEntry) bookmarkAdapter.getCurrentList().get(from);
             Bundle arguments = new Bundle();
             // Opening a bookmark passes only its URL. Any other view id is ignored.
             arguments.putString("com.mom.firedown.open.url", bookmarkEntry.url);
-            navHostFragment.Y().j(R.id.action_web_bookmark_to_browser, arguments, null);
+            navHostFragment.getNavController().navigate(R.id.action_web_bookmark_to_browser, arguments, null);
         }
     }
 
     @Override
     public void onItemSwapped(int from, int to) {
         // Opens the same options screen as the more button, with the same three arguments.
-        BookmarkEntry entry = (BookmarkEntry) bookmarkAdapter.differ.f.get(from);
+        BookmarkEntry entry = (BookmarkEntry) bookmarkAdapter.getCurrentList().get(from);
         String url = entry.url;
         Bundle arguments = new Bundle();
         arguments.putInt("com.mom.firedown.item.id", entry.id);
         arguments.putInt("com.mom.firedown.keys.list.position", from);
         arguments.putString("com.mom.firedown.keys.share.url", url);
-        navHostFragment.Y().j(R.id.action_web_options, arguments, null);
+        navHostFragment.getNavController().navigate(R.id.action_web_options, arguments, null);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fragment_back_button:
-                navHostFragment.Y().l();
+                navHostFragment.getNavController().navigateUp();
                 break;
         }
     }

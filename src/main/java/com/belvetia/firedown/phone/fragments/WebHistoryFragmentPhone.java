@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -59,8 +59,8 @@ public class WebHistoryFragmentPhone extends PhoneNavFragment implements ItemMov
         super.B(savedInstanceState);
         // This model is keyed to the fragment. The result model is keyed to phoneActivity, so
         // other screens of that activity share it.
-        historyViewModel = new c_2(this).y(HistoryViewModel.class);
-        sharedViewModel = new c_2(phoneActivity).y(ResultViewModel.class);
+        historyViewModel = new ViewModelProvider(this).get(HistoryViewModel.class);
+        sharedViewModel = new ViewModelProvider(phoneActivity).get(ResultViewModel.class);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class WebHistoryFragmentPhone extends PhoneNavFragment implements ItemMov
         setPhoneIndex(R.color.flare_green);
         historyViewModel.search.results.e(s(), new WebHistoryCallback(this, 0));
         historyViewModel.search.query.k(null);
-        sharedViewModel.result.e(s(), new WebHistoryCallback(this, 1));
+        sharedViewModel.resultLiveData.e(s(), new WebHistoryCallback(this, 1));
     }
 
     @Override
@@ -116,7 +116,7 @@ public class WebHistoryFragmentPhone extends PhoneNavFragment implements ItemMov
     @Override
     public void onItemMoved(int from, int to) {
         if(to == R.id.file_more) {
-            HistoryEntry entry = (HistoryEntry) historyAdapter.differ.f.get(from);
+            HistoryEntry entry = (HistoryEntry) historyAdapter.getCurrentList().get(from);
             String url = entry.url;
             Bundle arguments = new Bundle();
             // These keys must match what the options destination reads. The position lets it refer
@@ -124,14 +124,14 @@ public class WebHistoryFragmentPhone extends PhoneNavFragment implements ItemMov
             arguments.putInt("com.mom.firedown.item.id", entry.id);
             arguments.putInt("com.mom.firedown.keys.list.position", from);
             arguments.putString("com.mom.firedown.keys.share.url", url);
-            navHostFragment.Y().j(R.id.action_web_options, arguments, null);
+            navHostFragment.getNavController().navigate(R.id.action_web_options, arguments, null);
         } else if(to == R.id.item_web_history){
-            HistoryEntry entry = (HistoryEntry) historyAdapter.differ.f.get(from);
+            HistoryEntry entry = (HistoryEntry) historyAdapter.getCurrentList().get(from);
             String url = entry.url;
             Bundle arguments = new Bundle();
             // Opening a history entry passes only its URL. Any other view id is ignored.
             arguments.putString("com.mom.firedown.open.url", url);
-            navHostFragment.Y().j(R.id.action_web_history_to_browser, arguments, null);
+            navHostFragment.getNavController().navigate(R.id.action_web_history_to_browser, arguments, null);
         }
 
     }
@@ -139,13 +139,13 @@ public class WebHistoryFragmentPhone extends PhoneNavFragment implements ItemMov
     @Override
     public void onItemSwapped(int from, int to) {
         // Opens the same options screen as the more button, with the same three arguments.
-        HistoryEntry entry = (HistoryEntry) historyAdapter.differ.f.get(from);
+        HistoryEntry entry = (HistoryEntry) historyAdapter.getCurrentList().get(from);
         String url = entry.url;
         Bundle arguments = new Bundle();
         arguments.putInt("com.mom.firedown.item.id", entry.id);
         arguments.putInt("com.mom.firedown.keys.list.position", from);
         arguments.putString("com.mom.firedown.keys.share.url", url);
-        navHostFragment.Y().j(R.id.action_web_options, arguments, null);
+        navHostFragment.getNavController().navigate(R.id.action_web_options, arguments, null);
 
     }
 
@@ -154,7 +154,7 @@ public class WebHistoryFragmentPhone extends PhoneNavFragment implements ItemMov
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fragment_back_button:
-                navHostFragment.Y().l();
+                navHostFragment.getNavController().navigateUp();
                 break;
             case R.id.delete_button:
                 // The dialog is tagged with its class name. Deleting happens there, not here.

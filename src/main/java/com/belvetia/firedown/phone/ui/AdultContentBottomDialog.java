@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.belvetia.firedown.pro.R;
@@ -42,10 +42,10 @@ public class AdultContentBottomDialog extends DownloadOptionsSheet implements Vi
     @Override
     public final void B(Bundle savedInstanceState) {
         super.B(savedInstanceState);
-        viewModel = (ResultViewModel) new c_2(activity).y(ResultViewModel.class);
+        viewModel = (ResultViewModel) new ViewModelProvider(activity).get(ResultViewModel.class);
         prefs = CursorUtils.getPreferences(activity);
-        int mode = SortSettings.mode;
-        contentFilter = SortSettingsHolder.INSTANCE;
+        int mode = SortSettings.DEFAULT_SORT;
+        contentFilter = SortSettingsHolder.settings;
     }
 
     @Override

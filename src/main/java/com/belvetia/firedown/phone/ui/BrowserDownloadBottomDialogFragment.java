@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.appcompat.widget.AppCompatImageButton;
 
 import bootstrap.AppBootstrap;
@@ -14,7 +14,7 @@ import bootstrap.AppBootstrap;
 import com.google.android.material.button.MaterialButton;
 import com.belvetia.firedown.pro.R;
 
-import navigation.EventTracker;
+import androidx.navigation.NavController;
 
 import download.DownloadAction;
 import download.DownloadItem;
@@ -49,12 +49,12 @@ public class BrowserDownloadBottomDialogFragment extends DownloadOptionsSheet im
 
     public ResultViewModel viewModel;
 
-    public EventTracker navigator;
+    public NavController navigator;
 
     @Override
     public final void B(Bundle savedInstanceState) {
         super.B(savedInstanceState);
-        viewModel = (ResultViewModel) new c_2(activity).y(ResultViewModel.class);
+        viewModel = (ResultViewModel) new ViewModelProvider(activity).get(ResultViewModel.class);
         Bundle bundle = this.r_2;
         if (bundle != null) {
             fileName = bundle.getString("com.mom.firedown.name");
@@ -99,7 +99,7 @@ public class BrowserDownloadBottomDialogFragment extends DownloadOptionsSheet im
     public final View C(LayoutInflater inflater, ViewGroup container) {
         contentView = inflater.inflate(R.layout.fragment_dialog_browser_downloads, container, false);
         // navigator is set here, so onClick relies on C having run first.
-        navigator = AppUtils.getEventTracker(activity);
+        navigator = AppUtils.findNavController(activity);
         TextView downloadLabel = contentView.findViewById(R.id.name);
         // A length of 0 or less shows the name only. A positive length appends the formatted size
         // in parentheses.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.URLUtil;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvetia.firedown.pro.R;
@@ -18,7 +18,7 @@ import app.breadcrumbs.ItemMoveListener;
 import app.ui.options.DownloadOptionsAdapter;
 import app.ui.options.EmptyAdapter;
 
-import navigation.EventTracker;
+import androidx.navigation.NavController;
 
 import download.DownloadItem;
 
@@ -46,12 +46,12 @@ public class BrowserOptionBottomDialogFragment extends DownloadOptionsSheet impl
 
     public View holderView;
 
-    public EventTracker navigator;
+    public NavController navigator;
 
     @Override
     public final void B(Bundle savedInstanceState) {
         super.B(savedInstanceState);
-        optionsViewModel = (PreferencesViewModel) new c_2(activity).y(PreferencesViewModel.class);
+        optionsViewModel = (PreferencesViewModel) new ViewModelProvider(activity).get(PreferencesViewModel.class);
         optionsList = new EmptyAdapter();
 
     }
@@ -60,10 +60,10 @@ public class BrowserOptionBottomDialogFragment extends DownloadOptionsSheet impl
     public final View C(LayoutInflater inflater, ViewGroup container) {
         contentView = inflater.inflate(R.layout.fragment_dialog_browser_options, container, false);
         holderView = contentView.findViewById(R.id.holder);
-        navigator = AppUtils.getEventTracker(activity);
+        navigator = AppUtils.findNavController(activity);
         recyclerView = contentView.findViewById(R.id.recycler_view);
         // The spacing decoration is added each time the view is created.
-        recyclerView.g(new GridSpacingDecoration(activity, R.dimen.list_item_margin));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(activity, R.dimen.list_item_margin));
         adapter = new DownloadOptionsAdapter(new BreadcrumbDiffCallback(2), this);
         return contentView;
     }
@@ -72,7 +72,7 @@ public class BrowserOptionBottomDialogFragment extends DownloadOptionsSheet impl
     public final void O(View view) {
         // Each emission replaces the adapter's list. The lambda's optionsList is the emitted list,
         // not the field.
-        optionsViewModel.repository.items.e(s(), optionsList -> {
+        optionsViewModel.settings.dispatcher.e(s(), optionsList -> {
             adapter.submitList(optionsList);
         });
     }
@@ -81,7 +81,7 @@ public class BrowserOptionBottomDialogFragment extends DownloadOptionsSheet impl
         // The sheet is popped before the item is read, so every id closes it. position must index
         // the adapter's current list.
         navigator.popBackStack();
-        DownloadItem downloadItem = (DownloadItem) adapter.p.f.get(position);
+        DownloadItem downloadItem = (DownloadItem) adapter.getCurrentList().get(position);
         if(id == R.id.item) {
             String originUrl = downloadItem.originUrl;
             String referer = downloadItem.referer;

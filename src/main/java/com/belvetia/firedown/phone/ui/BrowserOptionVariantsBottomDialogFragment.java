@@ -15,7 +15,7 @@ import app.breadcrumbs.ItemMoveListener;
 
 import app.ui.options.VariantsAdapter;
 
-import navigation.EventTracker;
+import androidx.navigation.NavController;
 
 import download.DownloadItem;
 
@@ -35,7 +35,7 @@ public class BrowserOptionVariantsBottomDialogFragment extends DownloadOptionsSh
 
     public DownloadItem downloadItem;
 
-    public EventTracker navigator;
+    public NavController navigator;
 
     @Override
     public final void B(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class BrowserOptionVariantsBottomDialogFragment extends DownloadOptionsSh
     @Override
     public final View C(LayoutInflater inflater, ViewGroup container) {
         contentView = inflater.inflate(R.layout.fragment_dialog_browser_options_variants, container, false);
-        navigator = AppUtils.getEventTracker(activity);
+        navigator = AppUtils.findNavController(activity);
         RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
         View cancelButton = contentView.findViewById(R.id.cancel_button);
         View downloadButton = contentView.findViewById(R.id.button);

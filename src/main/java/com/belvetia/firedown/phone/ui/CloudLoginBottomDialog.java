@@ -22,7 +22,7 @@ public class CloudLoginBottomDialog extends DownloadOptionsSheet implements View
     public final void B(Bundle savedInstanceState) {
         super.B(savedInstanceState);
         // The fragment under R.id.content_frame must be a NavHostFragment, or the cast throws.
-        navHost = (NavHostFragment) activity.u().D(R.id.content_frame);
+        navHost = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     @Override
@@ -52,9 +52,9 @@ public class CloudLoginBottomDialog extends DownloadOptionsSheet implements View
         final int id = view.getId();
         if(id == R.id.button){
             // This sheet's arguments are passed on unchanged to the login destination.
-            navHost.Y().navigate(R.id.action_cloud_setup_to_cloud_login, r_2, null);
+            navHost.getNavController().navigate(R.id.action_cloud_setup_to_cloud_login, r_2, null);
         }else{
-            navHost.Y().popBackStack();
+            navHost.getNavController().popBackStack();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.belvetia.firedown.pro.R;
 
@@ -29,7 +29,7 @@ public class CloudOptionBottomDialogFragment extends DownloadOptionsSheet implem
     @Override
     public final void B(Bundle savedInstanceState) {
         super.B(savedInstanceState);
-        viewModel = (ResultViewModel) new c_2(activity).y(ResultViewModel.class);
+        viewModel = (ResultViewModel) new ViewModelProvider(activity).get(ResultViewModel.class);
         // The position is 0 when the arguments or the key are missing.
         position = r_2 != null ? r_2.getInt("com.mom.firedown.keys.list.position", 0) : 0;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.belvetia.firedown.pro.R;
 
@@ -26,7 +26,7 @@ public class CloudStorageOptionBottomDialogFragment extends DownloadOptionsSheet
     @Override
     public final void B(Bundle savedInstanceState) {
         super.B(savedInstanceState);
-        viewModel = (ResultViewModel) new c_2(activity).y(ResultViewModel.class);
+        viewModel = (ResultViewModel) new ViewModelProvider(activity).get(ResultViewModel.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.belvetia.firedown.pro.R;
 
 import app.task.AlertDialogBuilder;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import app.task.f_2;
 import app.task.k_2;
@@ -46,11 +46,11 @@ public class DeleteBrowsingConfirmationDialogFragment extends p_2 {
     @Override
     public final void M() {
         super.M();
-        // Styling is skipped while s0 is null.
-        k_2 alertDialog = (k_2) s0;
+        // Styling is skipped while getDialog() is null.
+        k_2 alertDialog = (k_2) getDialog();
         if(alertDialog!=null) {
-            alertDialog.h(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextColors.getColor(S(), R.color.orange));
-            alertDialog.h(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextColors.getColor(S(), R.color.orange));
+            alertDialog.h(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(S(), R.color.orange));
+            alertDialog.h(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(S(), R.color.orange));
             alertDialog.getWindow().setBackgroundDrawableResource(R.color.black);
         }
     }

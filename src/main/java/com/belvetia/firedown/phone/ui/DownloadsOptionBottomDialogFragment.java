@@ -15,7 +15,7 @@ import app.breadcrumbs.ItemMoveListener;
 
 import app.media.MimeTypes;
 
-import events.EventTracker;
+import androidx.navigation.NavController;
 
 import model.DownloadAction;
 
@@ -44,7 +44,7 @@ public class DownloadsOptionBottomDialogFragment extends DownloadOptionsSheet
 
     private int[] iconIds;
 
-    private EventTracker eventTracker;
+    private NavController eventTracker;
 
 
     /**
@@ -71,7 +71,7 @@ public class DownloadsOptionBottomDialogFragment extends DownloadOptionsSheet
 
     @Override
     public void onItemMoved(int position, int actionId) {
-        eventTracker.trackEvent();
+        eventTracker.popBackStack();
         DownloadAction downloadAction = new DownloadAction();
         // position indexes iconIds, so it must be smaller than the length of the icon array chosen
         // in onCreateView. The icon resource id at that row is what gets posted.
@@ -82,7 +82,7 @@ public class DownloadsOptionBottomDialogFragment extends DownloadOptionsSheet
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 
 
         contentView = inflater.inflate(R.layout.fragment_dialog_download_options,
@@ -128,7 +128,7 @@ public class DownloadsOptionBottomDialogFragment extends DownloadOptionsSheet
 
     @Override
     public void onClick(View view) {
-        eventTracker.trackEvent();
+        eventTracker.popBackStack();
         int viewId = view.getId();
         viewModel.setItem(new DownloadAction(listPosition, viewId));
     }

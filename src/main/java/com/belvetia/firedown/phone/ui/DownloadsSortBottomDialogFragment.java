@@ -32,12 +32,12 @@ public class DownloadsSortBottomDialogFragment extends DownloadOptionsSheet
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        sortSettings = SortSettingsHolder.INSTANCE;
+        sortSettings = SortSettingsHolder.settings;
         viewModel = new ViewModelProvider(activity).get(ResultViewModel.class);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 
 
         contentView = inflater.inflate(R.layout.fragment_dialog_download_sort,

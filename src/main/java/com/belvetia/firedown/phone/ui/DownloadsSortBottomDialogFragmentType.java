@@ -41,7 +41,7 @@ implements ItemMoveListener {
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 
 
         contentView = inflater.inflate(R.layout.fragment_dialog_downloads_sort_type,
@@ -63,13 +63,13 @@ implements ItemMoveListener {
         // means updating the switch.
         adapter = new SortTypeAdapter(item_type_list, iconIds, this, 0);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(adapter);
 
-        SortSettings sortSettings = SortSettingsHolder.INSTANCE;
+        SortSettings sortSettings = SortSettingsHolder.settings;
 
         // A string switch throws NullPointerException on null, so defaultFilter must be set. Any
         // value not listed selects row 0.

@@ -11,7 +11,7 @@ import com.belvetia.firedown.pro.R;
 
 import app.breadcrumbs.ItemMoveListener;
 
-import events.EventTracker;
+import androidx.navigation.NavController;
 
 import model.DownloadItem2;
 
@@ -29,7 +29,7 @@ public class InfoBottomDialogFragment extends DownloadOptionsSheet
 
     private DownloadItem2 downloadId;
 
-    private EventTracker eventTracker;
+    private NavController eventTracker;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -50,11 +50,11 @@ public class InfoBottomDialogFragment extends DownloadOptionsSheet
     @Override
     public void onItemMoved(int position, int actionId) {
         // Row taps are only tracked here; no action is posted.
-        eventTracker.trackEvent();
+        eventTracker.popBackStack();
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 
 
         contentView = inflater.inflate(R.layout.fragment_dialog_download_info,

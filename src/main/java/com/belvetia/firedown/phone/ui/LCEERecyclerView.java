@@ -19,8 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.ResourceDrawables;
-import res.ResourceColors;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.breadcrumbs.ItemInsertListener;
 
@@ -81,7 +80,7 @@ public class LCEERecyclerView extends ConstraintLayout
         emptyImage = emptyView.findViewById(R.id.empty_image);
         errorImage = errorView.findViewById(R.id.error_image);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         errorButton = errorView.findViewById(R.id.error_button);
         errorButton.setOnClickListener(this);
         // The view starts in the loading state until a caller switches it.
@@ -97,7 +96,7 @@ public class LCEERecyclerView extends ConstraintLayout
         Drawable icon = null;
         // An id of 0 sets no drawable, which clears the image.
         if(id != 0){
-            icon = ResourceDrawables.getDrawable(resources, id, null);
+            icon = ResourcesCompat.getDrawable(resources, id, null);
         }
         emptyImage.setImageDrawable(icon);
     }
@@ -112,7 +111,7 @@ public class LCEERecyclerView extends ConstraintLayout
     }
 
     public void setEmptyTextColor(@ColorRes int id) {
-        int color = ResourceColors.getColor(resources, id);
+        int color = ResourcesCompat.getColor(resources, id, null);
         emptyText.setTextColor(color);
     }
 
@@ -125,7 +124,7 @@ public class LCEERecyclerView extends ConstraintLayout
     }
 
     public void setErrorTextColor(@ColorRes int id) {
-        int color = ResourceColors.getColor(resources, id);
+        int color = ResourcesCompat.getColor(resources, id, null);
         errorText.setTextColor(color);
     }
 

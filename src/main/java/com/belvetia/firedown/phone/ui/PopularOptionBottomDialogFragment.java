@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.belvetia.firedown.pro.R;
 
-import events.EventTracker;
+import androidx.navigation.NavController;
 
 import model.DownloadAction;
 
@@ -31,7 +31,7 @@ public class PopularOptionBottomDialogFragment  extends DownloadOptionsSheet
 
     private int listPosition;
 
-    private EventTracker eventTracker;
+    private NavController eventTracker;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -45,7 +45,7 @@ public class PopularOptionBottomDialogFragment  extends DownloadOptionsSheet
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 
         contentView = inflater.inflate(R.layout.fragment_dialog_popular_options,
                 viewGroup, false);
@@ -69,7 +69,7 @@ public class PopularOptionBottomDialogFragment  extends DownloadOptionsSheet
 
     @Override
     public void onClick(View view) {
-        eventTracker.trackEvent();
+        eventTracker.popBackStack();
         int viewId = view.getId();
         // Observers tell the four actions apart by the clicked view id, which is posted with the
         // list position.

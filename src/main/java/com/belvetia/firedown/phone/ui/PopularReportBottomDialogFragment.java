@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.belvetia.firedown.pro.R;
 
-import events.EventTracker;
+import androidx.navigation.NavController;
 
 import model.DownloadAction;
 
@@ -39,7 +39,7 @@ public class PopularReportBottomDialogFragment extends DownloadOptionsSheet
 
     private int selectedReason;
 
-    private EventTracker eventTracker;
+    private NavController eventTracker;
 
 
     @Override
@@ -56,7 +56,7 @@ public class PopularReportBottomDialogFragment extends DownloadOptionsSheet
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 
         contentView = inflater.inflate(R.layout.fragment_dialog_popular_report,
                 viewGroup, false);
@@ -95,7 +95,7 @@ public class PopularReportBottomDialogFragment extends DownloadOptionsSheet
 
     @Override
     public void onClick(View view) {
-        eventTracker.trackEvent();
+        eventTracker.popBackStack();
         // The second argument is the reason's radio view id.
         viewModel.setItem(new DownloadAction(listPosition, selectedReason));
     }

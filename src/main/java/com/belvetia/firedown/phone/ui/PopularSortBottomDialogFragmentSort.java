@@ -35,7 +35,7 @@ public class PopularSortBottomDialogFragmentSort extends DownloadOptionsSheet
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 
 
         contentView = inflater.inflate(R.layout.fragment_dialog_popular_sort,
@@ -45,10 +45,10 @@ public class PopularSortBottomDialogFragmentSort extends DownloadOptionsSheet
         AppCompatRadioButton buttonDate = contentView.findViewById(R.id.button_sort_filedate);
         AppCompatRadioButton buttonFiles = contentView.findViewById(R.id.button_sort_filesize);
 
-        SortSettings sortSettings = SortSettingsHolder.INSTANCE;
+        SortSettings sortSettings = SortSettingsHolder.settings;
 
         // Read the stored sort type and cache it on the settings object
-        int sortType = sortSettings.preferences.getInt("com.belvetia.firedown.preferences.sort.type", 3);
+        int sortType = sortSettings.mPreferences.getInt("com.belvetia.firedown.preferences.sort.type", 3);
         sortSettings.sortType = sortType;
 
         // Codes are 3 viewers (the default when unset), 4 likes, 1 size and 0 date. Any other

@@ -34,7 +34,7 @@ public class PopularSortBottomDialogFragmentTime extends DownloadOptionsSheet
     private ResultViewModel viewModel;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 
 
         contentView = inflater.inflate(R.layout.fragment_dialog_popular_sort_time,
@@ -43,7 +43,7 @@ public class PopularSortBottomDialogFragmentTime extends DownloadOptionsSheet
         AppCompatRadioButton buttonMonth = contentView.findViewById(R.id.button_sort_month);
         AppCompatRadioButton buttonYear = contentView.findViewById(R.id.button_sort_year);
         AppCompatRadioButton buttonAllTime = contentView.findViewById(R.id.button_sort_alltime);
-        SortSettings sortSettings = SortSettingsHolder.INSTANCE;
+        SortSettings sortSettings = SortSettingsHolder.settings;
         // The equals calls require timeSort to be non-null. A value other than the four listed
         // checks no button.
         String timeSort = sortSettings.getTimeSort();

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +40,7 @@ public class PopularSortBottomDialogFragmentType extends DownloadOptionsSheet im
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup
-            container) {
+            container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_dialog_popular_sort_type, container, false);
         RecyclerView mRecyclerView = contentView.findViewById(R.id.recycler_view);
 
@@ -56,8 +56,8 @@ public class PopularSortBottomDialogFragmentType extends DownloadOptionsSheet im
         // after this line.
         drawableArray.recycle();
         mAdapter = new SortTypeAdapter(mSortType, mResId, PopularSortBottomDialogFragmentType.this, 1);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
-        mLayoutManager.r1(1);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
+        mLayoutManager.setOrientation(1);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
         int index;
@@ -103,7 +103,7 @@ public class PopularSortBottomDialogFragmentType extends DownloadOptionsSheet im
         super.onCreate(savedInstanceState);
         // Depends on onAttach having run first. If the host is not a FragmentActivity, listener is
         // still null at this point.
-        mViewModel = new c_2(listener).y(ResultViewModel.class);
+        mViewModel = new ViewModelProvider(listener).get(ResultViewModel.class);
     }
 
 

@@ -1,5 +1,6 @@
 package com.belvetia.firedown.phone.ui;
 
+import android.os.Bundle;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.belvetia.firedown.pro.R;
 
-import navigation.EventTracker;
+import androidx.navigation.NavController;
 
 import prefs.CursorUtils;
 
@@ -26,10 +27,10 @@ public class SettingsSearchBottomDialogFragment extends DownloadOptionsSheet imp
 
     public SharedPreferences mSharedPreferences;
 
-    public EventTracker mNavController;
+    public NavController mNavController;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_dialog_search_settings, container, false);
         mNavController = AppUtils.findNavController(activity);
         AppCompatRadioButton mChipGoogle = contentView.findViewById(R.id.button_select_google);

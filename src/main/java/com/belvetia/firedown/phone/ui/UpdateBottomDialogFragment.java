@@ -1,5 +1,6 @@
 package com.belvetia.firedown.phone.ui;
 
+import android.os.Bundle;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,7 +34,7 @@ import version.AndroidVersion;
 public class UpdateBottomDialogFragment extends DownloadOptionsSheet implements View.OnClickListener {
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_dialog_update, container, false);
         String changeLog = null;
         if (getArguments() != null) {
@@ -73,7 +74,7 @@ public class UpdateBottomDialogFragment extends DownloadOptionsSheet implements 
         // the package-archive MIME type.
         if (AndroidVersion.isOreoOrLater()) {
             intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-            Context context = App.context;
+            Context context = App.instance;
             Uri apkURI = GenericFileProvider.getUriForFile(
                     context,
                     context.getPackageName() + ".fileprovider",

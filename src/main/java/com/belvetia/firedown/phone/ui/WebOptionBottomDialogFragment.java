@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k4_2;
+import androidx.core.app.ShareCompat;
 
 import com.belvetia.firedown.pro.R;
 
-import navigation.EventTracker;
+import androidx.navigation.NavController;
 
 import app.database.repository.BookmarkRepository;
 import app.database.repository.BookmarkRepositoryProvider;
@@ -29,7 +29,7 @@ import app.log.AppUtils;
 public class WebOptionBottomDialogFragment extends DownloadOptionsSheet implements View.OnClickListener {
 
 
-    public EventTracker mNavController;
+    public NavController mNavController;
 
     public String mShareUrl;
     public int mItemId;
@@ -53,18 +53,18 @@ public class WebOptionBottomDialogFragment extends DownloadOptionsSheet implemen
             mNavController.navigate(R.id.action_web_options_to_browser, bundle, null);
             return;
         } else if (id == R.id.item_download_remove) {
-            BookmarkRepository bookmarkRepository = BookmarkRepositoryProvider.instance;
+            BookmarkRepository bookmarkRepository = BookmarkRepositoryProvider.repository;
             // The same id is removed through both the bookmark and the history repository, each on
             // its own background executor. The sheet closes before either removal finishes.
-            bookmarkRepository.executors.backgroundExecutor.execute(new DatabaseTaskRunnable(bookmarkRepository, mItemId, 5));
-            HistoryRepository historyRepository = HistoryRepositoryProvider.instance;
-            historyRepository.executors.backgroundExecutor.execute(new DatabaseTaskRunnable(historyRepository, mItemId, 6));
+            bookmarkRepository.dispatcher.backgroundExecutor.execute(new DatabaseTaskRunnable(bookmarkRepository, mItemId, 5));
+            HistoryRepository historyRepository = HistoryRepositoryProvider.repository;
+            historyRepository.dispatcher.backgroundExecutor.execute(new DatabaseTaskRunnable(historyRepository, mItemId, 6));
         } else if (id == R.id.item_download_share) {
-            k4_2 shareBuilder = new k4_2(activity, 1);
-            shareBuilder.f("text/plain");
-            shareBuilder.c = getString(R.string.share_url);
-            shareBuilder.e(mShareUrl);
-            shareBuilder.g();
+            ShareCompat.IntentBuilder shareBuilder = new ShareCompat.IntentBuilder(activity);
+            shareBuilder.setType("text/plain");
+            shareBuilder.setChooserTitle(getString(R.string.share_url));
+            shareBuilder.setText(mShareUrl);
+            shareBuilder.startChooser();
         } else {
             // Clicks from any other view leave the sheet open.
             return;
@@ -74,7 +74,7 @@ public class WebOptionBottomDialogFragment extends DownloadOptionsSheet implemen
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup
-            container) {
+            container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_dialog_web_options, container, false);
         // mNavController is only set here, so onClick relies on the view having been created
         // first.

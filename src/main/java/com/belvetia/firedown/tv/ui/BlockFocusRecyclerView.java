@@ -31,7 +31,7 @@ public class BlockFocusRecyclerView extends RecyclerView {
             if(focusLast){
                 LayoutManager layoutManager = getLayoutManager();
                 if (layoutManager != null) {
-                    View targetView = layoutManager.s(lastPosition);
+                    View targetView = layoutManager.findViewByPosition(lastPosition);
                     if (targetView != null) {
                         targetView.requestFocus();
                     }

@@ -22,13 +22,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.color.i_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.belvetia.firedown.pro.R;
 
-import d0.b_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import k1.p_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.breadcrumbs.ItemInsertListener;
 
@@ -80,14 +80,14 @@ public class LCEERecyclerView extends ConstraintLayout implements View.OnClickLi
         emptyImage = emptyView.findViewById(com.belvetia.firedown.pro.R.id.empty_image);
         loadingView = rootView.findViewById(com.belvetia.firedown.pro.R.id.loading_view);
         errorView = rootView.findViewById(com.belvetia.firedown.pro.R.id.error_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         errorText = errorView.findViewById(com.belvetia.firedown.pro.R.id.error_text);
         errorImage = errorView.findViewById(com.belvetia.firedown.pro.R.id.error_image);
         errorButton = errorView.findViewById(com.belvetia.firedown.pro.R.id.error_button);
         errorButton.setOnClickListener(this);
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
-        if (animator instanceof p_2) {
-            ((p_2) animator).g = false;
+        if (animator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
     }
 
@@ -112,18 +112,17 @@ public class LCEERecyclerView extends ConstraintLayout implements View.OnClickLi
     }
 
     public void setEmptyImage(@DrawableRes int drawableResource, @ColorRes int drawableTintResource){
-        ThreadLocal threadLocal = b0.p_2.a;
-        Drawable drawable = i_2.a(resources, drawableResource, null);
+        Drawable drawable = ResourcesCompat.getDrawable(resources, drawableResource, null);
         // A tint resource of 0 keeps the drawable's own colors. A drawable that fails to load
         // clears the image.
         if(drawable != null && drawableTintResource != 0){
-            b_2.g(drawable, b0.p_2.b(resources, drawableTintResource));
+            DrawableCompat.setTint(drawable, ResourcesCompat.getColor(resources, drawableTintResource, null));
         }
         emptyImage.setImageDrawable(drawable);
     }
 
     public void setEmptyTextColor(@ColorRes int color) {
-        int textColor = b0.p_2.b(resources, color);
+        int textColor = ResourcesCompat.getColor(resources, color, null);
         emptyText.setTextColor(textColor);
     }
 
@@ -132,7 +131,7 @@ public class LCEERecyclerView extends ConstraintLayout implements View.OnClickLi
     }
 
     public void setErrorTextColor(@ColorRes int color) {
-        int textColor = b0.p_2.b(resources, color);
+        int textColor = ResourcesCompat.getColor(resources, color, null);
         errorText.setTextColor(textColor);
     }
 

@@ -23,7 +23,7 @@ import app.browser.BrowserHomeFragment;
 import app.ui.dialog.PointerCallback;
 import app.ui.dialog.PointerScrollTask;
 
-import content.ContextColors;
+import androidx.core.content.ContextCompat;
 
 public class PointerLayout extends FrameLayout {
 
@@ -107,7 +107,7 @@ public class PointerLayout extends FrameLayout {
             // There is no action check, so both the down and the up of a center press replay the
             // stored touch event into the WebView.
             if(callbackKeyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-                MotionEvent lastTouchEvent = browserFragment.lastTouchEvent;
+                MotionEvent lastTouchEvent = browserFragment.motionEvent;
                 if(lastTouchEvent != null) {
                     browserFragment.webView.dispatchTouchEvent(lastTouchEvent);
                 }
@@ -310,7 +310,7 @@ public class PointerLayout extends FrameLayout {
     public final boolean onInterceptTouchEvent(MotionEvent event) {
         if(callback != null) {
             BrowserFragment browserFragment = (BrowserFragment) callback;
-            browserFragment.lastTouchEvent = event;
+            browserFragment.motionEvent = event;
         }
         return super.onInterceptTouchEvent(event);
     }
@@ -340,11 +340,11 @@ public class PointerLayout extends FrameLayout {
         float cy = pointerPosition.y;
 
         // A filled disc, then an outline of the same radius over it.
-        paint.setColor(ContextColors.getColor(getContext(), R.color.peach_transparent));
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.peach_transparent));
         paint.setStyle(Paint.Style.FILL);
         canvas.drawCircle(cx, cy, pointerRadius ,  paint);
 
-        paint.setColor(ContextColors.getColor(getContext(), R.color.orange));
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.orange));
         paint.setStrokeWidth(pointerStrokeWidth);
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawCircle(cx, cy, pointerRadius ,  paint);
