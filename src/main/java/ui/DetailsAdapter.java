@@ -1,6 +1,5 @@
 package ui;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -106,17 +105,17 @@ public final class DetailsAdapter extends RecyclerView.Adapter<v1> {
     public final v1 onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (type) {
             case 0: {
-                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_dialog_download_options_item, parent, false);
+                View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_dialog_download_options_item, parent, false);
                 return new OptionsViewHolder(view, listener);
             }
             case 1: {
-                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_dialog_download_options_item, parent, false);
+                View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_dialog_download_options_item, parent, false);
                 return new app.ui.dialog.OptionsViewHolder(view, listener);
             }
             default: {
                 View view = (viewType == 1) ?
-                        LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_dialog_download_details_item_final, parent, false) :
-                        LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_dialog_download_details_item, parent, false);
+                        android.support.v4.media.b_2.b(parent, R.layout.fragment_dialog_download_details_item_final, parent, false) :
+                        android.support.v4.media.b_2.b(parent, R.layout.fragment_dialog_download_details_item, parent, false);
                 if (viewType == 1) return new ButtonViewHolder(view, listener);
                 return new DetailsViewHolder(view, listener);
             }

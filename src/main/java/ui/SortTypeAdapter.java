@@ -1,6 +1,5 @@
 package ui;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -71,15 +70,15 @@ public final class SortTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (type) {
             case 0: {
-                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_dialog_popular_sort_type_item, parent, false);
+                View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_dialog_popular_sort_type_item, parent, false);
                 return new SortTypeViewHolder(view, listener);
             }
             case 1: {
-                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_dialog_popular_sort_type_item, parent, false);
+                View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_dialog_popular_sort_type_item, parent, false);
                 return new PopularSortTypeViewHolder(view, listener);
             }
             default: {
-                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_dialog_popular_sort_type_item, parent, false);
+                View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_dialog_popular_sort_type_item, parent, false);
                 return new app.ui.dialog.SortTypeViewHolder(view, listener);
             }
         }

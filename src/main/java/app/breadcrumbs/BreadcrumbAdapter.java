@@ -1,7 +1,6 @@
 package app.breadcrumbs;
 
 import android.os.Environment;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,7 +61,7 @@ public final class BreadcrumbAdapter extends m0_2<Breadcrumb> {
 
     @Override
     public final v1 g(RecyclerView parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_cloud_breadcrumbs_item, parent, false);
+        View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_cloud_breadcrumbs_item, parent, false);
         return new BreadcrumbViewHolder(view, listener);
     }
 

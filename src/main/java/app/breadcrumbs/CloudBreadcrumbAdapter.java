@@ -2,7 +2,6 @@ package app.breadcrumbs;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,7 +103,7 @@ public final class CloudBreadcrumbAdapter extends m0_2 {
 
     @Override
     public final v1 g(RecyclerView parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_cloud_breadcrumbs_item, parent, false);
+        View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_cloud_breadcrumbs_item, parent, false);
         return new CloudBreadcrumbViewHolder(view, listener);
     }
 

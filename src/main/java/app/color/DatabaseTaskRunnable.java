@@ -16,7 +16,7 @@ import app.database.repository.BookmarkRepository;
 import app.database.repository.DownloadDao;
 import app.database.repository.HistoryRepository;
 import app.database.repository.UploadDao;
-import androidx.room.util.CursorUtil;
+import app.dbutil.CursorUtils;
 import app.image.ImageConstants;
 import app.image.ImageLoaderProvider;
 import app.model.CloudTransfer;
@@ -75,26 +75,26 @@ public final class DatabaseTaskRunnable implements Runnable {
                     try {
                         // Every column index is resolved before moving to a row, so a missing
                         // column throws even when no row matches.
-                        int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
-                        int fileHeaders = CursorUtil.getColumnIndexOrThrow(cursor, "file_headers");
-                        int fileType = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
-                        int fileUrl = CursorUtil.getColumnIndexOrThrow(cursor, "file_url");
-                        int fileName = CursorUtil.getColumnIndexOrThrow(cursor, "file_name");
-                        int fileImg = CursorUtil.getColumnIndexOrThrow(cursor, "file_img");
-                        int fileDesc = CursorUtil.getColumnIndexOrThrow(cursor, "file_desc");
-                        int filePath = CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
-                        int fileStoragePath = CursorUtil.getColumnIndexOrThrow(cursor, "file_storage_path");
-                        int fileMimeType = CursorUtil.getColumnIndexOrThrow(cursor, "file_mime_type");
-                        int fileOriginUrl = CursorUtil.getColumnIndexOrThrow(cursor, "file_origin_url");
-                        int fileRefererUrl = CursorUtil.getColumnIndexOrThrow(cursor, "file_referer_url");
-                        int fileProgress = CursorUtil.getColumnIndexOrThrow(cursor, "file_progress");
-                        int fileDate = CursorUtil.getColumnIndexOrThrow(cursor, "file_date");
-                        int fileSize = CursorUtil.getColumnIndexOrThrow(cursor, "file_size");
-                        int fileLive = CursorUtil.getColumnIndexOrThrow(cursor, "file_live");
-                        int filePaused = CursorUtil.getColumnIndexOrThrow(cursor, "file_paused");
-                        int fileErrorMessage = CursorUtil.getColumnIndexOrThrow(cursor, "file_error_message");
-                        int fileStatus = CursorUtil.getColumnIndexOrThrow(cursor, "file_status");
-                        int fileFiltered = CursorUtil.getColumnIndexOrThrow(cursor, "file_filtered");
+                        int uidIndex = CursorUtils.getColumnIndexOrThrow(cursor, "uid");
+                        int fileHeaders = CursorUtils.getColumnIndexOrThrow(cursor, "file_headers");
+                        int fileType = CursorUtils.getColumnIndexOrThrow(cursor, "file_type");
+                        int fileUrl = CursorUtils.getColumnIndexOrThrow(cursor, "file_url");
+                        int fileName = CursorUtils.getColumnIndexOrThrow(cursor, "file_name");
+                        int fileImg = CursorUtils.getColumnIndexOrThrow(cursor, "file_img");
+                        int fileDesc = CursorUtils.getColumnIndexOrThrow(cursor, "file_desc");
+                        int filePath = CursorUtils.getColumnIndexOrThrow(cursor, "file_path");
+                        int fileStoragePath = CursorUtils.getColumnIndexOrThrow(cursor, "file_storage_path");
+                        int fileMimeType = CursorUtils.getColumnIndexOrThrow(cursor, "file_mime_type");
+                        int fileOriginUrl = CursorUtils.getColumnIndexOrThrow(cursor, "file_origin_url");
+                        int fileRefererUrl = CursorUtils.getColumnIndexOrThrow(cursor, "file_referer_url");
+                        int fileProgress = CursorUtils.getColumnIndexOrThrow(cursor, "file_progress");
+                        int fileDate = CursorUtils.getColumnIndexOrThrow(cursor, "file_date");
+                        int fileSize = CursorUtils.getColumnIndexOrThrow(cursor, "file_size");
+                        int fileLive = CursorUtils.getColumnIndexOrThrow(cursor, "file_live");
+                        int filePaused = CursorUtils.getColumnIndexOrThrow(cursor, "file_paused");
+                        int fileErrorMessage = CursorUtils.getColumnIndexOrThrow(cursor, "file_error_message");
+                        int fileStatus = CursorUtils.getColumnIndexOrThrow(cursor, "file_status");
+                        int fileFiltered = CursorUtils.getColumnIndexOrThrow(cursor, "file_filtered");
                         // When no row matches, item stays null. The delete below still runs and
                         // only the file cleanup is skipped.
                         if (cursor.moveToFirst()) {
@@ -187,19 +187,19 @@ public final class DatabaseTaskRunnable implements Runnable {
                     Cursor cursor = DBUtil.query((RoomDatabase) uploadRepository.database, query, false, null);
                     CloudTransfer transfer;
                     try {
-                        int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
-                        int fileType = CursorUtil.getColumnIndexOrThrow(cursor, "file_type");
-                        int fileDate = CursorUtil.getColumnIndexOrThrow(cursor, "file_date");
-                        int fileName = CursorUtil.getColumnIndexOrThrow(cursor, "file_name");
-                        int fileUrl = CursorUtil.getColumnIndexOrThrow(cursor, "file_url");
-                        int filePath = CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
-                        int fileMimeType = CursorUtil.getColumnIndexOrThrow(cursor, "file_mime_type");
-                        int fileParent = CursorUtil.getColumnIndexOrThrow(cursor, "file_parent");
-                        int fileProgress = CursorUtil.getColumnIndexOrThrow(cursor, "file_progress");
-                        int fileSize = CursorUtil.getColumnIndexOrThrow(cursor, "file_size");
-                        int filePaused = CursorUtil.getColumnIndexOrThrow(cursor, "file_paused");
-                        int fileErrorMessage = CursorUtil.getColumnIndexOrThrow(cursor, "file_error_message");
-                        int fileStatus = CursorUtil.getColumnIndexOrThrow(cursor, "file_status");
+                        int uidIndex = CursorUtils.getColumnIndexOrThrow(cursor, "uid");
+                        int fileType = CursorUtils.getColumnIndexOrThrow(cursor, "file_type");
+                        int fileDate = CursorUtils.getColumnIndexOrThrow(cursor, "file_date");
+                        int fileName = CursorUtils.getColumnIndexOrThrow(cursor, "file_name");
+                        int fileUrl = CursorUtils.getColumnIndexOrThrow(cursor, "file_url");
+                        int filePath = CursorUtils.getColumnIndexOrThrow(cursor, "file_path");
+                        int fileMimeType = CursorUtils.getColumnIndexOrThrow(cursor, "file_mime_type");
+                        int fileParent = CursorUtils.getColumnIndexOrThrow(cursor, "file_parent");
+                        int fileProgress = CursorUtils.getColumnIndexOrThrow(cursor, "file_progress");
+                        int fileSize = CursorUtils.getColumnIndexOrThrow(cursor, "file_size");
+                        int filePaused = CursorUtils.getColumnIndexOrThrow(cursor, "file_paused");
+                        int fileErrorMessage = CursorUtils.getColumnIndexOrThrow(cursor, "file_error_message");
+                        int fileStatus = CursorUtils.getColumnIndexOrThrow(cursor, "file_status");
                         if (cursor.moveToFirst()) {
                             transfer = new CloudTransfer();
                             transfer.uid = cursor.getInt(uidIndex);

@@ -10,7 +10,7 @@ import common.TaskUtils;
 import crashreport.CollectionHelper;
 import crashreport.DataCollectionToken;
 import crashreport.DataManager;
-import androidx.room.util.CursorUtil;
+import cursors.CursorUtils;
 import app.database.CombinedLiveDataObserver;
 import app.database.FileSearchDao;
 import app.database.OnBoardingMerger;
@@ -94,23 +94,23 @@ public final class DataTask implements java.util.concurrent.Callable {
       try {
         // Column positions are looked up once by name before the loop, so the row reads do not
         // depend on the column order of the select.
-        final int p = CursorUtil.getColumnIndexOrThrow(query, "uid");
-        final int p2 = CursorUtil.getColumnIndexOrThrow(query, "file_headers");
-        final int p3 = CursorUtil.getColumnIndexOrThrow(query, "file_type");
-        final int p4 = CursorUtil.getColumnIndexOrThrow(query, "file_url");
-        final int p5 = CursorUtil.getColumnIndexOrThrow(query, "file_name");
-        final int p6 = CursorUtil.getColumnIndexOrThrow(query, "file_img");
-        final int p7 = CursorUtil.getColumnIndexOrThrow(query, "file_path");
-        final int p8 = CursorUtil.getColumnIndexOrThrow(query, "file_mime_type");
-        final int p9 = CursorUtil.getColumnIndexOrThrow(query, "file_origin_url");
-        final int p10 = CursorUtil.getColumnIndexOrThrow(query, "file_referer_url");
-        final int p11 = CursorUtil.getColumnIndexOrThrow(query, "file_date");
-        final int p12 = CursorUtil.getColumnIndexOrThrow(query, "file_size");
-        final int p13 = CursorUtil.getColumnIndexOrThrow(query, "file_status");
-        final int p14 = CursorUtil.getColumnIndexOrThrow(query, "file_filtered");
-        final int p15 = CursorUtil.getColumnIndexOrThrow(query, "file_position");
-        final int p16 = CursorUtil.getColumnIndexOrThrow(query, "file_like_count");
-        final int p17 = CursorUtil.getColumnIndexOrThrow(query, "file_count");
+        final int p = CursorUtils.requireColumnIndex(query, "uid");
+        final int p2 = CursorUtils.requireColumnIndex(query, "file_headers");
+        final int p3 = CursorUtils.requireColumnIndex(query, "file_type");
+        final int p4 = CursorUtils.requireColumnIndex(query, "file_url");
+        final int p5 = CursorUtils.requireColumnIndex(query, "file_name");
+        final int p6 = CursorUtils.requireColumnIndex(query, "file_img");
+        final int p7 = CursorUtils.requireColumnIndex(query, "file_path");
+        final int p8 = CursorUtils.requireColumnIndex(query, "file_mime_type");
+        final int p9 = CursorUtils.requireColumnIndex(query, "file_origin_url");
+        final int p10 = CursorUtils.requireColumnIndex(query, "file_referer_url");
+        final int p11 = CursorUtils.requireColumnIndex(query, "file_date");
+        final int p12 = CursorUtils.requireColumnIndex(query, "file_size");
+        final int p13 = CursorUtils.requireColumnIndex(query, "file_status");
+        final int p14 = CursorUtils.requireColumnIndex(query, "file_filtered");
+        final int p15 = CursorUtils.requireColumnIndex(query, "file_position");
+        final int p16 = CursorUtils.requireColumnIndex(query, "file_like_count");
+        final int p17 = CursorUtils.requireColumnIndex(query, "file_count");
         // The list is presized to the row count. An empty result gives an empty list, never null.
         final ArrayList list = new ArrayList<>(query.getCount());
         while (query.moveToNext()) {
@@ -179,9 +179,9 @@ public final class DataTask implements java.util.concurrent.Callable {
       final RoomSQLiteQuery cancellableResource2 = (RoomSQLiteQuery) secondary;
       final Cursor query2 = DBUtil.query((RoomDatabase) onBoardingMerger.sourceA, cancellableResource2, false, null);
       try {
-        final int p18 = CursorUtil.getColumnIndexOrThrow(query2, "uid");
-        final int p19 = CursorUtil.getColumnIndexOrThrow(query2, "file_url");
-        final int p20 = CursorUtil.getColumnIndexOrThrow(query2, "file_seen");
+        final int p18 = CursorUtils.requireColumnIndex(query2, "uid");
+        final int p19 = CursorUtils.requireColumnIndex(query2, "file_url");
+        final int p20 = CursorUtils.requireColumnIndex(query2, "file_seen");
         final ArrayList list2 = new ArrayList<>(query2.getCount());
         while (query2.moveToNext()) {
           final FileSeenEntity fileSeenEntity = new FileSeenEntity();
@@ -203,19 +203,19 @@ public final class DataTask implements java.util.concurrent.Callable {
       final RoomSQLiteQuery cancellableResource3 = (RoomSQLiteQuery) secondary;
       final Cursor query3 = DBUtil.query((RoomDatabase) request.database, cancellableResource3, false, null);
       try {
-        final int p21 = CursorUtil.getColumnIndexOrThrow(query3, "uid");
-        final int p22 = CursorUtil.getColumnIndexOrThrow(query3, "file_type");
-        final int p23 = CursorUtil.getColumnIndexOrThrow(query3, "file_date");
-        final int p24 = CursorUtil.getColumnIndexOrThrow(query3, "file_name");
-        final int p25 = CursorUtil.getColumnIndexOrThrow(query3, "file_url");
-        final int p26 = CursorUtil.getColumnIndexOrThrow(query3, "file_path");
-        final int p27 = CursorUtil.getColumnIndexOrThrow(query3, "file_mime_type");
-        final int p28 = CursorUtil.getColumnIndexOrThrow(query3, "file_parent");
-        final int p29 = CursorUtil.getColumnIndexOrThrow(query3, "file_progress");
-        final int p30 = CursorUtil.getColumnIndexOrThrow(query3, "file_size");
-        final int p31 = CursorUtil.getColumnIndexOrThrow(query3, "file_paused");
-        final int p32 = CursorUtil.getColumnIndexOrThrow(query3, "file_error_message");
-        final int p33 = CursorUtil.getColumnIndexOrThrow(query3, "file_status");
+        final int p21 = CursorUtils.requireColumnIndex(query3, "uid");
+        final int p22 = CursorUtils.requireColumnIndex(query3, "file_type");
+        final int p23 = CursorUtils.requireColumnIndex(query3, "file_date");
+        final int p24 = CursorUtils.requireColumnIndex(query3, "file_name");
+        final int p25 = CursorUtils.requireColumnIndex(query3, "file_url");
+        final int p26 = CursorUtils.requireColumnIndex(query3, "file_path");
+        final int p27 = CursorUtils.requireColumnIndex(query3, "file_mime_type");
+        final int p28 = CursorUtils.requireColumnIndex(query3, "file_parent");
+        final int p29 = CursorUtils.requireColumnIndex(query3, "file_progress");
+        final int p30 = CursorUtils.requireColumnIndex(query3, "file_size");
+        final int p31 = CursorUtils.requireColumnIndex(query3, "file_paused");
+        final int p32 = CursorUtils.requireColumnIndex(query3, "file_error_message");
+        final int p33 = CursorUtils.requireColumnIndex(query3, "file_status");
         final ArrayList list3 = new ArrayList<>(query3.getCount());
         while (query3.moveToNext()) {
           final CloudTransfer cloudTransfer = new CloudTransfer();
@@ -263,9 +263,9 @@ public final class DataTask implements java.util.concurrent.Callable {
       final RoomSQLiteQuery cancellableResource4 = (RoomSQLiteQuery) secondary;
       final Cursor query4 = DBUtil.query((RoomDatabase) fileSearchDao.database, cancellableResource4, false, null);
       try {
-        final int p34 = CursorUtil.getColumnIndexOrThrow(query4, "uid");
-        final int p35 = CursorUtil.getColumnIndexOrThrow(query4, "file_search");
-        final int p36 = CursorUtil.getColumnIndexOrThrow(query4, "file_date");
+        final int p34 = CursorUtils.requireColumnIndex(query4, "uid");
+        final int p35 = CursorUtils.requireColumnIndex(query4, "file_search");
+        final int p36 = CursorUtils.requireColumnIndex(query4, "file_date");
         final ArrayList list4 = new ArrayList<>(query4.getCount());
         while (query4.moveToNext()) {
           final FileSearchEntity fileSearchEntity = new FileSearchEntity();

@@ -1,6 +1,5 @@
 package app.browser.phone;
 
-import android.view.LayoutInflater;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -238,9 +237,9 @@ public final class OptionsAdapter extends v0_2 {
         ItemMoveListener itemMoveListener = this.listener;
         switch (mode) {
             case 0:
-                return new StringOptionHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.fragment_list_item_options, recyclerView, false), itemMoveListener);
+                return new StringOptionHolder(android.support.v4.media.b_2.b(recyclerView, R.layout.fragment_list_item_options, recyclerView, false), itemMoveListener);
             default:
-                return new SortOptionHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.fragment_list_item_options, recyclerView, false), itemMoveListener);
+                return new SortOptionHolder(android.support.v4.media.b_2.b(recyclerView, R.layout.fragment_list_item_options, recyclerView, false), itemMoveListener);
         }
     }
 

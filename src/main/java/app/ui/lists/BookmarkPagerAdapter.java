@@ -1,6 +1,5 @@
 package app.ui.lists;
 
-import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -38,7 +37,7 @@ public final class BookmarkPagerAdapter extends k1.m0_2 {
     @NonNull
     @Override
     public v1 g(@NonNull RecyclerView parent, int viewType) {
-        View bookmarkItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_browser_home_bookmark, parent, false);
+        View bookmarkItem = android.support.v4.media.b_2.b(parent, R.layout.fragment_browser_home_bookmark, parent, false);
         // This assumes eight bookmarks per page: page 3 gets offset 24.
         return new BookmarkListHolder(bookmarkItem, itemListener, viewType * 8);
     }

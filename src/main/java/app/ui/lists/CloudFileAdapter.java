@@ -1,6 +1,5 @@
 package app.ui.lists;
 
-import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -49,10 +48,10 @@ public final class CloudFileAdapter extends k1.m0_2 {
         // Any view type other than 1 gets the normal row, so the values returned by c above must
         // stay 0 or 1.
         if(viewType == 1) {
-            View gdriveProgressItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_cloud_gdrive_item_progress, parent, false);
+            View gdriveProgressItem = android.support.v4.media.b_2.b(parent, R.layout.fragment_cloud_gdrive_item_progress, parent, false);
             return new GdriveProgressViewHolder(gdriveProgressItem, itemListener);
         }else{
-            View gdriveItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_cloud_gdrive_item, parent, false);
+            View gdriveItem = android.support.v4.media.b_2.b(parent, R.layout.fragment_cloud_gdrive_item, parent, false);
             return new GdriveItemViewHolder(gdriveItem, itemListener);
         }
     }

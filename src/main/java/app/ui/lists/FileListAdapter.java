@@ -1,6 +1,5 @@
 package app.ui.lists;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -53,10 +52,10 @@ public final class FileListAdapter extends ListAdapter<Object, v1> {
     @Override
     public final v1 onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_cloud_file_select_item, parent, false);
+            View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_cloud_file_select_item, parent, false);
             return new FileItemViewHolder(view, itemListener);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_cloud_file_select_folder_item, parent, false);
+            View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_cloud_file_select_folder_item, parent, false);
             return new FolderViewHolder(view, itemListener);
         }
     }

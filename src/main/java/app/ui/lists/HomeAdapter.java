@@ -1,7 +1,6 @@
 package app.ui.lists;
 
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -61,32 +60,32 @@ public final class HomeAdapter extends k1.m0_2 {
     public v1 g(@NonNull RecyclerView parent, int viewType) {
         // View types map to header types: 3 to 2 (popular), 1 to 1 (recent), 9 to 0 (bookmark).
         if (viewType == 3) {
-            View popularHeaderItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_browser_home_popular_header, parent, false);
+            View popularHeaderItem = android.support.v4.media.b_2.b(parent, R.layout.fragment_browser_home_popular_header, parent, false);
             return new HomeHeaderHolder(popularHeaderItem, itemListener, 2);
         } else if (viewType == 1) {
-            View recentHeaderItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_browser_home_recent_header, parent, false);
+            View recentHeaderItem = android.support.v4.media.b_2.b(parent, R.layout.fragment_browser_home_recent_header, parent, false);
             return new HomeHeaderHolder(recentHeaderItem, itemListener, 1);
         } else if (viewType == 4) {
-            View popularItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_browser_home_popular, parent, false);
+            View popularItem = android.support.v4.media.b_2.b(parent, R.layout.fragment_browser_home_popular, parent, false);
             return new PopularHolder(popularItem, popularAdapter);
         } else if (viewType == 2) {
-            View webHistoryItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_browser_home_web_history, parent, false);
+            View webHistoryItem = android.support.v4.media.b_2.b(parent, R.layout.fragment_browser_home_web_history, parent, false);
             return new WebHistoryHolder(webHistoryItem, itemListener);
         } else if (viewType == 6) {
-            View emptyItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_browser_home_item_final, parent, false);
+            View emptyItem = android.support.v4.media.b_2.b(parent, R.layout.fragment_browser_home_item_final, parent, false);
             return new EmptyHolder(emptyItem);
         } else if (viewType == 9) {
-            View bookmarkHeaderItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_browser_home_bookmark_header, parent, false);
+            View bookmarkHeaderItem = android.support.v4.media.b_2.b(parent, R.layout.fragment_browser_home_bookmark_header, parent, false);
             return new HomeHeaderHolder(bookmarkHeaderItem, itemListener, 0);
         } else if (viewType == 8) {
-            View bookmarkItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_browser_home_bookmark_pager, parent, false);
+            View bookmarkItem = android.support.v4.media.b_2.b(parent, R.layout.fragment_browser_home_bookmark_pager, parent, false);
             return new BookmarkPagerHolder(bookmarkItem, pagerAdapter);
         } else if (viewType == 10) {
-            View bookmarkItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_browser_home_onboarding, parent, false);
+            View bookmarkItem = android.support.v4.media.b_2.b(parent, R.layout.fragment_browser_home_onboarding, parent, false);
             return new OnboardingHolder(bookmarkItem, itemListener);
         }
         // Unlisted types such as 0, 5 or 7 get the empty item layout.
-        View emptyItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_browser_home_item_empty, parent, false);
+        View emptyItem = android.support.v4.media.b_2.b(parent, R.layout.fragment_browser_home_item_empty, parent, false);
         return new EmptyHolder(emptyItem);
     }
 

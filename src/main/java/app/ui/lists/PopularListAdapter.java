@@ -5,7 +5,6 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -50,7 +49,7 @@ public final class PopularListAdapter extends ListAdapter<Object, v1> {
 
     @Override
     public final v1 onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_popular_item, parent, false);
+        View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_popular_item, parent, false);
         return new PopularViewHolder(view, itemListener);
     }
 

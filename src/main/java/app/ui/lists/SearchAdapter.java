@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.util.Pair;
 import android.util.TypedValue;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
@@ -101,10 +100,10 @@ public final class SearchAdapter extends ListAdapter<Object, v1> implements Filt
     @Override
     public final v1 onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_search_paste_item, parent, false);
+            View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_search_paste_item, parent, false);
             return new SearchViewHolder(view, itemListener);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_search_item, parent, false);
+            View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_search_item, parent, false);
             return new SearchViewHolder(view, itemListener);
         }
     }

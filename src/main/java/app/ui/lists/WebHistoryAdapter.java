@@ -1,7 +1,6 @@
 package app.ui.lists;
 
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -48,7 +47,7 @@ public final class WebHistoryAdapter extends k1.m0_2 {
     @NonNull
     @Override
     public v1 g(@NonNull RecyclerView parent, int viewType) {
-        View threadHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_web_history_item, parent, false);
+        View threadHolder = android.support.v4.media.b_2.b(parent, R.layout.fragment_web_history_item, parent, false);
         return new WebHistoryItemHolder(threadHolder, itemListener);
     }
 
