@@ -2,16 +2,16 @@ package activity.contract;
 
 import android.content.Intent;
 
-import androidx.activity.result.ActivityResult;
+import androidx.activity.result.a_2;
 
-import androidx.activity.result.contract.ActivityResultContract;
+import i5.c1_2;
 
-public final class DefaultResultContract extends ActivityResultContract {
+public final class DefaultResultContract extends c1_2 {
 
     @Override
-    public final Object parseResult(int resultCode, Intent intent) {
+    public final Object O(Intent intent, int resultCode) {
         // Passes intent and result code through unchanged, whatever the result code.
-        return new ActivityResult(resultCode, intent);
+        return new a_2(intent, resultCode);
     }
 
 }

@@ -4,26 +4,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import androidx.activity.result.contract.ActivityResultContract;
+import g7.b_2;
 
-import kotlin.Pair;
-import kotlin.collections.ArraysKt;
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.MapsKt;
+import app.util.collections.j_2;
+import app.util.collections.l_2;
+import app.util.collections.s_2;
+
+import i5.c1_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Parses the result of a permission request into a map of each requested
  * permission and whether it was granted.
  */
-public final class RequestPermissionsContract extends ActivityResultContract {
+public final class RequestPermissionsContract extends c1_2 {
 
     @Override
-    public final Object parseResult(int resultCode, Intent intent) {
+    public final Object O(Intent intent, int resultCode) {
         Map result;
         // Only an OK result with an intent carries permission data.
         if (resultCode == Activity.RESULT_OK && intent != null) {
@@ -36,22 +36,22 @@ public final class RequestPermissionsContract extends ActivityResultContract {
                 }
                 // Pairs are made only up to the shorter of the two arrays, and surplus entries of
                 // the longer one are dropped.
-                List permissionList = ArraysKt.filterNotNull(permissions);
+                ArrayList permissionList = j_2.X(permissions);
                 Iterator permissionIterator = permissionList.iterator();
                 Iterator grantedIterator = granted.iterator();
-                ArrayList pairs = new ArrayList<>(Math.min(CollectionsKt.collectionSizeOrDefault(permissionList, 10), CollectionsKt.collectionSizeOrDefault(granted, 10)));
+                ArrayList pairs = new ArrayList<>(Math.min(l_2.W(permissionList, 10), l_2.W(granted, 10)));
                 while (permissionIterator.hasNext() && grantedIterator.hasNext()) {
                     Object permission = permissionIterator.next();
                     Object isGranted = grantedIterator.next();
-                    pairs.add(new Pair(permission, isGranted));
+                    pairs.add(new b_2(permission, isGranted));
                 }
-                result = MapsKt.toMap(pairs);
+                result = j_2.a0(pairs);
             } else {
                 // Missing extras give the same result as a cancelled or failed request.
-                result = MapsKt.emptyMap();
+                result = s_2.f;
             }
         } else {
-            result = MapsKt.emptyMap();
+            result = s_2.f;
         }
         return result;
     }

@@ -77,7 +77,7 @@ public class DownloadListFragment extends BaseTvFragment
         this.viewModel = queryViewModel;
         // The list observer is registered before the first query is issued. setQuery(null) then
         // starts the initial unfiltered load.
-        queryViewModel.resultLive.e(s(), new DownloadListObserver(this, 0));
+        queryViewModel.resultLive.observe(s(), new DownloadListObserver(this, 0));
         this.viewModel.setQuery(null);
         // Kind 1 handles sort buttons and item options actions.
         this.sortViewModel.resultLiveData.e(s(), new DownloadListObserver(this, 1));

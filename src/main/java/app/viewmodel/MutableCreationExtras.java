@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import kotlin.jvm.internal.Intrinsics;
+import util.AndroidVersion;
 
 public final class MutableCreationExtras extends CreationExtras {
 
@@ -12,7 +12,7 @@ public final class MutableCreationExtras extends CreationExtras {
     }
 
     public MutableCreationExtras(CreationExtras initialExtras) {
-        Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
+        AndroidVersion.checkNotNull(initialExtras, "initialExtras");
         // Starts with every entry of initialExtras.
         map.putAll(initialExtras.map);
     }

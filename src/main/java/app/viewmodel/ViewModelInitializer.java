@@ -2,18 +2,18 @@ package app.viewmodel;
 
 import androidx.lifecycle.n0_2;
 
-import kotlin.jvm.functions.Function1;
+import function.UnaryFunction;
 
 public final class ViewModelInitializer {
 
-    public final Function1 initializer;
+    public final UnaryFunction initializer;
     public final Class viewModelClass;
 
     /**
      * Every instance gets the same initializer, n0_2.n; only the class differs.
      */
     public ViewModelInitializer(Class viewModelClass) {
-        Function1 initializer = n0_2.n;
+        UnaryFunction initializer = n0_2.n;
 
         this.viewModelClass = viewModelClass;
         this.initializer = initializer;

@@ -3,7 +3,7 @@ package app.viewmodel;
 import androidx.lifecycle.t0_2;
 import androidx.lifecycle.v0_2;
 
-import kotlin.jvm.internal.Intrinsics;
+import util.AndroidVersion;
 
 /**
  * Creates t0_2 instances only through i, which needs creation extras; c always throws.
@@ -16,7 +16,7 @@ public final class ViewModelInitializerFactory implements v0_2 {
      * A null array is rejected. An empty array makes every call to i throw.
      */
     public ViewModelInitializerFactory(ViewModelInitializer... initializers2) {
-        Intrinsics.checkNotNullParameter(initializers2, "initializers");
+        AndroidVersion.checkNotNull(initializers2, "initializers");
         this.initializers = initializers2;
     }
 
@@ -37,7 +37,7 @@ public final class ViewModelInitializerFactory implements v0_2 {
         // The last initializer registered for the class wins
         while (index < length) {
             ViewModelInitializer viewModelInitializer = viewModelInitializerArr[index];
-            if (Intrinsics.areEqual(viewModelInitializer.viewModelClass, modelClass)) {
+            if (AndroidVersion.areEqual(viewModelInitializer.viewModelClass, modelClass)) {
                 Object created = viewModelInitializer.initializer.invoke(extras);
                 if (created instanceof t0_2) {
                     viewModel = (t0_2) created;

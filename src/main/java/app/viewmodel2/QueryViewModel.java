@@ -2,9 +2,9 @@ package app.viewmodel2;
 
 import android.app.Application;
 
-import androidx.activity.result.c_2;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.d0_2;
 
 import app.database.repository.DownloadDao;
@@ -21,7 +21,7 @@ public final class QueryViewModel extends AndroidViewModel {
 
     public final d0_2 queryLive;
 
-    public final b0_2 resultLive;
+    public final LiveData resultLive;
 
     public QueryViewModel(Application application) {
         super(application);
@@ -33,10 +33,8 @@ public final class QueryViewModel extends AndroidViewModel {
         repository = DownloadDaoHolder.dao;
         queryLive = new d0_2();
         LogicalCondition comparator = new LogicalCondition(14, this);
-        b0_2 mediator = new b0_2(0);
-        // results are recomputed whenever the query changes
-        mediator.l(queryLive, new c_2(comparator, mediator));
-        resultLive = mediator;
+        // resultLive follows queryLive through the comparator function
+        resultLive = Transformations.switchMap(queryLive, comparator);
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.database.repository;
 
-import androidx.activity.result.c_2;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.d0_2;
 
 import app.database.WebBookmarkDatabaseHolder;
@@ -19,7 +19,7 @@ public final class BookmarkRepository {
 
     public final d0_2 source;
 
-    public final b0_2 bookmarks;
+    public final LiveData bookmarks;
 
     public final WebBookmarkDatabase database;
 
@@ -29,11 +29,8 @@ public final class BookmarkRepository {
         this.source = new d0_2();
         // 15 is passed as-is. HistoryRepository passes 16 to the same class.
         RepositoryFunction loader = new RepositoryFunction(15, this);
-        final b0_2 combinedSource = new b0_2(0);
-        // combinedSource follows source through the loader function
-        combinedSource.l(source, new c_2(loader, combinedSource));
         // Callers observe bookmarks, not source.
-        bookmarks = combinedSource;
+        bookmarks = Transformations.switchMap(source, loader);
     }
 
 }

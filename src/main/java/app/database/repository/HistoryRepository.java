@@ -1,7 +1,7 @@
 package app.database.repository;
 
-import androidx.activity.result.c_2;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.d0_2;
 
 import app.database.WebHistoryDatabaseHolder;
@@ -16,7 +16,7 @@ public final class HistoryRepository {
 
     public final d0_2 source;
 
-    public final b0_2 history;
+    public final LiveData history;
 
     public final WebHistoryDatabase database;
 
@@ -29,11 +29,8 @@ public final class HistoryRepository {
         this.source = new d0_2();
         // 16 is passed as-is. BookmarkRepository passes 15 to the same class.
         RepositoryFunction loader = new RepositoryFunction(16, this);
-        final b0_2 combinedSource = new b0_2(0);
-        // combinedSource follows source through the loader function
-        combinedSource.l(source, new c_2(loader, combinedSource));
         // Callers observe history, not source.
-        history = combinedSource;
+        history = Transformations.switchMap(source, loader);
     }
 
 }

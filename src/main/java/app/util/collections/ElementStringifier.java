@@ -1,26 +1,21 @@
 package app.util.collections;
 
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
-import kotlin.ranges.IntRange;
-import kotlin.text.StringsKt;
-
-public final class ElementStringifier extends Lambda implements Function1 {
+public final class ElementStringifier extends q7.d_2 implements p7.l_2 {
     public final int kind;
     public final Object captured;
 
-    // Kind 0 renders one element of a collection's text form; other kinds take the range's substring of the captured text.
-    @Override // Function1
-    public final Object invoke(Object element) {
+    // Kind 0 renders one element of a collection's text form; other kinds apply x7.i_2.U to the captured text.
+    @Override // p7.l_2
+    public final Object c(Object element) {
         switch (this.kind) {
             case 0:
                 // The reference comparison keeps a collection that contains itself from recursing
                 // when it is printed.
                 return element == ((ReadOnlyCollection) this.captured) ? "(this Collection)" : String.valueOf(element);
             default:
-                // Any other kind expects an IntRange element, and the cast throws otherwise.
-                IntRange range = (IntRange) element;
-                return StringsKt.substring((CharSequence) this.captured, range);
+                // Any other kind expects a u7.c_2 element, and the cast throws otherwise.
+                u7.c_2 range = (u7.c_2) element;
+                return x7.i_2.U((CharSequence) this.captured, range);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.util.collections;
 
-import kotlin.jvm.internal.Intrinsics;
+import i5.c0_2;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -50,7 +50,7 @@ public abstract class ReadOnlyList extends ReadOnlyCollection implements List {
                 index = -1;
                 break;
             }
-            if (Intrinsics.areEqual(iterator.next(), element)) {
+            if (c0_2.c(iterator.next(), element)) {
                 break;
             }
             index++;
@@ -71,7 +71,7 @@ public abstract class ReadOnlyList extends ReadOnlyCollection implements List {
     public int lastIndexOf(Object element) {
         ListIterator listIterator = listIterator(size());
         while (listIterator.hasPrevious()) {
-            if (Intrinsics.areEqual(listIterator.previous(), element)) {
+            if (c0_2.c(listIterator.previous(), element)) {
                 return listIterator.nextIndex();
             }
         }
@@ -130,7 +130,7 @@ public abstract class ReadOnlyList extends ReadOnlyCollection implements List {
                     equal = true;
                     break;
                 }
-                if (!Intrinsics.areEqual(ownIterator.next(), otherIterator.next())) {
+                if (!c0_2.c(ownIterator.next(), otherIterator.next())) {
                     equal = false;
                     break;
                 }

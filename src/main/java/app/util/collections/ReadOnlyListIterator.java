@@ -14,7 +14,7 @@ public final class ReadOnlyListIterator extends q.n_2 implements ListIterator {
         this.list = readOnlyList;
         // The start index is checked against the element count. lastIndexOf starts here at size(),
         // the end position.
-        kotlin.collections.AbstractList.Companion.checkPositionIndex$kotlin_stdlib(index, readOnlyList.elementCount());
+        e5.c_2.g(index, readOnlyList.elementCount());
         this.n = index;
     }
 

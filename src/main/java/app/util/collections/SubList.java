@@ -13,7 +13,7 @@ public final class SubList extends ReadOnlyList implements RandomAccess {
     public SubList(ReadOnlyList list, int fromIndex, int toIndex) {
         this.source = list;
         this.fromIndex = fromIndex;
-        kotlin.collections.AbstractList.Companion.checkRangeIndexes$kotlin_stdlib(fromIndex, toIndex, list.elementCount());
+        e5.c_2.h(fromIndex, toIndex, list.elementCount());
         // For example, fromIndex 2 and toIndex 5 give size 3, and view index 0 maps to source
         // index 2.
         this.size = toIndex - fromIndex;

@@ -4,10 +4,8 @@ import g5.e_2;
 
 import i5.c0_2;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
- * Holds one current value. A set that Intrinsics.areEqual reports equal to the current value changes nothing.
+ * Holds one current value. A set that c0_2.c reports equal to the current value changes nothing.
  */
 public final class StateFlowImpl extends e_2 implements DownloadItem {
 
@@ -23,7 +21,7 @@ public final class StateFlowImpl extends e_2 implements DownloadItem {
         synchronized (this) {
             // null is stored as the c0_2.a marker
             Object newState = (item == null) ? c0_2.a : item;
-            if (Intrinsics.areEqual(_state, newState)) {
+            if (c0_2.c(_state, newState)) {
                 return;
             }
             _state = newState;

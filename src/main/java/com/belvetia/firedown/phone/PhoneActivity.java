@@ -34,7 +34,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import b3.AppBootstrap;
 
-import dispatch.ItemNavigationListener;
 
 import app.ui.BaseActivity;
 
@@ -57,11 +56,9 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.task.NotificationReceiver;
 
-import h1.NavigationBinder;
 
 import i5.AndroidVersion;
 
-import java.lang.ref.WeakReference;
 
 import r6.AnimationEndListener;
 
@@ -69,7 +66,7 @@ import app.browser.phone.SearchFragment;
 
 import v.ContentLayoutParams;
 
-import com.google.android.material.navigation.NavigationBarView;
+import androidx.navigation.ui.NavigationUI;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
@@ -226,12 +223,7 @@ public class PhoneActivity extends BaseActivity implements NavController.OnDesti
                 // navController stays null if the nav host is missing, and onStart, onStop and
                 // handleIntent all dereference it.
                 navController = controller;
-                NavigationBarView navigationBarView = bottomNavigation;
-                navigationBarView.setOnItemSelectedListener(new ItemNavigationListener(1, controller));
-                // A weak reference, so the destination listener does not keep the navigation bar
-                // view alive.
-                WeakReference<NavigationBarView> reference = new WeakReference<>(navigationBarView);
-                controller.addOnDestinationChangedListener(new NavigationBinder(reference, controller));
+                NavigationUI.setupWithNavController(bottomNavigation, controller);
             }
 
             String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
