@@ -31,11 +31,11 @@ public final class ClearBrowsingClickListener implements DialogInterface.OnClick
                 int color = R.color.green_snackbar;
                 int message = R.string.browser_cache_cleared;
                 fragment.phoneActivity.showSnackbar(message, icon, color);
-                fragment.Z(false, false);
+                fragment.dismiss();
                 break;
             }
             default: {
-                fragment.Z(false, false);
+                fragment.dismiss();
                 break;
             }
         }

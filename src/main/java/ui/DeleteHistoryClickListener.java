@@ -19,7 +19,7 @@ public final class DeleteHistoryClickListener implements DialogInterface.OnClick
                 break;
             }
             default: {
-                this.dialog.Z(false, false);
+                this.dialog.dismiss();
                 break;
             }
         }

@@ -7,9 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.p_2;
 
-import app.task.AlertDialog;
-import app.task.AlertDialogBuilder;
-import app.task.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import app.viewmodel2.ResultViewModel;
 import com.belvetia.firedown.phone.PhoneActivity;
@@ -27,9 +25,9 @@ public class DeleteHistoryDialogFragment extends p_2 {
         super.M();
         AlertDialog alertDialog = (AlertDialog) getDialog();
         if (alertDialog != null) {
-            alertDialog.h(DialogInterface.BUTTON_POSITIVE).setTextColor(
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
                     ContextCompat.getColor(S(), R.color.orange));
-            alertDialog.h(DialogInterface.BUTTON_NEGATIVE).setTextColor(
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
                     ContextCompat.getColor(S(), R.color.orange));
             alertDialog.getWindow().setBackgroundDrawableResource(R.color.black);
         }
@@ -37,13 +35,10 @@ public class DeleteHistoryDialogFragment extends p_2 {
 
     @Override
     public final Dialog a0() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(S());
-        AlertParams alertParams = (AlertParams) builder.params;
-        alertParams.title = r(R.string.delete_all_history);
-        alertParams.positiveButtonText = r(R.string.delete);
-        alertParams.positiveButtonListener = new DeleteHistoryClickListener(this, 0);
-        alertParams.negativeButtonText = r(R.string.cancel);
-        alertParams.negativeButtonListener = new DeleteHistoryClickListener(this, 1);
+        AlertDialog.Builder builder = new AlertDialog.Builder(S());
+        builder.setTitle(r(R.string.delete_all_history));
+        builder.setPositiveButton(r(R.string.delete), new DeleteHistoryClickListener(this, 0));
+        builder.setNegativeButton(r(R.string.cancel), new DeleteHistoryClickListener(this, 1));
         return builder.create();
     }
 

@@ -39,9 +39,9 @@ public class DownloadOptionsSheet extends BaseBottomSheetFragment {
         if(contentView != null) {
             BottomSheetBehavior bottomSheetBehavior =
                     BottomSheetBehavior.from((View) contentView.getParent());
-            bottomSheetBehavior.k = (int) (screenLarger * 0.95);
+            bottomSheetBehavior.setMaxWidth((int) (screenLarger * 0.95));
             bottomSheetBehavior.l = (int) (height * 0.7);
-            bottomSheetBehavior.E(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 

@@ -33,7 +33,7 @@ import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.tv.ui.PointerLayout;
 import com.belvetia.firedown.ui.AddressBarInlineSuggestion;
 
-import app.color.ImageViewHolder;
+import androidx.core.content.res.ResourcesCompat;
 import app.ui.AppExecutors;
 import app.ui.ExecutorsHolder;
 import app.ui.SearchEngines;
@@ -125,7 +125,7 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
         super.onCreate(savedInstanceState);
         appExecutors = ExecutorsHolder.executors;
         formatter = AdBlockerHolder.adBlocker;
-        appIcon = ImageViewHolder.getDrawable(getResources(), R.drawable.ic_firedown, null);
+        appIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_firedown, null);
         downloadCleaner = TrackerHolder.instance;
         // onCreate runs after onAttach, so activity is already set here when the host is a
         // TVActivity.
@@ -280,7 +280,7 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
         // The start URL comes from the open-url argument first, then the last saved URL, then
         // defaultUrl. Removing the argument keeps a later O from reopening it.
         String url = preferences.getString("com.belvetia.firedown.preferences.browser.lasturl", defaultUrl);
-        Bundle bundle = this.mArguments;
+        Bundle bundle = getArguments();
         String openURL = url;
         if (bundle != null) {
             openURL = bundle.getString("com.mom.firedown.open.url", url);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvetia.firedown.manager.RunnableManager;
 import com.belvetia.firedown.pro.R;
@@ -30,7 +31,7 @@ import app.model.CloudFile;
 import app.model.CloudTransfer;
 import app.ui.dialog.CloudOptionsDialog;
 import app.ui.options.CloudLoginAdapter;
-import app.util.CursorUtils;
+import androidx.preference.PreferenceManager;
 import app.viewmodel2.DriveViewModel;
 import app.viewmodel2.ResultViewModel;
 
@@ -69,7 +70,7 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
         loginViewModel = new ViewModelProvider(activity).get(ResultViewModel.class);
         cloudRepository = WorkerHolder.worker;
         uploadRepository = RecordHolder.instance;
-        preferences = CursorUtils.getSharedPreferences(activity);
+        preferences = PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
     @NonNull

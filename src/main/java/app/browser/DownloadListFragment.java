@@ -168,7 +168,7 @@ public class DownloadListFragment extends BaseTvFragment
                     File file = new File(path);
                     if (AndroidVersion.requiresFileProvider()) {
                         intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-                        intent.setData(GenericFileProvider.e(App.instance, App.instance.getPackageName() + ".fileprovider", file));
+                        intent.setData(GenericFileProvider.getUriForFile(App.instance, App.instance.getPackageName() + ".fileprovider", file));
                         // setFlags replaces every flag, so only the read grant is kept. The grant
                         // is needed for the content URI.
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -198,7 +198,7 @@ public class DownloadListFragment extends BaseTvFragment
                         showFragmentDelayed(cloudFileSelectFragment, true, true);
                     } else {
                         if (AndroidVersion.requiresFileProvider()) {
-                            Uri contentUri = GenericFileProvider.e(App.instance, App.instance.getPackageName() + ".fileprovider", file);
+                            Uri contentUri = GenericFileProvider.getUriForFile(App.instance, App.instance.getPackageName() + ".fileprovider", file);
                             // For a generic type, the MIME type comes from the file path rather
                             // than from the stored type.
                             String mime = MimeTypes.fromPath(path);
@@ -217,7 +217,7 @@ public class DownloadListFragment extends BaseTvFragment
                     if (AndroidVersion.requiresFileProvider()) {
                         File file = new File(path);
                         intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(GenericFileProvider.e(App.instance, App.instance.getPackageName() + ".fileprovider", file), mimeType);
+                        intent.setDataAndType(GenericFileProvider.getUriForFile(App.instance, App.instance.getPackageName() + ".fileprovider", file), mimeType);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
                         Uri fileUri = Uri.fromFile(new File(path));

@@ -113,7 +113,7 @@ public final class DownloadListObserver implements e0_2 {
                                 // Versions that require it get a content URI from the
                                 // FileProvider, whose authority is the package name plus
                                 // ".fileprovider". Older versions get a plain file URI.
-                                Uri uri = AndroidVersion.requiresFileProvider() ? GenericFileProvider.e(downloadListFragment.activity, downloadListFragment.activity.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
+                                Uri uri = AndroidVersion.requiresFileProvider() ? GenericFileProvider.getUriForFile(downloadListFragment.activity, downloadListFragment.activity.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
                                 ShareCompat.IntentBuilder shareBuilder = new ShareCompat.IntentBuilder(downloadListFragment.activity);
                                 shareBuilder.setType(mimeType);
                                 shareBuilder.setChooserTitle(downloadListFragment.r(R.string.share_mp4));

@@ -35,7 +35,7 @@ import app.viewmodel2.FileBrowserViewModel;
 import dispatch.TaskDispatcher;
 import app.model.FileItem;
 import app.storage.DatabaseUtils;
-import app.prefs.CursorUtils;
+import androidx.preference.PreferenceManager;
 
 import java.io.File;
 
@@ -70,7 +70,7 @@ public class FolderSelectFragment extends BaseTvFragment implements ItemMoveList
     public final void B(Bundle savedInstanceState) {
         super.B(savedInstanceState);
         // The stored path is read once. Without a saved value the default download path is used.
-        SharedPreferences preferences = CursorUtils.getPreferences(activity);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         storagePath = preferences.getString("com.belvetia.firedown.preferences.storage",
                 DatabaseUtils.getDefaultDownloadPath());
     }
@@ -186,7 +186,7 @@ public class FolderSelectFragment extends BaseTvFragment implements ItemMoveList
                             R.drawable.baseline_error_24,
                             R.color.pink);
                 } else {
-                    SharedPreferences.Editor editor = CursorUtils.getPreferences(activity).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                     // The absolute path is stored, so a relative item path is resolved before
                     // saving. apply() writes asynchronously.
                     editor.putString("com.belvetia.firedown.preferences.storage", folder.getAbsolutePath());

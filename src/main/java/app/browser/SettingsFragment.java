@@ -23,7 +23,7 @@ import app.ui.dialog.TVFragment;
 import app.ui.dialog.TvBaseDialogFragment;
 import app.ui.options.SettingsAdapter;
 import app.ui.options.SettingsSwitchViewHolder;
-import app.util.CursorUtils;
+import androidx.preference.PreferenceManager;
 
 import com.belvetia.firedown.pro.R;
 
@@ -83,7 +83,7 @@ public class SettingsFragment extends BaseTvFragment implements
 
         settingsStore = WorkerHolder.worker;
 
-        preferences = CursorUtils.getPreferences(activity);
+        preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 
     }
 
@@ -105,12 +105,12 @@ public class SettingsFragment extends BaseTvFragment implements
         super.onResume();
         // Registered on every resume but removed only in onDestroy, so preference changes made
         // while another screen covers this one still reach onSharedPreferenceChanged.
-        CursorUtils.getPreferences(activity).registerOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(activity).registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onDestroy() {
-        CursorUtils.getPreferences(activity).unregisterOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(activity).unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

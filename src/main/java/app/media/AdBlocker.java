@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import app.ui.ExecutorsHolder;
-import app.util.CursorUtils;
+import androidx.preference.PreferenceManager;
 
 import com.belvetia.firedown.App;
 
@@ -33,7 +33,7 @@ public final class AdBlocker{
     public final SharedPreferences prefs;
 
     public AdBlocker() {
-        prefs = CursorUtils.getSharedPreferences(App.instance);
+        prefs = PreferenceManager.getDefaultSharedPreferences(App.instance);
         enabled = prefs.getBoolean("com.belvetia.firedown.preferences.adblocker", false);
         // Handed to the background executor, so the constructor returns before that work runs.
         ExecutorsHolder.executors.backgroundExecutor.execute(new androidx.activity.b_2(26, this));

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.belvetia.firedown.App;
 
-import util.CursorUtils;
+import androidx.preference.PreferenceManager;
 
 public final class SortSettings{
 
@@ -42,7 +42,7 @@ public final class SortSettings{
         defaultFilter = "all";
         // Preferences are read at construction, so App.instance must be set before
         // SortSettingsHolder is first used.
-        mPreferences = CursorUtils.getPreferences(App.instance);
+        mPreferences = PreferenceManager.getDefaultSharedPreferences(App.instance);
     }
 
     /**

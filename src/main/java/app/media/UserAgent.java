@@ -6,7 +6,7 @@ import android.webkit.WebSettings;
 
 import com.belvetia.firedown.App;
 
-import app.util.CursorUtils;
+import androidx.preference.PreferenceManager;
 
 public final class UserAgent {
 
@@ -19,7 +19,7 @@ public final class UserAgent {
     public static boolean desktopMode;
 
     public UserAgent() {
-        preferences = CursorUtils.getSharedPreferences(App.instance);
+        preferences = PreferenceManager.getDefaultSharedPreferences(App.instance);
         desktopMode = preferences.getBoolean("com.belvetia.firedown.preferences.useragent", false);
     }
 

@@ -28,7 +28,7 @@ import com.belvetia.firedown.ffmpegutils.FFmpegThumbnailer;
 
 import util.AppBootstrap;
 import meta.MetaTags;
-import prefs.CursorUtils;
+import androidx.preference.PreferenceManager;
 import interceptor.AuthInterceptor;
 import interceptor.RetryInterceptor;
 import ext.Extensions;
@@ -176,7 +176,7 @@ public abstract class DownloadTask implements Runnable {
         // Reports a successful download to the popular list unless the preference turns it off
         if (!paused && !finished
                 && (((DownloadItem)host).isDownload ? ((DownloadItem)host).download.runnableType : ((DownloadItem)host).transfer.runnableType) != 16
-                && !CursorUtils.getPreferences(App.instance).getBoolean("com.belvetia.firedown.preferences.popularlist", false)
+                && !PreferenceManager.getDefaultSharedPreferences(App.instance).getBoolean("com.belvetia.firedown.preferences.popularlist", false)
                 && ((DownloadItem)host).getResult() == 1) {
 
             Response popularResponse = null;

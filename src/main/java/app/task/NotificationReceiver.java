@@ -11,7 +11,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.bootstrap.AppBootstrap;
 import app.breadcrumbs.Breadcrumb;
 import app.browser.CloudFragment;
-import app.navigation.Destination;
+import androidx.navigation.NavDestination;
 import app.ui.dialog.UpdateDialogFragment;
 
 import com.belvetia.firedown.phone.PhoneActivity;
@@ -101,7 +101,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
                         }
                         NavHostFragment fragment = (NavHostFragment) ((PhoneActivity) target).getSupportFragmentManager().findFragmentById(R.id.content_frame);
                         if (fragment != null) {
-                            Fragment fragment1 = (Fragment) fragment.k().c.p().get(0);
+                            Fragment fragment1 = (Fragment) fragment.getChildFragmentManager().getFragments().get(0);
                             if (fragment1 instanceof CloudStorageFragmentPhone) {
                                 CloudStorageFragmentPhone phone = (CloudStorageFragmentPhone) fragment1;
                                 phone.folderViewModel.loadFolder("root", "application/vnd.google-apps.folder");
@@ -127,10 +127,10 @@ public final class NotificationReceiver extends BroadcastReceiver {
                     index = PhoneActivity.DEFAULT_STATE;
                     if (update) {
                         PhoneActivity activity = (PhoneActivity) target;
-                        Destination entry = activity.navController.getCurrentDestination();
+                        NavDestination entry = activity.navController.getCurrentDestination();
                         // Skips navigation when the update screen is already current, so repeated
                         // broadcasts do not stack it. A null destination shows nothing.
-                        if (entry != null && entry.id != R.id.update) {
+                        if (entry != null && entry.getId() != R.id.update) {
                             Bundle bundle = new Bundle();
                             bundle.putString("com.belvetia.firedown.update.name", name);
                             activity.navController.navigate(R.id.update, bundle, null);

@@ -49,7 +49,7 @@ import app.browser.phone.BrowserWebClient;
 import app.browser.phone.IncognitoUrlBridge;
 import app.browser.phone.PhoneUrlBridge;
 import app.browser.phone.TokenPollTask;
-import progress.ProgressIndicator;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
 import app.database.repository.DownloadDao;
 import app.database.repository.OnBoardingRepository;
 import app.database.repository.PopularRepository;
@@ -336,7 +336,7 @@ public final class RunnableTask implements Runnable {
                 case 16: {
                     InstallActivity installActivity = (InstallActivity) this.target;
                     Exception error = (Exception) this.payload;
-                    ProgressIndicator progressIndicator;
+                    LinearProgressIndicator progressIndicator;
                     // Both views are needed. The bar is switched to determinate and reset to 0
                     // before the error text shows. A null error message is formatted as "null".
                     if (installActivity.messageView != null && (progressIndicator = installActivity.progressBar) != null) {

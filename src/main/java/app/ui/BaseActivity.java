@@ -27,7 +27,7 @@ import com.belvetia.firedown.pro.R;
 import androidx.appcompat.app.AppCompatActivity;
 import callbacks.OnResumeCallback;
 import androidx.core.content.ContextCompat;
-import data.CursorUtils;
+import androidx.preference.PreferenceManager;
 import app.ui.dialog.TvBaseDialogFragment;
 import events.EventHub;
 import helpers.AppBootstrap;
@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Runs only on a fresh start (no saved state) with autoresume on; the preference defaults
         // to true. From Oreo the service is started as foreground so it can start while the app is
         // in the background.
-        if (savedInstanceState == null && CursorUtils.getPreferences(this).getBoolean("com.belvetia.firedown.preferences.autoresume", true)) {
+        if (savedInstanceState == null && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("com.belvetia.firedown.preferences.autoresume", true)) {
             Intent intent = new Intent(this, RunnableManager.class);
             intent.setAction("com.mom.firedown.download.start.unfinished");
             if (AndroidVersion.isOreoOrLater()) {

@@ -9,10 +9,9 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 
 import app.browser.BrowserFragment;
-import app.insets.InsetsController;
-import app.insets.ViewInsets;
-import app.logic.PopularActions;
-import app.media.BaseChromeClient;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
 import com.belvetia.firedown.phone.fragments.BrowserIncognitoFragmentPhone;
@@ -20,7 +19,7 @@ import com.belvetia.firedown.phone.fragments.BrowserIncognitoFragmentPhone;
 /**
  * Web chrome client: progress, fullscreen video and permissions (DRM).
  */
-public final class BrowserChromeClient extends BaseChromeClient {
+public final class BrowserChromeClient extends WebChromeClient {
 
     /**
      * Selects the host type: 0 casts host to BrowserFragmentPhone, 1 to
@@ -100,15 +99,14 @@ public final class BrowserChromeClient extends BaseChromeClient {
             case 0 -> {
                 super.onShowCustomView(view, callback);
                 BrowserFragmentPhone f = (BrowserFragmentPhone) host;
-                InsetsController controller =
-                        ViewInsets.getInsetsController(
+                WindowInsetsControllerCompat controller =
+                        ViewCompat.getWindowInsetsController(
                                 f.phoneActivity.getWindow().getDecorView());
                 // Without an insets controller the system bars are left as they are, but the
                 // fragment still switches to fullscreen.
                 if (controller != null) {
-                    PopularActions impl = controller.impl;
-                    impl.setTransientBarsBehavior();
-                    impl.hideSystemBars();
+                    controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+                    controller.hide(WindowInsetsCompat.Type.systemBars());
                 }
                 f.setFullscreen(true);
                 f.downloadButton.setVisibility(View.GONE);
@@ -121,13 +119,12 @@ public final class BrowserChromeClient extends BaseChromeClient {
             case 1 -> {
                 super.onShowCustomView(view, callback);
                 BrowserIncognitoFragmentPhone f = (BrowserIncognitoFragmentPhone) host;
-                InsetsController controller =
-                        ViewInsets.getInsetsController(
+                WindowInsetsControllerCompat controller =
+                        ViewCompat.getWindowInsetsController(
                                 f.phoneActivity.getWindow().getDecorView());
                 if (controller != null) {
-                    PopularActions impl = controller.impl;
-                    impl.setTransientBarsBehavior();
-                    impl.hideSystemBars();
+                    controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+                    controller.hide(WindowInsetsCompat.Type.systemBars());
                 }
                 f.setFullscreen(true);
                 f.downloadFab.setVisibility(View.GONE);
@@ -163,13 +160,12 @@ public final class BrowserChromeClient extends BaseChromeClient {
             case 0 -> {
                 super.onHideCustomView();
                 BrowserFragmentPhone f = (BrowserFragmentPhone) host;
-                InsetsController controller =
-                        ViewInsets.getInsetsController(
+                WindowInsetsControllerCompat controller =
+                        ViewCompat.getWindowInsetsController(
                                 f.phoneActivity.getWindow().getDecorView());
                 if (controller != null) {
-                    PopularActions impl = controller.impl;
-                    impl.setTransientBarsBehavior();
-                    impl.showSystemBars();
+                    controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+                    controller.show(WindowInsetsCompat.Type.systemBars());
                 }
                 f.setFullscreen(false);
                 f.downloadButton.setVisibility(View.VISIBLE);
@@ -182,13 +178,12 @@ public final class BrowserChromeClient extends BaseChromeClient {
             case 1 -> {
                 super.onHideCustomView();
                 BrowserIncognitoFragmentPhone f = (BrowserIncognitoFragmentPhone) host;
-                InsetsController controller =
-                        ViewInsets.getInsetsController(
+                WindowInsetsControllerCompat controller =
+                        ViewCompat.getWindowInsetsController(
                                 f.phoneActivity.getWindow().getDecorView());
                 if (controller != null) {
-                    PopularActions impl = controller.impl;
-                    impl.setTransientBarsBehavior();
-                    impl.showSystemBars();
+                    controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+                    controller.show(WindowInsetsCompat.Type.systemBars());
                 }
                 f.setFullscreen(false);
                 f.downloadFab.setVisibility(View.VISIBLE);

@@ -155,7 +155,7 @@ public final class DownloadMenuHandler implements Toolbar.OnMenuItemClickListene
                         // The authority must be the package name plus ".fileprovider", for example
                         // "com.example.app.fileprovider"; older versions use a plain file uri.
                         if (AndroidVersion.useFileProvider()) {
-                            uri = GenericFileProvider.e(downloadFragmentPhone.phoneActivity, downloadFragmentPhone.phoneActivity.getPackageName() + ".fileprovider", file);
+                            uri = GenericFileProvider.getUriForFile(downloadFragmentPhone.phoneActivity, downloadFragmentPhone.phoneActivity.getPackageName() + ".fileprovider", file);
                         } else {
                             uri = Uri.fromFile(file);
                         }

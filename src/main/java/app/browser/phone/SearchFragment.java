@@ -39,7 +39,7 @@ import app.search.SearchSuggestionFilter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import app.tasks.DataTask;
-import utils.CursorUtils;
+import androidx.preference.PreferenceManager;
 import app.viewmodel2.ActionViewModel;
 import app.viewmodel2.ResultViewModel;
 
@@ -85,7 +85,7 @@ public class SearchFragment
         // actionViewModel outlives this screen.
         actionViewModel = (ResultViewModel) new ViewModelProvider(phoneActivity).get(ResultViewModel.class);
         viewModel = (ActionViewModel) new ViewModelProvider(this).get(ActionViewModel.class);
-        SharedPreferences sharedPreferences = CursorUtils.getPreferences(phoneActivity);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(phoneActivity);
         // Falls back to "DuckDuckGo" when no engine has been stored.
         String searchEngineOrig = sharedPreferences.getString("com.belvetia.firedown.preferences.searchengine", "DuckDuckGo");
         // searchEngine stays null when the stored name matches no entry in searchUrls.

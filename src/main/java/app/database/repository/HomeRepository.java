@@ -19,7 +19,7 @@ import app.database.HomePopularDatabaseHolder;
 import app.model.FileEntity;
 import app.ui.AppExecutors;
 import app.ui.ExecutorsHolder;
-import app.util.CursorUtils;
+import androidx.preference.PreferenceManager;
 
 public final class HomeRepository {
 
@@ -36,7 +36,7 @@ public final class HomeRepository {
     public HomeRepository() {
         // The trailing Z is a quoted literal, so it is matched as text and does not set a zone.
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
-        this.prefs = CursorUtils.getPreferences(App.instance);
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(App.instance);
         this.database = HomePopularDatabaseHolder.instance;
         this.executors = ExecutorsHolder.executors;
         refreshIfStale();

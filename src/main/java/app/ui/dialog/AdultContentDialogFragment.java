@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import app.media.SortSettings;
 import app.media.SortSettingsHolder;
 import events.DownloadAction;
-import utils.CursorUtils;
+import androidx.preference.PreferenceManager;
 import app.viewmodel2.ResultViewModel;
 
 public class AdultContentDialogFragment extends TvBaseDialogFragment implements View.OnClickListener {
@@ -42,7 +42,7 @@ public class AdultContentDialogFragment extends TvBaseDialogFragment implements 
     public final void B(Bundle savedInstanceState){
         super.B(savedInstanceState);
         viewModel = (ResultViewModel)new ViewModelProvider(tvActivity).get(ResultViewModel.class);
-        preferences = CursorUtils.getPreferences(tvActivity);
+        preferences = PreferenceManager.getDefaultSharedPreferences(tvActivity);
         // Reading the field makes sure the sort settings class is initialized.
         int ignored = SortSettings.DEFAULT_SORT;
         adultFilterSettings = SortSettingsHolder.settings;

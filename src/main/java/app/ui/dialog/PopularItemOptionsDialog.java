@@ -14,7 +14,7 @@ import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.ui.TextViewDrawableSize;
 
 import app.action.DownloadAction;
-import app.color.DrawableResources;
+import androidx.core.content.res.ResourcesCompat;
 import app.media.SortSettings;
 import app.media.SortSettingsHolder;
 import app.viewmodel2.ResultViewModel;
@@ -162,7 +162,7 @@ public class PopularItemOptionsDialog extends TvBaseDialogFragment implements Vi
             int color = getResources().getColor(R.color.adult_selector);
             adultView.setText(resAdult);
             adultView.setTextColor(color);
-            Drawable mIcon = DrawableResources.getDrawable(getResources(),  R.drawable.ic_weekend_24, null);
+            Drawable mIcon = ResourcesCompat.getDrawable(getResources(),  R.drawable.ic_weekend_24, null);
             // If the icon cannot be loaded, the text and colour are already set. Only the drawable
             // is left out.
             if(mIcon == null)
@@ -174,7 +174,7 @@ public class PopularItemOptionsDialog extends TvBaseDialogFragment implements Vi
             int color = getResources().getColor(R.color.white);
             adultView.setText(resAdult);
             adultView.setTextColor(color);
-            Drawable mIcon = DrawableResources.getDrawable(getResources(),  R.drawable.ic_weekend_24, null);
+            Drawable mIcon = ResourcesCompat.getDrawable(getResources(),  R.drawable.ic_weekend_24, null);
             if(mIcon == null)
                 return view;
             DrawableCompat.setTint(mIcon, color);

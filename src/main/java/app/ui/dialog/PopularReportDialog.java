@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.belvetia.firedown.pro.R;
 
 import app.action.DownloadAction;
-import app.util.CursorUtils;
+import androidx.preference.PreferenceManager;
 import app.viewmodel2.ResultViewModel;
 
 /**
@@ -51,7 +51,7 @@ public class PopularReportDialog extends TvBaseDialogFragment implements View.On
         mCollapseButton.requestFocus();
         RadioGroup mReportGroup = (RadioGroup)view.findViewById(R.id.button_report_group);
         RadioButton mAdultButton = view.findViewById(R.id.button_report_adult);
-        SharedPreferences mPrefs = CursorUtils.getPreferences(tvActivity);
+        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(tvActivity);
         String mSort = mPrefs.getString("com.belvetia.firedown.preferences.sort.explicit", "no_adult");
         // The adult reason is hidden when the explicit preference is "adult". An unset preference
         // reads as "no_adult".

@@ -75,7 +75,7 @@ public class UpdateDialogFragment extends TvBaseDialogFragment implements View.O
                 intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
                 Context context = App.instance;
                 // The authority must match the provider declared as "<package>.fileprovider".
-                Uri uri = GenericFileProvider.e(context,
+                Uri uri = GenericFileProvider.getUriForFile(context,
                         context.getPackageName() + ".fileprovider", apkFile);
                 intent.setData(uri);
                 flags = Intent.FLAG_GRANT_READ_URI_PERMISSION;

@@ -15,7 +15,7 @@ import com.belvetia.firedown.pro.R;
 
 import model.FileItem;
 
-import util.ViewUtils;
+import androidx.core.widget.ImageViewCompat;
 
 import k1.m0_2;
 import k1.v1;
@@ -60,13 +60,13 @@ public final class FolderSelectAdapter extends m0_2 {
             case "aaaaa.local-files.folder":
                 normalFileViewHolder.mimeIcon.setImageResource(R.drawable.ic_baseline_folder_24);
                 normalFileViewHolder.fileName.setText(fileItem.name);
-                ViewUtils.applyTint(normalFileViewHolder.mimeIcon, ColorStateList.valueOf(
+                ImageViewCompat.setImageTintList(normalFileViewHolder.mimeIcon, ColorStateList.valueOf(
                         ContextCompat.getColor(App.instance, R.color.grey_dark)));
                 break;
             case "aaaaa.local-files.folder.select":
                 normalFileViewHolder.mimeIcon.setImageResource(R.drawable.ic_drive_file_move_24px);
                 normalFileViewHolder.fileName.setText(fileItem.name);
-                ViewUtils.applyTint(normalFileViewHolder.mimeIcon, ColorStateList.valueOf(
+                ImageViewCompat.setImageTintList(normalFileViewHolder.mimeIcon, ColorStateList.valueOf(
                         ContextCompat.getColor(App.instance, R.color.pink)));
                 break;
             // The missing break only falls into an empty default, so this case ends like the
@@ -74,7 +74,7 @@ public final class FolderSelectAdapter extends m0_2 {
             case "aaaaa.local-files.folder.empty":
                 normalFileViewHolder.mimeIcon.setImageResource(R.drawable.ic_baseline_folder_24);
                 normalFileViewHolder.fileName.setText(fileItem.name);
-                ViewUtils.applyTint(normalFileViewHolder.mimeIcon, ColorStateList.valueOf(
+                ImageViewCompat.setImageTintList(normalFileViewHolder.mimeIcon, ColorStateList.valueOf(
                         ContextCompat.getColor(App.instance, R.color.grey_dark)));
             default:
                 break;

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.task.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import startup.AppBootstrap;
 
@@ -16,7 +16,7 @@ import com.belvetia.firedown.tv.TVActivity;
 /**
  * Hands shared or viewed text to the TV or phone activity, then always finishes itself.
  */
-public class IntentActivity extends BaseActivity {
+public class IntentActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ import bootstrap.AppBootstrap;
 
 import com.belvetia.firedown.pro.R;
 
-import app.task.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +21,7 @@ import java.util.Arrays;
 import update.UpdateClickListener;
 import update.UpdateAdapter;
 
-public class UpdateActivity extends BaseActivity {
+public class UpdateActivity extends AppCompatActivity {
 
     public static final int DEFAULT_MODE;
     static{

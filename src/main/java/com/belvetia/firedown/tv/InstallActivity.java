@@ -38,8 +38,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import layout.WeightLayoutParams;
-
 import app.media.ResultCallback;
 import app.media.ZipExtractor;
 
@@ -49,14 +47,14 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.task.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.task.RunnableTask;
 
 /**
  * Installs an APK through a PackageInstaller session. The installer reports its status back as new
  * intents with the SESSION_API_PACKAGE_INSTALLED action.
  */
-public class InstallActivity extends BaseActivity implements ResultCallback, View.OnClickListener {
+public class InstallActivity extends AppCompatActivity implements ResultCallback, View.OnClickListener {
 
     public AppExecutors executors;
 
@@ -282,10 +280,10 @@ public class InstallActivity extends BaseActivity implements ResultCallback, Vie
         if (isTv) return;
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE: {
-                WeightLayoutParams mLayoutParams = (WeightLayoutParams) imageHolder.getLayoutParams();
+                LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) imageHolder.getLayoutParams();
                 mLayoutParams.weight = 0.4f;
                 imageHolder.setLayoutParams(mLayoutParams);
-                WeightLayoutParams mLayoutParams2 = (WeightLayoutParams) textHolder.getLayoutParams();
+                LinearLayout.LayoutParams mLayoutParams2 = (LinearLayout.LayoutParams) textHolder.getLayoutParams();
                 mLayoutParams2.weight = 0.6f;
                 textHolder.setLayoutParams(mLayoutParams2);
                 LinearLayout.LayoutParams mImageLayoutParams = (LinearLayout.LayoutParams) image.getLayoutParams();
@@ -298,10 +296,10 @@ public class InstallActivity extends BaseActivity implements ResultCallback, Vie
                 break;
             }
             case Configuration.ORIENTATION_PORTRAIT: {
-                WeightLayoutParams mLayoutParams = (WeightLayoutParams) imageHolder.getLayoutParams();
+                LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) imageHolder.getLayoutParams();
                 mLayoutParams.weight = 0.5f;
                 imageHolder.setLayoutParams(mLayoutParams);
-                WeightLayoutParams mLayoutParams2 = (WeightLayoutParams) textHolder.getLayoutParams();
+                LinearLayout.LayoutParams mLayoutParams2 = (LinearLayout.LayoutParams) textHolder.getLayoutParams();
                 mLayoutParams2.weight = 0.5f;
                 textHolder.setLayoutParams(mLayoutParams2);
                 LinearLayout.LayoutParams mImageLayoutParams = (LinearLayout.LayoutParams) image.getLayoutParams();

@@ -15,7 +15,7 @@ import clicks.ButtonClickListener;
 
 import com.belvetia.firedown.pro.R;
 
-import app.task.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +25,7 @@ import util.AppBootstrap;
 /**
  * Shows the available update's version and changelog, with focus starting on the update button.
  */
-public class UpdateTVActivity extends n_2 {
+public class UpdateTVActivity extends AppCompatActivity {
 
     public static final int DEFAULT_STATE = 0;
 

@@ -23,7 +23,7 @@ import tasks.SuggestionRunnable;
 import app.ui.ExecutorsHolder;
 import app.ui.SearchEngines;
 
-import utils.CursorUtils;
+import androidx.preference.PreferenceManager;
 
 import java.util.regex.Pattern;
 
@@ -53,7 +53,7 @@ public class AddressBarInlineSuggestion extends AppCompatEditText implements Tex
 
     public AddressBarInlineSuggestion(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        preferences = CursorUtils.getPreferences(context);
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Used when the saved engine name matches no entry in suggestionUrls.
         searchUrl = "https://duckduckgo.com/ac/?q=elpais&amp;type=list";
         searchEngine = preferences.getString("com.belvetia.firedown.preferences.searchengine", "DuckDuckGo");

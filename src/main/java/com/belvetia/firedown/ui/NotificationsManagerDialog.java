@@ -27,8 +27,7 @@ import platform.AndroidVersion;
 import androidx.core.app.ActivityCompat;
 
 /**
- * Dialog that opens the system notification settings for the app. Both buttons end in Z(false,
- * false).
+ * Dialog that opens the system notification settings for the app. Both buttons end in dismiss().
  */
 public class NotificationsManagerDialog extends p_2 implements View.OnClickListener  {
 

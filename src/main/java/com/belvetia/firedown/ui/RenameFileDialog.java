@@ -152,7 +152,7 @@ public class RenameFileDialog extends p_2 implements View.OnClickListener,  Text
             }
         }
         // Both buttons close the dialog, whether or not the rename happened.
-        dismissInternal(false, false);
+        dismiss();
     }
 
     @Override

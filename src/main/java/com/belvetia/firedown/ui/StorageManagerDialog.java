@@ -75,7 +75,7 @@ public class StorageManagerDialog extends p_2 implements View.OnClickListener {
             }
         }
         // Both the confirm and cancel buttons close the dialog.
-        dismissInternal(false, false);
+        dismiss();
     }
 
     @Override

@@ -68,7 +68,7 @@ import app.media.UserAgentHolder;
 
 import androidx.navigation.NavDestination;
 
-import prefs.CursorUtils;
+import androidx.preference.PreferenceManager;
 
 import app.database.repository.DownloadTracker;
 import app.database.repository.TrackerHolder;
@@ -154,7 +154,7 @@ public class BrowserIncognitoFragmentPhone extends PhoneNavFragment implements D
         defaultIcon = ResourcesCompat.getDrawable(resources, R.drawable.ic_firedown, null);
         cacheManager = TrackerHolder.instance;
         adsSettings = AdBlockerHolder.adBlocker;
-        preferences = CursorUtils.getPreferences(phoneActivity);
+        preferences = PreferenceManager.getDefaultSharedPreferences(phoneActivity);
         browserViewModel = new ViewModelProvider(phoneActivity).get(PreferencesViewModel.class);
         downloadViewModel = new ViewModelProvider(phoneActivity).get(ResultViewModel.class);
         historyViewModel = new ViewModelProvider(phoneActivity).get(ActionViewModel.class);

@@ -31,7 +31,7 @@ import app.media.MimeTypes;
 import app.ui.options.CloudLoginAdapter;
 import app.database.repository.DriveClient;
 import repository.DriveClientHolder;
-import util.CursorUtils;
+import androidx.preference.PreferenceManager;
 import app.viewmodel2.DriveViewModel;
 import app.viewmodel2.ResultViewModel;
 
@@ -90,7 +90,7 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
     @Override
     public final void B(Bundle bundle) {
         super.B(bundle);
-        prefs = CursorUtils.getPreferences(App.instance);
+        prefs = PreferenceManager.getDefaultSharedPreferences(App.instance);
         // Account results are obtained against the activity, while folder results are obtained
         // against this fragment.
         accountViewModel = (ResultViewModel) new ViewModelProvider(phoneActivity).get(ResultViewModel.class);

@@ -31,7 +31,7 @@ import app.storage.DatabaseUtils;
 
 import app.ui.lists.FolderSelectAdapter;
 
-import app.utils.CursorUtils;
+import androidx.preference.PreferenceManager;
 
 import app.viewmodel2.FileBrowserViewModel;
 
@@ -63,7 +63,7 @@ public class FolderSelectFragmentPhone extends PhoneNavFragment implements View.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences preferences = CursorUtils.getPreferences(phoneActivity);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(phoneActivity);
         // The same preference key is written when a folder is selected, so the picker reopens at
         // the last chosen location. If nothing is saved, it falls back to the default storage
         // path.
@@ -178,7 +178,7 @@ public class FolderSelectFragmentPhone extends PhoneNavFragment implements View.
                 // Only a writable path is saved. apply() writes in the background, and the screen
                 // closes only on success. Otherwise it stays open with an error message.
                 if(file.canWrite()){
-                    SharedPreferences preferences = CursorUtils.getPreferences(phoneActivity);
+                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(phoneActivity);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("com.belvetia.firedown.preferences.storage", file.getAbsolutePath());
                     editor.apply();

@@ -28,7 +28,7 @@ import com.belvetia.firedown.pro.R;
 
 import java.util.regex.Pattern;
 
-import utils.CursorUtils;
+import androidx.preference.PreferenceManager;
 
 /**
  * Settings list screen. Row clicks arrive through onItemMoved, and any shared preference change
@@ -62,21 +62,21 @@ public class SettingsFragmentPhone extends PhoneNavFragment implements ItemMoveL
         Object lock = DriveClient.lock;
         cloudDriveManager = WorkerHolder.worker;
         // Kept for the edits made in onItemMoved.
-        preferences = CursorUtils.getPreferences(phoneActivity);
+        preferences = PreferenceManager.getDefaultSharedPreferences(phoneActivity);
     }
 
     @Override
     public void I() {
         // Undoes the registration made in K(). The list follows preference changes only between
         // K() and I().
-        CursorUtils.getPreferences(phoneActivity).unregisterOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(phoneActivity).unregisterOnSharedPreferenceChangeListener(this);
         P = true;
     }
 
     @Override
     public void K() {
         P = true;
-        CursorUtils.getPreferences(phoneActivity).registerOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(phoneActivity).registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override

@@ -18,7 +18,7 @@ import download.DownloadAction;
 
 import app.viewmodel2.ResultViewModel;
 
-import utils.CursorUtils;
+import androidx.preference.PreferenceManager;
 
 import ui.DownloadOptionsSheet;
 
@@ -43,7 +43,7 @@ public class AdultContentBottomDialog extends DownloadOptionsSheet implements Vi
     public final void B(Bundle savedInstanceState) {
         super.B(savedInstanceState);
         viewModel = (ResultViewModel) new ViewModelProvider(activity).get(ResultViewModel.class);
-        prefs = CursorUtils.getPreferences(activity);
+        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         int mode = SortSettings.DEFAULT_SORT;
         contentFilter = SortSettingsHolder.settings;
     }

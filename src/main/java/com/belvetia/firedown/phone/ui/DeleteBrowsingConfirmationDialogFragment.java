@@ -9,12 +9,9 @@ import androidx.fragment.app.p_2;
 import com.belvetia.firedown.phone.PhoneActivity;
 import com.belvetia.firedown.pro.R;
 
-import app.task.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.core.content.ContextCompat;
-
-import app.task.f_2;
-import app.task.k_2;
 
 import ui.ClearBrowsingClickListener;
 
@@ -47,23 +44,20 @@ public class DeleteBrowsingConfirmationDialogFragment extends p_2 {
     public final void M() {
         super.M();
         // Styling is skipped while getDialog() is null.
-        k_2 alertDialog = (k_2) getDialog();
+        AlertDialog alertDialog = (AlertDialog) getDialog();
         if(alertDialog!=null) {
-            alertDialog.h(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(S(), R.color.orange));
-            alertDialog.h(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(S(), R.color.orange));
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(S(), R.color.orange));
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(S(), R.color.orange));
             alertDialog.getWindow().setBackgroundDrawableResource(R.color.black);
         }
     }
     @Override
     public final Dialog a0() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(S());
-        f_2 params = (f_2) builder.params;
-        params.f = r(R.string.delete_all_browsing);
-        params.g = r(R.string.delete);
+        AlertDialog.Builder builder = new AlertDialog.Builder(S());
+        builder.setTitle(r(R.string.delete_all_browsing));
         // Delete passes DEFAULT_POSITION (0) and cancel passes DEFAULT_POSITION + 1 (1).
-        params.h = new ClearBrowsingClickListener(this, DEFAULT_POSITION);
-        params.i = r(R.string.cancel);
-        params.j = new ClearBrowsingClickListener(this, DEFAULT_POSITION + 1);
+        builder.setPositiveButton(r(R.string.delete), new ClearBrowsingClickListener(this, DEFAULT_POSITION));
+        builder.setNegativeButton(r(R.string.cancel), new ClearBrowsingClickListener(this, DEFAULT_POSITION + 1));
         return builder.create();
 
     }

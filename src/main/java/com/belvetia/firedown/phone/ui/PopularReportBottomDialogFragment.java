@@ -20,7 +20,7 @@ import app.viewmodel2.ResultViewModel;
 
 import app.log.AppUtils;
 
-import storage.CursorUtils;
+import androidx.preference.PreferenceManager;
 
 import ui.DownloadOptionsSheet;
 
@@ -67,7 +67,7 @@ public class PopularReportBottomDialogFragment extends DownloadOptionsSheet
         radioGroup.setOnCheckedChangeListener(this);
 
         RadioButton radioButtonAdult = contentView.findViewById(R.id.button_report_adult);
-        String explicit = CursorUtils.getPreferences(activity)
+        String explicit = PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString("com.belvetia.firedown.preferences.sort.explicit", "no_adult");
         // The adult reason is hidden only when the preference is "adult". The default "no_adult"
         // keeps it visible.

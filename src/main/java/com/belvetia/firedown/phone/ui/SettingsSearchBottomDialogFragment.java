@@ -12,7 +12,7 @@ import com.belvetia.firedown.pro.R;
 
 import androidx.navigation.NavController;
 
-import prefs.CursorUtils;
+import androidx.preference.PreferenceManager;
 
 import ui.DownloadOptionsSheet;
 
@@ -39,7 +39,7 @@ public class SettingsSearchBottomDialogFragment extends DownloadOptionsSheet imp
         mChipDuckDuckGo.setOnClickListener(this);
         AppCompatRadioButton mChipBaiDu = contentView.findViewById(R.id.button_select_baidu);
         mChipBaiDu.setOnClickListener(this);
-        mSharedPreferences = CursorUtils.getPreferences(activity);
+        mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         // With no stored value, DuckDuckGo is shown as checked. The names "Google", "DuckDuckGo"
         // and "Baidu" must match what onClick writes exactly, or no button appears checked.
         String search = mSharedPreferences.getString("com.belvetia.firedown.preferences.searchengine", "DuckDuckGo");
