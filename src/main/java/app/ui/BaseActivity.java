@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -33,8 +32,7 @@ import events.EventHub;
 import helpers.AppBootstrap;
 import app.media.FullscreenController;
 import platform.AndroidVersion;
-import splash.SplashScreenApi31;
-import splash.SplashScreenCompat;
+import androidx.core.splashscreen.SplashScreen;
 
 import java.util.List;
 
@@ -62,11 +60,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The splash is installed before super.onCreate. API 31+ uses SplashScreenApi31 and older
-        // versions use SplashScreenCompat.
-        SplashScreenCompat splashScreen = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
-                new SplashScreenApi31(this) : new SplashScreenCompat(this);
-        splashScreen.install();
+        // The splash is installed before super.onCreate (the platform splash on API 31+, the
+        // compat one before).
+        SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
         UiModeManager uiModeManager = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
         // TV mode means a television UI mode or a large screen. A null UiModeManager counts as not
