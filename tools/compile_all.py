@@ -21,9 +21,11 @@ def prepare():
     if "--fast" in sys.argv and os.path.exists(cp_file):
         with open(cp_file) as f:
             return f.read()
-    subprocess.run(["mvn", "-q", "-B", "-Dstyle.color=never", "-DskipTests", "-Dmaven.main.skip", "package",
-                    "dependency:build-classpath", "-Dmdep.outputFile=" + cp_file],
-                   cwd=top, check=True, stdout=subprocess.DEVNULL)
+    build = subprocess.run(["mvn", "-q", "-B", "-Dstyle.color=never", "-DskipTests", "-Dmaven.main.skip", "package",
+                            "dependency:build-classpath", "-Dmdep.outputFile=" + cp_file],
+                           cwd=top, capture_output=True, text=True)
+    if build.returncode:
+        sys.exit(build.stdout + build.stderr)
     with open(cp_file) as f:
         classpath = ":".join(p for p in f.read().strip().split(":") if not p.endswith(".aar"))
     # R and the deps jar are copied, so that a later Maven run does not change them under a report.
