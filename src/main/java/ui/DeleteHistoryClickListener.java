@@ -2,7 +2,7 @@ package ui;
 
 import android.content.DialogInterface;
 
-import app.download.DownloadAction;
+import model.DownloadAction;
 import com.belvetia.firedown.pro.R;
 
 public final class DeleteHistoryClickListener implements DialogInterface.OnClickListener {

@@ -6,8 +6,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.breadcrumbs.ItemMoveListener;
+import app.ui.dialog.OptionsViewHolder;
 import app.core.AppBootstrap;
-import app.download.DownloadItem2;
+import model.DownloadItem2;
 
 import com.belvetia.firedown.pro.R;
 

@@ -40,7 +40,7 @@ public class DownloadOptionsSheet extends BaseBottomSheetFragment {
             BottomSheetBehavior bottomSheetBehavior =
                     BottomSheetBehavior.from((View) contentView.getParent());
             bottomSheetBehavior.setMaxWidth((int) (screenLarger * 0.95));
-            bottomSheetBehavior.l = (int) (height * 0.7);
+            bottomSheetBehavior.setPeekHeight((int) (height * 0.7));
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.breadcrumbs.ItemMoveListener;
+import app.ui.dialog.SortTypeViewHolder;
 
 import com.belvetia.firedown.pro.R;
 
@@ -46,7 +47,7 @@ public final class SortTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 break;
             }
             case 1: {
-                PopularSortTypeViewHolder sortTypeViewHolder = (PopularSortTypeViewHolder) viewHolder;
+                SortTypeViewHolder sortTypeViewHolder = (SortTypeViewHolder) viewHolder;
                 sortTypeViewHolder.textView.setText(labels[position]);
                 sortTypeViewHolder.imageView.setImageResource(iconRes[position]);
                 View checkBox = sortTypeViewHolder.checkbox;
@@ -75,7 +76,7 @@ public final class SortTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             case 1: {
                 View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_dialog_popular_sort_type_item, parent, false);
-                return new PopularSortTypeViewHolder(view, listener);
+                return new SortTypeViewHolder(view, listener);
             }
             default: {
                 View view = android.support.v4.media.b_2.b(parent, R.layout.fragment_dialog_popular_sort_type_item, parent, false);

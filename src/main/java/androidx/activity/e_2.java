@@ -1,9 +1,7 @@
 package androidx.activity;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
-import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -11,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
@@ -40,9 +37,7 @@ import analytics.ServiceConfig;
 import analytics.ServiceFlags;
 import analytics.ServiceHost;
 import analytics.ServiceLogger;
-import app.browser.BrowserFragment;
-import app.browser.CloudLoginFragment;
-import kotlin.collections.SetsKt;
+import collections.PopularViewHolder;
 
 import com.frostwire.jlibtorrent.swig.address;
 import com.frostwire.jlibtorrent.swig.alert;
@@ -56,27 +51,12 @@ import com.frostwire.jlibtorrent.swig.session_handle;
 import com.frostwire.jlibtorrent.swig.torrent_alert;
 import com.google.android.gms.internal.measurement.i3_2;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.belvetia.firedown.manager.RunnableManager;
-import com.belvetia.firedown.phone.PhoneActivity;
-import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
-import com.belvetia.firedown.phone.fragments.BrowserIncognitoFragmentPhone;
-import com.belvetia.firedown.phone.fragments.CloudLoginFragmentPhone;
-import com.belvetia.firedown.phone.ui.LCEERecyclerView;
-import com.belvetia.firedown.pro.R;
-import com.belvetia.firedown.tv.TVActivity;
 
-import app.database.WebHistoryDao;
-import app.ui.dialog.AdultContentDialogFragment;
-import app.ui.dialog.DeleteBrowserDialog;
-import download.DownloadAction;
 import drag.DragHelper;
 import drawable.SpinnerDrawable;
 import errors.ErrorCodeText;
-import app.ui.AppExecutors;
-import app.ui.ExecutorsHolder;
 import iterators.MapIterator;
 
-import java.io.IOException;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -90,26 +70,18 @@ import net.SocketTypes;
 import observer.ObserverHolder;
 import observer.ReleasableObserver;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import app.browser.phone.TokenPollTask;
-import androidx.sqlite.db.SimpleSQLiteQuery;
-import app.database.repository.DriveClient;
-import app.database.repository.HistoryRepository;
-import androidx.room.RoomDatabase;
+import query.SimpleSqlQuery;
+import room.Database;
 import room.InvalidationTracker;
 import room.TableObserver;
-import runnables.CloudLoginUpdate;
 import scroll.AutoScroller;
 import scroll.FlingScroller;
 import scroll.ScrollHelper;
 import search.SearchBarListener;
 import app.serial.XmlSerializer;
-import kotlin.collections.builders.SetBuilder;
-import androidx.sqlite.db.SupportSQLiteDatabase;
-import androidx.sqlite.db.SupportSQLiteStatement;
-import androidx.room.SharedSQLiteStatement;
+import sets.IntArraySet;
+import sqlite.SqliteDatabase;
+import sqlite.SqliteStatement;
 import threads.ThreadFlag;
 import app.torrent.AlertHandler;
 import app.torrent.IpAddress;
@@ -117,14 +89,19 @@ import app.torrent.ProgressNotifier;
 import torrent.RateCounter;
 import torrent.StatIndex;
 import torrent.TransferStats;
-import kotlin.io.CloseableKt;
-import kotlin.jvm.internal.Intrinsics;
+import util.AndroidVersion;
 import view.ViewAnimatorRegistry;
 import view.ViewPoster;
 import wrapper.AlertWrapper;
 
 /**
  * Runnable that performs one of several tasks on {@code target}, selected by {@code type}.
+ * Library code R8 merged under one class: 0 ComponentActivity back fallback, 1-8 appcompat, core,
+ * customview and leanback runnables, 9 and 10 lifecycle (LiveData post, ProcessLifecycleOwner),
+ * 12 Room InvalidationTracker refresh, 13 the jlibtorrent SessionManager alert loop, 15
+ * play-services-measurement, 17 and 18 material, 14, 16 and 19 small library helpers. The app's
+ * types (20-29) are runnables.AppUiRunnable. Left out of the build: the branches need the
+ * libraries' private members.
  */
 public final class e_2 implements Runnable {
     public final int type;
@@ -137,14 +114,14 @@ public final class e_2 implements Runnable {
      */
     private void refreshInvalidatedTables() {
         Lock readLock = ((InvalidationTracker) this.target).database.readWriteLock.readLock();
-        Intrinsics.checkNotNullExpressionValue(readLock, "readWriteLock.readLock()");
+        AndroidVersion.checkNotNullValue(readLock, "readWriteLock.readLock()");
         readLock.lock();
         Set invalidatedTableIds = null;
         try {
             if (((InvalidationTracker) this.target).hasObservers()
                     && ((InvalidationTracker) this.target).pendingRefresh.compareAndSet(true, false)
                     && !((InvalidationTracker) this.target).database.getOpenHelper().getWritableDatabase().isReadOnly()) {
-                SupportSQLiteDatabase writableDatabase = ((InvalidationTracker) this.target).database.getOpenHelper().getWritableDatabase();
+                SqliteDatabase writableDatabase = ((InvalidationTracker) this.target).database.getOpenHelper().getWritableDatabase();
                 // The select and the reset of the invalidated flags share one transaction, so a
                 // change made between them is not lost.
                 writableDatabase.beginTransaction();
@@ -156,9 +133,9 @@ public final class e_2 implements Runnable {
                 }
             }
         } catch (IllegalStateException | SQLiteException unused) {
-            // Database or state errors fall back to an empty set instead of
+            // Database or state errors fall back to PopularViewHolder.EMPTY instead of
             // propagating.
-            invalidatedTableIds = SetsKt.emptySet();
+            invalidatedTableIds = PopularViewHolder.EMPTY;
         } finally {
             // The lock is released before observers are called. Observer callbacks therefore never
             // run under the database read lock.
@@ -200,10 +177,10 @@ public final class e_2 implements Runnable {
      * must already be open. The cursor is closed on both the normal and the exceptional path, and
      * the original throwable is rethrown.
      */
-    public final SetBuilder collectInvalidatedTableIds() {
+    public final IntArraySet collectInvalidatedTableIds() {
         InvalidationTracker invalidationTracker = (InvalidationTracker) this.target;
-        SetBuilder intArraySet = new SetBuilder();
-        Cursor query = invalidationTracker.database.query(new SimpleSQLiteQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;"), null);
+        IntArraySet intArraySet = new IntArraySet();
+        Cursor query = invalidationTracker.database.query(new SimpleSqlQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;"), null);
         try {
             while (query.moveToNext()) {
                 intArraySet.add(query.getInt(0));
@@ -212,18 +189,18 @@ public final class e_2 implements Runnable {
             try {
                 throw th;
             } finally {
-                CloseableKt.closeFinally(query, th);
+                AndroidVersion.closeQuietly(query, th);
             }
         }
-        CloseableKt.closeFinally(query, null);
-        intArraySet.build();
+        AndroidVersion.closeQuietly(query, null);
+        AppUtils.logInvalidatedIds(intArraySet);
         // The flags are reset only when something was invalidated, so an empty result never issues
         // a write. updateStatement must be set by then, or this throws.
         if (!intArraySet.isEmpty()) {
             if (((InvalidationTracker) this.target).updateStatement == null) {
                 throw new IllegalStateException("Required value was null.".toString());
             }
-            SupportSQLiteStatement sqliteStatement = ((InvalidationTracker) this.target).updateStatement;
+            SqliteStatement sqliteStatement = ((InvalidationTracker) this.target).updateStatement;
             if (sqliteStatement == null) {
                 throw new IllegalArgumentException("Required value was null.".toString());
             }
@@ -260,9 +237,16 @@ public final class e_2 implements Runnable {
                 a2_22.drawableStateChanged();
                 return;
             }
-            case 3:
-                ((Toolbar) this.target).showOverflowMenu();
+            case 3: {
+                ActionMenuView actionMenuView = ((Toolbar) this.target).f;
+                if (actionMenuView != null) {
+                    androidx.appcompat.widget.n_2 presenter = actionMenuView.F;
+                    if (presenter != null) {
+                        presenter.o();
+                    }
+                }
                 return;
+            }
             case 4: {
                 // Runs once per animation frame while active. On the first frame the scroller
                 // clock starts: endTime -1 means no end is scheduled, and lastTime equals
@@ -753,143 +737,6 @@ public final class e_2 implements Runnable {
             case 19:
                 ((ThreadLocal) ((ThreadFlag) this.target).flag).set(Boolean.TRUE);
                 return;
-            case 20: {
-                WebHistoryDao webHistoryDao = ((HistoryRepository) this.target).database.webHistoryDao();
-                ((RoomDatabase) webHistoryDao.database).assertNotMainThread();
-                SupportSQLiteStatement statement = ((SharedSQLiteStatement) webHistoryDao.updateAdapter).acquire();
-                ((RoomDatabase) webHistoryDao.database).beginTransaction();
-                try {
-                    statement.executeUpdateDelete();
-                    ((RoomDatabase) webHistoryDao.database).setTransactionSuccessful();
-                } finally {
-                    ((RoomDatabase) webHistoryDao.database).endTransaction();
-                    ((SharedSQLiteStatement) webHistoryDao.updateAdapter).release(statement);
-                }
-                return;
-            }
-            case 21: {
-                int defaultFlags = BrowserFragmentPhone.DEFAULT_FLAGS;
-                ((BrowserFragmentPhone) this.target).browserAddressBar.setProgress(0);
-                return;
-            }
-            case 22: {
-                int defaultMode = BrowserIncognitoFragmentPhone.DEFAULT_MODE;
-                ((BrowserIncognitoFragmentPhone) this.target).incognitoAddressBar.setProgress(0);
-                return;
-            }
-            case 23: {
-                TokenPollTask tokenPollTask = (TokenPollTask) this.target;
-                BaseBundle baseBundle = ((CloudLoginFragmentPhone) tokenPollTask.fragment).arguments;
-                // With a cloud_id argument, an upload is started in the service and the screen
-                // moves to uploads. Otherwise the login destination is navigated to and the back
-                // stack is popped.
-                if (baseBundle != null && baseBundle.containsKey("cloud_id")) {
-                    String cloudPath = baseBundle.getString("cloud_path");
-                    String cloudMime = baseBundle.getString("cloud_mime");
-                    PhoneActivity phoneActivity = ((CloudLoginFragmentPhone) tokenPollTask.fragment).phoneActivity;
-                    Intent intent = new Intent(phoneActivity, RunnableManager.class);
-                    intent.setAction("com.mom.firedown.upload.start");
-                    intent.putExtra("cloud_folder_id", "root");
-                    intent.putExtra("cloud_id", 16);
-                    intent.putExtra("cloud_mime", cloudMime);
-                    intent.putExtra("cloud_path", cloudPath);
-                    ((CloudLoginFragmentPhone) tokenPollTask.fragment).phoneActivity.startService(intent);
-                    ((CloudLoginFragmentPhone) tokenPollTask.fragment).navHostFragment.getNavController().navigate((int) R.id.action_cloud_login_to_uploads, null, null);
-                } else {
-                    DownloadAction downloadAction = new DownloadAction();
-                    downloadAction.destinationId = R.id.cloud_login;
-                    ((CloudLoginFragmentPhone) tokenPollTask.fragment).loginRepository.navigate(downloadAction);
-                    ((CloudLoginFragmentPhone) tokenPollTask.fragment).navHostFragment.getNavController().popBackStack();
-                }
-                return;
-            }
-            case 24: {
-                JSONObject requestDeviceCode = ((CloudLoginFragmentPhone) this.target).cloudSettings.loadClientCredentials();
-                try {
-                    ((CloudLoginFragmentPhone) this.target).cloudSettings.getClass();
-                    // A missing user_code, verification_url, device_code, expires_in or interval
-                    // throws JSONException. Like an IOException, it is sent to the error path on
-                    // the main executor.
-                    String parseBody = DriveClient.requestDeviceCode(requestDeviceCode);
-                    JSONObject jSONObject = new JSONObject(parseBody);
-                    String userCode = jSONObject.getString("user_code");
-                    String string = jSONObject.getString("verification_url");
-                    String string2 = jSONObject.getString("device_code");
-                    int i6 = jSONObject.getInt("expires_in");
-                    int i7 = jSONObject.getInt("interval");
-                    CloudLoginFragmentPhone cloudLoginFragmentPhone = (CloudLoginFragmentPhone) this.target;
-                    cloudLoginFragmentPhone.getClass();
-                    int executorsState = AppExecutors.processorCount;
-                    // The code and URL are posted to the main executor. Polling then uses the
-                    // server's expires_in and interval.
-                    ExecutorsHolder.executors.mainExecutor.execute(new CloudLoginUpdate(cloudLoginFragmentPhone, userCode, string, 21));
-                    CloudLoginFragmentPhone.startPolling((CloudLoginFragmentPhone) this.target, requestDeviceCode, string2, i6, i7);
-                } catch (JSONException | IOException e) {
-                    int zeroCode = CloudLoginFragmentPhone.ZERO_CODE;
-                    int executorsState = AppExecutors.processorCount;
-                    ExecutorsHolder.executors.mainExecutor.execute(new androidx.appcompat.widget.j_2(this, 28, e));
-                }
-                return;
-            }
-            case 25: {
-                LCEERecyclerView lCEERecyclerView = (LCEERecyclerView) this.target;
-                // 0 is VISIBLE and 8 is GONE, so only the empty view stays on screen.
-                lCEERecyclerView.emptyView.setVisibility(0);
-                lCEERecyclerView.loadingView.setVisibility(8);
-                lCEERecyclerView.errorView.setVisibility(8);
-                return;
-            }
-            case 26: {
-                int defaultMode = BrowserFragment.DEFAULT_MODE;
-                BrowserFragment browserFragment = (BrowserFragment) this.target;
-                ProgressBar progressBar = browserFragment.progressBar;
-                // Progress is reset only when no page is loading, so an active load keeps its bar.
-                if (progressBar != null && !browserFragment.pageLoading) {
-                    progressBar.setProgress(0);
-                }
-                return;
-            }
-            case 27: {
-                JSONObject requestDeviceCode2 = ((CloudLoginFragment) this.target).cloudRepository.loadClientCredentials();
-                try {
-                    ((CloudLoginFragment) this.target).cloudRepository.getClass();
-                    // Same flow as the phone login: all five fields are required, and any parse or
-                    // IO failure goes to the error path on the main executor.
-                    String parseBody = DriveClient.requestDeviceCode(requestDeviceCode2);
-                    JSONObject jSONObject2 = new JSONObject(parseBody);
-                    String userCode = jSONObject2.getString("user_code");
-                    String string3 = jSONObject2.getString("verification_url");
-                    String string4 = jSONObject2.getString("device_code");
-                    int i8 = jSONObject2.getInt("expires_in");
-                    int i9 = jSONObject2.getInt("interval");
-                    CloudLoginFragment cloudLoginFragment = (CloudLoginFragment) this.target;
-                    cloudLoginFragment.getClass();
-                    int executorsState = AppExecutors.processorCount;
-                    ExecutorsHolder.executors.mainExecutor.execute(new CloudLoginUpdate(cloudLoginFragment, userCode, string3, 22));
-                    CloudLoginFragment.startPolling((CloudLoginFragment) this.target, requestDeviceCode2, string4, i8, i9);
-                } catch (JSONException | IOException e) {
-                    int defaultIndex = CloudLoginFragment.DEFAULT_INDEX;
-                    int executorsState = AppExecutors.processorCount;
-                    ExecutorsHolder.executors.mainExecutor.execute(new androidx.appcompat.widget.j_2(this, 29, e));
-                }
-                return;
-            }
-            case 28: {
-                TVActivity tVActivity = ((AdultContentDialogFragment) this.target).tvActivity;
-                if (tVActivity != null) {
-                    tVActivity.setSidebarElevated(true);
-                }
-                return;
-            }
-            // Every type without its own case, 11 included, lands here. Its target must be a
-            // DeleteBrowserDialog.
-            default: {
-                TVActivity tVActivity2 = ((DeleteBrowserDialog) this.target).tvActivity;
-                if (tVActivity2 != null) {
-                    tVActivity2.setSidebarElevated(true);
-                }
-                return;
-            }
         }
     }
 

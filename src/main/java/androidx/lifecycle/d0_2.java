@@ -25,6 +25,11 @@ public class d0_2 extends MutableLiveData<Object> {
         super.setValue(value);
     }
 
+    /** setValue under the name the search boxes use. */
+    public final void update(Object value) {
+        setValue(value);
+    }
+
     public final void i(Object value) {
         postValue(value);
     }

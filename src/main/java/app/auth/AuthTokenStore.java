@@ -45,7 +45,7 @@ import integrity.DeviceInfo;
  * Keeps both tokens as one JSON string under the "preferences" key. A missing token triggers a
  * device-check request for a fresh pair.
  */
-public final class AuthTokenStore implements AccessTokenProvider {
+public final class AuthTokenStore extends TokenManagerBase implements AccessTokenProvider {
 
     public static final Object LOCK = new Object();
     public final Utils utils;

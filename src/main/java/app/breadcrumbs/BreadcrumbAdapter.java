@@ -129,6 +129,15 @@ public final class BreadcrumbAdapter extends m0_2<Breadcrumb> {
 
 
 
+    /** Registers or removes a data observer (the phone folder picker's trail scroller). */
+    public final void addListener(RecyclerView.AdapterDataObserver observer) {
+        registerAdapterDataObserver(observer);
+    }
+
+    public final void removeListener(RecyclerView.AdapterDataObserver observer) {
+        unregisterAdapterDataObserver(observer);
+    }
+
     public final void selectLast() {
         // Moves the selection to the last crumb without changing the list.
         int size = getCurrentList().size();
@@ -136,6 +145,11 @@ public final class BreadcrumbAdapter extends m0_2<Breadcrumb> {
         e(size);
     }
 
+
+    /** selectLast under its short name (the pickers call m() once a folder has loaded). */
+    public final void m() {
+        selectLast();
+    }
 
     public final void setInteractive(boolean interactive) {
         // Focusable and clickable state is applied only while binding, so every row is passed on

@@ -19,7 +19,7 @@ import k1.v1;
  * Crumbs for cloud folders. The first crumb is home, shown with the tinted icon and the selected
  * style; the others use the grey unselected style.
  */
-public final class CloudBreadcrumbAdapter extends m0_2 {
+public class CloudBreadcrumbAdapter extends m0_2 {
 
     public final ItemMoveListener listener;
 

@@ -81,7 +81,7 @@ public class BaseTvFragment extends u_2 {
     }
 
     public void sendDownloadAction(String type, DownloadItem2 downloadItem2) {
-        String downLoadUrl = downloadItem2.url;
+        String downLoadUrl = downloadItem2.fileUrl;
         // Only the start action needs a URL. Other actions are sent even when the item's URL is
         // empty.
         if(type.equals("com.mom.firedown.download.start")) {
@@ -110,7 +110,7 @@ public class BaseTvFragment extends u_2 {
     public void onResume() {
         super.onResume();
         if(activity != null) {
-            activity.menuView.menu.setMenuExpanded(true);
+            setMenuExpanded(true);
         }
         // getView() is null before the view exists. Focus is re-enabled on the whole tree, and then
         // the remembered focusables are dropped.

@@ -56,7 +56,7 @@ public class BookmarkFragment extends BaseTvFragment implements
         // The empty image, text and colour show whenever the observed list has no entries.
         recyclerView.setEmptyImage(R.drawable.ill_bookmark, 0);
 
-        focusLayout = rootView.findViewById(R.id.fragment_layout);
+        focusConstrainLayout = rootView.findViewById(R.id.fragment_layout);
 
         focusRecyclerView = recyclerView.getRecyclerView();
 
@@ -100,7 +100,7 @@ public class BookmarkFragment extends BaseTvFragment implements
                 .database
                 .webBookmarkDao()
                 .getAll(-1)
-                .e(this.s(), entries -> adapter.submitList(entries));
+                .observe(this.s(), entries -> adapter.submitList((java.util.List) entries));
 
         // Any result posted to the shared model gives focus back to the list, since the screens
         // that post results take focus away.

@@ -21,8 +21,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
-import androidx.activity.e_2;
+import runnables.AppRunnable;
+import runnables.AppUiRunnable;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.emoji2.text.n_2;
@@ -54,7 +54,7 @@ import app.browser.phone.BrowserChromeClient;
 import app.browser.phone.BrowserWebClient;
 import app.media2.UrlClassifier;
 import video.sites.UrlType;
-import model.BookmarkEntry;
+import app.model.BookmarkEntry;
 import androidx.core.content.ContextCompat;
 import util.AppBootstrap;
 import preference.PreferenceUtils;
@@ -103,7 +103,7 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
     public MotionEvent motionEvent;
     public final ArrayList bookmarks;
     public View editLayout;
-    public final e_2 runnable2;
+    public final AppUiRunnable runnable2;
 
     static {
         DEFAULT_MODE = 0;
@@ -115,7 +115,7 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
         handler = new Handler();
         empty = new ByteArrayInputStream("".getBytes());
         bookmarks = new ArrayList<>();
-        runnable2 = new e_2(26, this);
+        runnable2 = new AppUiRunnable(26, this);
         chromeClient = new BrowserChromeClient(2, this);
         webViewClient = new BrowserWebClient(2, this);
     }
@@ -245,7 +245,7 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
         // This re-enables the tracker stopped in onPause. The clients are attached on every resume
         // because N detaches them.
         sessionTracker.stopped = false;
-        appExecutors.mainExecutor.execute(new b_2(24, this));
+        appExecutors.mainExecutor.execute(new AppRunnable(24, this));
         addressBar.reloadSearchEngine();
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(chromeClient);
@@ -328,7 +328,7 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
                 _url = String.format(searchUrlFormat, url);
             }
         }
-        appExecutors.mainExecutor.execute(new b_2(24, this));
+        appExecutors.mainExecutor.execute(new AppRunnable(24, this));
         addressBar.setUrl(url);
         // Resumed again because pauseTimers in onPause stops timers for every WebView.
         webView.onResume();
@@ -362,10 +362,10 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
                 return;
             }
             // Bookmark ids are the URL's hashCode. A match toggles the bookmark off: the entry
-            // goes to submitDownload and the deleted message shows.
+            // is removed and the deleted message shows.
             for (BookmarkEntry entry : (ArrayList<BookmarkEntry>) bookmarks) {
                 if(entry.id == webView.getUrl().hashCode()) {
-                    bookmarkViewModel.submitDownload(entry);
+                    bookmarkViewModel.remove(entry);
                     bookmarkButton.setImageResource(R.drawable.ic_bookmark_border_24);
                     showSnackbar(R.string.browser_bookmark_deleted, 0, R.color.green);
                     return;

@@ -101,7 +101,7 @@ public class BrowserHomeFragment extends BaseTvFragment implements View.OnClickL
         // text instead of the list.
         homeViewModel.getItems().e(s(), e -> {
 
-            resultsAdapter.submitList(e);
+            resultsAdapter.submitList((java.util.List) e);
             if(resultsAdapter.getItemCount() > 0) {
                 recyclerView.setHasData(true);
                 recyclerView.showList();
@@ -142,26 +142,26 @@ public class BrowserHomeFragment extends BaseTvFragment implements View.OnClickL
             HomeRow rr = null;
             // In this branch, position indexes bookmarkEntries of the first type-8 row, not the
             // adapter list. With no such row, nothing opens.
-            for (HomeRow e : resultsAdapter.getCurrentList()) {
+            for (HomeRow e : (java.util.List<HomeRow>) resultsAdapter.getCurrentList()) {
                 if (e.type == 8) {
                     rr = e;
                     break;
                 }
             }
             if ((rr != null)) {
-                url = rr.bookmarkEntries.get(position).url;
+                url = ((BookmarkEntry) rr.refLiveData.get(position)).url;
             } else {
                 return;
             }
 
         } else if(viewId == R.id.item_web_history) {
 
-            HomeRow rr = resultsAdapter.getCurrentList().get(position);
-            url = rr.historyEntry.url;
+            HomeRow rr = (HomeRow) resultsAdapter.getCurrentList().get(position);
+            url = rr.historyItem.url;
 
         } else if(viewId == R.id.item_more) {
 
-            HomeRow rr = resultsAdapter.getCurrentList().get(position);
+            HomeRow rr = (HomeRow) resultsAdapter.getCurrentList().get(position);
 
             // Type 2 rows carry their url and id in historyEntry. Every other type reads the
             // bookmark row, again indexed by position.
@@ -170,7 +170,7 @@ public class BrowserHomeFragment extends BaseTvFragment implements View.OnClickL
             if (visible) {
 
                 HomeRow bookmarkRecord = null;
-                for (HomeRow e : resultsAdapter.getCurrentList()) {
+                for (HomeRow e : (java.util.List<HomeRow>) resultsAdapter.getCurrentList()) {
                     if (e.type == 8) {
                         bookmarkRecord = e;
                         break;
@@ -179,7 +179,7 @@ public class BrowserHomeFragment extends BaseTvFragment implements View.OnClickL
 
                 if (bookmarkRecord != null) {
                     Bundle bundle = new Bundle();
-                    BookmarkEntry ee = bookmarkRecord.bookmarkEntries.get(position);
+                    BookmarkEntry ee = (BookmarkEntry) bookmarkRecord.refLiveData.get(position);
                     bundle.putString("com.mom.firedown.keys.share.url", ee.url);
                     bundle.putInt("com.mom.firedown.item.id", ee.id);
                     WebOptionsDialogFragment webOptionsDialogFragment = new WebOptionsDialogFragment();
@@ -190,8 +190,8 @@ public class BrowserHomeFragment extends BaseTvFragment implements View.OnClickL
             } else {
 
                 Bundle bundle = new Bundle();
-                bundle.putString("com.mom.firedown.keys.share.url", rr.historyEntry.url);
-                bundle.putInt("com.mom.firedown.item.id", rr.historyEntry.id);
+                bundle.putString("com.mom.firedown.keys.share.url", rr.historyItem.url);
+                bundle.putInt("com.mom.firedown.item.id", rr.historyItem.id);
                 WebOptionsDialogFragment webOptionsDialogFragment = new WebOptionsDialogFragment();
                 webOptionsDialogFragment.W(bundle);
                 showScreen(webOptionsDialogFragment, true);
@@ -259,7 +259,7 @@ public class BrowserHomeFragment extends BaseTvFragment implements View.OnClickL
 
         browserFragment.W(args);
 
-        activity.showFragment(browserFragment, 0);
+        activity.selectMenuItem(browserFragment, 0);
 
     }
 

@@ -40,7 +40,7 @@ import app.media.MimeTypes;
 import app.viewmodel2.FileBrowserViewModel;
 import app.viewmodel2.ResultViewModel;
 import dispatch.TaskDispatcher;
-import app.model.DownloadAction;
+import model.DownloadAction;
 import app.model.FileItem;
 import app.storage.DatabaseUtils;
 
@@ -188,7 +188,7 @@ public class CloudFileSelectFragment extends BaseTvFragment
             FileItem fileItem = (FileItem) listAdapter.getCurrentList().get(adapterPosition);
             // Both folder types, empty or not, are browsed into. The trail is rebuilt from the
             // full path rather than appended to.
-            if (fileItem.type.equals("aaaaa.local-files.folder") || fileItem.type.equals("aaaaa.local-files.folder.empty")) {
+            if (fileItem.mimetype.equals("aaaaa.local-files.folder") || fileItem.mimetype.equals("aaaaa.local-files.folder.empty")) {
                 viewModel.loadFiles(fileItem.path);
                 breadcrumbAdapter.buildFromPath(fileItem.path);
             } else {
@@ -315,7 +315,7 @@ public class CloudFileSelectFragment extends BaseTvFragment
                 // actionViewModel is built from activity, not from this fragment, so the
                 // cloud_upload action is visible beyond this screen.
                 DownloadAction action = new DownloadAction();
-                action.id = R.id.cloud_upload;
+                action.actionId = R.id.cloud_upload;
                 actionViewModel.setItem(action);
                 // leave this screen once the upload has been started
                 FragmentManager fragmentManager = p();

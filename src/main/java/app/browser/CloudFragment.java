@@ -34,6 +34,10 @@ import app.ui.options.CloudLoginAdapter;
 import androidx.preference.PreferenceManager;
 import app.viewmodel2.DriveViewModel;
 import app.viewmodel2.ResultViewModel;
+import app.database.Resource;
+import dispatch.TaskDispatcher;
+import state.LoadStateHelper;
+import java.util.List;
 
 /**
  * Drive browser. It shows a login list when no access token is stored and the drive listing
@@ -126,13 +130,13 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
         setActivityTitle(R.color.flare_pink);
 
         cloudViewModel.getRequestQueue().e(s(), e -> {
-            // Responses missing fileId or mimeType leave the list untouched. A non-null
-            // nextPageToken appends the files as a further page; a null one replaces the list.
-            if(!TextUtils.isEmpty(e.fileId) && !TextUtils.isEmpty(e.mimeType)) {
-                if(e.nextPageToken != null) {
-                    driveAdapter.addItems(e.fileList);
+            // The view model posts a Resource per listing (RequestRunnable). A listed folder
+            // replaces the list; its error or the loader go to the dispatcher (kind 24).
+            if(LoadStateHelper.ordinal(((Resource) e).status) == 1) {
+                if(((Resource) e).data == null) {
+                    driveAdapter.submitList(null);
                 } else {
-                    driveAdapter.submitList(e.fileList);
+                    driveAdapter.submitList((List) ((Resource) e).data);
                 }
                 if(driveAdapter.getItemCount() > 0) {
                     recyclerView.setHasData(true);
@@ -142,6 +146,7 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
                     recyclerView.showEmpty();
                 }
             }
+            else new TaskDispatcher(24, this).onChanged(e);
         });
 
         // Any login result reloads the view, so a finished sign-in swaps the login list for the
@@ -166,7 +171,7 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
                 if(viewHolder.itemView.findViewById(R.id.cloud_login_button) != null) {
                     fragment = new CloudLoginFragment();
                 } else {
-                    CloudFile cloudFile = driveAdapter.getCurrentList().get(position);
+                    CloudFile cloudFile = (CloudFile) driveAdapter.getCurrentList().get(position);
                     String fileId = cloudFile.id;
                     String mimeType = cloudFile.mimeType;
                     // Both folder types browse into the folder, and the upload type opens file
@@ -191,7 +196,7 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
                 }
 
             } else {
-                CloudFile cloudFile = driveAdapter.getCurrentList().get(position);
+                CloudFile cloudFile = (CloudFile) driveAdapter.getCurrentList().get(position);
                 String fileId = cloudFile.id;
                 String mimeType = cloudFile.mimeType;
                 if ("application/vnd.google-apps.folder".equals(mimeType)) {
@@ -215,7 +220,7 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
         } else if(viewId == R.id.item_upload_remove) {
             // Removes the upload record through the repository directly, without going through the
             // service.
-            CloudTransfer file = uploadAdapter.getCurrentList().get(position);
+            CloudTransfer file = (CloudTransfer) uploadAdapter.getCurrentList().get(position);
             uploadRepository.deleteUploadRecord(file);
             return;
         } else if(viewId == R.id.cloud_login_button) {

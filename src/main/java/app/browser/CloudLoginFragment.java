@@ -34,6 +34,9 @@ public class CloudLoginFragment extends BaseTvFragment {
 
     public ResultViewModel loginViewModel;
 
+    /** loginViewModel under the name b_2 (kind 25) sends the sign-in result through. */
+    public ResultViewModel navigation;
+
     public TextView userCodeView;
 
     public TextView verificationView;
@@ -111,6 +114,7 @@ public class CloudLoginFragment extends BaseTvFragment {
         super.B(savedInstanceState);
 
         loginViewModel = new ViewModelProvider(activity).get(ResultViewModel.class);
+        navigation = loginViewModel;
         cloudRepository = WorkerHolder.worker;
 
     }

@@ -63,7 +63,7 @@ public class CloudUploadFragment extends BaseTvFragment implements ItemMoveListe
         focusRecyclerView.setAdapter(uploadAdapter);
 
         // Each emission replaces the adapter contents.
-        uploadViewModel.getUploads().observe(s(), e -> uploadAdapter.submitList(e));
+        uploadViewModel.getUploads().observe(s(), new dispatch.TaskDispatcher(25, this));
 
         return root;
     }
@@ -89,19 +89,19 @@ public class CloudUploadFragment extends BaseTvFragment implements ItemMoveListe
 
         if(viewId == R.id.item_upload_remove) {
 
-            CloudTransfer cloudTransfer = uploadAdapter.getCurrentList().get(position);
+            CloudTransfer cloudTransfer = (CloudTransfer) uploadAdapter.getCurrentList().get(position);
 
             String actionString;
 
             // Status 0 maps to cancel; every other status maps to delete.
-            if (cloudTransfer.status == 0) {
+            if (cloudTransfer.fileStatus == 0) {
                 actionString = "com.mom.firedown.upload.cancel";
             } else {
                 actionString = "com.mom.firedown.upload.delete";
             }
 
             if("com.mom.firedown.upload.start".equals(actionString)) {
-                if(TextUtils.isEmpty(cloudTransfer.url))
+                if(TextUtils.isEmpty(cloudTransfer.fileUrl))
                     return;
             }
 
@@ -116,10 +116,10 @@ public class CloudUploadFragment extends BaseTvFragment implements ItemMoveListe
             activity.startService(intent);
         } else if (viewId == R.id.item) {
 
-            CloudTransfer cloudTransfer = uploadAdapter.getCurrentList().get(position);
+            CloudTransfer cloudTransfer = (CloudTransfer) uploadAdapter.getCurrentList().get(position);
 
             // Only status 3 triggers uploadCheck; other statuses do nothing for this view.
-            if(cloudTransfer.status == 3) {
+            if(cloudTransfer.fileStatus == 3) {
                 uploadRepository.uploadCheck();
             }
 

@@ -15,7 +15,7 @@ import app.breadcrumbs.ItemMoveListener;
 import org.apache.commons.io.FilenameUtils;
 import app.list.DownloadAdapter;
 import app.media.MimeTypes;
-import app.model.DownloadItem2;
+import model.DownloadItem2;
 import app.ui.dialog.DownloadOptionsDialog;
 import app.ui.dialog.SortDialog;
 import app.util.AndroidVersion;
@@ -117,14 +117,14 @@ public class DownloadListFragment extends BaseTvFragment
         if (itemId == R.id.item_download_pause_resume) {
             // The paused flag decides the direction: a running download is paused, and a paused
             // one is resumed.
-            if (!downloadItem.paused) {
+            if (!downloadItem.filePaused) {
                 action = "com.mom.firedown.download.pause";
             } else {
                 action = "com.mom.firedown.download.resume";
             }
         } else if (itemId == R.id.item_download_restart) {
             // A download with no progress starts from scratch; any progress resumes it.
-            if (downloadItem.progress == 0) {
+            if (downloadItem.fileProgress == 0) {
                 action = "com.mom.firedown.download.start";
             } else {
                 action = "com.mom.firedown.download.resume";
@@ -132,14 +132,14 @@ public class DownloadListFragment extends BaseTvFragment
         } else if (itemId == R.id.item_download_remove) {
             // State 1 deletes the download, and any other state cancels it. The options dialog
             // path in DownloadListObserver tests state 0 instead.
-            if (downloadItem.state == 1) {
+            if (downloadItem.fileStatus == 1) {
                 action = "com.mom.firedown.download.delete";
             } else {
                 action = "com.mom.firedown.download.cancel";
             }
         } else if (itemId == R.id.item_download_more || itemId == R.id.item_more) {
             Bundle bundle = new Bundle();
-            bundle.putString("com.mom.firedown.mimetype", downloadItem.mimeType);
+            bundle.putString("com.mom.firedown.mimetype", downloadItem.fileMimeType);
             bundle.putInt("com.mom.firedown.keys.list.position", position);
             bundle.putBoolean("com.mom.firedown.web.error", false);
             DownloadOptionsDialog downloadOptionsDialog = new DownloadOptionsDialog();
@@ -149,7 +149,7 @@ public class DownloadListFragment extends BaseTvFragment
             focusRecyclerView.setFocusLast(true);
         } else if (itemId == R.id.item_error_more) {
             Bundle bundle = new Bundle();
-            bundle.putString("com.mom.firedown.mimetype", downloadItem.mimeType);
+            bundle.putString("com.mom.firedown.mimetype", downloadItem.fileMimeType);
             bundle.putInt("com.mom.firedown.keys.list.position", position);
             bundle.putBoolean("com.mom.firedown.web.error", true);
             DownloadOptionsDialog downloadOptionsDialog = new DownloadOptionsDialog();
@@ -158,7 +158,7 @@ public class DownloadListFragment extends BaseTvFragment
             focusRecyclerView.setLastPosition(position);
             focusRecyclerView.setFocusLast(true);
         } else if (itemId == R.id.item) {
-            String mimeType = downloadItem.mimeType;
+            String mimeType = downloadItem.fileMimeType;
             String path = downloadItem.filePath;
             Intent intent = null;
             try {
@@ -180,7 +180,7 @@ public class DownloadListFragment extends BaseTvFragment
                     }
                     X(intent);
                 } else if (MimeTypes.isWebPage(mimeType)) {
-                    openUrlInNewTab(downloadItem.filePath, downloadItem.pageUrl);
+                    openUrlInNewTab(downloadItem.filePath, downloadItem.fileOriginUrl);
                 } else if (MimeTypes.isApkBundle(mimeType) || MimeTypes.isApkArchive(mimeType)) {
                     intent = new Intent(this.activity, InstallActivity.class);
                     intent.putExtra("download_path", path);

@@ -56,21 +56,21 @@ public final class DownloadListObserver implements e0_2 {
                 return;
             default:
                 DownloadListFragment downloadListFragment = this.fragment;
-                app.model.DownloadAction downloadAction = (app.model.DownloadAction) value;
+                model.DownloadAction downloadAction = (model.DownloadAction) value;
                 int initialPosition = DownloadListFragment.INITIAL_POSITION;
-                int viewId = downloadAction.viewId;
+                int viewId = downloadAction.actionId;
                 // Any of the four sort buttons re-runs the query with a null filter, which
                 // rebuilds the list. Every other view id except item_options is ignored.
                 if (viewId != R.id.button_sort_filedate && viewId != R.id.button_sort_filesize && viewId != R.id.button_sort_filetype && viewId != R.id.button_sort_alphabet) {
                     if (viewId == R.id.item_options) {
                         Bundle bundle = new Bundle();
-                        int iconId = downloadAction.iconId;
+                        int iconId = downloadAction.value;
                         int position = downloadAction.position;
                         // The action's position indexes the adapter's current list, so it must
                         // still point at the row the action was raised for.
-                        app.model.DownloadItem2 downloadItem = (app.model.DownloadItem2) downloadListFragment.adapter.getCurrentList().get(position);
+                        model.DownloadItem2 downloadItem = (model.DownloadItem2) downloadListFragment.adapter.getCurrentList().get(position);
                         if (iconId == R.drawable.ic_web_24) {
-                            String pageUrl = downloadItem.pageUrl;
+                            String pageUrl = downloadItem.fileOriginUrl;
                             String fileUrl = downloadItem.fileUrl;
                             bundle.putString("com.mom.firedown.open.url", !TextUtils.isEmpty(pageUrl) ? pageUrl : fileUrl);
                             downloadListFragment.openUrlInNewTab(fileUrl, pageUrl);
@@ -104,7 +104,7 @@ public final class DownloadListObserver implements e0_2 {
                             downloadListFragment.showScreen(cloudSetupDialog, false);
                             return;
                         } else if (iconId == R.drawable.ic_share_24) {
-                            String mimeType = downloadItem.mimeType;
+                            String mimeType = downloadItem.fileMimeType;
                             String path = downloadItem.filePath;
                             // A download without a file path cannot be shared, so a generic error
                             // snackbar is shown instead.
@@ -129,7 +129,7 @@ public final class DownloadListObserver implements e0_2 {
                         } else if (iconId != R.drawable.ic_edit_24) {
                             if (iconId == R.drawable.ic_baseline_delete_24) {
                                 // State 0 cancels the download, and any other state deletes it.
-                                downloadListFragment.sendDownloadAction(downloadItem.state == 0 ? "com.mom.firedown.download.cancel" : "com.mom.firedown.download.delete", downloadItem);
+                                downloadListFragment.sendDownloadAction(downloadItem.fileStatus == 0 ? "com.mom.firedown.download.cancel" : "com.mom.firedown.download.delete", downloadItem);
                                 return;
                             }
                             return;

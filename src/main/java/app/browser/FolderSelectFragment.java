@@ -172,11 +172,11 @@ public class FolderSelectFragment extends BaseTvFragment implements ItemMoveList
         } else {
             FileItem fileItem = (FileItem) listAdapter.getCurrentList().get(adapterPosition);
             // Both folder types are browsed into. Any other type except folder.select is ignored.
-            if (fileItem.type.equals("aaaaa.local-files.folder") ||
-                    fileItem.type.equals("aaaaa.local-files.folder.empty")) {
+            if (fileItem.mimetype.equals("aaaaa.local-files.folder") ||
+                    fileItem.mimetype.equals("aaaaa.local-files.folder.empty")) {
                 viewModel.loadFolders(fileItem.path);
                 breadcrumbAdapter.buildFromPath(fileItem.path);
-            } else if (fileItem.type.equals("aaaaa.local-files.folder.select")) {
+            } else if (fileItem.mimetype.equals("aaaaa.local-files.folder.select")) {
                 String path = fileItem.path;
                 File folder = new File(path);
                 // A folder the app cannot write to is refused and the preference is left

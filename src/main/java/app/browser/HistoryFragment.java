@@ -59,7 +59,7 @@ public class HistoryFragment extends BaseTvFragment implements
 
         recyclerView.setEmptyTextColor(R.color.grey_dark);
 
-        focusLayout = rootView.findViewById(R.id.fragment_layout);
+        focusConstrainLayout = rootView.findViewById(R.id.fragment_layout);
 
         focusRecyclerView = recyclerView.getRecyclerView();
 
@@ -98,7 +98,7 @@ public class HistoryFragment extends BaseTvFragment implements
                 .database
                 .webHistoryDao()
                 .getAll(-1)
-                .e(this.s(), entries -> adapter.submitList(entries));
+                .observe(this.s(), entries -> adapter.submitList((java.util.List) entries));
 
 
         // A result on the shared model hands focus back to the list after another screen had taken

@@ -20,8 +20,8 @@ import app.ui.dialog.TvBaseDialogFragment;
 import app.media.SortSettings;
 import app.database.Resource;
 import app.popular.PopularActions;
-import app.model.DownloadAction;
-import app.model.PopularItem;
+import model.DownloadAction;
+import model.PopularItem;
 import app.state.LoadStateHelper;
 
 /**
@@ -44,7 +44,7 @@ public final class ListEventObserver implements e0_2 {
         switch (type) {
             case 0:
                 DownloadAction action = (DownloadAction) value;
-                int id = action.id;
+                int id = action.actionId;
                 // The adult sort buttons fall through the chain below, match nothing else and end
                 // at its final break, so onSortSelected runs once.
                 if (id == R.id.button_sort_adult || id == R.id.button_sort_no_adult) {
@@ -55,7 +55,7 @@ public final class ListEventObserver implements e0_2 {
                     // action.position is used directly as an index into the adapter's current
                     // list, so it must still be in range when the event arrives.
                     String url = ((PopularItem) fragment.adapter.getCurrentList().get(position)).url;
-                    String origin = ((PopularItem) fragment.adapter.getCurrentList().get(position)).origin;
+                    String origin = ((PopularItem) fragment.adapter.getCurrentList().get(position)).url;
                     fragment.openUrlInNewTab(url, origin);
                     break;
                 } else {
@@ -197,7 +197,7 @@ public final class ListEventObserver implements e0_2 {
                     if (data != null && !data.isEmpty()) {
                         fragment.recyclerView.showContent();
                     }
-                    fragment.adapter.l(data);
+                    fragment.adapter.submitList((List) data);
                 }
                 break;
         }

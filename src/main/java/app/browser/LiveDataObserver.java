@@ -11,7 +11,7 @@ import java.util.List;
 import app.database.ListResult;
 import org.apache.commons.collections4.queue.CircularFifoQueue;
 import androidx.core.content.ContextCompat;
-import model.BookmarkEntry;
+import app.model.BookmarkEntry;
 
 /**
  * One class serves two LiveData sources, chosen by type. Type 0 styles the download button from

@@ -13,7 +13,7 @@ import app.breadcrumbs.BreadcrumbDiffCallback;
 import app.breadcrumbs.ItemInsertListener;
 import app.breadcrumbs.ItemMoveListener;
 import app.list.PopularAdapter;
-import app.model.PopularItem;
+import model.PopularItem;
 import app.ui.dialog.PopularItemOptionsDialog;
 import app.ui.dialog.PopularOptionsDialog;
 import app.viewmodel2.ResultViewModel;
@@ -64,7 +64,7 @@ public class PopularFragment extends BaseTvFragment implements ItemMoveListener,
 
         focusRecyclerView.setFocusLast(true);
 
-        focusLayout = rootView.findViewById(R.id.fragment_layout);
+        focusConstrainLayout = rootView.findViewById(R.id.fragment_layout);
 
         rootView.findViewById(R.id.sorting_expand_button).setOnClickListener(this);
 
@@ -142,7 +142,7 @@ public class PopularFragment extends BaseTvFragment implements ItemMoveListener,
 
             String title = popularItem.getTitle();
 
-            openUrlInNewTab(popularItem.getUrl(), title);
+            openUrlInNewTab(title, popularItem.getUrl());
         } else if (id == R.id.item_more) {
             // Stores this row so focus comes back to it once the options dialog closes.
             focusRecyclerView.setLastPosition(position);

@@ -215,9 +215,8 @@ public class SettingsFragment extends BaseTvFragment implements
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // Every preference change refreshes row 0 only. A null payload makes RecyclerView rebind
-        // that row fully; a non-null one is passed on to the partial bind.
-        Integer payload = settingsAdapter.getPayload();
-        settingsAdapter.notifyItemChanged(0, payload);
+        // Every preference change rebinds all rows: the folder (1), search engine (7) and drive
+        // (12) rows and the switches bind from the preferences.
+        settingsAdapter.notifyItemRangeChanged(0, settingsAdapter.getItemCount());
     }
 }

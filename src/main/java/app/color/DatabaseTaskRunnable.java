@@ -3,13 +3,11 @@ package app.color;
 import android.database.Cursor;
 import android.view.View;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.belvetia.firedown.database.UploadDatabase;
 import com.belvetia.firedown.phone.fragments.DownloadFragmentPhone;
 
 import app.bootstrap.AppBootstrap;
-import app.database.DownloadItemDao;
-import app.database.UploadRepository;
+import app.database.Request;
 import app.database.WebBookmarkDao2;
 import app.database.WebHistoryDao;
 import app.database.repository.BookmarkRepository;
@@ -20,19 +18,18 @@ import app.dbutil.CursorUtils;
 import app.image.ImageConstants;
 import app.image.ImageLoaderProvider;
 import app.model.CloudTransfer;
-import app.model.DownloadItem2;
+import model.DownloadItem2;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import app.ui.StateTarget;
 import androidx.room.util.DBUtil;
 
 import java.io.File;
 
 /**
  * Runs one deferred action. kind decides what target is cast to, and uid is the single argument.
- * Kinds 0, 1 and 3 update UI objects. The other kinds hit the database and assert that they are
+ * Kind 3 updates a list row. The other kinds hit the database and assert that they are
  * off the main thread.
  */
 public final class DatabaseTaskRunnable implements Runnable {
@@ -43,26 +40,13 @@ public final class DatabaseTaskRunnable implements Runnable {
     @Override
     public void run() {
         switch (kind) {
-            case 0:
-                ((StateTarget) target).setState(uid);
-                return;
-            case 1:
-                {
-                    SideSheetBehavior behavior = (SideSheetBehavior) target;
-                    // Nothing happens when get() returns null.
-                    View view = (View) behavior.n.get();
-                    if (view != null) {
-                        behavior.t(uid, view, false);
-                    }
-                    return;
-                }
             case 2:
                 {
                     // The row is read before it is deleted because the image and file paths to
                     // clean up come only from that row.
                     DownloadDao repository = (DownloadDao) target;
                     int id = uid;
-                    DownloadItemDao dao = repository.database.downloadDao();
+                    app.database.DownloadDao dao = repository.database.downloadDao();
                     // The integer uid is bound to a LIKE pattern. LIMIT 1 caps the result at one
                     // row.
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM download WHERE uid LIKE ? LIMIT 1", 1);
@@ -127,7 +111,7 @@ public final class DatabaseTaskRunnable implements Runnable {
                         cursor.close();
                         query.release();
                     }
-                    DownloadItemDao deleteDao = repository.database.downloadDao();
+                    app.database.DownloadDao deleteDao = repository.database.downloadDao();
                     RoomDatabase deleteDatabase = (RoomDatabase) deleteDao.database;
                     deleteDatabase.assertNotMainThread();
                     SharedSQLiteStatement pool = (SharedSQLiteStatement) deleteDao.deleteStatement;
@@ -180,7 +164,7 @@ public final class DatabaseTaskRunnable implements Runnable {
                     // Upload rows are loaded and then deleted as an entity. When no row matches,
                     // nothing is deleted, and no files are touched for uploads.
                     UploadDatabase uploadDatabase = ((UploadDao) target).uploadDatabase;
-                    UploadRepository uploadRepository = uploadDatabase.uploadDao();
+                    Request uploadRepository = uploadDatabase.uploadDao();
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM upload WHERE uid LIKE ? LIMIT 1", 1);
                     query.bindLong(1, uid);
                     ((RoomDatabase) uploadRepository.database).assertNotMainThread();

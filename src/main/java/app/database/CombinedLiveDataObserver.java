@@ -24,12 +24,35 @@ public final class CombinedLiveDataObserver implements e0_2 {
 
     public Object combiner;
 
+    /** DAO form: the database (sourceA), under the name the home list uses. */
+    public Object database;
+
+    /**
+     * DAO form: replaces the cached popular rows with the given ones in one transaction. Not on
+     * the main thread.
+     */
+    public final void replaceAll(final java.util.List<entity.FileEntity> rows) {
+        final androidx.room.RoomDatabase db = (androidx.room.RoomDatabase) sourceA;
+        db.assertNotMainThread();
+        final androidx.sqlite.db.SupportSQLiteStatement clear = ((HomePopularDao) combiner).acquire();
+        db.beginTransaction();
+        try {
+            clear.executeUpdateDelete();
+            ((androidx.room.EntityInsertionAdapter) sourceB).insert(rows);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            ((HomePopularDao) combiner).release(clear);
+        }
+    }
+
     /**
      * DAO form: the fields hold the database, adapters and statements. Calling q on this instance
      * fails its casts.
      */
     public CombinedLiveDataObserver(HomePopularDatabase database) {
         this.sourceA = database;
+        this.database = database;
         this.sourceB = new InsertAdapter(this, database, 1);
         this.sourceC = new DeleteAdapter(this, database, 1);
         this.result = new HomePopularDao(database, 0);
@@ -45,14 +68,14 @@ public final class CombinedLiveDataObserver implements e0_2 {
     }
 
     /**
-     * The changed value x takes the second slot. The other slots use the current values of sources
-     * A, B and C.
+     * Registered on the history source: the changed history x takes the first slot, the current
+     * bookmarks (A), popular (B) and onboarding (C) values the others.
      */
     @Override
     public final void q(final Object x) {
         ((b0_2) result).k(ItemListBuilder.buildItemList(
-                ((LiveData) sourceA).getValue(),
                 x,
+                ((LiveData) sourceA).getValue(),
                 ((LiveData) this.sourceB).getValue(),
                 ((LiveData) this.sourceC).getValue()
         ));

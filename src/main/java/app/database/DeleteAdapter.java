@@ -4,12 +4,12 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import entity.BookmarkEntry;
-import entity.CloudTransfer;
-import entity.DownloadItem2;
+import app.model.BookmarkEntry;
+import app.model.CloudTransfer;
+import model.DownloadItem2;
 import entity.FileEntity;
 import entity.FileSeenEntity;
-import entity.HistoryEntry;
+import app.model.HistoryEntry;
 
 /**
  * Delete-by-uid statement. kind selects the table the same way as InsertAdapter, except that kind
@@ -22,9 +22,9 @@ public final class DeleteAdapter extends EntityDeletionOrUpdateAdapter<Object> {
     public final Object owner;
 
     public DeleteAdapter(Object owner, RoomDatabase database, int kind) {
+        super(database);
         this.kind = kind;
         this.owner = owner;
-        super(database);
     }
 
     /**
@@ -64,13 +64,13 @@ public final class DeleteAdapter extends EntityDeletionOrUpdateAdapter<Object> {
 
 
             case 4: {
-                statement.bindLong(1, ((BookmarkEntry)o).uid);
+                statement.bindLong(1, ((BookmarkEntry)o).id);
                 return;
             }
 
 
             default: {
-                statement.bindLong(1, ((HistoryEntry)o).uid);
+                statement.bindLong(1, ((HistoryEntry)o).id);
                 return;
             }
         }

@@ -17,6 +17,11 @@ import entity.ItemEntity;
 import statement.DownloadStatement;
 import androidx.room.RoomDatabase;
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.lifecycle.LiveData;
+import java.util.List;
+import model.DownloadItem2;
 
 /**
  * The fields mean different things depending on the constructor: drawable-id groups for
@@ -202,7 +207,14 @@ public final class DownloadDao {
         deleteAllQuery = new DownloadStatement(database, 0);
         deleteQuery = new DownloadStatement(database, 1);
         updateQuery = new DownloadStatement(database, 2);
+        db = database;
+        deleteStatement = deleteQuery;
     }
+
+    /** The database again, under the name the list queries use. */
+    public Object db;
+    /** The delete-by-uid statement (deleteQuery), under the name its callers use. */
+    public Object deleteStatement;
 
     /**
      * String-only form. Calling insert or getTintList on it throws ClassCastException.
@@ -227,6 +239,50 @@ public final class DownloadDao {
      * Must run off the main thread. If the adapter insert throws, setTransactionSuccessful is
      * skipped and endTransaction in finally closes the transaction without marking success.
      */
+    /** Deletes one download (by its uid) in a transaction. Not on the main thread. */
+    public final void delete(final DownloadItem2 item) {
+        ((RoomDatabase) database).assertNotMainThread();
+        ((RoomDatabase) database).beginTransaction();
+        try {
+            ((EntityDeletionOrUpdateAdapter) entityAdapter).handle(item);
+            ((RoomDatabase) database).setTransactionSuccessful();
+        } finally {
+            ((RoomDatabase) database).endTransaction();
+        }
+    }
+
+    /** Every download, newest first. Not on the main thread. */
+    public final List<DownloadItem2> getAll() {
+        return query(RoomSQLiteQuery.acquire("SELECT * FROM download ORDER BY file_date DESC", 0));
+    }
+
+    /** The downloads with the given file_status (-1 error, 0 running, 1 finished, 2 queued), newest first. */
+    public final List<DownloadItem2> getByStatus(final int status) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM download WHERE file_status = ? ORDER BY file_date DESC", 1);
+        query.bindLong(1, status);
+        return query(query);
+    }
+
+    /** One download by uid, or null. Not on the main thread. */
+    public final DownloadItem2 getById(final int uid) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM download WHERE uid LIKE ? LIMIT 1", 1);
+        query.bindLong(1, uid);
+        final List<DownloadItem2> rows = query(query);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** The live list of every download, newest first; re-emitted when the table changes. */
+    public final LiveData<List<DownloadItem2>> getAllLive() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM download ORDER BY file_date DESC", 0);
+        return ((RoomDatabase) database).getInvalidationTracker().createLiveData(new String[]{"download"}, new FileQueryTask(this, query, 3));
+    }
+
+    private List<DownloadItem2> query(final RoomSQLiteQuery query) {
+        ((RoomDatabase) database).assertNotMainThread();
+        // The task releases the query when it is collected, as for the live queries.
+        return (List<DownloadItem2>) new FileQueryTask(this, query, 3).call();
+    }
+
     public final void insert(final ItemEntity entity) {
         Object database = this.database;
         ((RoomDatabase) database).assertNotMainThread();

@@ -6,7 +6,7 @@ import androidx.room.RoomSQLiteQuery;
 
 import android.database.Cursor;
 
-import entity.HistoryEntry;
+import app.model.HistoryEntry;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -76,7 +76,7 @@ public final class HistoryListQuery implements Callable
                     final ArrayList<HistoryEntry> list = new ArrayList<HistoryEntry>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         final HistoryEntry entry = new HistoryEntry();
-                        entry.uid = cursor.getInt(column);
+                        entry.id = cursor.getInt(column);
                         // Text columns keep NULL as null instead of reading a string.
                         if (cursor.isNull(column2)) {
                             entry.title = null;
@@ -117,7 +117,7 @@ public final class HistoryListQuery implements Callable
                     final ArrayList<HistoryEntry> list2 = new ArrayList<HistoryEntry>(cursor2.getCount());
                     while (cursor2.moveToNext()) {
                         final HistoryEntry entry2 = new HistoryEntry();
-                        entry2.uid = cursor2.getInt(column6);
+                        entry2.id = cursor2.getInt(column6);
                         if (cursor2.isNull(column7)) {
                             entry2.title = null;
                         }

@@ -4,13 +4,13 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import entity.BookmarkEntry;
-import entity.CloudTransfer;
-import entity.DownloadItem2;
+import app.model.BookmarkEntry;
+import app.model.CloudTransfer;
+import model.DownloadItem2;
 import entity.FileEntity;
 import entity.FileSearchEntity;
 import entity.FileSeenEntity;
-import entity.HistoryEntry;
+import app.model.HistoryEntry;
 
 /**
  * Insert statement for seven tables, chosen by kind: 0 download, 1 home_popular, 2 onboarding, 3
@@ -23,14 +23,19 @@ public final class InsertAdapter extends EntityInsertionAdapter<Object> {
     public final int kind;
     public final Object owner;
 
+    /** insert under the name the upload DAO's callers use. */
+    public final void insertItem(final Object entity) {
+        insert(entity);
+    }
+
     /**
      * kind must match the entity type later passed to bind. A mismatch fails with ClassCastException
      * at the cast.
      */
     public InsertAdapter(Object owner, RoomDatabase database, int kind) {
+        super(database);
         this.kind = kind;
         this.owner = owner;
-        super(database);
     }
 
     /**
@@ -48,18 +53,18 @@ public final class InsertAdapter extends EntityInsertionAdapter<Object> {
                 // download insert.
                 final DownloadItem2 downloadItem = (DownloadItem2) o;
                 statement.bindLong(1, downloadItem.uid);
-                if (downloadItem.headers == null) {
+                if (downloadItem.fileHeaders == null) {
                     statement.bindNull(2);
                 }
                 else {
-                    statement.bindString(2, downloadItem.headers);
+                    statement.bindString(2, downloadItem.fileHeaders);
                 }
-                statement.bindLong(3, downloadItem.type);
-                if (downloadItem.url == null) {
+                statement.bindLong(3, downloadItem.fileType);
+                if (downloadItem.fileUrl == null) {
                     statement.bindNull(4);
                 }
                 else {
-                    statement.bindString(4, downloadItem.url);
+                    statement.bindString(4, downloadItem.fileUrl);
                 }
                 if (downloadItem.fileName == null) {
                     statement.bindNull(5);
@@ -73,11 +78,11 @@ public final class InsertAdapter extends EntityInsertionAdapter<Object> {
                 else {
                     statement.bindString(6, downloadItem.fileImg);
                 }
-                if (downloadItem.desc == null) {
+                if (downloadItem.fileDesc == null) {
                     statement.bindNull(7);
                 }
                 else {
-                    statement.bindString(7, downloadItem.desc);
+                    statement.bindString(7, downloadItem.fileDesc);
                 }
                 if (downloadItem.filePath == null) {
                     statement.bindNull(8);
@@ -109,15 +114,15 @@ public final class InsertAdapter extends EntityInsertionAdapter<Object> {
                 else {
                     statement.bindString(12, downloadItem.fileRefererUrl);
                 }
-                statement.bindLong(13, downloadItem.progress);
-                statement.bindLong(14, downloadItem.date);
-                statement.bindLong(15, downloadItem.size);
+                statement.bindLong(13, downloadItem.fileProgress);
+                statement.bindLong(14, downloadItem.fileDate);
+                statement.bindLong(15, downloadItem.fileSize);
                 // Booleans are stored as 1 or 0.
-                statement.bindLong(16, (downloadItem.live ? 1 : 0));
-                statement.bindLong(17, (downloadItem.paused ? 1 : 0));
-                statement.bindLong(18, downloadItem.errorMessage);
-                statement.bindLong(19, downloadItem.status);
-                statement.bindLong(20, (downloadItem.filtered ? 1 : 0));
+                statement.bindLong(16, (downloadItem.fileLive ? 1 : 0));
+                statement.bindLong(17, (downloadItem.filePaused ? 1 : 0));
+                statement.bindLong(18, downloadItem.fileErrorMessage);
+                statement.bindLong(19, downloadItem.fileStatus);
+                statement.bindLong(20, (downloadItem.fileFiltered ? 1 : 0));
                 return;
             }
 
@@ -255,7 +260,7 @@ public final class InsertAdapter extends EntityInsertionAdapter<Object> {
             case 4: {
                 // There are 6 positions, ending with file_icon at 5 and file_preview at 6.
                 final BookmarkEntry bookmarkEntry = (BookmarkEntry) o;
-                statement.bindLong(1, bookmarkEntry.uid);
+                statement.bindLong(1, bookmarkEntry.id);
                 if (bookmarkEntry.title == null) {
                     statement.bindNull(2);
                 }
@@ -269,11 +274,11 @@ public final class InsertAdapter extends EntityInsertionAdapter<Object> {
                     statement.bindString(3, bookmarkEntry.url);
                 }
                 statement.bindLong(4, bookmarkEntry.date);
-                if (bookmarkEntry.icon == null) {
+                if (bookmarkEntry.iconUrl == null) {
                     statement.bindNull(5);
                 }
                 else {
-                    statement.bindString(5, bookmarkEntry.icon);
+                    statement.bindString(5, bookmarkEntry.iconUrl);
                 }
                 if (bookmarkEntry.preview == null) {
                     statement.bindNull(6);
@@ -290,7 +295,7 @@ public final class InsertAdapter extends EntityInsertionAdapter<Object> {
                 // There are 5 positions, matching the columns HistoryListQuery reads back: uid,
                 // file_title, file_url, file_date and file_icon.
                 final HistoryEntry historyEntry = (HistoryEntry) o;
-                statement.bindLong(1, historyEntry.uid);
+                statement.bindLong(1, historyEntry.id);
                 if (historyEntry.title == null) {
                     statement.bindNull(2);
                 }

@@ -30,11 +30,27 @@ public final class OnBoardingMerger implements e0_2 {
 
     public Object combiner;
 
+    /** DAO form: the database (sourceA), under the name the home list uses. */
+    public Object database;
+
+    /** DAO form: inserts or replaces the given onboarding rows in one transaction (the seed). */
+    public final void insertAll(final java.util.List<FileSeenEntity> rows) {
+        ((RoomDatabase) sourceA).assertNotMainThread();
+        ((RoomDatabase) sourceA).beginTransaction();
+        try {
+            ((EntityInsertionAdapter) sourceB).insert(rows);
+            ((RoomDatabase) sourceA).setTransactionSuccessful();
+        } finally {
+            ((RoomDatabase) sourceA).endTransaction();
+        }
+    }
+
     public OnBoardingMerger() {
     }
 
     public OnBoardingMerger(OnBoardingDatabase database) {
         this.sourceA = database;
+        this.database = database;
         this.sourceB = new InsertAdapter(this, database, 2);
         this.sourceC = new DeleteAdapter(this, database, 2);
         this.result = new OnBoardingDao(database, 0);

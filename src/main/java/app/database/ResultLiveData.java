@@ -90,4 +90,24 @@ public final class ResultLiveData extends b0_2 {
                 break;
         }
     }
+
+    /** Posts value as it is (e.g. the reused ListResult after its status changed). */
+    public final void update(final Object value) {
+        this.i(value);
+    }
+
+    /** postSuccess under the name the page's media collector publishes its list through. */
+    public final void dispatch(final AbstractCollection items) {
+        postSuccess(items);
+    }
+
+    /** postSuccess under the name a search reports through (RunnableTask kind 12). */
+    public final void onSuccess(final AbstractCollection items) {
+        postSuccess(items);
+    }
+
+    /** postError under the name a search reports through (RunnableTask kind 12). */
+    public final void onError(final Throwable error) {
+        postError(error);
+    }
 }

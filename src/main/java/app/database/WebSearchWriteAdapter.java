@@ -16,8 +16,8 @@ public final class WebSearchWriteAdapter extends EntityDeletionOrUpdateAdapter<O
     public final int kind;
 
     public WebSearchWriteAdapter(WebSearchDatabase database, int kind) {
-        this.kind = kind;
         super(database);
+        this.kind = kind;
     }
 
     @Override

@@ -45,8 +45,15 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
 
     public int readTimeout = -1;
 
+    /** FFmpeg's "headers" option for the stream download (filled by AppUtils.putHeaders). */
+    public final HashMap<String, String> ffmpegHeaders = new HashMap<>();
+
     public HttpDownloadTask(DownloadRunnable httpDownloadRunnable) {
         super(httpDownloadRunnable);
+    }
+
+    public HttpDownloadTask(ResolveContext host) {
+        super(host);
     }
 
     @Override
@@ -92,7 +99,7 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
 
         try {
             String filePath = info.getFilePath();
-            String url = info.getFileName();
+            String url = info.getUrl();
             // Recorded before the early-exit checks, so it is set even if the task returns right
             // away.
             info.setWorkerThread(Thread.currentThread());
@@ -159,6 +166,9 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
                 Request retryRequest = builderRetry.build();
                 response = holder.getList().newCall(retryRequest).execute();
                 statusCode = response.code();
+                // The whole body comes now: it replaces the partial file instead of extending it.
+                initialBytesRead = 0;
+                file.delete();
             }
 
             // HTTP error codes become the download state.
@@ -188,7 +198,7 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
             if (TextUtils.isEmpty(metadataTitle) && TextUtils.isEmpty(contentName)) {
                 String probableName = AppBootstrap.parseFileName(response.header("Content-Disposition"), url);
                 if (!TextUtils.isEmpty(probableName)) {
-                    FilenameUtils.getBaseName(probableName);
+                    contentName = FilenameUtils.getBaseName(probableName);
                 }
             }
 
@@ -225,7 +235,7 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
             } else if (MimeTypes.isStreamable(contentMime)){
                 remuxedMime = contentMime;
             } else {
-                remuxedMime = "video/mp4";
+                remuxedMime = contentMime;
             }
 
             //Resolve a new output file unless we resume into the existing one.
@@ -233,7 +243,7 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
             // Without resume the output may be a different file from info's path. With resume it
             // must be the same file so the new bytes continue it.
             if(!canResume){
-                outputFile = resolveOutputFile(file, null, remuxedMime);
+                outputFile = resolveOutputFile(file, contentName, remuxedMime);
             }
 
             if(MimeTypes.requiresFfmpeg(contentMime)){
@@ -332,9 +342,8 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
 
 
         } catch (IllegalArgumentException | IOException | JSONException e) {
-            // Classification goes by the cause, not the caught exception, except for JSON. A
-            // MalformedURLException thrown directly with no cause ends in state 1.
-            Throwable cause = e.getCause();
+            // Classification goes by the cause (the caught exception when it has none).
+            Throwable cause = e.getCause() != null ? e.getCause() : e;
             if (cause instanceof MalformedURLException || cause instanceof IllegalArgumentException) {
                 setState(2);
             } else if (cause instanceof ErrnoException) {

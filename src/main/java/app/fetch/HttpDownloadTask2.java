@@ -121,19 +121,22 @@ public abstract class HttpDownloadTask2 extends DownloadTask {
 
             int statusCode = response.code();
             // 416 means the range cannot be served. The request is repeated without Range on the
-            // shared client, which has neither the auth nor the retry interceptor. The counters
-            // and the append flag are left as they were set above.
+            // same authorised client, and the partial file is dropped so the whole body replaces
+            // it (appending to the removed file starts it again).
             if (statusCode == 416) {
                 response.close();
+                totalSize = 0L;
+                downloadedBytes = 0L;
+                nFile.delete();
 
-                // retry without the range header, using the shared client
+                // retry without the range header
                 requestBuilder = new Request.Builder();
                 requestBuilder.url(urlOrig);
                 requestBuilder.headers(Headers.of(finalHeaders));
                 request = requestBuilder.build();
                 element = (OkHttpClient) instanceHolder.target;
 
-                response = element.newCall(request).execute();
+                response = okHttpClient.newCall(request).execute();
                 statusCode = response.code();
             }
 
@@ -242,9 +245,8 @@ public abstract class HttpDownloadTask2 extends DownloadTask {
             host.setStatusCode(1);
         } catch (IOException | JSONException | IllegalArgumentException e) {
 
-            // Only the exception's cause is mapped, so an exception without a matching cause
-            // becomes state 1.
-            final Throwable cause = e.getCause();
+            // The cause is mapped (the exception itself when it has none); anything else is state 1.
+            final Throwable cause = e.getCause() != null ? e.getCause() : e;
 
             if (cause instanceof MalformedURLException) {
                 setState(2);

@@ -53,6 +53,8 @@ public final class TorrentDownloader extends DownloadTask implements AlertListen
 
         session = new SessionManager();
         session.addListener(this);
+        // closeResources stops the session through this field
+        progressNotifier = session;
     }
 
     @Override
@@ -126,7 +128,7 @@ public final class TorrentDownloader extends DownloadTask implements AlertListen
                 // All file paths are joined into params only when content names are used.
                 if (task.useContentName) {
                     final String contentTitle = AppBootstrap.joinPaths(paths);
-                    task.task.params = contentTitle;
+                    task.task.params.put("content_title", contentTitle);
                 }
 
                 final torrent_info info2 = torrentInfo.swig();
@@ -146,11 +148,11 @@ public final class TorrentDownloader extends DownloadTask implements AlertListen
                 return;
 
             } catch (InterruptedException | IOException e) {
-                // Interruption and every other IOException map to 1; only a MalformedURLException
-                // cause maps to 2.
+                // Interruption and every other IOException map to 1, unless an HTTP status was
+                // stored already; only a MalformedURLException cause maps to 2.
                 if (e.getCause() instanceof MalformedURLException) {
                     setState(2);
-                } else {
+                } else if (!isPaused()) {
                     setState(1);
                 }
             }
@@ -234,6 +236,19 @@ public final class TorrentDownloader extends DownloadTask implements AlertListen
      * HttpURLConnection does not follow redirects across protocols on its own.
      */
     public final void downloadFile(final String fileName, final String url) throws IOException {
+        if (url.startsWith("magnet:")) {
+            // A magnet link: the torrent's metadata comes from the swarm (DHT, trackers in the
+            // link) instead of a server, within two minutes.
+            session.start();
+            final byte[] data = session.fetchMagnet(url, 120);
+            if (data == null) {
+                throw new IOException("no metadata for " + url);
+            }
+            try (OutputStream out = new FileOutputStream(fileName, false)) {
+                out.write(data);
+            }
+            return;
+        }
         HttpURLConnection conn = null;
         BufferedInputStream inputStream = null;
         OutputStream outputStream = null;

@@ -55,13 +55,13 @@ public final class BrowserHomeAdapter extends m0_2 {
     public void f(v1 holder, int position) {
         int viewType = c(position);
         if (viewType == 2) {
-            HistoryEntry item = ((HomeRow) k(position)).history;
+            HistoryEntry item = ((HomeRow) k(position)).historyItem;
             WebHistoryHolder itemHolder = (WebHistoryHolder) holder;
             itemHolder.title.setText(item.title);
             itemHolder.url.setText(item.url);
             // A non-empty icon URL is loaded, with the grey web icon as the error image. A null or
             // empty URL shows the plain background instead.
-            String imageURL = item.iconUrl;
+            String imageURL = item.icon;
             //Web url, fetch icons
             if (!TextUtils.isEmpty(imageURL)) {
                 itemHolder.icon.setImageUrl(imageLoader, imageURL);
@@ -74,10 +74,10 @@ public final class BrowserHomeAdapter extends m0_2 {
             }
         }else if(viewType == 8){
             // These bookmarks go to the shared bookmarkAdapter, not to the holder.
-            ArrayList<BookmarkEntry> item = ((HomeRow) k(position)).bookmarks;
+            ArrayList<BookmarkEntry> item = ((HomeRow) k(position)).refLiveData;
             bookmarkAdapter.l(item);
         }else if(viewType == 10){
-            int viewId = ((HomeRow) k(position)).onboarding.index;
+            int viewId = ((HomeRow) k(position)).onBoardingDataItem.uid;
             OnboardingHolder itemHolder = (OnboardingHolder) holder;
             View item = itemHolder.onboardingItem;
             // This is only a default; every case that reaches setText replaces it.

@@ -41,7 +41,7 @@ public final class CloudFolderSelectAdapter extends m0_2 {
         CloudFolderSelectHolder itemHolder = (CloudFolderSelectHolder) holder;
         // mimeType must not be null, because a switch on a null String throws. Mime types other
         // than these three set nothing.
-        switch (file.mimeType) {
+        switch (file.mimetype) {
             case "aaaaa.local-files.folder": {
                 itemHolder.icon.setBackgroundResource(R.drawable.ic_baseline_folder_24);
                 itemHolder.name.setText(file.name);

@@ -84,10 +84,10 @@ public final class CloudGdriveAdapter extends m0_2 {
             // The icon follows the transfer's mime type, not the item's. item.transfer must be set
             // for every type 1 row.
             CloudTransfer transfer = item.transfer;
-            int icon = MimeTypes.getIcon(transfer.mimeType);
+            int icon = MimeTypes.getIcon(transfer.fileMimeType);
             itemHolder.icon.setBackgroundResource(icon);
             itemHolder.name.setText(item.name);
-            itemHolder.progress.setProgress(transfer.progress);
+            itemHolder.progress.setProgress(transfer.fileProgress);
         }
     }
 

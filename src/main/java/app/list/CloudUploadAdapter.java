@@ -44,7 +44,7 @@ public final class CloudUploadAdapter extends m0_2 {
         FileItem file = (FileItem) k(position);
         // The casts must agree with c: folder types get an UploadFolderHolder, and every other
         // type gets an UploadItemHolder.
-        switch (file.mimeType) {
+        switch (file.mimetype) {
             case "aaaaa.local-files.folder": {
                 UploadFolderHolder itemHolder = (UploadFolderHolder) holder;
                 itemHolder.icon.setBackgroundResource(R.drawable.ic_baseline_folder_24);
@@ -59,12 +59,12 @@ public final class CloudUploadAdapter extends m0_2 {
             }
             default: {
                 UploadItemHolder itemHolder = (UploadItemHolder) holder;
-                int icon = MimeTypes.getIcon(file.mimeType);
+                int icon = MimeTypes.getIcon(file.mimetype);
                 itemHolder.icon.setBackgroundResource(icon);
                 itemHolder.name.setText(file.name);
                 // The date is formatted in the default locale's date style.
-                itemHolder.url.setText(DateFormat.getDateInstance().format(file.date));
-                itemHolder.metadata.setText(DatabaseUtils.formatMetadata(file.metadata));
+                itemHolder.url.setText(DateFormat.getDateInstance().format(file.lastModified));
+                itemHolder.metadata.setText(DatabaseUtils.formatMetadata(file.size));
                 // A mode of -2 hides the upload icon; any other value shows it.
                 itemHolder.uploadIcon.setVisibility(mode != -2 ? View.VISIBLE : View.GONE);
                 break;
@@ -74,7 +74,7 @@ public final class CloudUploadAdapter extends m0_2 {
 
     @Override
     public int c(int position) {
-        String mimeType = ((FileItem) k(position)).mimeType;
+        String mimeType = ((FileItem) k(position)).mimetype;
         // The folder types give 1 and all others give 0. g builds a folder holder for every type
         // except 0.
         return mimeType.equals("aaaaa.local-files.folder") || mimeType.equals("aaaaa.local-files.folder.empty") ? 1 : 0;

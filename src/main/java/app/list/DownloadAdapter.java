@@ -14,7 +14,7 @@ import com.belvetia.firedown.pro.R;
 import java.util.Locale;
 
 import app.bootstrap.AppBootstrap;
-import app.model.DownloadItem2;
+import model.DownloadItem2;
 
 import app.log.AppUtils;
 import app.media.MimeTypes;
@@ -46,19 +46,19 @@ public final class DownloadAdapter extends ListAdapter<Object, v1> {
     public final long getItemId(int position) {
         DownloadItem2 item = (DownloadItem2) getItem(position);
         // A null item maps to id 0.
-        return item != null ? item.id : 0;
+        return item != null ? item.uid : 0;
     }
 
     @Override
     public final int getItemViewType(final int position) {
         DownloadItem2 item = (DownloadItem2) getItem(position);
         // The view type comes straight from the item. Unlike getItemId, a null item here throws.
-        return item.viewType;
+        return item.fileStatus;
     }
 
     @Override
     public final void onBindViewHolder(v1 holder, int pos) {
-        DownloadItem2 item = (DownloadItem2) getItem(pos);
+        DownloadRow item = new DownloadRow((DownloadItem2) getItem(pos));
         // Resolved once before the switch, because every bound type sets this icon.
         int drawable = MimeTypes.getIconRes(item.mimeType);
         final int viewType = getItemViewType(pos);

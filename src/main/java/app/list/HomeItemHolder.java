@@ -16,7 +16,7 @@ import k1.v1;
  * Home list row. The item and its more button both report clicks by view id, and both report focus
  * changes.
  */
-public final class HomeItemHolder extends v1 implements View.OnClickListener, View.OnFocusChangeListener {
+public class HomeItemHolder extends v1 implements View.OnClickListener, View.OnFocusChangeListener {
 
     public final ItemMoveListener listener;
     public final ItemRemoveListener focusListener;

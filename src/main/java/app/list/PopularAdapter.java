@@ -54,7 +54,7 @@ public final class PopularAdapter extends ListAdapter<Object, v1> {
 
     @Override
     public final void onBindViewHolder(v1 baseViewHolder, int position) {
-        PopularItem popularItem = (PopularItem) getItem(position);
+        PopularRow popularItem = new PopularRow((PopularItem) getItem(position));
         // A null or empty mimeType falls back to a type derived from the url, so the row still
         // gets a type-specific icon.
         String mimeType = TextUtils.isEmpty(popularItem.mimeType) ? MimeTypes.getMimeType(popularItem.url) : popularItem.mimeType;

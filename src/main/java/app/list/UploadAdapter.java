@@ -17,7 +17,7 @@ import app.breadcrumbs.BreadcrumbDiffCallback;
 import app.breadcrumbs.ItemMoveListener;
 import db.DatabaseUtils;
 import app.media.MimeTypes;
-import model.CloudTransfer;
+import app.model.CloudTransfer;
 import androidx.recyclerview.widget.ListAdapter;
 import k1.v1;
 import app.log.AppUtils;
@@ -44,12 +44,12 @@ public final class UploadAdapter extends ListAdapter<Object, v1> {
     public final int getItemViewType(int position) {
         // The type comes straight from the item. Type 3 and any unknown type match no case in
         // onBindViewHolder, so those rows get no item data.
-        return ((CloudTransfer) getItem(position)).viewType;
+        return ((CloudTransfer) getItem(position)).fileStatus;
     }
 
     @Override
     public final void onBindViewHolder(v1 baseViewHolder, int position) {
-        CloudTransfer cloudTransfer = (CloudTransfer) getItem(position);
+        UploadRow cloudTransfer = new UploadRow((CloudTransfer) getItem(position));
         int viewType = getItemViewType(position);
         int mImgResource = MimeTypes.getIconResId(cloudTransfer.mimeType);
         // View types: -1 error, 0 in progress, 1 finished, 2 queued; state 16 shows the drive icon

@@ -58,10 +58,10 @@ public final class WebHistoryAdapter extends ListAdapter<Object, v1> {
         webHistoryViewHolder.fileUrl.setText(item.url);
         // Rows are recycled, so both branches set the visibility of both icon views. Dropping
         // either call would leave a previous row's icon showing.
-        if (!TextUtils.isEmpty(item.iconUrl)) {
+        if (!TextUtils.isEmpty(item.icon)) {
             webHistoryViewHolder.fileIconBack.setVisibility(View.GONE);
             webHistoryViewHolder.fileIcon.setVisibility(View.VISIBLE);
-            webHistoryViewHolder.fileIcon.setImageUrl(imageLoader, item.iconUrl);
+            webHistoryViewHolder.fileIcon.setImageUrl(imageLoader, item.icon);
         } else {
             webHistoryViewHolder.fileIconBack.setVisibility(View.VISIBLE);
             webHistoryViewHolder.fileIcon.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public final class AdBlocker{
         prefs = PreferenceManager.getDefaultSharedPreferences(App.instance);
         enabled = prefs.getBoolean("com.belvetia.firedown.preferences.adblocker", false);
         // Handed to the background executor, so the constructor returns before that work runs.
-        ExecutorsHolder.executors.backgroundExecutor.execute(new androidx.activity.b_2(26, this));
+        ExecutorsHolder.executors.backgroundExecutor.execute(new runnables.AppRunnable(26, this));
     }
 
     public final boolean isBlocked(Uri uri) {

@@ -33,4 +33,12 @@ public final class FullscreenController  {
         controller.decorView.requestLayout();
     }
 
+    /** The system bars came back: they are hidden again after HIDE_DELAY_MS (hideRunnable). */
+    public void start() {
+        handler.removeCallbacks(hideRunnable);
+        handler.postDelayed(hideRunnable, HIDE_DELAY_MS);
+    }
+
+    public static final long HIDE_DELAY_MS = 3000L;
+
 }

@@ -73,8 +73,8 @@ public final class MetadataTask implements Runnable {
                 item.title = finalTitle;
                 item.setMimeType(mimeType);
                 item.fileName = fileName;
-                item.referrer = referrer;
-                item.thumbnail = thumbnailUrl;
+                item.referer = referrer;
+                item.thumbnailUrl = thumbnailUrl;
                 item.setHeaders(headers);
                 // A non-empty overrideTitle wins over the title read from the URI.
                 item.name = TextUtils.isEmpty(overrideTitle) ? createdTitle : overrideTitle;

@@ -51,7 +51,7 @@ import java.util.Iterator;
         if (candidate == null) return;
 
         String itemName = candidate.title;
-        String itemThumb = candidate.thumbnail;
+        String itemThumb = candidate.thumbnailUrl;
         String itemUrl = candidate.url;
 
         boolean isBadMeta = TextUtils.isEmpty(itemName)

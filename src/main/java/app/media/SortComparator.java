@@ -1,6 +1,6 @@
 package app.media;
 
-import model.FileItem;
+import app.model.FileItem;
 import model.PopularItem;
 
 import java.util.Comparator;
@@ -43,7 +43,7 @@ public final class SortComparator implements Comparator {
                     PopularItem item1 = (PopularItem) obj1;
                     PopularItem item2 = (PopularItem) obj2;
                     // Ascending, so the smaller value sorts first.
-                    return Long.compare(item1.modified, item2.modified);
+                    return Long.compare(item1.timestamp, item2.timestamp);
                 }
                 case 1 -> {
                     if (!(obj1 instanceof PopularItem) || !(obj2 instanceof PopularItem))
@@ -57,7 +57,7 @@ public final class SortComparator implements Comparator {
                         return 0;
                     PopularItem item1 = (PopularItem) obj1;
                     PopularItem item2 = (PopularItem) obj2;
-                    return Long.compare(item1.duration, item2.duration);
+                    return Long.compare(item1.likes, item2.likes);
                 }
                 default -> {
                     // any other mode: sort by count
@@ -65,7 +65,7 @@ public final class SortComparator implements Comparator {
                         return 0;
                     PopularItem item1 = (PopularItem) obj1;
                     PopularItem item2 = (PopularItem) obj2;
-                    return Long.compare(item1.count, item2.count);
+                    return Long.compare(item1.value, item2.value);
                 }
             }
         }

@@ -30,6 +30,9 @@ public final class SortSettings{
 
     public String defaultFilter;
 
+    /** The popular list's sort order last applied (b_2 kind 16 stores it after reading the preference). */
+    public int sortType;
+
     /**
      * Count uses mode 5, which reaches the default branch of SortComparator.
      */
@@ -67,6 +70,19 @@ public final class SortSettings{
     public String getMimeSort() {
         mimeSort = mPreferences.getString("com.belvetia.firedown.preferences.sort.mime", "all");
         return mimeSort;
+    }
+
+    /** The popular list's time window, the type and the adult filter, as the fetches name them. */
+    public String getTime() {
+        return getTimeSort();
+    }
+
+    public String getType() {
+        return getMimeSort();
+    }
+
+    public String getFiltered() {
+        return getExplicitSort();
     }
 
     public void setExplicitSort(String sort){

@@ -2,7 +2,7 @@ package app.media;
 
 import android.app.Activity;
 
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 public abstract class SystemUiController {
 

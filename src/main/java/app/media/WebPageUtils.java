@@ -39,6 +39,9 @@ public abstract class WebPageUtils {
     /**
      * Matches a "WIDTHxHEIGHT" token, e.g. "192x192" inside an icon href.
      */
+    /** imagePattern under the name the notification code loads it by. */
+    public static final Pattern PATTERN = imagePattern;
+
     public static final Pattern sizePattern = Pattern.compile("(\\d+x\\d+)");
 
     public static final String[] faviconSelectors = new String[]{"link[rel=apple-touch-icon]", "link[rel=icon]", "link[rel=shortcut icon]"};
@@ -514,6 +517,11 @@ public abstract class WebPageUtils {
         } catch (IOException ignored) {
             return null;
         }
+    }
+
+    /** The favicon of the page's site, when the favicon service has one (buildCheckedFaviconUrl). */
+    public static String getIconUrl(String pageUrl) {
+        return buildCheckedFaviconUrl(pageUrl);
     }
 
     public static String buildCheckedFaviconUrl(String baseUrl) {

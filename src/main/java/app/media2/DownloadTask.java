@@ -90,8 +90,42 @@ public abstract class DownloadTask implements Runnable {
 
     public final DownloadTaskHost host;
 
+    /** The host under the name the HTTP workers read it by. */
+    public final DownloadTaskHost mh;
+
+    /** The controller this worker runs for (set by it when it makes the worker). */
+    public DownloadRunnable runnable;
+
+    /** UrlType code of the request (GDRIVE_UPLOAD, 16, for uploads). */
+    public int runnableType;
+
+    public String referer;
+
+    /** Name of the target file, and its base name used as the content name. */
+    public String fileName;
+
+    public String name;
+
+    /** The page the download was picked on. */
+    public String sourceUrl;
+
+    /** Extra files for the thumbnailer (subtitle fonts), one path per line. */
+    public String extraFiles;
+
+    /** Set when the download is paused: the worker stops at its next check, keeping its bytes. */
+    public volatile boolean canResume;
+
+    public volatile boolean running;
+
+    /** -1 while stopped with a state, 0 while running. */
+    public int resumeTime;
+
+    /** The result code: 0 ok or running, else the failure (HTTP status, 1 I/O, 2 bad URL, ...). */
+    public int state;
+
     public DownloadTask(DownloadTaskHost host) {
         this.host = host;
+        this.mh = host;
         unknownSize = false;
         doneLatch = new CountDownLatch(1);
         userAgent = UserAgent.getUserAgent();
@@ -171,7 +205,6 @@ public abstract class DownloadTask implements Runnable {
             ((DownloadItem)host).update();
 
         ((DownloadItem)host).setThread(null);
-        ((DownloadItem)host).setStatus(4);
 
         // Reports a successful download to the popular list unless the preference turns it off
         if (!paused && !finished
@@ -385,6 +418,8 @@ public abstract class DownloadTask implements Runnable {
             }
 
         }
+        // Told last: the service recycles the controller once it hears of the end.
+        ((DownloadItem)host).setStatus(4);
     }
 
 
@@ -483,6 +518,10 @@ public abstract class DownloadTask implements Runnable {
 
                responseCode = response.code();
 
+               // The whole body comes now: it replaces the partial file instead of extending it.
+               totalDownloaded = 0L;
+               file.delete();
+
             }
 
             if (responseCode >= 400 && responseCode <= 505) {
@@ -578,7 +617,7 @@ public abstract class DownloadTask implements Runnable {
             }
 
         } catch (IOException | JSONException | IllegalStateException | IllegalArgumentException e) {
-            Throwable throwable = e.getCause();
+            Throwable throwable = e.getCause() != null ? e.getCause() : e;
             if (throwable instanceof MalformedURLException || throwable instanceof IllegalArgumentException) {
                 setState(2);
             } else if (throwable instanceof ErrnoException) {

@@ -2,7 +2,7 @@ package app.media2;
 
 import com.belvetia.firedown.manager.RunnableManager;
 
-import app.download.CloudTransfer;
+import app.model.CloudTransfer;
 import app.ui.ExecutorsHolder;
 
 /**
@@ -40,7 +40,7 @@ public final class TaskRemover implements Runnable {
     private void removeFromRunningAndQueued() {
         CloudTransfer taskEntry = this.taskEntry;
         if (taskEntry != null) {
-            int id = taskEntry.id;
+            int id = taskEntry.uid;
             // Remove from running
             synchronized (manager.activeTasks) {
                 if (manager.activeTasks.isEmpty()) {
@@ -48,7 +48,8 @@ public final class TaskRemover implements Runnable {
                 }
                 boolean found = false;
                 // Only the first runnable with the id is handled; the loop stops there.
-                for (DownloadRunnable runnable : manager.activeTasks) {
+                for (Object entry : manager.activeTasks) {
+                    DownloadRunnable runnable = (DownloadRunnable) entry;
                     runnable.getId();
                     if (id == runnable.getId()) {
                         runnable.start();
@@ -67,7 +68,8 @@ public final class TaskRemover implements Runnable {
             }
             // Remove from queued
             synchronized (manager.queuedTasks) {
-                for (DownloadRunnable runnable : manager.queuedTasks) {
+                for (Object entry : manager.queuedTasks) {
+                    DownloadRunnable runnable = (DownloadRunnable) entry;
                     runnable.getId();
                     if (id == runnable.getId()) {
                         runnable.start();
@@ -87,7 +89,7 @@ public final class TaskRemover implements Runnable {
     private void removeFromDbAndCloud() {
         CloudTransfer taskEntry = this.taskEntry;
         if (taskEntry != null) {
-            int id = taskEntry.id;
+            int id = taskEntry.uid;
             RunnableManager manager = this.manager;
             Runnable networkTask = new TaskRemover(manager, taskEntry, 0);
             // The in-memory pass runs later on another thread, so it is not ordered with the

@@ -100,12 +100,13 @@ public final class TaskStarter implements Runnable {
             currentRunnable.item.typeCode = urlType.code;
             currentRunnable.item.id = id;
             currentRunnable.item.cookie = null;
-            currentRunnable.item.title = TextUtils.isEmpty(title) ? "" : title;
+            // The service passes the request's image URL in the title position.
+            currentRunnable.item.image = TextUtils.isEmpty(title) ? "" : title;
             // A missing page URL falls back to the download URL.
             currentRunnable.item.pageUrl = TextUtils.isEmpty(pageUrl) ? url : pageUrl;
             currentRunnable.item.description = "";
             // Download types with ordinals 5 and 6 mark the item as audio only
-            int ordinal = currentRunnable.type.ordinal();
+            int ordinal = urlType.ordinal();
             currentRunnable.item.audioOnly = ordinal == 5 || ordinal == 6;
             currentRunnable.item.mimeType = mimeType == null ? "" : mimeType;
             currentRunnable.item.timestamp = System.currentTimeMillis();

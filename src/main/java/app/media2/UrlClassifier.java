@@ -24,6 +24,8 @@ public abstract class UrlClassifier {
      */
     public static final Pattern numberedNamePattern = Pattern.compile("(.*?)(:?\\((\\d+)?\\))?(\\.[^.]*)");
     public static final Pattern gdrivePattern = Pattern.compile("gdrive:(.*)");
+    /** A web address (http or https, or a bare host), as the history checks visited pages. */
+    public static final Pattern URL_PATTERN = android.util.Patterns.WEB_URL;
 
     // --- Site patterns ---
     public static final Pattern facebookPattern = Pattern.compile("https?://.*facebook\\.com/(?:photo.php\\?v=|watch/\\?v=|story\\.php/\\?story_fbid=|story\\.php\\?story_fbid=|.*/videos/|video/embed\\?video_id=|v/?).*|https?://(?:[\\w-]+\\.)?facebook\\.com/plugins/video\\.php\\?.*?\\bhref=(https.+)");
@@ -45,7 +47,7 @@ public abstract class UrlClassifier {
     public static final Pattern soundcloudPattern = Pattern.compile("https?://.*(?:soundcloud\\.com|snd\\.sc|sndcdn\\.com).*\\.mp3[-a-zA-Z0-9+&@,/%?:!=~_|\\.{}\"::\\[\\]]*[-a-zA-Z0-9+&@/%?:!=~_|\\.{}\\\":\\[\\]]?");
 
     // --- Resource and stream patterns, then further site patterns ---
-    public static final Pattern mediaResourcePattern = Pattern.compile("https?://[-a-zA-Z0-9+&@/%?=~_|!:,.;#\\\\s].*\\.(?:m4s|css|js|jpeg|wotf|woff2|woff|png|gif|ico|bin|svg|json|webp|ts|aac|bif|mp4a)|(https?)://.*(twitter|twimg|pscp.tv).*\\.(mp4|m3u8|m4s)([-a-zA-Z0-9+&@,/%?:!=~_|\\.]*[-a-zA-Z0-9+&@/%?:!=~_|\\.])?||(https?://|)?(www\\.|m\\.|go\\.)?youtu(?:\\.be/|be\\.com/).*.mp3|.*googlevideo.com/videoplayback.*");
+    public static final Pattern mediaResourcePattern = Pattern.compile("https?://[-a-zA-Z0-9+&@/%?=~_|!:,.;#\\\\s].*\\.(?:m4s|css|js|jpeg|wotf|woff2|woff|png|gif|ico|bin|svg|json|webp|ts|aac|bif|mp4a)|(https?)://.*(twitter|twimg|pscp.tv).*\\.(mp4|m3u8|m4s)([-a-zA-Z0-9+&@,/%?:!=~_|\\.]*[-a-zA-Z0-9+&@/%?:!=~_|\\.])?|(https?://|)?(www\\.|m\\.|go\\.)?youtu(?:\\.be/|be\\.com/).*.mp3|.*googlevideo.com/videoplayback.*");
     /**
      * The trailing "|" adds an empty alternative, so an empty string matches too.
      */
@@ -107,7 +109,7 @@ public abstract class UrlClassifier {
                 final Random random = new Random();
                 result = LoadStateHelper.concat(new StringBuilder().append(matcher.group(1)).append(" (")
                                 .append(random.nextInt(25)),
-                        matcher.group(3) != null ? matcher.group(3) : "", ")");
+                        "", ")" + (matcher.group(4) == null ? "" : matcher.group(4)));
             }
         }
         return result;

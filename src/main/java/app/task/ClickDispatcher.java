@@ -2,16 +2,10 @@ package app.task;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Message;
 import android.provider.Settings;
 import android.view.View;
-
-import androidx.appcompat.widget.Toolbar;
-import androidx.leanback.widget.SearchBar;
-import androidx.preference.Preference;
 
 import app.browser.AboutFragment;
 
@@ -20,14 +14,12 @@ import com.belvetia.firedown.phone.PhoneActivity;
 import com.belvetia.firedown.phone.fragments.AboutFragmentPhone;
 import com.belvetia.firedown.tv.TVActivity;
 
-import menu.MenuItemEntry;
-import navigation.NavigationItemView;
-import navigation.NavigationMenuView;
-import sheet.SheetDialog;
-
 /**
  * One listener type serving several targets. kind picks the cast applied to target, so a kind
  * paired with the wrong target type throws ClassCastException on click.
+ * These are the app's kinds: 7 and 9 open the app's details settings (phone, TV), 8 and 10 search
+ * the app store from About (phone, TV). The library listeners R8 had merged in (kinds 0-6) are
+ * app.task.LibraryClickListener.
  */
 public final class ClickDispatcher implements View.OnClickListener {
     public final Object target;
@@ -37,79 +29,6 @@ public final class ClickDispatcher implements View.OnClickListener {
 	@Override
 	public final void onClick( View v ) {
 		switch(this.kind) {
-    		case 0:{
-    		    Message m = null;
-    		    final AlertDialogController t = (AlertDialogController) this.target;
-    		    if (v == t.positiveButton && t.positiveButtonMessage != null) {
-    		        // Message.obtain copies the stored message, so the original stays available
-    		        // for later clicks.
-    		        m = Message.obtain(t.positiveButtonMessage);
-    		    } else if (v == t.negativeButton && t.negativeButtonMessage != null) {
-    		        m = Message.obtain(t.negativeButtonMessage);
-    		    } else if (v == t.neutralButton && t.neutralButtonMessage != null) {
-    		        m = Message.obtain(t.neutralButtonMessage);
-    		    }
-    		    // At most one button message is sent per click. A click on any other view still
-    		    // sends the message below.
-    		    if (m != null) m.sendToTarget();
-
-    		    // Then hand the dialog to the handler with message code 1
-    		    t.handler.obtainMessage(1, t.dialog).sendToTarget();
-    		}    break;
-    		
-    		case 1:{
-    		    final Toolbar t = (Toolbar) this.target;
-    		    // Collapses only when there is an expanded item; otherwise the click does nothing.
-    		    t.collapseActionView();
-    		}    break;
-    		
-    		case 2:{
-    		    final SearchBar t = (SearchBar) this.target;
-	            if (t.isRecognizing()) {
-	                t.stopRecognition();
-	            } else {
-	                t.startRecognition();
-	            }
-    		}    break;
-    		case 3:
-    			((Preference) this.target).performClick();
-    			break;
-    		case 4:
-    			final SheetDialog t = (SheetDialog) this.target;
-    			if (t.cancelable && t.isShowing()) {
-    	            // The theme attribute is read on the first outside touch and then cached. It
-    	            // defaults to true when the theme does not set it.
-    	            if (!t.touchOutsideResolved) {
-    	                TypedArray a = t.getContext().obtainStyledAttributes(
-    	                        new int[]{android.R.attr.windowCloseOnTouchOutside});
-    	                t.cancelOnTouchOutside = a.getBoolean(0, true);
-    	                // TypedArray must be recycled once its value has been read.
-    	                a.recycle();
-    	                t.touchOutsideResolved = true;
-    	            }
-    	            if (t.cancelOnTouchOutside) {
-    	                t.cancel();
-    	            }
-    	        }
-    			break;
-    		case 5:
-    			final com.google.android.material.datepicker.l_2 t2 = (com.google.android.material.datepicker.l_2) this.target;
-    			int inputMode = t2.l0;
-    	        // Toggles between input modes 1 and 2; any other mode is left unchanged.
-    	        if (inputMode == 2) {
-    	        	t2.a0(1);
-    	        } else if (inputMode == 1) {
-    	        	t2.a0(2);
-    	        }
-    			break;
-    		case 6:
-    			final NavigationMenuView t3 = (NavigationMenuView) this.target;
-    			MenuItemEntry item = ((NavigationItemView) v).getItemData();
-    		    // The item is marked checked only when performItemAction returns false.
-    		    if (!t3.menuBuilder.performItemAction(item, t3.presenter, 0)) {
-    		        item.setChecked(true);
-    		    }
-    			break;
             case 7:
                 Intent i = new Intent();
                 i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

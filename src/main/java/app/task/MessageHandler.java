@@ -3,7 +3,6 @@ package app.task;
 import android.app.PendingIntent;
 import android.app.UiModeManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -14,8 +13,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.broadcast.ReceiverEntry;
-import app.broadcast.ReceiverQueue;
 import app.collection.ImageCache;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.NotificationCompat;
@@ -36,7 +33,6 @@ import app.requests.CacheEntry;
 import app.storage.DiskCacheManager;
 import video.sites.UrlType;
 
-import com.google.android.gms.internal.measurement.i3_2;
 import com.belvetia.firedown.App;
 import com.belvetia.firedown.manager.RunnableManager;
 import com.belvetia.firedown.phone.PhoneActivity;
@@ -45,15 +41,15 @@ import com.belvetia.firedown.tv.TVActivity;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 /**
- * kind 0 serves dialog buttons and kind 1 a RunnableManager, both through weak references. kind 2
- * serves a ReceiverQueue held strongly. Messages a kind does not handle fall through to
- * super.handleMessage.
+ * The download service's handler (kind 1): it serves a RunnableManager through a weak reference
+ * (started, finished and removed downloads, the finish notification). Messages it does not handle
+ * fall through to super.handleMessage. The library handlers R8 had merged in (kinds 0 and 2) are
+ * app.task.LibraryHandler.
  */
 public final class MessageHandler extends Handler {
     public final int kind;
@@ -62,43 +58,6 @@ public final class MessageHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         switch (this.kind) {
-            case 2: {
-                if (message.what == 1) {
-                    ReceiverQueue queue = (ReceiverQueue) (this.target);
-                    // deliver the pending broadcasts until the queue is empty
-                    while (true) {
-                        int size;
-                        i3_2[] records;
-                        // Takes a snapshot of pending records and clears them under the lock, then
-                        // delivers them with the lock released. Broadcasts enqueued during
-                        // delivery are caught by the next pass, and the loop returns only once a
-                        // pass finds the queue empty.
-                        synchronized (queue.lock) {
-                            size = queue.pending.size();
-                            if (size <= 0) {
-                                return;
-                            }
-                            records = new i3_2[size];
-                            queue.pending.toArray(records);
-                            queue.pending.clear();
-                        }
-                        for (int i = 0; i < size; i++) {
-                            i3_2 record = records[i];
-                            int count = ((ArrayList) record.o).size();
-                            for (int j = 0; j < count; j++) {
-                                ReceiverEntry entry = (ReceiverEntry) ((ArrayList) record.o).get(j);
-                                // Cancelled entries are skipped even if their record was queued
-                                // before the cancel.
-                                if (!entry.cancelled) {
-                                    entry.receiver.onReceive(queue.context, (Intent) record.n);
-                                }
-                            }
-                        }
-                    }
-                }
-
-                break;
-            }
             case 1: {
                 DownloadRunnable runnable = (DownloadRunnable) message.obj;
                 RunnableManager instance = (RunnableManager) (((WeakReference<?>) target).get());
@@ -271,27 +230,8 @@ public final class MessageHandler extends Handler {
                 }
                 break;
             }
-            case 0: {
-                int what = message.what;
-                // -1, -2 and -3 are the DialogInterface button constants set by setButton. The
-                // dialog passed in comes from a weak reference and is null once collected.
-                if (what == -3 || what == -2 || what == -1) {
-                    ((DialogInterface.OnClickListener) message.obj).onClick((DialogInterface) ((WeakReference<?>) (this.target)).get(), message.what);
-                } else if (what == 1) {
-                    ((DialogInterface) message.obj).dismiss();
-                }
-                // Every what value returns here, so kind 0 never reaches super.handleMessage.
-                return;
-            }
         }
         super.handleMessage(message);
-    }
-
-    public MessageHandler(DialogInterface dialogInterface) {
-        super();
-        this.kind = 0;
-        // Held weakly so queued button messages do not keep the dialog alive.
-        this.target = new WeakReference<>(dialogInterface);
     }
 
     public MessageHandler(RunnableManager runnableManager, Looper looper) {
@@ -300,9 +240,4 @@ public final class MessageHandler extends Handler {
         this.target = new WeakReference<>(runnableManager);
     }
 
-    public MessageHandler(ReceiverQueue queue, Looper looper) {
-        super(looper);
-        this.kind = 2;
-        this.target = queue;
-    }
 }

@@ -22,8 +22,8 @@ import com.belvetia.firedown.tv.TVActivity;
 import java.util.ArrayList;
 
 /**
- * One receiver class shared by several owners, chosen by kind: 0 casts target to
- * ReceiverRegistration, 1 to PhoneActivity, and any other value to TVActivity. A target of the
+ * One receiver class shared by several owners, chosen by kind: 1 casts target to
+ * PhoneActivity, and any other value to TVActivity. A target of the
  * wrong type throws ClassCastException on the first broadcast.
  */
 public final class NotificationReceiver extends BroadcastReceiver {
@@ -34,7 +34,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         int index;
         switch (kind) {
-            // Every kind other than 0 and 1 lands here, so target must be a TVActivity.
+            // Every kind other than 1 lands here, so target must be a TVActivity.
             default: {
                 index = TVActivity.DEFAULT_STATE;
                 AppBootstrap.checkIntent(intent);
@@ -76,10 +76,6 @@ public final class NotificationReceiver extends BroadcastReceiver {
                         activity.showSidebarFragment(updateDialogFragment, false);
                     }
                 }
-                break;
-            }
-            case 0: {
-                ((ReceiverRegistration) target).handleEvent();
                 break;
             }
             case 1: {

@@ -1,15 +1,11 @@
 package app.task;
 
-import android.app.job.JobParameters;
-import android.app.job.JobService;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.belvetia.firedown.App;
 import com.belvetia.firedown.phone.InstallActivity;
 import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
@@ -23,17 +19,11 @@ import app.browser.BrowserFragment;
 import app.browser.CloudLoginFragment;
 import app.browser.UrlChangeBridge;
 import app.database.FileSearchDao;
-import database.FileSeenDao;
-import debug.Policies;
-import debug.Policy;
-import debug.Violation;
-import dispatch.Collector;
-import dispatch.Listenable;
-import entity.BookmarkEntry;
-import entity.DownloadItem2;
+import app.database.OnBoardingMerger;
+import app.model.BookmarkEntry;
+import model.DownloadItem2;
 import entity.FileSearchEntity;
 import entity.FileSeenEntity;
-import font.FontCallback;
 import interceptor.AuthInterceptor;
 import interceptor.TokenAuthenticator;
 import app.media.UserAgent;
@@ -56,25 +46,15 @@ import app.database.repository.PopularRepository;
 import app.database.repository.SearchRepository;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import room.InvalidationHolder;
-import room.InvalidationTracker;
-import room.Limits;
-import room.ObserverWrapper;
-import room.TableObserver;
 import app.sheet.MultiHolder;
-import util.IteratorWrapper;
-import value.Observer;
-import value.Value;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,6 +64,8 @@ import org.json.JSONObject;
 
 /**
  * Runs one of several small tasks, chosen by {@code kind}, on {@code target} with {@code payload}.
+ * These are the app's kinds (10-24 and the default, 25: the address bar's inline suggestion); the
+ * library kinds R8 had merged in with them (0-8) are app.task.LibraryTask.
  */
 public final class RunnableTask implements Runnable {
     /**
@@ -93,15 +75,6 @@ public final class RunnableTask implements Runnable {
     public final int kind;
     public final Object target;
     public final Object payload;
-
-    /**
-     * Builds the kind 5 wrapper that SerialExecutor queues when its own kind is not 0.
-     */
-    public RunnableTask(SerialExecutor executor, Runnable command) {
-        this.kind = 5;
-        this.target = executor;
-        this.payload = command;
-    }
 
     public RunnableTask(Object target, int kind, Object payload) {
         this.kind = kind;
@@ -127,83 +100,6 @@ public final class RunnableTask implements Runnable {
             Response response = null;
             int i = 0;
             switch (this.kind) {
-                // scheduleNext sits in finally so a command that throws still hands the next
-                // queued task to the delegate; the exception then propagates as usual.
-                case 0: {
-                    SerialExecutor serialExecutor = (SerialExecutor) this.target;
-                    Runnable command = (Runnable) this.payload;
-                    try {
-                        command.run();
-                        return;
-                    } finally {
-                        serialExecutor.scheduleNext();
-                    }
-                }
-                case 1:
-                    ((FontCallback) this.target).onFontLoaded((Typeface) this.payload);
-                    return;
-                case 3: {
-                    Violation violation = (Violation) this.payload;
-                    Policy policy = Policies.DEFAULT;
-                    // The violation is rethrown on whichever thread runs this task.
-                    throw violation;
-                }
-                // Passes the invalidated table names to every local observer. Remote observers are
-                // skipped.
-                case 4: {
-                    InvalidationHolder invalidationHolder = (InvalidationHolder) this.target;
-                    String[] tables = (String[]) this.payload;
-                    int tableLimit = Limits.TABLE_LIMIT;
-                    InvalidationTracker tracker = invalidationHolder.tracker;
-                    // All observers share this copy, so none of them can change the caller's
-                    // array.
-                    Object[] copyOf = Arrays.copyOf(tables, tables.length);
-                    // observerMap stays locked for the whole pass, so observers cannot be added or
-                    // removed mid-iteration. onInvalidated therefore runs while the lock is held.
-                    synchronized (tracker.observerMap) {
-                        Iterator iterator = tracker.observerMap.iterator();
-                        while (true) {
-                            IteratorWrapper iteratorWrapper = (IteratorWrapper) iterator;
-                            if (iteratorWrapper.hasNext()) {
-                                Map.Entry entry = (Map.Entry) iteratorWrapper.next();
-                                TableObserver observer = (TableObserver) entry.getKey();
-                                ObserverWrapper observerWrapper = (ObserverWrapper) entry.getValue();
-                                if (!observer.isRemote()) {
-                                    observerWrapper.onInvalidated((String[]) copyOf);
-                                }
-                            } else {
-                                // Returning here is the only way out of the loop, and it releases
-                                // the lock.
-                                return;
-                            }
-                        }
-                    }
-                }
-                // Same as case 0; this is the kind the two-argument constructor creates.
-                case 5: {
-                    Runnable command = (Runnable) this.payload;
-                    SerialExecutor serialExecutor = (SerialExecutor) this.target;
-                    try {
-                        command.run();
-                        return;
-                    } finally {
-                        serialExecutor.scheduleNext();
-                    }
-                }
-                case 6: {
-                    JobService jobService = (JobInfoSchedulerService) this.target;
-                    JobParameters jobParameters = (JobParameters) this.payload;
-                    int schedulerFlag = JobInfoSchedulerService.f;
-                    // false means the job is reported done and not rescheduled.
-                    jobService.jobFinished(jobParameters, false);
-                    return;
-                }
-                case 7:
-                    deliverValue();
-                    return;
-                case 8:
-                    addToSet();
-                    return;
                 case 10: {
                     DownloadDao downloadDao = (DownloadDao) this.target;
                     DownloadItem2 item = (DownloadItem2) this.payload;
@@ -218,11 +114,11 @@ public final class RunnableTask implements Runnable {
                     // transaction opens. setTransactionSuccessful is reached only if the insert
                     // returns; endTransaction in finally then commits, or rolls back after a
                     // throw.
-                    FileSeenDao fileSeenDao = onBoardingRepository.database.onBoardingDao();
+                    OnBoardingMerger fileSeenDao = onBoardingRepository.database.onBoardingDao();
                     ((RoomDatabase) fileSeenDao.database).assertNotMainThread();
                     ((RoomDatabase) fileSeenDao.database).beginTransaction();
                     try {
-                        ((EntityInsertionAdapter) fileSeenDao.insertAdapter).insert(fileSeen);
+                        ((EntityInsertionAdapter) fileSeenDao.sourceB).insert(fileSeen);
                         ((RoomDatabase) fileSeenDao.database).setTransactionSuccessful();
                     } finally {
                         ((RoomDatabase) fileSeenDao.database).endTransaction();
@@ -437,7 +333,7 @@ public final class RunnableTask implements Runnable {
                         while (true) {
                             if (it.hasNext()) {
                                 BookmarkEntry next = (BookmarkEntry) it.next();
-                                if (url != null && next.urlHash == url.hashCode()) {
+                                if (url != null && next.id == url.hashCode()) {
                                     browserFragment.bookmarkButton.setImageResource(R.drawable.ic_bookmark_24);
                                     break;
                                 }
@@ -556,43 +452,6 @@ public final class RunnableTask implements Runnable {
             }
         } catch (Throwable th) {
             throw rethrow(th);
-        }
-    }
-
-    /**
-     * One-shot: a second call throws once value is no longer UNSET. The observer is detached under
-     * the lock but called outside it, so onValue never runs while holding the listenable's
-     * monitor. An observer must already be registered.
-     */
-    private void deliverValue() {
-        Listenable listenable = (Listenable) this.target;
-        Value value = (Value) this.payload;
-        if (listenable.value != Listenable.UNSET) {
-            throw new IllegalStateException("provide() can be called only once.");
-        }
-        Observer observer;
-        synchronized (listenable) {
-            observer = listenable.observer;
-            listenable.observer = null;
-            listenable.value = value;
-        }
-        observer.onValue(value);
-    }
-
-    /**
-     * Until the collector is resolved, values wait in pending. Afterwards their results go
-     * straight into resolved. The lock makes the check and the add one step with respect to
-     * resolution.
-     */
-    private void addToSet() {
-        Collector collector = (Collector) this.target;
-        Value value = (Value) this.payload;
-        synchronized (collector) {
-            if (collector.resolved == null) {
-                collector.pending.add(value);
-            } else {
-                collector.resolved.add(value.get());
-            }
         }
     }
 }

@@ -2,84 +2,33 @@ package app.tasks;
 
 import android.database.Cursor;
 
-import async.TaskResult;
-import async.TaskRunner;
-import callbacks.TaskHolder;
-import common.CollectionParams;
-import common.TaskUtils;
-import crashreport.CollectionHelper;
-import crashreport.DataCollectionToken;
-import crashreport.DataManager;
 import cursors.CursorUtils;
 import app.database.CombinedLiveDataObserver;
 import app.database.FileSearchDao;
 import app.database.OnBoardingMerger;
 import app.database.Request;
-import entities.CloudTransfer;
-import entities.FileEntity;
-import entities.FileSearchEntity;
-import entities.FileSeenEntity;
-import files.FileDeleter;
-import files.FileResolver;
+import app.model.CloudTransfer;
+import entity.FileEntity;
+import entity.FileSearchEntity;
+import entity.FileSeenEntity;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RoomDatabase;
 import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Executor;
 
 /**
  * Runs one of several jobs picked by kind. primary and secondary carry that job's inputs and are
  * cast to the types that kind expects. Kinds 0 and 1 read the app instance id, 2 and 3 go through
  * resolveTask, and 4 and above read database rows through queryEntities.
+ * These are the app's kinds (4-7: the Room live-query callables of home_popular, onboarding,
+ * upload and websearch); kinds 0-3 (Firebase Analytics and Crashlytics code R8 had merged in)
+ * are app.tasks.LibraryCallable.
  */
 public final class DataTask implements java.util.concurrent.Callable {
   public final int kind;
   public final java.lang.Object primary;
   public final java.lang.Object secondary;
-  /**
-   * With kind 2, the flag in secondary chooses between resetting the collection token store and
-   * wiping the on-disk caches. Kind 3 and any other kind reach the default branch and run a
-   * collection.
-   */
-  public final TaskResult resolveTask() {
-    switch(kind) {
-      case 2:
-      final TaskHolder taskHolder = (TaskHolder) primary;
-      final Boolean bool = (Boolean) secondary;
-      {
-        // When the flag is true, the token store is reset before a follow-up task of kind 12 is
-        // queued on the manager's executor. The task returned is the one submitted there.
-        if (bool) {
-          final DataCollectionToken dataCollectionToken = ((DataManager) taskHolder.owner).token;
-          if (bool) {
-            dataCollectionToken.store.reset(null);
-            final Executor executor = (Executor) ((DataManager) taskHolder.owner).threads.executor;
-            return ((TaskRunner) taskHolder.runner).submit(executor, new TaskHolder(this, 12, executor));
-          }
-          throw new IllegalStateException("An invalid data collection token was used.");
-        } else {
-          // When the flag is false, cached files matching the cache filter are deleted, then the
-          // contents of the image, video and audio directories, and then the preferences are
-          // reset. The result is an already completed task with no value.
-          for (final java.io.File file : (List<java.io.File>) FileResolver.resolveFiles(((java.io.File) ((DataManager) taskHolder.owner).storage.cacheDir).listFiles(DataManager.cacheFileFilter))) {
-            file.delete();
-          }
-          FileResolver fileResolver = ((DataManager) taskHolder.owner).cache.fileStore.resolver;
-          FileDeleter.deleteAll(FileResolver.resolveFiles(((java.io.File) fileResolver.imageDir).listFiles()));
-          FileDeleter.deleteAll(FileResolver.resolveFiles(((java.io.File) fileResolver.videoDir).listFiles()));
-          FileDeleter.deleteAll(FileResolver.resolveFiles(((java.io.File) fileResolver.audioDir).listFiles()));
-          ((DataManager) taskHolder.owner).preferences.reset(null);
-          return TaskUtils.completedTask(null);
-        }
-      }
-      default:
-      final CollectionHelper collectionHelper = (CollectionHelper) primary;
-      final CollectionParams collectionParams = (CollectionParams) secondary;
-      return CollectionHelper.collect(collectionHelper, collectionParams);
-    }
-  }
   /**
    * Maps every row of a query into entity objects, with the type picked by kind: 4 gives
    * FileEntity, 5 FileSeenEntity, 6 CloudTransfer, and 7 or above FileSearchEntity. Each cursor is
@@ -119,15 +68,15 @@ public final class DataTask implements java.util.concurrent.Callable {
           // Text columns may be NULL and are copied as null. Numeric columns are read directly,
           // with no null check.
           if (query.isNull(p2)) {
-            fileEntity.fileHeaders = null;
+            fileEntity.headers = null;
           } else {
-            fileEntity.fileHeaders = query.getString(p2);
+            fileEntity.headers = query.getString(p2);
           }
-          fileEntity.fileType = query.getInt(p3);
+          fileEntity.type = query.getInt(p3);
           if (query.isNull(p4)) {
-            fileEntity.fileUrl = null;
+            fileEntity.url = null;
           } else {
-            fileEntity.fileUrl = query.getString(p4);
+            fileEntity.url = query.getString(p4);
           }
           if (query.isNull(p5)) {
             fileEntity.fileName = null;
@@ -159,15 +108,15 @@ public final class DataTask implements java.util.concurrent.Callable {
           } else {
             fileEntity.fileRefererUrl = query.getString(p10);
           }
-          fileEntity.fileDate = query.getLong(p11);
-          fileEntity.fileSize = query.getLong(p12);
-          fileEntity.fileStatus = query.getInt(p13);
+          fileEntity.date = query.getLong(p11);
+          fileEntity.size = query.getLong(p12);
+          fileEntity.status = query.getInt(p13);
           // Flags are stored as integers, and any nonzero value, for example 1 or 2, reads as
           // true.
-          fileEntity.fileFiltered = query.getInt(p14) != 0;
-          fileEntity.filePosition = query.getInt(p15);
-          fileEntity.fileLikeCount = query.getLong(p16);
-          fileEntity.fileCount = query.getLong(p17);
+          fileEntity.filtered = query.getInt(p14) != 0;
+          fileEntity.position = query.getInt(p15);
+          fileEntity.likeCount = query.getLong(p16);
+          fileEntity.count = query.getLong(p17);
           list.add(fileEntity);
         }
         return list;
@@ -187,9 +136,9 @@ public final class DataTask implements java.util.concurrent.Callable {
           final FileSeenEntity fileSeenEntity = new FileSeenEntity();
           fileSeenEntity.uid = query2.getInt(p18);
           if (query2.isNull(p19)) {
-            fileSeenEntity.fileUrl = null;
+            fileSeenEntity.url = null;
           } else {
-            fileSeenEntity.fileUrl = query2.getString(p19);
+            fileSeenEntity.url = query2.getString(p19);
           }
           fileSeenEntity.seen = query2.getInt(p20) != 0;
           list2.add(fileSeenEntity);
@@ -271,11 +220,11 @@ public final class DataTask implements java.util.concurrent.Callable {
           final FileSearchEntity fileSearchEntity = new FileSearchEntity();
           fileSearchEntity.uid = query4.getInt(p34);
           if (query4.isNull(p35)) {
-            fileSearchEntity.fileSearch = null;
+            fileSearchEntity.search = null;
           } else {
-            fileSearchEntity.fileSearch = query4.getString(p35);
+            fileSearchEntity.search = query4.getString(p35);
           }
-          fileSearchEntity.fileDate = query4.getLong(p36);
+          fileSearchEntity.date = query4.getLong(p36);
           list4.add(fileSearchEntity);
         }
         return list4;
@@ -287,35 +236,6 @@ public final class DataTask implements java.util.concurrent.Callable {
   @Override
   public final java.lang.Object call() {
     switch(kind) {
-      case 0:
-      final AnalyticsCallContext analyticsCallContext = (AnalyticsCallContext) primary;
-      final String appInstanceId = (String) secondary;
-      // The host is initialized before its storage is read, and requireStorage checks that storage
-      // before the fetch.
-      analyticsCallContext.host.ensureInitialized();
-      {
-        final AnalyticsStorage analyticsStorage = analyticsCallContext.host.storage;
-        AppMeasurementImpl.requireStorage(analyticsStorage);
-        return analyticsStorage.fetchAppInstanceId(appInstanceId);
-      }
-      case 1:
-      final AppMeasurementImpl appMeasurementImpl = (AppMeasurementImpl) primary;
-      final AppMetadata appMetadata = (AppMetadata) secondary;
-      final String appId = appMetadata.appId;
-      // appId must not be empty, because it is used as the config lookup key.
-      TaskUtils.checkNotEmpty(appId);
-      // The instance id is returned only when both the stored config for this app id and the app's
-      // own consent config grant it. If either denies it, the method logs and returns null.
-      if (appMeasurementImpl.getConfig(appId).isGranted() && ConsentUtils.evaluate(appMetadata.consentConfig).isGranted()) {
-        return appMeasurementImpl.getOrCreate(appMetadata).getInstanceId();
-      }
-      appMeasurementImpl.getLogger().info.log("Analytics storage consent denied. Returning null app instance id");
-      return null;
-      case 2:
-      return resolveTask();
-      // Kinds 2 and 3 share resolveTask, which tells them apart by kind again.
-      case 3:
-      return resolveTask();
       case 4:
       return queryEntities();
       case 5:

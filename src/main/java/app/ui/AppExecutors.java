@@ -30,6 +30,24 @@ public final class AppExecutors {
 
     public final Executor diskExecutor;
 
+    /** threadPool under the name most callers use (page sniffing, database writes, update check). */
+    public final ThreadPoolExecutor executor;
+
+    /** diskExecutor under the repositories' name. */
+    public final Executor diskIO;
+
+    /** The media found on the page being left (see reset()). */
+    public static final PageWork INSTANCE = new PageWork();
+
+    /** The media-finding work of the current page. */
+    public static final class PageWork {
+        /** A new page loads: queued finding work is cancelled and the found-media list emptied. */
+        public void reset() {
+            ExecutorsHolder.executors.cancelQueuedFutures();
+            app.database.repository.TrackerHolder.instance.reset();
+        }
+    }
+
     public AppExecutors(ExecutorService backgroundExecutor, ThreadPoolExecutor threadPool, MainThreadExecutor mainExecutor, ExecutorService networkExecutor, ExecutorService databaseExecutor, ExecutorService diskExecutor) {
         this.backgroundExecutor = backgroundExecutor;
         this.threadPool = threadPool;
@@ -37,6 +55,8 @@ public final class AppExecutors {
         this.networkExecutor = networkExecutor;
         this.databaseExecutor = databaseExecutor;
         this.diskExecutor = diskExecutor;
+        this.executor = threadPool;
+        this.diskIO = diskExecutor;
     }
 
     /**

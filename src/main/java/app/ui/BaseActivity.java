@@ -44,6 +44,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public static final int DEFAULT_FLAG = 0;
 
+    /** The state an activity starts in (TaskDispatcher kind 13 reads it). */
+    public static final int STATE_DEFAULT = 0;
+
     public View rootView;
 
     public FullscreenController refreshTask;
@@ -51,6 +54,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public androidx.lifecycle.LifecycleRegistry viewModelStore;
 
     public final Handler mHandler = new Handler();
+
+    /** The same handler under the name other callers use. */
+    public final Handler handler = mHandler;
 
     public boolean stopped = false;
 
@@ -76,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 EventHub.instance = new EventHub();
             }
         }
-        EventHub.events.subscribe(this, this.onResumeCallback);
+        EventHub.instance.subscribe(this, this.onResumeCallback);
         if (tvMode) {
             refreshTask = new FullscreenController(this, this.fullscreenListener);
             refreshTask.applyUiFlags();
@@ -194,6 +200,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void showFragmentDelayed(Fragment fragment) {
         DelayedFragmentAdd runnable = new DelayedFragmentAdd(this, fragment);
         mHandler.postDelayed(runnable, 200);
+    }
+
+    /**
+     * Makes fragment the root of the screen: the back stack is cleared and fragment replaces what
+     * content_frame holds, tagged with its class name (b_2 kind 25 does this before it opens the
+     * uploads over it).
+     */
+    public final void setRootFragment(Fragment fragment) {
+        FragmentManager manager = getSupportFragmentManager();
+        manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        manager.beginTransaction().replace(R.id.content_frame, fragment, fragment.getClass().getName()).commit();
     }
 
     public final void animateThemeColor(int newColor) {

@@ -13,6 +13,9 @@ import java.util.concurrent.TimeUnit;
  * wait in the queue instead of adding threads.
  */
 public abstract class ExecutorsHolder {
+    /** Read by callers only to load this class (and its executors) before first use. */
+    public static final int state = 1;
+
     public static volatile AppExecutors executors = new AppExecutors(
             // backgroundExecutor: maxThreads = 1
             Executors.newSingleThreadExecutor(),

@@ -24,4 +24,7 @@ public abstract class SearchEngines {
         Pair.create("DuckDuckGo", "https://duckduckgo.com/ac/?q=%s&amp;type=list"),
         Pair.create("Baidu", "http://suggestion.baidu.com/su?wd=%s&amp;action=opensearch&amp;ie=utf-8&amp;from=Firefox"),
     };
+
+    /** suggestionUrls under the name the search overlay reads. */
+    public static final Pair[] suggestUrls = suggestionUrls;
 }

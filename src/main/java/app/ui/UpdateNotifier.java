@@ -48,6 +48,9 @@ public final class UpdateNotifier {
     public int lastProgress;
     public int progressStep;
 
+    /** The version code the status check found on the server (b_2 kind 12 sets it). */
+    public int versionCode;
+
     public String updateName;
     public String changelog;
 
@@ -105,6 +108,15 @@ public final class UpdateNotifier {
         } catch (Exception e) {
             this.changelog = null;
         }
+    }
+
+    /**
+     * Asks the update server for the current version and, when it is newer, downloads and verifies
+     * the package, then notifies and broadcasts the result (androidx.activity.b_2 kind 12). Runs on
+     * the calling thread.
+     */
+    public final void checkForUpdate() {
+        new runnables.AppRunnable(12, this).run();
     }
 
     public final void notifyUpdateAvailable(boolean updateAvailable) {

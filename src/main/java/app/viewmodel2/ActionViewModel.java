@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel;
 
 import app.database.repository.SearchRepository;
 import app.database.repository.SearchRepositoryProvider;
-import app.model.FileSearchEntity;
+import entity.FileSearchEntity;
 import app.task.RunnableTask;
 
 public final class ActionViewModel extends AndroidViewModel {

@@ -12,6 +12,14 @@ import app.model.BookmarkEntry;
 public final class DownloadViewModel extends AndroidViewModel {
 
 	public final BookmarkRepository downloadRepository = BookmarkRepositoryProvider.repository;
+	/** The bookmark search: set search.query, observe search.results. */
+	public final BookmarkRepository search = downloadRepository;
+	public final BookmarkRepository repository = downloadRepository;
+
+	/** Deletes a bookmark on the repository's background executor. */
+	public final void remove(BookmarkEntry item) {
+		downloadRepository.dispatcher.backgroundExecutor.execute(new DatabaseTask2(downloadRepository, item, 1));
+	}
 
 	public DownloadViewModel(Application application) {
 		super(application);

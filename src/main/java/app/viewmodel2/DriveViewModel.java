@@ -65,6 +65,16 @@ public final class DriveViewModel extends AndroidViewModel {
         driveConfig.diskExecutor.execute(new RequestRunnable(this, nextPageToken, currentFolderId, 20));
     }
 
+    /** The listing results: a Resource with the CloudFile list, or the error. */
+    public final ResultLiveData getRequestQueue() {
+        return requestQueue;
+    }
+
+    /** sendRequest under the name the upload-count receiver reloads a folder by (NotificationReceiver). */
+    public final void loadFolder(String folderId, String mimeType) {
+        sendRequest(folderId, mimeType);
+    }
+
 
     /**
      * Builds CloudFile entries in the order of the files array. A missing required key makes
@@ -86,7 +96,8 @@ public final class DriveViewModel extends AndroidViewModel {
             if (file.getBoolean("hasThumbnail")) {
                 file.getString("thumbnailLink");
             }
-            file.getLong("size");
+            // Folders, shortcuts and Google Docs carry no size, so it is read optionally.
+            file.optLong("size");
             String modifiedTime = file.getString("modifiedTime");
             CloudFile cloudFile;
             // Shortcuts keep their target id and target type and get no date string.
@@ -134,7 +145,7 @@ public final class DriveViewModel extends AndroidViewModel {
             builder.authenticator(new AuthInterceptor(drive));
             builder.addInterceptor(new RetryInterceptor(drive));
             OkHttpClient authClient = new OkHttpClient(builder);
-            String url = DriveClient.buildFileUrl(parentId);
+            String url = DriveClient.buildParentsUrl(parentId);
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
             response = authClient.newCall(requestBuilder.build()).execute();

@@ -25,6 +25,14 @@ public final class FileBrowserViewModel extends AndroidViewModel {
         int executorFlags = AppExecutors.processorCount;
         downloader = ExecutorsHolder.executors;
         folderCache = new ResultLiveData(1);
+        folders = folderCache;
+    }
+
+    /** The listings posted by loadFiles and loadFolders (a Resource with the FileItem list). */
+    public final ResultLiveData folders;
+
+    public final ResultLiveData getFolderCache() {
+        return folderCache;
     }
 
     /**

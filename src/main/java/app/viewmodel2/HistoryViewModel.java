@@ -21,6 +21,10 @@ import java.util.regex.Pattern;
 public final class HistoryViewModel extends AndroidViewModel {
 
 	public final HistoryRepository historyRepository = HistoryRepositoryProvider.repository;
+	/** The history search: set search.query (or filter.query), observe search.results. */
+	public final HistoryRepository search = historyRepository;
+	public final HistoryRepository filter = historyRepository;
+	public final HistoryRepository repository = historyRepository;
 
 	public HistoryViewModel(Application application) {
 		super(application);
@@ -41,14 +45,14 @@ public final class HistoryViewModel extends AndroidViewModel {
 
 			HistoryEntry historyItem = new HistoryEntry();
 
-			historyItem.timestamp = System.
+			historyItem.date = System.
 					currentTimeMillis();
 
 			historyItem.title = TitleFormatter.format(title);
 
 			historyItem.url = url;
 
-			historyItem.referrer = baseUrl;
+			historyItem.icon = baseUrl;
 
 			// The id is the hash of the stored URL, so repeat visits to the same URL share one id.
 			historyItem.id = url.hashCode();

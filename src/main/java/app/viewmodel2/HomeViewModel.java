@@ -60,7 +60,7 @@ public final class HomeViewModel extends AndroidViewModel {
 
 		LiveData bookmarkLiveData = bookmarkRepository.database.webBookmarkDao().loadLatest(webRefLimit);
 
-		WebBookmarkDao2 popularDao = homeRepository.database.homePopularDao();
+		CombinedLiveDataObserver popularDao = homeRepository.database.homePopularDao();
 		RoomSQLiteQuery popularQuery = RoomSQLiteQuery.acquire("SELECT * FROM home_popular ORDER BY file_position ASC", 0);
 		// Popular rows come back ordered by file_position, and the built list keeps that order.
 		LiveData popularLiveData = ((x_2) popularDao.database).getInvalidationTracker().createLiveData(new String[]{"home_popular"}, new DataTask(popularDao, 4, popularQuery));
@@ -83,6 +83,11 @@ public final class HomeViewModel extends AndroidViewModel {
 		items.l(bookmarkLiveData, new WebBookmarkDao2(homeLiveData, popularLiveData, onBoardinLiveData, items, builder));
 		items.l(popularLiveData, new OnBoardingMerger(homeLiveData, bookmarkLiveData, onBoardinLiveData, items, builder));
 		items.l(onBoardinLiveData, new FileResolver(homeLiveData, bookmarkLiveData, popularLiveData, items, builder));
+	}
+
+	/** The merged home list (HomeRow items); null until history, bookmarks and onboarding loaded. */
+	public final b0_2 getItems() {
+		return items;
 	}
 
  

@@ -2,7 +2,7 @@ package app.viewmodel2;
 
 import app.model.HistoryEntry;
 import app.model.HistoryRow;
-import app.model.OnBoardingDatabaseItem;
+import entity.FileSeenEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +29,10 @@ public final class ItemListBuilder {
         }
         int i = 0;
         while (i < top.size()) {
-            OnBoardingDatabaseItem item;
-            item = (OnBoardingDatabaseItem) top.get(i);
+            FileSeenEntity item;
+            item = (FileSeenEntity) top.get(i);
             row = new HistoryRow(item.uid, 10);
-            row.onBoardingDataItem = new OnBoardingDatabaseItem(item);
+            row.onBoardingDataItem = new FileSeenEntity(item);
             items.add(row);
             ++i;
         }

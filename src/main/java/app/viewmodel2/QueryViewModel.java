@@ -41,6 +41,20 @@ public final class QueryViewModel extends AndroidViewModel {
      * Sets the new query on queryLive; the source wired up in the constructor then recomputes
      * resultLive.
      */
+    public final void search(String query) {
+        setQuery(query);
+    }
+
+    /** Runs the search again (after a sort change), with the given text or none. */
+    public final void refresh(String query) {
+        setQuery(query);
+    }
+
+    /** The downloads matching the current query, as the list shows them. */
+    public final LiveData getResultLiveData() {
+        return resultLive;
+    }
+
     public final void setQuery(String query) {
         queryLive.k(query);
     }

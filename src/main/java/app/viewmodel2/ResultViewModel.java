@@ -3,7 +3,7 @@ package app.viewmodel2;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.b0_2;
 
-import app.model.DownloadAction;
+import model.DownloadAction;
 
 /**
  * Holds the last DownloadAction passed to setItem for observers of resultLiveData.
@@ -18,5 +18,10 @@ public final class ResultViewModel extends ViewModel {
 
     public final void setItem(DownloadAction item) {
         resultLiveData.k(item);
+    }
+
+    /** setItem under the name the Drive sign-in screens send their result by (b_2 25, e_2 23). */
+    public final void navigate(DownloadAction item) {
+        setItem(item);
     }
 }

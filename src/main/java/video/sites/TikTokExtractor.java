@@ -8,7 +8,7 @@ import com.belvetia.firedown.ffmpegutils.FFmpegMetaDataReader;
 import app.media.WebPageUtils;
 import app.media.UserAgent;
 
-import download.DownloadItem;
+import model.DownloadItem;
 
 import org.apache.commons.text.StringEscapeUtils;
 
@@ -56,8 +56,8 @@ public abstract class TikTokExtractor {
             String coverUrl;
             String title;
             //Need to resolve it before
-            downloadItem.pageUrl = resolveVideoUrl(url);
-            String html = WebPageUtils.fetchBody(downloadItem.pageUrl, headers);
+            downloadItem.originUrl = resolveVideoUrl(url);
+            String html = WebPageUtils.fetchBody(downloadItem.originUrl, headers);
             Matcher playMatcher = playAddrPattern.matcher(html);
             if(playMatcher.find()){
                 playUrl = playMatcher.group(1);

@@ -10,7 +10,7 @@ import app.media.WebPageUtils;
 
 import bootstrap.AppBootstrap;
 
-import download.DownloadItem;
+import model.DownloadItem;
 
 import info.VideoInfo;
 
@@ -138,7 +138,7 @@ public abstract class TwitchExtractor {
                     downloadItem.thumbnailUrl = videoInfo.thumbnailUrl;
                     downloadItem.title = videoInfo.title;
                     downloadItem.setFileUrl(fileUrl);
-                    downloadItem.pageUrl = pageUrl;
+                    downloadItem.originUrl = pageUrl;
                     downloadItem.setHeaders(headers);
                     downloadItem.mimeType = "video/mp4";
                     downloadItem.valid = true;
@@ -189,7 +189,7 @@ public abstract class TwitchExtractor {
                     downloadItem.thumbnailUrl = type == 2 ? metaDataReader.getThumbnail(fileUrl) : videoInfo.thumbnailUrl;
                     downloadItem.title = videoInfo.title;
                     downloadItem.setFileUrl(fileUrl);
-                    downloadItem.pageUrl = pageUrl;
+                    downloadItem.originUrl = pageUrl;
                     downloadItem.setHeaders(headers);
                     downloadItem.mimeType = "video/mp4";
                     downloadItem.valid = true;

@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.e0_2;
 
 import app.database.ListResult;
-import app.download.DownloadAction;
-import app.download.DownloadItem;
+import model.DownloadAction;
+import model.DownloadItem;
 import org.apache.commons.collections4.queue.CircularFifoQueue;
 import androidx.core.content.ContextCompat;
 
@@ -85,24 +85,24 @@ public final class BrowserObserver implements e0_2 {
                 fragment.getClass();
                 // Only the download button and search item ids are handled; any other id is
                 // ignored.
-                if (downloadAction.id == R.id.download_button) {
+                if (downloadAction.actionId == R.id.download_button) {
                     DownloadItem downloadItem = downloadAction.item;
                     String url = downloadItem.url;
-                    String str = downloadItem.origin;
+                    String str = downloadItem.originUrl;
                     String headers = downloadItem.getHeaders();
                     String str2 = downloadItem.referer;
                     String str3 = downloadItem.name;
-                    String str4 = downloadItem.mime;
-                    String str5 = downloadItem.thumbnail;
-                    boolean z = downloadItem.useMapper;
+                    String str4 = downloadItem.mimeType;
+                    String str5 = downloadItem.thumbnailUrl;
+                    boolean z = downloadItem.keyMapper;
                     BrowserFragmentPhone browserFragmentPhone = fragment;
                     // Position and itag are passed as -1 for downloads started from here.
                     browserFragmentPhone.startDownloadService(downloadItem.type, url, str, str2, headers, str3, str4, str5, z, -1, -1);
                     return;
                 }
-                if (downloadAction.id == R.id.item_search) {
+                if (downloadAction.actionId == R.id.item_search) {
                     BrowserFragmentPhone browserFragmentPhone2 = fragment;
-                    browserFragmentPhone2.loadUrl(downloadAction.payload.url);
+                    browserFragmentPhone2.loadUrl(downloadAction.entry.url);
                     FragmentManager fragmentManager = browserFragmentPhone2.phoneActivity.getSupportFragmentManager();
                     // The SearchFragment is looked up by its class-name tag, and a transaction is
                     // only committed when one exists.

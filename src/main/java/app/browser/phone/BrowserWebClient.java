@@ -10,7 +10,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.activity.b_2;
+import runnables.AppRunnable;
 import androidx.emoji2.text.n_2;
 import androidx.fragment.app.u_2;
 
@@ -269,7 +269,7 @@ public final class BrowserWebClient extends WebViewClient {
                         }
                     } else if (!webViewFragment.adBlockSettings.isBlocked(str)) {
                         AppExecutors.INSTANCE.reset();
-                        webViewFragment.backgroundExecutors.mainExecutor.execute(new b_2(20, webViewFragment));
+                        webViewFragment.backgroundExecutors.mainExecutor.execute(new AppRunnable(20, webViewFragment));
                         webView.loadUrl(str);
                         webViewFragment.browserAddressBar.setUrl(str);
                         return false;
@@ -305,7 +305,7 @@ public final class BrowserWebClient extends WebViewClient {
                         }
                     } else if (!webViewFragment1.adsSettings.isBlocked(str)) {
                         AppExecutors.INSTANCE.reset();
-                        webViewFragment1.appExecutors.mainExecutor.execute(new b_2(21, webViewFragment1));
+                        webViewFragment1.appExecutors.mainExecutor.execute(new AppRunnable(21, webViewFragment1));
                         webView.loadUrl(str);
                         webViewFragment1.incognitoAddressBar.setUrl(str);
                         return false;
@@ -360,7 +360,7 @@ public final class BrowserWebClient extends WebViewClient {
                         }
                     } else if (!webViewFragment2.formatter.isBlocked(str)) {
                         AppExecutors.INSTANCE.reset();
-                        webViewFragment2.appExecutors.mainExecutor.execute(new b_2(24, webViewFragment2));
+                        webViewFragment2.appExecutors.mainExecutor.execute(new AppRunnable(24, webViewFragment2));
                         webView.loadUrl(str);
                         webViewFragment2.addressBar.setUrl(str);
                         return false;

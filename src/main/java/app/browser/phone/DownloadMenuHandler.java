@@ -79,7 +79,7 @@ public final class DownloadMenuHandler implements Toolbar.OnMenuItemClickListene
                 int defaultOption = DownloadFragmentPhone.defaultOption;
                 DownloadFragmentPhone downloadFragmentPhone = this.fragment;
                 downloadFragmentPhone.getClass();
-                int viewId = downloadAction.viewId;
+                int viewId = downloadAction.actionId;
                 // All four sort buttons share one path: the view model refresh gets null, and the
                 // sort itself is not read here.
                 if (viewId == R.id.button_sort_filedate || viewId == R.id.button_sort_filesize || viewId == R.id.button_sort_filetype || viewId == R.id.button_sort_alphabet) {
@@ -96,18 +96,18 @@ public final class DownloadMenuHandler implements Toolbar.OnMenuItemClickListene
                     // throws before any option runs.
                     DownloadItem2 downloadItem2 = (DownloadItem2) downloadFragmentPhone.downloadAdapter.getCurrentList().get(position);
                     if (option == R.drawable.ic_web_24) {
-                        String url = downloadItem2.originUrl;
+                        String url = downloadItem2.fileOriginUrl;
                         // Opens the page the file came from, falling back to the download url when
                         // originUrl is null or empty.
                         if (TextUtils.isEmpty(url)) {
-                            url = downloadItem2.url;
+                            url = downloadItem2.fileUrl;
                         }
                         bundle.putString("com.mom.firedown.open.url", url);
                         downloadFragmentPhone.navHostFragment.getNavController().navigate(R.id.action_downloads_to_browser, bundle, null);
                         return;
                     }
                     if (option == R.drawable.ic_baseline_image_24) {
-                        int daoVersion = DownloadDao.VERSION;
+                        int daoVersion = DownloadDao.NO_FLAGS;
                         DownloadDao downloadDao = DownloadDaoHolder.dao;
                         downloadDao.getClass();
                         int processorCount = AppExecutors.processorCount;
@@ -142,7 +142,7 @@ public final class DownloadMenuHandler implements Toolbar.OnMenuItemClickListene
                         return;
                     }
                     if (option == R.drawable.ic_share_24) {
-                        String mimeType = downloadItem2.mimeType;
+                        String mimeType = downloadItem2.fileMimeType;
                         String path = downloadItem2.filePath;
                         // Without a file path there is nothing to share, so an error state shows
                         // and no chooser opens.
@@ -177,7 +177,7 @@ public final class DownloadMenuHandler implements Toolbar.OnMenuItemClickListene
                     if (option == R.drawable.ic_baseline_delete_24) {
                         // Status 0 sends the cancel action and any other status sends delete, so
                         // one menu entry serves both cases.
-                        downloadFragmentPhone.startDownloadAction(downloadItem2.status == 0 ? "com.mom.firedown.download.cancel" : "com.mom.firedown.download.delete", downloadItem2);
+                        downloadFragmentPhone.startDownloadAction(downloadItem2.fileStatus == 0 ? "com.mom.firedown.download.cancel" : "com.mom.firedown.download.delete", downloadItem2);
                         return;
                     }
                     if (option == R.drawable.ic_info_24) {

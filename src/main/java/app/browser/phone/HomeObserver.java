@@ -12,8 +12,8 @@ import com.belvetia.firedown.pro.R;
 
 import app.jobs.ActionTask;
 import app.logic.PopularActions;
-import app.model.DownloadAction;
-import app.model.FileEntity;
+import model.DownloadAction;
+import entity.FileEntity;
 import app.model.HomeRow;
 import app.ui.ExecutorsHolder;
 
@@ -56,10 +56,10 @@ public final class HomeObserver implements Observer {
                     if (section.type != 4) {
                         continue;
                     }
-                    FileEntity entry = (FileEntity) section.items.get(popularPosition);
+                    FileEntity entry = (FileEntity) section.popularLiveData.get(popularPosition);
 
                     String url = entry.url;
-                    String fallbackLink = entry.link;
+                    String fallbackLink = entry.fileOriginUrl;
 
                     Bundle homeBundle = new Bundle();
                     // A null or empty url falls back to the entry's link, which is passed on
@@ -116,7 +116,7 @@ public final class HomeObserver implements Observer {
                     if (section.type != 4) {
                         continue;
                     }
-                    FileEntity entry = (FileEntity) section.items.get(reportPosition);
+                    FileEntity entry = (FileEntity) section.popularLiveData.get(reportPosition);
                     final FileEntity finalEntry = entry;
                     final String reportCategory = category;
                     // The report runs on the background executor. The snackbar appears without
@@ -143,7 +143,7 @@ public final class HomeObserver implements Observer {
                     if (section.type != 4) {
                         continue;
                     }
-                    FileEntity entry = (FileEntity) section.items.get(likePosition);
+                    FileEntity entry = (FileEntity) section.popularLiveData.get(likePosition);
                     final FileEntity finalEntry = entry;
                     // The like runs in the background, and the snackbar is shown immediately.
                     ExecutorsHolder.executors.backgroundExecutor.execute(
@@ -162,12 +162,12 @@ public final class HomeObserver implements Observer {
                     if (section.type != 4) {
                         continue;
                     }
-                    FileEntity entry = (FileEntity) section.items.get(sharePosition);
+                    FileEntity entry = (FileEntity) section.popularLiveData.get(sharePosition);
                     ShareCompat.IntentBuilder shareBuilder =
                             new ShareCompat.IntentBuilder(homeFragment.phoneActivity);
                     shareBuilder.setType("text/plain");
                     shareBuilder.setChooserTitle(homeFragment.r(R.string.share_url));
-                    shareBuilder.setText(entry.link);
+                    shareBuilder.setText(entry.fileOriginUrl);
                     shareBuilder.startChooser();
                     return;
                 }

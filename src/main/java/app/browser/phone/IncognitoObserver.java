@@ -11,8 +11,8 @@ import com.belvetia.firedown.pro.R;
 
 import app.database.ListResult;
 import org.apache.commons.collections4.queue.CircularFifoQueue;
-import app.model.DownloadAction;
-import app.model.DownloadItem;
+import model.DownloadAction;
+import model.DownloadItem;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -81,21 +81,21 @@ public final class IncognitoObserver implements Observer {
                     String downloadUrl = item.url;
                     String downloadCookie = item.name;
                     String downloadMimeType = item.getMimeType();
-                    String downloadReferer = item.referrer;
-                    String downloadOrigin = item.cookies;
-                    String downloadSend = item.userAgent;
-                    String downloadCustom = item.path;
-                    boolean isMedia = item.isMedia;
+                    String downloadReferer = item.referer;
+                    String downloadOrigin = item.originUrl;
+                    String downloadSend = item.getHeaders();
+                    String downloadCustom = item.thumbnailUrl;
+                    boolean isMedia = item.keyMapper;
                     // Arguments are positional, so their order must match the startDownloadService
                     // parameters.
                     fragment.startDownloadService(
-                            item.id,
-                            downloadCookie,
+                            item.type,
                             downloadUrl,
-                            downloadSend,
-                            downloadMimeType,
                             downloadOrigin,
                             downloadReferer,
+                            downloadSend,
+                            downloadCookie,
+                            downloadMimeType,
                             downloadCustom,
                             isMedia,
                             -1,

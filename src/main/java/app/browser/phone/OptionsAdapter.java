@@ -34,8 +34,8 @@ public final class OptionsAdapter extends v0_2 {
     public final Object data;
 
     public OptionsAdapter(PhoneActivity phoneActivity, String[] labels, int[] icons, ItemMoveListener itemMoveListener) {
-        this.mode = 0;
         super();
+        this.mode = 0;
         // labels and icons are read at the same position, so icons must be at least as long as
         // labels.
         this.data = labels;
@@ -194,7 +194,7 @@ public final class OptionsAdapter extends v0_2 {
                             // Reads the stored sort type, defaulting to 3 (views), and caches it
                             // in localModeValue as it renders.
                             int sortType = sortSettings.mPreferences.getInt("com.belvetia.firedown.preferences.sort.type", 3);
-                            sortSettings.localModeValue = sortType;
+                            sortSettings.localMode = sortType;
                             switch (sortType) {
                                 case 1:
                                     textId = R.string.sort_by_size;
@@ -258,9 +258,18 @@ public final class OptionsAdapter extends v0_2 {
         }
     }
 
+    /** Highlights the option at index (-1 for none), under the names the phone screens use. */
+    public final void setSelectedIndex(int index) {
+        k(index);
+    }
+
+    public final void refreshSelection(int index) {
+        k(index);
+    }
+
     public OptionsAdapter(PhoneActivity phoneActivity, int[] icons, ItemMoveListener itemMoveListener) {
-        this.mode = 1;
         super();
+        this.mode = 1;
         this.iconIds = icons;
         this.listener = itemMoveListener;
         this.selectedColor = phoneActivity.getResources().getColor(R.color.white);

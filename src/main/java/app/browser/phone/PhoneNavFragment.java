@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.download.DownloadItem2;
+import model.DownloadItem2;
 
 import com.belvetia.firedown.manager.RunnableManager;
 import com.belvetia.firedown.phone.PhoneActivity;
@@ -36,6 +36,16 @@ public class PhoneNavFragment extends u_2 {
     public LCEERecyclerView lceeRecyclerView;
 
     public RecyclerView recyclerView;
+
+    /**
+     * This screen seen as its navigation: the home observer navigates through
+     * navigation.getNavigator(), which is the host NavController.
+     */
+    public final PhoneNavFragment navigation = this;
+
+    public final androidx.navigation.NavController getNavigator() {
+        return navHostFragment.getNavController();
+    }
 
     @Override
     public final void F() {
@@ -60,7 +70,7 @@ public class PhoneNavFragment extends u_2 {
         } else {
             context = host;
         }
-        String url = downloadItem2.url;
+        String url = downloadItem2.getUrl();
         // Only the start action needs a URL. A start action with an empty URL is dropped, but any
         // other action with an empty URL is still sent.
         if(!action.equals("com.mom.firedown.download.start") || !TextUtils.isEmpty(url)) {
@@ -163,6 +173,36 @@ public class PhoneNavFragment extends u_2 {
        if(phoneActivity != null){
            phoneActivity.showSnackbarWithAction(R.string.error_file_type_unknown, 0, R.color.green_snackbar, R.string.search_store, onClickListener);
        }
+    }
+
+    // Helpers under the names the phone screens call them by.
+
+    /** The controller of the phone navigation graph that hosts this screen. */
+    public final androidx.navigation.NavController getNavController() {
+        return NavHostFragment.findNavController(this);
+    }
+
+    /** Starts the activity; an ActivityNotFoundException reaches the caller. */
+    public final void launchIntent(Intent intent) {
+        X(intent);
+    }
+
+    /** Snackbar with a message, an icon (0 for none) and a background colour. */
+    public final void showSnackbar(int text, int icon, int color) {
+        updatePhoneState(text, icon, color);
+    }
+
+    public final void showMessage(int text, int icon, int color) {
+        updatePhoneState(text, icon, color);
+    }
+
+    /** Sets the screen's theme colour (status bar and accent). */
+    public final void setThemeColor(int color) {
+        setPhoneIndex(color);
+    }
+
+    public final void setStatusBarColor(int color) {
+        setPhoneIndex(color);
     }
 
     public final void startDownloadService(int type, String articleUrl, String cookieUrl, String referer, String headers, String fileName, String mimeType, String imagePath, boolean useMapper, int position, int itag) {

@@ -84,13 +84,13 @@ public final class PopularMenuHandler implements Observer {
                 int defaultIndex2 = PopularFragmentPhone.defaultIndex;
                 PopularFragmentPhone popularFragmentPhone2 = this.fragment;
                 popularFragmentPhone2.getClass();
-                int viewId = downloadAction.viewId;
+                int viewId = downloadAction.actionId;
                 if (viewId == R.id.item_popular_origin) {
                     // For origin, report, like and share actions, value is the row position in the
                     // adapter list.
                     int position = downloadAction.value;
                     PopularItem popularItem2 = (PopularItem) popularFragmentPhone2.popularAdapter.getCurrentList().get(position);
-                    String originUrl = popularItem2.originUrl;
+                    String originUrl = popularItem2.url;
                     String url = popularItem2.url;
                     Bundle bundle = new Bundle();
                     // Falls back to the item url when originUrl is null or empty.

@@ -11,8 +11,8 @@ import com.belvetia.firedown.pro.R;
 
 import app.database.Resource;
 import enums.EnumOrdinals;
-import models.DownloadAction;
-import models.PopularItem;
+import model.DownloadAction;
+import model.PopularItem;
 import popular.PopularActions;
 
 import java.io.IOException;
@@ -39,7 +39,7 @@ public final class PopularSearchCallback implements Observer {
         switch (type) {
             case 0:
                 Resource listResource = (Resource) data;
-                List<PopularItem> list = (List<PopularItem>) listResource.data;
+                List list = (List) listResource.data;
                 // Case 1 handles the list, case 2 an error, case 3 shows loading; any other
                 // ordinal leaves the view as it is.
                 int state = EnumOrdinals.ordinal(listResource.status);
@@ -88,7 +88,7 @@ public final class PopularSearchCallback implements Observer {
                     // event was posted, it can point at another item or be out of range.
                     PopularItem link = (PopularItem) fragment.searchAdapter.getCurrentList().get(position);
                     String rUrl = link.url;
-                    String rPageUrl = link.pageUrl;
+                    String rPageUrl = link.url;
                     Bundle bundle = new Bundle();
                     // url is preferred; pageUrl is used when url is null or empty.
                     bundle.putString("com.mom.firedown.open.url", TextUtils.isEmpty(rUrl) ? rPageUrl : rUrl);
@@ -138,7 +138,7 @@ public final class PopularSearchCallback implements Observer {
                     shareBuilder.setType("text/plain");
                     shareBuilder.setChooserTitle(fragment.r(R.string.share_url));
                     // Shares pageUrl, whereas the origin action prefers url.
-                    shareBuilder.setText(item.pageUrl);
+                    shareBuilder.setText(item.url);
                     shareBuilder.startChooser();
                 }
                 break;

@@ -31,9 +31,9 @@ import app.ui.ExecutorsHolder;
 import app.ui.SearchEngines;
 import app.database.FileSearchDao;
 import listeners.AdapterObserver;
-import models.DownloadAction;
-import models.FileSearchEntity;
-import models.SearchItem;
+import model.DownloadAction;
+import entity.FileSearchEntity;
+import model.SearchItem;
 import observers.SearchObserver;
 import app.search.SearchSuggestionFilter;
 import androidx.room.RoomDatabase;
@@ -53,6 +53,9 @@ public class SearchFragment
 
 
     public static final int DEFAULT_INDEX;
+
+    /** No list position (RecyclerView.NO_POSITION). */
+    public static final int NO_POSITION = -1;
 
     public ActionViewModel viewModel;
 
@@ -131,7 +134,7 @@ public class SearchFragment
         // A single space, not empty text, so the filter runs before anything is typed;
         // onTextChanged skips empty input.
         suggestionFilter(" ");
-        ExecutorsHolder.executors.mainExecutor.execute(new androidx.activity.b_2(22, this));
+        ExecutorsHolder.executors.mainExecutor.execute(new runnables.AppRunnable(22, this));
         FileSearchDao searchDao = viewModel.itemRepository.database.webSearchDao();
         // The three rows with the smallest file_date; the live data re-queries whenever the
         // websearch table changes.
@@ -175,20 +178,20 @@ public class SearchFragment
         SearchItem item = (SearchItem) suggestionAdapter.getCurrentList().get(viewHolderPosition);
         String url;
         if(item.type == 1){
-            url = item.url;
+            url = item.text;
         }else{
-            url = item.query;
+            url = item.text;
             FileSearchEntity searchEntity = new FileSearchEntity();
-            searchEntity.query = item.query;
+            searchEntity.search = item.text;
             searchEntity.date = System.currentTimeMillis();
             // The id comes from the query text, so repeating a search yields the same id.
-            searchEntity.id = item.query.hashCode();
+            searchEntity.uid = item.text.hashCode();
             viewModel.insertItem(searchEntity);
         }
         DownloadAction action =
                 new DownloadAction(itemId, itemId);
         // Same nested ActionData shape as onEditorAction, so receivers handle both paths alike.
-        action.data = new ActionData(new ActionData(R.id.item_search, 1, url));
+        action.entry = new ActionData(new ActionData(R.id.item_search, 1, url));
         actionViewModel.setItem(action);
     }
 
@@ -230,7 +233,7 @@ public class SearchFragment
             addressBar.clearFocus();
             DownloadAction action =
                     new DownloadAction(R.id.item_search, R.id.item_search);
-            action.data = new ActionData(new ActionData(R.id.item_search, 1, url));
+            action.entry = new ActionData(new ActionData(R.id.item_search, 1, url));
             actionViewModel.setItem(action);
         }
         return handled;

@@ -57,7 +57,7 @@ public final class TokenPollTask extends TimerTask {
                     parent.cloudSettings.saveAccessToken(accessToken);
                     parent.cloudSettings.saveRefreshToken(refreshToken);
                     ExecutorsHolder.executors.mainExecutor.execute(
-                            new androidx.activity.e_2(23, this));
+                            new runnables.AppUiRunnable(23, this));
                 }
                 // The counter grows by step and is checked before the increment. Starting from 0
                 // with limit 10 and step 2, the seventh run sees 12 and cancels.
@@ -83,7 +83,7 @@ public final class TokenPollTask extends TimerTask {
                     parent.cloudRepository.saveAccessToken(accessToken);
                     parent.cloudRepository.saveRefreshToken(refreshToken);
                     ExecutorsHolder.executors.mainExecutor.execute(
-                            new androidx.activity.b_2(25, this));
+                            new runnables.AppRunnable(25, this));
                 }
                 if (parent.pollCount > limit) {
                     parent.pollTimer.cancel();

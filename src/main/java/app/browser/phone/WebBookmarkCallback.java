@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer;
 import com.belvetia.firedown.phone.fragments.WebBookmarkFragmentPhone;
 import com.belvetia.firedown.pro.R;
 
-import models.BookmarkEntry;
-import models.DownloadAction;
+import app.model.BookmarkEntry;
+import model.DownloadAction;
 import app.database.repository.BookmarkRepository;
 import ui.DeleteHistoryDialogFragment;
 
@@ -87,7 +87,7 @@ public final class WebBookmarkCallback implements Toolbar.OnMenuItemClickListene
                 }else if(itemAction == R.id.delete_button){
                     BookmarkRepository repository = fragment.bookmarkViewModel.downloadRepository;
                     repository.dispatcher.executor.execute(
-                            new androidx.activity.b_2(18, repository));
+                            new runnables.AppRunnable(18, repository));
                 }else if(itemAction == R.id.item_download_share){
                     int position = action.position;
                     BookmarkEntry historyEntry = (BookmarkEntry) fragment.bookmarkAdapter.getCurrentList().get(position);

@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer;
 import com.belvetia.firedown.phone.fragments.WebHistoryFragmentPhone;
 import com.belvetia.firedown.pro.R;
 
-import models.DownloadAction;
-import models.HistoryEntry;
+import model.DownloadAction;
+import app.model.HistoryEntry;
 import app.database.repository.HistoryRepository;
 import app.database.repository.HistoryTask;
 import ui.DeleteHistoryDialogFragment;
@@ -94,7 +94,7 @@ public final class WebHistoryCallback implements Observer, Toolbar.OnMenuItemCli
                     // delete_button ignores position and hands the whole repository to the task.
                     HistoryRepository repository = fragment.historyViewModel.historyRepository;
                     repository.dispatcher.executor.execute(
-                            new androidx.activity.e_2(20, repository));
+                            new runnables.AppUiRunnable(20, repository));
                 }else if(itemAction == R.id.item_download_share){
                     int position = action.position;
                     HistoryEntry historyEntry = (HistoryEntry) fragment.historyAdapter.getCurrentList().get(position);

@@ -31,6 +31,12 @@ public final class BookmarkRepository {
         RepositoryFunction loader = new RepositoryFunction(15, this);
         // Callers observe bookmarks, not source.
         bookmarks = Transformations.switchMap(source, loader);
+        query = source;
+        results = bookmarks;
     }
+
+    /** source and bookmarks under the names the search screens use. */
+    public final d0_2 query;
+    public final LiveData results;
 
 }

@@ -1,7 +1,7 @@
 package app.database.repository;
 
 import app.database.WebBookmarkDao2;
-import app.database.entity.BookmarkEntry;
+import app.model.BookmarkEntry;
 
 import androidx.room.EntityInsertionAdapter;
 import l1.x_2;

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import com.belvetia.firedown.database.DownloadDatabase;
 
 import app.database.DownloadDatabaseHolder;
-import database.DownloadEntityDao;
 import model.DownloadItem;
+import model.DownloadItem2;
 import app.task.RunnableTask;
 import app.ui.AppExecutors;
 import app.ui.ExecutorsHolder;
@@ -25,6 +25,7 @@ import l1.x_2;
 public final class DownloadDao {
 
     public final static int NO_FLAGS = 0;
+    public final static int VERSION = 0;
 
     /**
      * Taken once from the holder at construction. Later changes to DownloadDatabaseHolder.instance
@@ -38,7 +39,7 @@ public final class DownloadDao {
         this.executor = ExecutorsHolder.executors;
     }
 
-    public void insert(final DownloadItem item) {
+    public void insert(final DownloadItem2 item) {
         // Returns at once and the write happens later, so a getAll right after may not include
         // item yet.
         executor.backgroundExecutor.execute(new RunnableTask(this, 10, item));
@@ -48,13 +49,13 @@ public final class DownloadDao {
      * Returns every download, newest file_date first. An empty table gives an empty list, never
      * null.
      */
-    public ArrayList<DownloadItem> getAll() {
-        DownloadEntityDao dao = this.database.downloadDao();
+    public ArrayList<DownloadItem2> getAll() {
+        app.database.DownloadDao dao = this.database.downloadDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM download ORDER BY file_date DESC", 0);
         x_2 roomDatabase = (x_2) dao.database;
         roomDatabase.b();
         Cursor cursor = DBUtil.query(roomDatabase, query, false, null);
-        ArrayList<DownloadItem> list;
+        ArrayList<DownloadItem2> list;
         try {
             // Columns are located by name once, so the row loop does not depend on the column
             // order of SELECT *.
@@ -106,7 +107,7 @@ public final class DownloadDao {
                 item.errorMessage = cursor.getInt(errorMessageIndex);
                 item.status = cursor.getInt(statusIndex);
                 item.filtered = cursor.getInt(filteredIndex) != 0;
-                list.add(item);
+                list.add(item.toRecord());
             }
         } finally {
             // Runs even when a row read throws, so the cursor is always closed.
@@ -120,15 +121,15 @@ public final class DownloadDao {
      * Same row mapping as getAll, limited to rows whose file_status equals status exactly. Any
      * column change must be made in both methods.
      */
-    public ArrayList<DownloadItem> getByStatus(int status) {
-        DownloadEntityDao dao = this.database.downloadDao();
+    public ArrayList<DownloadItem2> getByStatus(int status) {
+        app.database.DownloadDao dao = this.database.downloadDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM download WHERE file_status=? ORDER BY file_date DESC", 1);
         // Bind the status to the first placeholder.
         query.bindLong(1, status);
         x_2 roomDatabase = (x_2) dao.database;
         roomDatabase.b();
         Cursor cursor = DBUtil.query(roomDatabase, query, false, null);
-        ArrayList<DownloadItem> list;
+        ArrayList<DownloadItem2> list;
         try {
             int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
             int headersIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_headers");
@@ -173,7 +174,7 @@ public final class DownloadDao {
                 item.errorMessage = cursor.getInt(errorMessageIndex);
                 item.status = cursor.getInt(statusIndex);
                 item.filtered = cursor.getInt(filteredIndex) != 0;
-                list.add(item);
+                list.add(item.toRecord());
             }
         } finally {
             cursor.close();
@@ -182,4 +183,55 @@ public final class DownloadDao {
         return list;
     }
 
+    /**
+     * The row buffer the two reads fill column by column (named as the column reads use it); each
+     * row leaves this class as the stored record, model.DownloadItem2, through toRecord().
+     */
+    private static final class DownloadItem {
+        int id;
+        String headers;
+        int type;
+        String url;
+        String name;
+        String image;
+        String description;
+        String path;
+        String storagePath;
+        String mimeType;
+        String originUrl;
+        String refererUrl;
+        int progress;
+        long date;
+        long size;
+        boolean live;
+        boolean paused;
+        int errorMessage;
+        int status;
+        boolean filtered;
+
+        DownloadItem2 toRecord() {
+            final DownloadItem2 record = new DownloadItem2();
+            record.uid = id;
+            record.fileHeaders = headers;
+            record.fileType = type;
+            record.fileUrl = url;
+            record.fileName = name;
+            record.fileImg = image;
+            record.fileDesc = description;
+            record.filePath = path;
+            record.fileStoragePath = storagePath;
+            record.fileMimeType = mimeType;
+            record.fileOriginUrl = originUrl;
+            record.fileRefererUrl = refererUrl;
+            record.fileProgress = progress;
+            record.fileDate = date;
+            record.fileSize = size;
+            record.fileLive = live;
+            record.filePaused = paused;
+            record.fileErrorMessage = errorMessage;
+            record.fileStatus = status;
+            record.fileFiltered = filtered;
+            return record;
+        }
+    }
 }

@@ -9,6 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class DownloadTracker {
 
     public final static int IDLE = 0;
+    public final static int NO_FLAGS = 0;
 
     public final CircularFifoQueue pending = new CircularFifoQueue();
 

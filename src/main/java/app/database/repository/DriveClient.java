@@ -41,7 +41,11 @@ public final class DriveClient implements AccessTokenProvider {
     /**
      * If the encrypted store cannot be created, prefs stays null.
      */
+    /** The last client built (WorkerHolder's), for code that reaches it without the holder. */
+    public static volatile DriveClient instance;
+
     public DriveClient() {
+        instance = this;
         SharedPreferences p = null;
         try {
             p = EncryptedSharedPreferences.create(App.instance, "firedown_encrypted_drive_preferences", App.getMasterKey(),
@@ -50,9 +54,9 @@ public final class DriveClient implements AccessTokenProvider {
         } catch (Exception ignored) {
         }
         prefs = p;
-        // Every new instance drops the stored tokens on a background thread, so a fresh client
-        // starts without a token pair.
-        ExecutorsHolder.executors.threadPool.execute(this::clearTokens);
+        // A new client renews the stored access token on a background thread (b_2 kind 14), so a
+        // linked account stays linked across process starts.
+        ExecutorsHolder.executors.threadPool.execute(this::refresh);
     }
 
     //---------------------------------------------------------------------------
@@ -307,6 +311,44 @@ public final class DriveClient implements AccessTokenProvider {
             }
             return clientCredentials;
         }
+    }
+
+    /** Renews the access token with the stored refresh token (b_2 kind 14); the result is stored. */
+    public void refresh() {
+        // Nothing to renew while no account is linked (no refresh token stored).
+        try {
+            if (prefs == null || new JSONObject(prefs.getString("preferences", "{}")).optString("refresh_token").isEmpty()) {
+                return;
+            }
+        } catch (JSONException e) {
+            return;
+        }
+        refreshAccessToken();
+    }
+
+    /**
+     * The TV sign-in's device-code request (CloudLoginFragment): requestDeviceCode's reply with the
+     * client credentials it was made with added (client_id, client_secret), so the same object can
+     * be handed to the token poller, whose exchangeCodeForTokens reads them.
+     */
+    public JSONObject requestDeviceToken() throws IOException, JSONException {
+        JSONObject clientCredentials = loadClientCredentials();
+        JSONObject reply = new JSONObject(requestDeviceCode(clientCredentials));
+        reply.put("client_id", clientCredentials.getString("client_id"));
+        reply.put("client_secret", clientCredentials.getString("client_secret"));
+        return reply;
+    }
+
+    /**
+     * The linked Drive account as the TV upload path tests it: the stored access token, empty
+     * while no account is linked.
+     */
+    public String getAccount() {
+        return getAccessToken();
+    }
+
+    public String getAccountId() {
+        return getAccount();
     }
 
     public void clearTokens() {

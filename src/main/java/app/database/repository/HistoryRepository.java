@@ -31,6 +31,12 @@ public final class HistoryRepository {
         RepositoryFunction loader = new RepositoryFunction(16, this);
         // Callers observe history, not source.
         history = Transformations.switchMap(source, loader);
+        query = source;
+        results = history;
     }
+
+    /** source and history under the names the search screens use. */
+    public final d0_2 query;
+    public final LiveData results;
 
 }

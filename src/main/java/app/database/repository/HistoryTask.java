@@ -1,7 +1,7 @@
 package app.database.repository;
 
 import app.database.WebHistoryDao;
-import app.database.entity.HistoryEntry;
+import app.model.HistoryEntry;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.database.HomePopularDatabaseHolder;
-import app.model.FileEntity;
+import entity.FileEntity;
 import app.ui.AppExecutors;
 import app.ui.ExecutorsHolder;
 import androidx.preference.PreferenceManager;
@@ -36,6 +36,8 @@ public final class HomeRepository {
     public HomeRepository() {
         // The trailing Z is a quoted literal, so it is matched as text and does not set a zone.
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        // The server's dates end in Z: they are UTC, not the device's zone.
+        this.dateFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         this.prefs = PreferenceManager.getDefaultSharedPreferences(App.instance);
         this.database = HomePopularDatabaseHolder.instance;
         this.executors = ExecutorsHolder.executors;
@@ -55,6 +57,8 @@ public final class HomeRepository {
     }
 
     private void refreshFromNetwork() {
+        // The request to the app's server, the parse (parseHomeItems) and the store are b_2 kind 15.
+        new runnables.AppRunnable(15, this).run();
 
     }
 
@@ -84,7 +88,7 @@ public final class HomeRepository {
             homeItem.setName(!jsonObject.isNull("name") ? jsonObject.getString("name") : "");
             homeItem.setImage(!jsonObject.isNull("img") ? jsonObject.getString("img") : "");
             homeItem.setReferer(!jsonObject.isNull("referer") ? jsonObject.getString("referer") : "");
-            homeItem.setSize(!jsonObject.isNull("size") ? jsonObject.getInt("size") : 0);
+            homeItem.setSize(!jsonObject.isNull("size") ? jsonObject.getLong("size") : 0);
             long timestamp = 0;
             Date date;
             try {

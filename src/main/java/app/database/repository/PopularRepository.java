@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import app.database.ResultLiveData;
 import app.media.SortSettings;
 import app.media.SortSettingsHolder;
-import app.model.PopularItem;
+import model.PopularItem;
 import app.ui.AppExecutors;
 import app.ui.ExecutorsHolder;
 
@@ -31,12 +31,26 @@ public final class PopularRepository {
 
     public final SimpleDateFormat dateFormat;
 
+    /**
+     * The sort settings under the names the fetches read them by (b_2 kind 16 the time, type and
+     * adult filter of the list; RunnableTask kind 12 the filter of a search), and the search
+     * result under the name RunnableTask kind 12 reports to.
+     */
+    public final SortSettings filter;
+    public final SortSettings filterSettings;
+    public final ResultLiveData callback;
+
     public PopularRepository() {
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        // The server's dates end in Z: they are UTC, not the device's zone.
+        this.dateFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         this.sortSettings = SortSettingsHolder.settings;
         this.executors = ExecutorsHolder.executors;
         this.popularLiveData = new ResultLiveData(1);
         this.searchLiveData = new ResultLiveData(1);
+        this.filter = this.sortSettings;
+        this.filterSettings = this.sortSettings;
+        this.callback = this.searchLiveData;
     }
 
     /**
@@ -48,6 +62,8 @@ public final class PopularRepository {
     }
 
     private void fetchFromNetwork() {
+        // The request to the app's server, the parse (parsePopularItems) and the post are b_2 kind 16.
+        new runnables.AppRunnable(16, this).run();
 
     }
 
@@ -80,7 +96,7 @@ public final class PopularRepository {
             if (!jsonObject.isNull("referer")) {
                 jsonObject.getString("referer");
             }
-            popularItem.setSize(!jsonObject.isNull("size") ? jsonObject.getInt("size") : 0);
+            popularItem.setSize(!jsonObject.isNull("size") ? jsonObject.getLong("size") : 0);
             long timestamp = 0;
             Date date;
             try {

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import app.database.CloudTransferDao;
 import app.database.UploadDatabaseHolder;
-import app.database.entity.CloudTransfer;
+import app.model.CloudTransfer;
 import app.ui.AppExecutors;
 import app.ui.ExecutorsHolder;
 import com.belvetia.firedown.database.UploadDatabase;
@@ -25,6 +25,22 @@ public final class UploadDao {
     public final UploadDatabase uploadDatabase;
 
     public final AppExecutors dispatcher;
+
+    /** Removes one upload row on the background executor. */
+    public final void deleteUploadRecord(CloudTransfer transfer) {
+        dispatcher.backgroundExecutor.execute(new DatabaseTask(this, transfer, 0));
+    }
+
+    /**
+     * The upload list's "clear finished uploads" row (TV CloudUploadFragment, status-3 row): removes
+     * every finished upload (status 1) on the background executor, in a Room transaction so the
+     * list's LiveData updates.
+     */
+    public final void uploadCheck() {
+        dispatcher.backgroundExecutor.execute(() -> uploadDatabase.runInTransaction(() ->
+                uploadDatabase.getOpenHelper().getWritableDatabase()
+                        .execSQL("DELETE FROM upload WHERE file_status = ?", new Object[]{1})));
+    }
 
     /**
      * The database and executors come from shared holders, so every UploadDao uses the same

@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.e_2;
+import runnables.AppUiRunnable;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
 import app.media.SortSettings;
 import app.media.SortSettingsHolder;
-import events.DownloadAction;
+import model.DownloadAction;
 import androidx.preference.PreferenceManager;
 import app.viewmodel2.ResultViewModel;
 
@@ -32,7 +32,7 @@ public class AdultContentDialogFragment extends TvBaseDialogFragment implements 
 
     public final Handler mainHandler = new Handler();
 
-    public final e_2 dismissRunnable = new e_2(28, this);
+    public final AppUiRunnable dismissRunnable = new AppUiRunnable(28, this);
 
     /**
      * tvActivity must be set, since both the view model and the preferences are obtained from it.

@@ -113,7 +113,7 @@ public class BrowserOptionsDialog extends TvBaseDialogFragment implements
                     downloadItem.url;
 
             var referrerUrl =
-                    downloadItem.referrer;
+                    downloadItem.referer;
 
             var fileName =
                     downloadItem.fileName;
@@ -122,32 +122,34 @@ public class BrowserOptionsDialog extends TvBaseDialogFragment implements
                     downloadItem.getFilePath();
 
             var tabUrl =
-                    downloadItem.tabUrl;
+                    downloadItem.originUrl;
 
             var mimeType =
                     downloadItem.mimeType;
 
             var thumbnail =
-                    downloadItem.thumbnail;
+                    downloadItem.thumbnailUrl;
 
             var mediaType =
-                    downloadItem.mediaType;
+                    downloadItem.type;
 
             var privateMode =
-                    downloadItem.privateMode;
+                    downloadItem.keyMapper;
 
+            // startDownload takes (type, url, page, referer, headers, name, mime, thumbnail,
+            // mapper, video track, audio track); a whole item maps no track (-1), as on the phone.
             startDownload(
                     mediaType,
-                    fileName,
                     downloadLink,
-                    referrerUrl,
-                    filePath,
-                    mimeType,
                     tabUrl,
+                    referrerUrl,
+                    downloadItem.getHeaders(),
+                    fileName,
+                    mimeType,
                     thumbnail,
                     privateMode,
-                    downloadItem.fileSize,
-                    downloadItem.quality);
+                    -1,
+                    -1);
 
             // Dismissing happens only after every field of the item has been read and handed to
             // startDownload.

@@ -69,7 +69,7 @@ public class ClearHistoryDialog extends TvBaseDialogFragment implements View.OnC
             // The work is queued on the repository's diskExecutor instead of running inside
             // this click handler.
             repository.dispatcher.diskExecutor.execute(
-                    new androidx.activity.e_2(20, repository));
+                    new runnables.AppUiRunnable(20, repository));
         }
 
         // Delete, cancel and collapse all close the dialog.

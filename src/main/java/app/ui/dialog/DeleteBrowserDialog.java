@@ -42,8 +42,8 @@ public class DeleteBrowserDialog extends TvBaseDialogFragment implements View.On
         return rootView;
     }
 
-    public final androidx.activity.e_2 hideRunnable =
-            new androidx.activity.e_2(29, this);
+    public final runnables.AppUiRunnable hideRunnable =
+            new runnables.AppUiRunnable(29, this);
 
     public final Handler handler = new Handler();
 

@@ -70,7 +70,7 @@ public class DeleteHistoryDialog extends TvBaseDialogFragment implements View.On
             // The work is queued on the repository's diskExecutor instead of running inside
             // this click handler.
             repository.dispatcher.diskExecutor.execute(
-                    new androidx.activity.b_2(18, repository));
+                    new runnables.AppRunnable(18, repository));
         }
 
         // Reached by delete, cancel and collapse alike.

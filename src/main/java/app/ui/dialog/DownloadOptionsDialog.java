@@ -130,9 +130,9 @@ public class DownloadOptionsDialog extends TvBaseDialogFragment implements View.
         DownloadAction item = new DownloadAction();
         // The action is identified by the row's icon resource id. this.position is the list item
         // the dialog was opened for.
-        item.actionId = iconResIds[position];
+        item.value = iconResIds[position];
         item.position = this.position;
-        item.viewId = code;
+        item.actionId = code;
         viewModel.setItem(item);
     }
 

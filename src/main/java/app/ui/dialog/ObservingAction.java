@@ -6,25 +6,14 @@ import java.util.ArrayList;
 
 import app.database.ListResult;
 import org.apache.commons.collections4.queue.CircularFifoQueue;
-import listener.ItemListener;
-import org.mozilla.javascript.Context;
-import org.mozilla.javascript.ContextAction;
-import org.mozilla.javascript.JavaAdapter;
-import org.mozilla.javascript.Script;
-import org.mozilla.javascript.tools.shell.Global;
-import text.TextSink;
-import text.TextWriter;
 
 /**
- * Shared callback object; {@code kind} selects which script action {@link #run} performs.
+ * This is the app's part: kind 0, BrowserOptionsDialog's observer of the detected downloads. The
+ * Rhino and text-sink callbacks R8 had merged in are app.ui.dialog.LibraryAction.
  */
 public final class ObservingAction
-        implements e0_2, ItemListener, ContextAction {
+        implements e0_2 {
 
-    /**
-     * Selects what run does: 2 runs the Script branch, and any other value runs the Global branch.
-     * The other callbacks ignore it.
-     */
     public final int kind;
 
     public final Object target;
@@ -33,19 +22,6 @@ public final class ObservingAction
 
         this.kind = kind;
         this.target = target;
-    }
-
-    @Override
-    public void onBindEmpty(TextSink sb, int index) {
-
-    }
-
-    @Override
-    public void writeTo(TextSink sb, int index) {
-
-        // Casts target to StringBuilder, so this callback only works for instances built with a
-        // StringBuilder target.
-        TextWriter.write(sb, (StringBuilder) target);
     }
 
     @Override
@@ -79,16 +55,5 @@ public final class ObservingAction
         dialog.recyclerView.setAdapter(dialog.emptyAdapter);
 
         dialog.listAdapter.l(null);
-    }
-
-    @Override
-    public Object run(Context cx) {
-
-        return switch (kind) {
-
-            case 2 -> JavaAdapter.b((Script) target, cx);
-
-            default -> Global.b((Global) target, cx);
-        };
     }
 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.ui.TextViewDrawableSize;
 
-import app.action.DownloadAction;
+import model.DownloadAction;
 import androidx.core.content.res.ResourcesCompat;
 import app.media.SortSettings;
 import app.media.SortSettingsHolder;
@@ -68,7 +68,7 @@ public class PopularItemOptionsDialog extends TvBaseDialogFragment implements Vi
         typeHolder.setOnClickListener(this);
         sortHolder.setOnClickListener(this);
         int resSort;
-        int sort = sortSettings.getLocalMode();
+        int sort = sortSettings.mPreferences.getInt("com.belvetia.firedown.preferences.sort.type", 3);
         // Only 0, 1, 3 and 4 have their own labels. Mode 2 and any other value show the date
         // label.
         switch (sort){

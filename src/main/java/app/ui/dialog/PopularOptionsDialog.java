@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.belvetia.firedown.pro.R;
 
-import app.action.DownloadAction;
+import model.DownloadAction;
 import app.viewmodel2.ResultViewModel;
 
 /**

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.belvetia.firedown.pro.R;
 
-import app.action.DownloadAction;
+import model.DownloadAction;
 import androidx.preference.PreferenceManager;
 import app.viewmodel2.ResultViewModel;
 

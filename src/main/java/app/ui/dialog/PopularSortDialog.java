@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.belvetia.firedown.pro.R;
 
-import app.action.DownloadAction;
+import model.DownloadAction;
 import app.media.SortSettings;
 import app.media.SortSettingsHolder;
 import app.viewmodel2.ResultViewModel;
@@ -38,7 +38,7 @@ public class PopularSortDialog extends TvBaseDialogFragment implements View.OnCl
         View mCollapseButton = view.findViewById(R.id.collapse_button);
         mCollapseButton.setOnClickListener(this);
         mCollapseButton.requestFocus();
-        int sort =  sortSettings.getLocalMode();
+        int sort = sortSettings.mPreferences.getInt("com.belvetia.firedown.preferences.sort.type", 3);
         sortSettings.getTimeSort();
         AppCompatRadioButton hotSortButton = (AppCompatRadioButton)view.findViewById(R.id.button_sort_viewers);
         AppCompatRadioButton newSortButton = (AppCompatRadioButton)view.findViewById(R.id.button_sort_likes);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvetia.firedown.pro.R;
 
-import app.action.DownloadAction;
+import model.DownloadAction;
 import app.breadcrumbs.ItemMoveListener;
 import app.media.SortSettings;
 import app.media.SortSettingsHolder;

@@ -21,6 +21,9 @@ public final class SortTypeViewHolder extends RecyclerView.ViewHolder implements
 
     public final View checkBox;
 
+    /** The same view under the name the phone rows of SortTypeAdapter read. */
+    public final View checkbox;
+
     public final ItemMoveListener listener;
 
     public SortTypeViewHolder(View itemView, ItemMoveListener listener) {
@@ -28,6 +31,7 @@ public final class SortTypeViewHolder extends RecyclerView.ViewHolder implements
         textView = (TextView) itemView.findViewById(R.id.text);
         imageView = (ImageView) itemView.findViewById(R.id.image);
         checkBox = itemView.findViewById(R.id.checkbox);
+        checkbox = checkBox;
         // Only the group view is clickable, so its id is always the second argument passed to the
         // listener.
         itemView.findViewById(R.id.button_sort_group_type).setOnClickListener(this);

@@ -13,7 +13,7 @@ import com.belvetia.firedown.pro.R;
 import app.breadcrumbs.ItemMoveListener;
 import app.ui.options.VariantsAdapter;
 import model.DownloadItem;
-import variants.FileVariant;
+import stream.FileVariant;
 
 /**
  * Lets the user pick one variant of the DownloadItem passed in the arguments and download it.
@@ -108,28 +108,29 @@ public class VariantsDialog extends TvBaseDialogFragment implements
                 selectedVariant = null;
             }
 
-            mediaTitle = selectedVariant.title;
+            // The variant's own address is what is downloaded.
+            mediaTitle = selectedVariant.url;
 
             var downloadLink =
                     download.url;
 
             var referrerUrl =
-                    download.referrer;
+                    download.referer;
 
             var filePath =
                     download.getFilePath();
 
             var tabUrl =
-                    download.tabUrl;
+                    download.originUrl;
 
             var mimeType =
                     download.mimeType;
 
             var thumbnail =
-                    download.thumbnail;
+                    download.thumbnailUrl;
 
             var mediaType =
-                    download.mediaType;
+                    download.type;
 
             // A thumbnail that is not a valid URL is passed on as null.
             if (!URLUtil.isValidUrl(thumbnail)) {
@@ -137,21 +138,21 @@ public class VariantsDialog extends TvBaseDialogFragment implements
                 thumbnail = null;
             }
 
-            // The title, size and quality come from the chosen variant, and the rest from the
-            // parent download. Private mode is always true here, while BrowserOptionsDialog passes
-            // the item's own flag.
+            // The url and the two track maps come from the chosen variant, the rest from the parent
+            // download. The mapper flag is always true here, while BrowserOptionsDialog passes the
+            // item's own flag.
             startDownload(
                     mediaType,
                     mediaTitle,
-                    downloadLink,
+                    tabUrl,
                     referrerUrl,
+                    download.getHeaders(),
                     filePath,
                     mimeType,
-                    tabUrl,
                     thumbnail,
                     true,
-                    selectedVariant.fileSize,
-                    selectedVariant.quality);
+                    selectedVariant.width,
+                    selectedVariant.height);
         } else {
 
             // Clicks on any other view leave the dialog open.

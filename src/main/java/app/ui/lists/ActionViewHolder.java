@@ -11,7 +11,7 @@ import k1.v1;
  * kind chooses which view reports clicks: 2 is the bookmark button, 3 is the history button, and
  * anything else is the whole item.
  */
-public final class ActionViewHolder extends v1 implements View.OnClickListener {
+public class ActionViewHolder extends v1 implements View.OnClickListener {
 
     public final ItemMoveListener listener;
     public final int kind;

@@ -112,10 +112,10 @@ public final class CloudFileAdapter extends k1.m0_2 {
             // Progress rows need a non-null transfer, and the icon follows the transfer's mime
             // type rather than the file's.
             CloudTransfer cloudTransfer = cloudFile.transfer;
-            int iconResource = MimeTypes.getIconResource(cloudTransfer.mimeType);
+            int iconResource = MimeTypes.getIconResource(cloudTransfer.fileMimeType);
             progressViewHolder.mimeIcon.setBackgroundResource(iconResource);
             progressViewHolder.fileName.setText(cloudFile.name);
-            int progress = cloudTransfer.progress;
+            int progress = cloudTransfer.fileProgress;
             progressViewHolder.fileProgress.setProgress(progress);
         }
     }

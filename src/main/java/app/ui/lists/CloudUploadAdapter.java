@@ -11,7 +11,7 @@ import app.breadcrumbs.ItemMoveListener;
 
 import com.belvetia.firedown.pro.R;
 
-import model.CloudTransfer;
+import app.model.CloudTransfer;
 
 import java.util.Locale;
 
@@ -37,7 +37,7 @@ public final class CloudUploadAdapter extends m0_2 {
 
     @Override
     public int c(int position) {
-        return ((CloudTransfer) k(position)).viewType;
+        return ((CloudTransfer) k(position)).fileStatus;
     }
 
     @Override
@@ -75,38 +75,38 @@ public final class CloudUploadAdapter extends m0_2 {
                 uploadViewHolder.fileName.setText(downloadItem.fileName);
                 uploadViewHolder.fileUrl.setText(downloadItem.fileUrl);
                 // Locale.US keeps the digits ASCII, e.g. progress 57 gives "57%".
-                String progress = String.format(Locale.US, "%d%%", downloadItem.progress);
+                String progress = String.format(Locale.US, "%d%%", downloadItem.fileProgress);
                 uploadViewHolder.progressText.setText(progress);
-                uploadViewHolder.progressBar.setProgress(downloadItem.progress);
+                uploadViewHolder.progressBar.setProgress(downloadItem.fileProgress);
                 // State 16 shows the drive icon and any other state the upload icon. The same rule
                 // repeats in every branch, so change them together.
-                uploadViewHolder.fileCloud.setBackgroundResource(downloadItem.state == 16 ?
+                uploadViewHolder.fileCloud.setBackgroundResource(downloadItem.fileType == 16 ?
                         R.drawable.ic_cloud_drive_normal :  R.drawable.ic_cloud_upload_normal);
                 break;
             case 1:
                 UploadFinishedViewHolder uploadFinishedViewHolder = (UploadFinishedViewHolder) holder;
                 uploadFinishedViewHolder.fileName.setText(downloadItem.fileName);
                 uploadFinishedViewHolder.fileUrl.setText(downloadItem.fileUrl);
-                String size = DatabaseUtils.formatSize(downloadItem.size);
+                String size = DatabaseUtils.formatSize(downloadItem.fileSize);
                 uploadFinishedViewHolder.fileSize.setText(size);
-                uploadFinishedViewHolder.fileCloud.setBackgroundResource(downloadItem.state == 16 ?
+                uploadFinishedViewHolder.fileCloud.setBackgroundResource(downloadItem.fileType == 16 ?
                         R.drawable.ic_cloud_drive_normal :  R.drawable.ic_cloud_upload_normal);
                 break;
             case -1:
                 UploadErrorViewHolder errorViewHolder = (UploadErrorViewHolder) holder;
                 errorViewHolder.fileName.setText(downloadItem.fileName);
                 errorViewHolder.fileUrl.setText(downloadItem.fileUrl);
-                errorViewHolder.fileCloud.setBackgroundResource(downloadItem.state == 16 ?
+                errorViewHolder.fileCloud.setBackgroundResource(downloadItem.fileType == 16 ?
                         R.drawable.ic_cloud_drive_normal :  R.drawable.ic_cloud_upload_normal);
                 // The error code becomes a string resource id, which setText then resolves.
-                int error = AppUtils.errorMessageRes(downloadItem.errorCode);
+                int error = AppUtils.errorMessageRes(downloadItem.fileErrorMessage);
                 errorViewHolder.errorText.setText(error);
                 break;
             case 2:
                 UploadQueuedViewHolder uploadQueuedViewHolder = (UploadQueuedViewHolder) holder;
                 uploadQueuedViewHolder.fileName.setText(downloadItem.fileName);
                 uploadQueuedViewHolder.fileUrl.setText(downloadItem.fileUrl);
-                uploadQueuedViewHolder.fileCloud.setBackgroundResource(downloadItem.state == 16 ?
+                uploadQueuedViewHolder.fileCloud.setBackgroundResource(downloadItem.fileType == 16 ?
                         R.drawable.ic_cloud_drive_normal :  R.drawable.ic_cloud_upload_normal);
         }
     }

@@ -23,6 +23,7 @@ import app.media.MimeTypes;
 import common.PlaceholderProvider;
 
 import model.DownloadItem2;
+import app.list.DownloadRow;
 
 import placeholder.PlaceholderSet;
 
@@ -55,13 +56,24 @@ public final class DownloadListAdapter extends m0_2 {
         this.placeholders = PlaceholderProvider.placeholders;
     }
 
+    /** Rebinds the row of the download with this uid, when it is in the list. */
+    public final void updateItem(int uid) {
+        java.util.List list = getCurrentList();
+        for (int i = 0; i < list.size(); i++) {
+            if (((DownloadItem2) list.get(i)).uid == uid) {
+                notifyItemChanged(i);
+                return;
+            }
+        }
+    }
+
     /**
      * With no item at the position the id falls back to 0, so all such rows share one id.
      */
     @Override
     public long b(int position) {
         DownloadItem2 downloadItem = (DownloadItem2) k(position);
-        return downloadItem != null ? downloadItem.id : 0;
+        return downloadItem != null ? downloadItem.uid : 0;
     }
 
     /**
@@ -70,7 +82,7 @@ public final class DownloadListAdapter extends m0_2 {
      */
     @Override
     public int c(int position) {
-        return ((DownloadItem2) k(position)).viewType;
+        return ((DownloadItem2) k(position)).fileStatus;
     }
 
     @Override
@@ -99,7 +111,7 @@ public final class DownloadListAdapter extends m0_2 {
 
     @Override
     public void f(@NonNull v1 holder, int position) {
-        DownloadItem2 downloadItem = (DownloadItem2) k(position);
+        DownloadRow downloadItem = new DownloadRow((DownloadItem2) k(position));
         String label = MimeTypes.getLabel(downloadItem.mimeType);
         // This switches on view type, not status, so each cast matches the holder g created for
         // the type.

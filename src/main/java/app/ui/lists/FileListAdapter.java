@@ -9,7 +9,7 @@ import app.breadcrumbs.BreadcrumbDiffCallback;
 import app.breadcrumbs.ItemMoveListener;
 import app.media.MimeTypes;
 import data.DatabaseUtils;
-import model.FileItem;
+import app.model.FileItem;
 import androidx.recyclerview.widget.ListAdapter;
 import k1.v1;
 
@@ -43,7 +43,7 @@ public final class FileListAdapter extends ListAdapter<Object, v1> {
     @Override
     public final int getItemViewType(int position) {
         FileItem fileItem = (FileItem) getItem(position);
-        String type = fileItem.type;
+        String type = fileItem.mimetype;
         // These strings must match the folder cases in onBindViewHolder. If they differ, the
         // holder cast there throws ClassCastException.
         return type.equals("aaaaa.local-files.folder") || type.equals("aaaaa.local-files.folder.empty") ? 1 : 0;
@@ -63,7 +63,7 @@ public final class FileListAdapter extends ListAdapter<Object, v1> {
     @Override
     public final void onBindViewHolder(v1 holder, int position) {
         FileItem fileItem = (FileItem) getItem(position);
-        String type = fileItem.type;
+        String type = fileItem.mimetype;
         switch (type) {
             case "aaaaa.local-files.folder":
             case "aaaaa.local-files.folder.empty":
@@ -74,13 +74,13 @@ public final class FileListAdapter extends ListAdapter<Object, v1> {
                 break;
             default:
                 FileItemViewHolder fileViewHolder = (FileItemViewHolder) holder;
-                int mimeIcon = MimeTypes.getIconResource(fileItem.type);
+                int mimeIcon = MimeTypes.getIconResource(fileItem.mimetype);
                 fileViewHolder.icon.setBackgroundResource(mimeIcon);
                 String fileName = fileItem.name;
                 fileViewHolder.fileName.setText(fileName);
                 // Uses the default locale and the default date style, fetched again on every bind.
                 DateFormat format = DateFormat.getDateInstance();
-                String date = format.format(fileItem.date);
+                String date = format.format(fileItem.lastModified);
                 fileViewHolder.date.setText(date);
                 String fileSize = DatabaseUtils.formatSize(fileItem.size);
                 fileViewHolder.fileSize.setText(fileSize);

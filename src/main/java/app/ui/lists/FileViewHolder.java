@@ -33,6 +33,8 @@ public final class FileViewHolder extends v1 implements View.OnClickListener, Vi
         errorText = view.findViewById(R.id.error_text);
         final AppCompatImageButton more = view.findViewById(R.id.item_download_error_more);
         final AppCompatImageButton restart = view.findViewById(R.id.item_download_restart);
+        // The row layout is shared with the TV list, whose own more button (item_error_more) this list hides.
+        view.findViewById(R.id.item_error_more).setVisibility(View.GONE);
         more.setOnClickListener(this);
         restart.setOnClickListener(this);
         item.setOnClickListener(this);

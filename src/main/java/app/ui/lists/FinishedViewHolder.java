@@ -35,6 +35,8 @@ public final class FinishedViewHolder extends v1 implements View.OnClickListener
         fileUrl = view.findViewById(R.id.file_url);
         final AppCompatImageButton more = view.findViewById(R.id.item_download_more);
         image = view.findViewById(R.id.image);
+        // The row layout is shared with the TV list, whose own more button (item_more) this list hides.
+        view.findViewById(R.id.item_more).setVisibility(View.GONE);
         // Clipping makes the image follow the outline of its view background.
         image.setClipToOutline(true);
         more.setOnClickListener(this);

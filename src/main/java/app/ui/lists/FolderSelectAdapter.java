@@ -13,7 +13,7 @@ import app.breadcrumbs.ItemMoveListener;
 import com.belvetia.firedown.App;
 import com.belvetia.firedown.pro.R;
 
-import model.FileItem;
+import app.model.FileItem;
 
 import androidx.core.widget.ImageViewCompat;
 
@@ -56,7 +56,7 @@ public final class FolderSelectAdapter extends m0_2 {
         // The key must not be null, since a switch on a String throws on null. Plain and empty
         // folders get the grey folder icon. The select entry gets the move icon tinted pink. Any
         // other key binds nothing.
-        switch (fileItem.key) {
+        switch (fileItem.mimetype) {
             case "aaaaa.local-files.folder":
                 normalFileViewHolder.mimeIcon.setImageResource(R.drawable.ic_baseline_folder_24);
                 normalFileViewHolder.fileName.setText(fileItem.name);

@@ -25,7 +25,7 @@ import k1.v1;
 /**
  * Home screen list. Each HomeRow.type is used directly as the view type.
  */
-public final class HomeAdapter extends k1.m0_2 {
+public final class HomeAdapter extends k1.m0_2<app.model.HomeRow> {
 
     public final ItemMoveListener itemListener;
 
@@ -34,6 +34,14 @@ public final class HomeAdapter extends k1.m0_2 {
     public final BookmarkPagerAdapter pagerAdapter;
 
     public final ImageLoader imageLoader;
+
+    /** The rows now shown; the home screen's action handlers look the tapped entry up in it. */
+    public final Rows data = new Rows();
+
+    /** Holder of the current row list (kept by onCurrentListChanged). */
+    public static final class Rows {
+        public List rows = new ArrayList();
+    }
 
     public HomeAdapter(@NonNull BreadcrumbDiffCallback diffCallback, ItemMoveListener itemListener) {
         super(diffCallback);
@@ -45,6 +53,11 @@ public final class HomeAdapter extends k1.m0_2 {
         // the same data.
         this.pagerAdapter = new BookmarkPagerAdapter(new BreadcrumbDiffCallback(1), itemListener);
         this.popularAdapter = new TVFragment(new BreadcrumbDiffCallback(6), itemListener);
+    }
+
+    @Override
+    public void onCurrentListChanged(@NonNull List previousList, @NonNull List currentList) {
+        data.rows = currentList;
     }
 
     @Override
@@ -97,12 +110,12 @@ public final class HomeAdapter extends k1.m0_2 {
         switch (viewType) {
             case 4:
                 HomeRow homePopularItem = (HomeRow) k(position);
-                popularAdapter.l(homePopularItem.bookmarks);
+                popularAdapter.l(homePopularItem.popularLiveData);
                 break;
             case 8:
                 HomeRow homeBookmarkItem = (HomeRow) k(position);
                 List<HomeSection> homeSections = new ArrayList<>();
-                ArrayList sectionItems = homeBookmarkItem.sectionItems;
+                ArrayList sectionItems = homeBookmarkItem.refLiveData;
                 // A null list fails here with a clear message instead of inside ListWrapper.
                 if (sectionItems == null) {
                     throw new NullPointerException("List must not be null");
@@ -120,12 +133,12 @@ public final class HomeAdapter extends k1.m0_2 {
             case 2:
                 HomeRow homeItem = (HomeRow) k(position);
                 WebHistoryHolder webHistoryHolder = (WebHistoryHolder) holder;
-                webHistoryHolder.fileName.setText(homeItem.entry.title);
-                webHistoryHolder.fileUrl.setText(homeItem.entry.url);
+                webHistoryHolder.fileName.setText(homeItem.historyItem.title);
+                webHistoryHolder.fileUrl.setText(homeItem.historyItem.url);
                 // Both views are set in each branch because recycled holders keep the last item's
                 // state.
-                if(!TextUtils.isEmpty(homeItem.entry.iconUrl)){
-                    webHistoryHolder.fileIcon.setImageUrl(imageLoader, homeItem.entry.iconUrl);
+                if(!TextUtils.isEmpty(homeItem.historyItem.icon)){
+                    webHistoryHolder.fileIcon.setImageUrl(imageLoader, homeItem.historyItem.icon);
                     webHistoryHolder.fileIcon.setErrorImageResId(R.drawable.ic_web_grey_24);
                     webHistoryHolder.fileIcon.setVisibility(View.VISIBLE);
                     webHistoryHolder.fileIconBack.setVisibility(View.GONE);
@@ -139,7 +152,7 @@ public final class HomeAdapter extends k1.m0_2 {
                 OnboardingHolder onboardingHolder = (OnboardingHolder) holder;
                 // Slots outside 0 to 2 set nothing, so the card keeps whatever a recycled holder
                 // last showed.
-                switch (onboardingItem.slot) {
+                switch (onboardingItem.onBoardingDataItem.uid) {
                     case 0:
                         onboardingHolder.iconButton.setBackgroundResource(R.drawable.ic_baseline_download_24);
                         onboardingHolder.frameView.setBackgroundResource(R.drawable.ill_thumb_01);

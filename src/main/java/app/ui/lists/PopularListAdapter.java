@@ -61,20 +61,20 @@ public final class PopularListAdapter extends ListAdapter<Object, v1> {
             MimeTypes.getMimeType(popularItem.url);
         }
         PopularViewHolder popularViewHolder = (PopularViewHolder) holder;
-        String fileName = popularItem.displayUrl;
+        String fileName = popularItem.url;
         String url = popularItem.url;
         String name = popularItem.name;
         popularViewHolder.fileName.setText(name);
         String mime = MimeTypes.getTypeLabel(mimeType);
         popularViewHolder.mimeText.setText(mime);
         // Pads to at least two digits: rank 7 gives "07", and rank 123 stays "123".
-        String number = String.format(Locale.US, "%02d", popularItem.rank);
+        String number = String.format(Locale.US, "%02d", popularItem.position);
         popularViewHolder.number.setText(number);
-        String numberText = String.format(Locale.US, "%02d", popularItem.rank);
+        String numberText = String.format(Locale.US, "%02d", popularItem.position);
         popularViewHolder.numberText.setText(numberText);
-        String countText = AppBootstrap.formatCount(popularItem.viewCount);
+        String countText = AppBootstrap.formatCount(popularItem.value);
         popularViewHolder.countText.setText(countText);
-        String likeText = AppBootstrap.formatCount(popularItem.likeCount);
+        String likeText = AppBootstrap.formatCount(popularItem.likes);
         popularViewHolder.likeText.setText(likeText);
         // Falls back to the full url when there is no display URL.
         if (TextUtils.isEmpty(fileName)) {
@@ -95,7 +95,7 @@ public final class PopularListAdapter extends ListAdapter<Object, v1> {
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(App.instance.getResources().getColor(R.color.grey_dark));
         s.setSpan(colorSpan, 0, extension.length(), 0);
         popularViewHolder.fileUrl.setText(s);
-        String imageUrl = popularItem.imageUrl;
+        String imageUrl = popularItem.image;
         if (TextUtils.isEmpty(imageUrl)) {
             ArrayList placeholders = (ArrayList) this.placeholders.bitmaps;
             // Wraps the position into the list. With 5 bitmaps, position 3 gives 3 and position 12

@@ -52,6 +52,9 @@ public final class SearchAdapter extends ListAdapter<Object, v1> implements Filt
 
     public final ItemMoveListener itemListener;
 
+    /** The latest recent searches (entity.FileSearchEntity), shown while nothing is typed. */
+    public volatile java.util.List recentSearches;
+
     public SearchAdapter(BreadcrumbDiffCallback diffCallback, ItemMoveListener listener) {
         super(diffCallback);
         this.itemListener = listener;
@@ -87,6 +90,11 @@ public final class SearchAdapter extends ListAdapter<Object, v1> implements Filt
                 break;
             }
         }
+    }
+
+    /** submitList under its short name (the recent-searches observer submits through it). */
+    public final void l(java.util.List list) {
+        submitList(list);
     }
 
     @Override
@@ -158,7 +166,7 @@ public final class SearchAdapter extends ListAdapter<Object, v1> implements Filt
             // All other types show the title as the subtext, with the history icon and the web
             // badge.
             default:
-                searchViewHolder.subtext.setText(searchItem.title);
+                searchViewHolder.subtext.setText(searchItem.subtitle);
                 searchViewHolder.button.setImageDrawable(historyIcon);
                 resIcon = R.drawable.ic_web_24;
                 break;

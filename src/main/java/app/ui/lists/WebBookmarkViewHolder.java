@@ -41,6 +41,8 @@ public final class WebBookmarkViewHolder extends v1 implements View.OnClickListe
         fileUrl = itemView.findViewById(R.id.file_url);
         fileIcon = itemView.findViewById(R.id.file_icon);
         fileIconBack = itemView.findViewById(R.id.file_icon_back);
+        // The row layout is shared with the TV list, whose own more button (item_more) this list hides.
+        itemView.findViewById(R.id.item_more).setVisibility(View.GONE);
 
         AppCompatImageButton more = itemView.findViewById(R.id.file_more);
 

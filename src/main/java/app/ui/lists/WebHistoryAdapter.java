@@ -59,8 +59,8 @@ public final class WebHistoryAdapter extends k1.m0_2 {
         webViewHolder.fileUrl.setText(historyEntry.url);
         // Both views are set in each branch because recycled holders keep the last item's state. A
         // null or empty iconUrl shows the fallback view.
-        if(!TextUtils.isEmpty(historyEntry.iconUrl)){
-            webViewHolder.fileIcon.setImageUrl(imageLoader, historyEntry.iconUrl);
+        if(!TextUtils.isEmpty(historyEntry.icon)){
+            webViewHolder.fileIcon.setImageUrl(imageLoader, historyEntry.icon);
             // This image replaces the icon when the load fails.
             webViewHolder.fileIcon.setErrorImageResId(R.drawable.ic_web_grey_24);
             webViewHolder.fileIcon.setVisibility(View.VISIBLE);

@@ -34,6 +34,8 @@ public final class WebHistoryHolder extends v1 implements View.OnClickListener, 
         fileUrl = itemView.findViewById(R.id.file_url);
         fileIcon = itemView.findViewById(R.id.file_icon);
         fileIconBack = itemView.findViewById(R.id.file_icon_back);
+        // The row layout is shared with the TV list, whose own more button (item_more) this list hides.
+        itemView.findViewById(R.id.item_more).setVisibility(View.GONE);
         // Only the row view is wired, so both listener calls receive R.id.item_web_history.
         item.setOnClickListener(this);
         item.setOnLongClickListener(this);

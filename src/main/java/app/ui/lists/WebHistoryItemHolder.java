@@ -36,6 +36,8 @@ public final class WebHistoryItemHolder extends v1 implements View.OnClickListen
         AppCompatImageButton fileMore = itemView.findViewById(R.id.file_more);
         fileIcon = itemView.findViewById(R.id.file_icon);
         fileIconBack = itemView.findViewById(R.id.file_icon_back);
+        // The row layout is shared with the TV list, whose own more button (item_more) this list hides.
+        itemView.findViewById(R.id.item_more).setVisibility(View.GONE);
         // The more button and the row both use onClick; the listener tells them apart by view id.
         fileMore.setOnClickListener(this);
         item.setOnClickListener(this);

@@ -54,9 +54,9 @@ public final class DownloadOptionsAdapter extends m0_2 {
         DownloadItem item = (DownloadItem) k(position);
 
         String fileName = item.fileName;
-        String url = item.fileUrl;
+        String url = item.url;
         String imageUrl = item.thumbnailUrl;
-        String info = item.info;
+        String info = item.metadata;
         String mimeType = item.mimeType;
         List<FileVariant> variants = item.variants;
 
@@ -136,7 +136,7 @@ public final class DownloadOptionsAdapter extends m0_2 {
                 } else {
                     holder.streamView.setVisibility(View.GONE);
                 }
-                holder.qualityView.setText(variant.label);
+                holder.qualityView.setText(variant.name);
                 holder.downloadMoreView.setVisibility(View.GONE);
             }
         }else {

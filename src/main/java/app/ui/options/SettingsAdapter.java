@@ -152,6 +152,8 @@ public final class SettingsAdapter extends v0_2 {
                     // value fills it.
                     title = String.format(title, current);
                     buttonViewHolder.settingsButton.setText(CursorUtils.toSpanned(title));
+                    // A holder recycled from the Drive row (12) may come disabled.
+                    buttonViewHolder.settingsButton.setEnabled(true);
                 }else{
                     buttonViewHolder.settingsButton.setText(
                             CursorUtils.toSpanned(title));
@@ -167,7 +169,7 @@ public final class SettingsAdapter extends v0_2 {
                 if(position == 2) {
                     preferenceViewHolder.switchView
                             .setChecked(preferences.getBoolean(
-                                    "com.belvetia.firedown.preferences.autoresume", false));
+                                    "com.belvetia.firedown.preferences.autoresume", true));
                 }else if(position == 4) {
                     preferenceViewHolder.switchView
                             .setChecked(preferences.getBoolean(

@@ -18,11 +18,11 @@ import k1.v1;
  */
 public final class UpdateAdapter extends v0_2 {
 
-    public final ArrayList<CharSequence> items;
+    public final ArrayList<? extends CharSequence> items;
 
     public final String title;
 
-    public UpdateAdapter(String title, ArrayList<CharSequence> items) {
+    public UpdateAdapter(String title, ArrayList<? extends CharSequence> items) {
         // Keeps the caller's list without copying it, so later changes to it show only after a
         // notify.
         this.items = items;

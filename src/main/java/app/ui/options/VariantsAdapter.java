@@ -30,7 +30,7 @@ public final class VariantsAdapter extends v0_2 {
 
     public final ItemMoveListener listener;
 
-    public VariantsAdapter(ArrayList<FileVariant> variants,
+    public VariantsAdapter(java.util.List<FileVariant> variants,
                            ItemMoveListener listener) {
         this.listener = listener;
         // Sorts the caller's list in place before copying it, so the caller sees the new order

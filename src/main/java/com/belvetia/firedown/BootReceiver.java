@@ -26,7 +26,7 @@ public class BootReceiver extends BroadcastReceiver {
                 Intent serviceIntent = new Intent(context, RunnableManager.class);
                 serviceIntent.setAction("com.mom.firedown.download.start.boot");
 
-                context.startService(serviceIntent);
+                androidx.core.content.ContextCompat.startForegroundService(context, serviceIntent);
             }
         } catch (Exception e) {
             //No-op

@@ -16,7 +16,10 @@ public class StatusJobService extends JobService {
         UpdateNotifier updateNotifier = new UpdateNotifier();
         // Reading the field loads ExecutorsHolder before the executor is used
         int holderState = ExecutorsHolder.state;
-        ExecutorsHolder.executors.executor.execute(() -> updateNotifier.checkForUpdate());
+        ExecutorsHolder.executors.executor.execute(() -> {
+            updateNotifier.checkForUpdate();
+            jobFinished(params, false);
+        });
         // true tells the system the work continues on the executor after this returns.
         return true;
     }

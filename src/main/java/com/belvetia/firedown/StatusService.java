@@ -17,6 +17,7 @@ import android.os.PowerManager;
 import app.ui.AppExecutors;
 import app.ui.ExecutorsHolder;
 import app.ui.UpdateNotifier;
+import app.media.NotificationIds;
 
 import com.belvetia.firedown.pro.R;
 
@@ -57,8 +58,8 @@ public class StatusService extends Service {
         mBuilder.setLargeIcon(bitmap);
         mBuilder.setOngoing(true);
         mBuilder.setAutoCancel(true);
-        // Notification id 100 is the one cancelled in onDestroy.
-        startForeground(100, mBuilder.build());
+        // This id is the one cancelled in onDestroy (the update notification itself uses its own).
+        startForeground(NotificationIds.STATUS, mBuilder.build());
     }
 
     @SuppressLint("WakelockTimeout")
@@ -97,12 +98,15 @@ public class StatusService extends Service {
             UpdateNotifier updateNotifier = new UpdateNotifier();
             // Reading the field loads ExecutorsHolder before the executor is used
             int holderState = ExecutorsHolder.state;
-            ExecutorsHolder.executors.executor.execute(() -> updateNotifier.checkForUpdate());
+            ExecutorsHolder.executors.executor.execute(() -> {
+                updateNotifier.checkForUpdate();
+                stopSelf(startId);
+            });
         }
 
-        // Stops right after dispatching; onDestroy then removes the notification and releases the
-        // locks.
-        stopSelf();
+        // Stops once the check has run (at once when offline); onDestroy then removes the
+        // notification and releases the locks.
+        if (!isNetWorkConnected) stopSelf(startId);
         // The system does not restart the service if it is killed.
         return START_NOT_STICKY;
     }
@@ -116,7 +120,7 @@ public class StatusService extends Service {
     public final void onDestroy() {
         super.onDestroy();
 
-        notifications.cancel(null, 100);
+        notifications.cancel(null, NotificationIds.STATUS);
         stopForeground(true);
 
         if (updateSession != null) {

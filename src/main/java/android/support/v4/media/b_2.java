@@ -12,4 +12,11 @@ public final class b_2 {
     public static View b(ViewGroup parent, int layout, ViewGroup root, boolean attach) {
         return LayoutInflater.from(parent.getContext()).inflate(layout, root, attach);
     }
+
+    /** The R8 outline of a parameter null check: throws NullPointerException when value is null. */
+    public static void t(Object value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+    }
 }

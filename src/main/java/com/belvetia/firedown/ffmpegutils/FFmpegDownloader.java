@@ -78,6 +78,25 @@ public class FFmpegDownloader {
         return startDownloader(headers, options, type, manifestUrl, numThreads, segmentTimeout);
     }
 
+    /**
+     * Fetches the stream at url into outputPath (remuxed by the container its extension names).
+     * headers holds FFmpeg's "headers" option text; options go to the demuxer; the read timeout
+     * (s) becomes FFmpeg's rw_timeout. Blocks until the download ends: 0 or more on success, a
+     * negative code on failure (-2: the input was not found), -1 without the native libraries.
+     */
+    public final int download(HashMap<String, String> headers, HashMap<String, String> options, String url,
+                              String outputPath, int connectTimeout, int readTimeout) {
+        HashMap<String, String> all = new HashMap<>();
+        if (options != null) {
+            all.putAll(options);
+        }
+        all.put("output", outputPath);
+        if (readTimeout > 0) {
+            all.put("rw_timeout", String.valueOf(readTimeout * 1000000L));
+        }
+        return start(headers, all, "remux", url, 1, connectTimeout);
+    }
+
     @SuppressWarnings("unused")
     public final void stop() {
         if(!loaded)

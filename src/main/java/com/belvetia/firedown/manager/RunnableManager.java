@@ -22,6 +22,7 @@ import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.tv.TVActivity;
 
 import app.media.MimeTypes;
+import app.media.NotificationIds;
 
 import app.task.MessageHandler;
 
@@ -36,7 +37,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.media2.DownloadTask;
 import app.media2.DownloadRunnable;
 import tasks.QueueRunnable;
 import tasks.DownloadActionRunnable;
@@ -47,8 +47,8 @@ import app.media2.UrlClassifier;
 
 import video.sites.UrlType;
 
-import models.CloudTransfer;
-import models.DownloadItem2;
+import app.model.CloudTransfer;
+import model.DownloadItem2;
 
 import bootstrap.AppBootstrap;
 
@@ -68,9 +68,9 @@ public class RunnableManager extends Service {
     public static RunnableManager instance;
 
     /**
-     * Half the cores, used as both core and maximum pool size; 8 cores give 4 threads.
+     * Half the cores, used as both core and maximum pool size; 8 cores give 4 threads (at least 1).
      */
-    public static final int threadCount = Runtime.getRuntime().availableProcessors() / 2;
+    public static final int threadCount = Math.max(1, Runtime.getRuntime().availableProcessors() / 2);
 
     public static final TimeUnit keepAliveUnit = TimeUnit.SECONDS;
 
@@ -80,7 +80,7 @@ public class RunnableManager extends Service {
 
     public final List queuedTasks = Collections.synchronizedList(new ArrayList());
 
-    public final LinkedBlockingQueue<DownloadTask> recycledTasks;
+    public final LinkedBlockingQueue<DownloadRunnable> recycledTasks;
 
     public MessageHandler handler;
 
@@ -348,7 +348,7 @@ public class RunnableManager extends Service {
         // Tasks other than Google Drive uploads are sent under key 7, uploads under key 8
         int activeDownloads = 0;
         int activeUploads = 0;
-        Iterator iterator = activeTasks.iterator();
+        Iterator iterator = new ArrayList(activeTasks).iterator();
         while (iterator.hasNext()) {
             DownloadTask item = (DownloadTask) iterator.next();
             boolean cloud = item.urlType == UrlType.GDRIVE_UPLOAD;
@@ -360,7 +360,7 @@ public class RunnableManager extends Service {
         }
         int queuedUploads = 0;
         int queuedDownloads = 0;
-        Iterator iteratorQueued = queuedTasks.iterator();
+        Iterator iteratorQueued = new ArrayList(queuedTasks).iterator();
         while (iteratorQueued.hasNext()){
             DownloadTask data = (DownloadTask) iteratorQueued.next();
             boolean isDownload = data.urlType != UrlType.GDRIVE_UPLOAD;
@@ -459,14 +459,14 @@ public class RunnableManager extends Service {
     public final void recycleTask(DownloadTask task) {
         task.getId();
         //Remove activeTask
-        Iterator activeTasksIterator = activeTasks.iterator();
+        Iterator activeTasksIterator = new ArrayList(activeTasks).iterator();
         while (activeTasksIterator.hasNext()) {
             DownloadTask data = (DownloadTask) activeTasksIterator.next();
             if (data.getId() == task.getId()) {
                 task.getId();
                 task.getName();
                 // A task whose item reports an error code ends in state -1
-                if (data.isCloud ? data.cloudItem.errorCode != 0 : data.downloadItem.errorCode != 0) {
+                if (data.isCloud ? data.cloudItem.fileErrorMessage != 0 : data.downloadItem.fileErrorMessage != 0) {
                     data.setState(-1);
                 } else if (data.getState() == 1) {
                     data.setState(1);
@@ -477,13 +477,13 @@ public class RunnableManager extends Service {
             }
         }
         //Remove queueTask
-        Iterator queuedTasksIterator = queuedTasks.iterator();
+        Iterator queuedTasksIterator = new ArrayList(queuedTasks).iterator();
         while (queuedTasksIterator.hasNext()) {
             DownloadTask data = (DownloadTask) queuedTasksIterator.next();
             if (data.getId() == task.getId()) {
                 task.getId();
                 task.getName();
-                if (data.isCloud ? data.cloudItem.errorCode != 0 : data.downloadItem.errorCode != 0) {
+                if (data.isCloud ? data.cloudItem.fileErrorMessage != 0 : data.downloadItem.fileErrorMessage != 0) {
                     data.setState(-1);
                 } else if (data.getState() == 1) {
                     data.setState(1);
@@ -504,7 +504,30 @@ public class RunnableManager extends Service {
         task.progress = -1;
         task.urlType = UrlType.DUMMY;
         task.reset();
-        recycledTasks.offer(task);
+        recycledTasks.offer((DownloadRunnable) task);
+    }
+
+    /** A pooled controller, or a new one when the pool is empty. */
+    public final DownloadRunnable obtainRunnable() {
+        DownloadRunnable runnable = recycledTasks.poll();
+        return runnable != null ? runnable : new DownloadRunnable(this);
+    }
+
+    /**
+     * Hands a filled controller's worker to the pool; when every thread is busy it is listed as
+     * queued until a thread takes it (as TaskStarter does).
+     */
+    public final void submit(DownloadRunnable runnable) {
+        if (isExecutorBusy(this)) {
+            moveToQueued(this, runnable);
+            runnable.start();
+        }
+        executor.execute(runnable.task);
+    }
+
+    /** Takes an ended or removed download out of the lists and back to the pool (recycleTask). */
+    public final void removeRunnable(DownloadRunnable runnable) {
+        recycleTask(runnable);
     }
 
     public final void showForegroundNotification() {
@@ -537,12 +560,12 @@ public class RunnableManager extends Service {
         builder.setContentIntent(contentIntent);
         builder.setOngoing(true);
         builder.build();
-        // Id 100 must match the id cancelled in cancelAllForegroundNotification.
-        startForeground(100, builder.build());
+        // The id must match the one cancelled in cancelAllForegroundNotification.
+        startForeground(NotificationIds.DOWNLOADS, builder.build());
     }
 
     private void cancelAllForegroundNotification() {
-        notifier.cancel(null, 100);
+        notifier.cancel(null, NotificationIds.DOWNLOADS);
     }
 
 

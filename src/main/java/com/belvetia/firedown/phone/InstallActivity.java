@@ -107,6 +107,21 @@ public class InstallActivity extends AppCompatActivity implements ResultCallback
         });
     }
 
+    /**
+     * An APK of the bundle could not be written to the session (b_2 kind 19): the screen shows the
+     * install error on the main thread, and the session is abandoned rather than committed with a
+     * partial APK; cancelled is then set, which stops the rest of the bundle.
+     */
+    public void onInstallFailed() {
+        executors.mainExecutor.execute(() -> {
+            messageView.setText(R.string.install_error);
+            progressBar.setIndeterminate(false);
+            progressBar.setProgress(100);
+            showSnackbar(R.string.install_error, R.drawable.ic_info_24, R.color.pink);
+        });
+        abandonSession();
+    }
+
     @Override
     public void onResult(String result) {
         executors.mainExecutor.execute(() -> {
@@ -189,7 +204,6 @@ public class InstallActivity extends AppCompatActivity implements ResultCallback
         executors = ExecutorsHolder.executors;
 
         installHelper = new ZipExtractor();
-        installHelper.listener = this;
 
         findViewById(R.id.button_cancel).setOnClickListener(this);
 
@@ -203,12 +217,13 @@ public class InstallActivity extends AppCompatActivity implements ResultCallback
                 PackageInstaller.SessionParams params =
                         new PackageInstaller.SessionParams(
                                 PackageInstaller.SessionParams.MODE_FULL_INSTALL);
-                // The session is opened before extraction starts, so onResult can write as soon as
+                // The session is opened before extraction starts, so each APK can be written as soon as
                 // the file is ready.
                 int sessionId = pi.createSession(params);
                 session = pi.openSession(sessionId);
 
-                executors.backgroundExecutor.execute(() -> installHelper.extract(downloadPath));
+                // b_2 kind 19 extracts the package, writes each APK into the session and commits it once.
+                executors.backgroundExecutor.execute(new runnables.AppRunnable(19, this));
             } catch (IOException e) {
                 // The session may still be null here, which abandonSession allows.
                 abandonSession();

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
+import runnables.AppRunnable;
 
 import bootstrap.AppBootstrap;
 
@@ -117,6 +117,22 @@ public class InstallActivity extends AppCompatActivity implements ResultCallback
         executors.mainExecutor.execute(new RunnableTask(this, 21, e));
     }
 
+    /**
+     * An APK of the bundle could not be written to the session (b_2 kind 23): the screen shows the
+     * install error on the main thread, and the session is abandoned rather than committed with a
+     * partial APK; cancelled is then set, which stops the rest of the bundle.
+     */
+    public final void onInstallFailed() {
+        executors.mainExecutor.execute(() -> {
+            if (message != null && progressBar != null) {
+                progressBar.setIndeterminate(false);
+                progressBar.setProgress(0);
+                message.setText(R.string.install_error);
+            }
+        });
+        abandonSession();
+    }
+
     @Override
     public final void onResult(String result) {
         executors.mainExecutor.execute(new RunnableTask(this, 22, result));
@@ -177,7 +193,7 @@ public class InstallActivity extends AppCompatActivity implements ResultCallback
                         .MODE_FULL_INSTALL);
                 int sessionId = installer.createSession(params);
                 session = installer.openSession(sessionId);
-                executors.backgroundExecutor.execute(new b_2(23, this));
+                executors.backgroundExecutor.execute(new AppRunnable(23, this));
             } catch (IOException e) {
                 abandonSession();
             }

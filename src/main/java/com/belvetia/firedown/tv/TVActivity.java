@@ -186,7 +186,7 @@ public class TVActivity extends BaseActivity implements MenuCallback, ActivityHo
         // never counts as TV.
         boolean isTV = uiModeManager != null && (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION || App.isTvModeForced());
         if(!isTV){
-            Intent intent = new Intent(this, TVActivity.class);
+            Intent intent = new Intent(this, com.belvetia.firedown.phone.PhoneActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
@@ -253,6 +253,11 @@ public class TVActivity extends BaseActivity implements MenuCallback, ActivityHo
                 intent.setAction("");
             }
         }
+        // All-files access is granted in the system settings, so the storage set-up that onCreate
+        // skipped runs when the user comes back with it granted.
+        if (AndroidVersion.isAndroid11OrHigher() && App.requiresAllFilesAccess() && Environment.isExternalStorageManager()) {
+            DatabaseUtils.initialize();
+        }
         // With no service instance, both badges are reset to 0. The count update is sent only when
         // an instance exists, so the service is not started just to report counts.
         boolean isRunnableServiceOpened;
@@ -318,6 +323,10 @@ public class TVActivity extends BaseActivity implements MenuCallback, ActivityHo
     public void onDestroy() {
         // Menu listeners are detached and view references dropped before super.onDestroy, so the
         // menu keeps no path back to this activity.
+        if (menuView == null) { // finished in onCreate on a non-TV device: no views were set up
+            super.onDestroy();
+            return;
+        }
         menuView.setOnExpandCollapseListener(null);
         menuView.setCallBack(null);
         menuView = null;
@@ -330,6 +339,8 @@ public class TVActivity extends BaseActivity implements MenuCallback, ActivityHo
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // onResume reads getIntent(), so a link shared while the activity lives must replace it.
+        setIntent(intent);
         String actionStatus = intent.getAction();
         String action = intent.getAction();
         if(action == null)

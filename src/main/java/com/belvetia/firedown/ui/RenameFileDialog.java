@@ -107,10 +107,10 @@ public class RenameFileDialog extends p_2 implements View.OnClickListener,  Text
             this.downloadItem = new DownloadItem2(downloadItemInto);
             // name must be set before setText. The watcher fires on setText and compares against
             // name, so the original name is never flagged as taken.
-            name = downloadItemInto.name;
+            name = downloadItemInto.fileName;
             nameEdit.setText(name);
             nameEdit.setSelection(name.length());
-            File file = new File(downloadItemInto.path);
+            File file = new File(downloadItemInto.filePath);
             File parent = file.getParentFile();
             if (parent != null && parent.exists() && parent.isDirectory()) {
                 // files stays null when the parent folder is missing, and the watcher then never
@@ -130,7 +130,7 @@ public class RenameFileDialog extends p_2 implements View.OnClickListener,  Text
         if(v.getId() == R.id.button_rename){
             String newName = nameEdit.getText().toString();
             if(downloadItem != null && !TextUtils.isEmpty(newName)){
-                String filePath = downloadItem.path;
+                String filePath = downloadItem.filePath;
                 File oldFile = new File(filePath);
                 // Strips | ? * < " : > + [ ] and / from anywhere in the name.
                 newName = newName.replaceAll("[|\\?*<\":>+\\[\\]\\/]", "");
@@ -145,8 +145,8 @@ public class RenameFileDialog extends p_2 implements View.OnClickListener,  Text
                 // An existing target is never overwritten. The record is saved only when the file
                 // system rename succeeds.
                 if(!newFile.exists() && oldFile.renameTo(newFile)){
-                    downloadItem.path = newFile.getPath();
-                    downloadItem.name = newFile.getName();
+                    downloadItem.filePath = newFile.getPath();
+                    downloadItem.fileName = newFile.getName();
                     DownloadDaoHolder.dao.insert(downloadItem);
                 }
             }

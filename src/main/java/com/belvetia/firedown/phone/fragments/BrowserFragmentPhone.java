@@ -23,8 +23,8 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
-import androidx.activity.b_2;
-import androidx.activity.e_2;
+import runnables.AppRunnable;
+import runnables.AppUiRunnable;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -55,8 +55,8 @@ import app.media.UserAgentHolder;
 
 import androidx.navigation.NavDestination;
 
-import data.BookmarkEntry;
-import data.FileSearchEntity;
+import app.model.BookmarkEntry;
+import entity.FileSearchEntity;
 
 import app.viewmodel2.ActionViewModel;
 import app.viewmodel2.DownloadViewModel;
@@ -151,7 +151,37 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
 
     public final BrowserChromeClient webChromeClient = new BrowserChromeClient(0, this);
 
-    public final e_2 downloadCleanupTask = new e_2(21, this);
+    public final AppUiRunnable downloadCleanupTask = new AppUiRunnable(21, this);
+
+    /**
+     * True while a page plays video in fullscreen (set by the chrome client). The bottom
+     * navigation is hidden meanwhile, and back first leaves fullscreen.
+     */
+    public boolean fullscreen;
+
+    public final void setFullscreen(boolean fullscreen) {
+        this.fullscreen = fullscreen;
+        setBottomNavHidden(fullscreen);
+    }
+
+    // The views and state under the names the page-load reset task (b_2 kind 20) reads: the
+    // fragment's view, the address bar's progress, the download button and its spinning icon.
+    public View rootView;
+
+    public boolean viewDestroyed;
+
+    public com.google.android.material.progressindicator.LinearProgressIndicator progressBar;
+
+    public ExtendedFloatingActionButton logoButton;
+
+    public SystemBarTint loadingAnimation;
+
+    @Override
+    public final void E() {
+        P = true;
+        viewDestroyed = true;
+        rootView = null;
+    }
 
     @Override
     public final void B(Bundle bundle) {
@@ -173,6 +203,7 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
         this.systemBarTint = new SystemBarTint(phoneActivity);
         systemBarTint.apply();
         systemBarTint.setTint(ContextCompat.getColor(phoneActivity, R.color.grey_normal));
+        loadingAnimation = systemBarTint;
         updateSearchEngine();
         // Register the back-press callback with the activity's dispatcher
         f0_2 callback = new f0_2(this, true, 2);
@@ -219,6 +250,10 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
         webView.addJavascriptInterface(new PhoneUrlBridge(this), "android");
         webView.setDownloadListener(this);
         WebView.setWebContentsDebuggingEnabled(false);
+        rootView = view;
+        viewDestroyed = false;
+        progressBar = browserAddressBar.progressBar;
+        logoButton = downloadButton;
         return view;
     }
 
@@ -254,7 +289,7 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
         P = true;
         isPaused = false;
         stateTimer.stopped = false;
-        backgroundExecutors.mainExecutor.execute(new b_2(20, this));
+        backgroundExecutors.mainExecutor.execute(new AppRunnable(20, this));
         selectBottomNavItem(3);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
@@ -300,7 +335,7 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
                 s(), new BrowserObserver(this, 0));
         downloadViewModel.resultLiveData.e(
                 s(), new BrowserObserver(this, 1));
-        bookmarkViewModel.downloadRepository.dao.getAll().getLiveData(-1).e(
+        bookmarkViewModel.downloadRepository.database.webBookmarkDao().getBookmarks(-1).observe(
                 s(), new BrowserObserver(this, 2));
     }
 
@@ -326,15 +361,17 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
             startDownloadService(
                     urlType.value,
                     url, originalUrl, null, null, null, null, null, false, -1, -1);
+            // The link is handed to the download service and is not opened in the page.
+            return;
         }else if(!URLUtil.isValidUrl(url)) {
             FileSearchEntity fileSearchEntity = new FileSearchEntity();
-            fileSearchEntity.query = url;
-            fileSearchEntity.timestamp = System.currentTimeMillis();
-            fileSearchEntity.id = url.hashCode();
+            fileSearchEntity.search = url;
+            fileSearchEntity.date = System.currentTimeMillis();
+            fileSearchEntity.uid = url.hashCode();
             historyViewModel.insertItem(fileSearchEntity);
             eval = String.format(searchQueryTemplate, url);
         }
-        backgroundExecutors.mainExecutor.execute(new b_2(20, this));
+        backgroundExecutors.mainExecutor.execute(new AppRunnable(20, this));
         browserAddressBar.setUrl(eval);
         downloadButton.setVisibility(View.VISIBLE);
         webView.onResume();
@@ -516,7 +553,7 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
                     fragment = new SearchFragment();
                 }
                 if(!fragment.y()) {
-                    fragment.url = addressBar.getUrl();
+                    fragment.searchEngineUrl = addressBar.getUrl();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.replace(R.id.content_frame_search, fragment, SearchFragment.class.getName());
                     transaction.addToBackStack(null);

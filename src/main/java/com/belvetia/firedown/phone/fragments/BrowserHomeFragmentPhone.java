@@ -26,11 +26,11 @@ import com.belvetia.firedown.ui.NoScrollGridLayoutManager;
 
 import androidx.navigation.NavController;
 
-import entities.BookmarkEntry;
-import entities.FileEntity;
-import entities.FileSeenEntity;
-import entities.HistoryEntry;
-import entities.HomeRow;
+import app.model.BookmarkEntry;
+import entity.FileEntity;
+import entity.FileSeenEntity;
+import app.model.HistoryEntry;
+import app.model.HomeRow;
 
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import k1.v1;
@@ -145,7 +145,7 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
         } else if (viewId == R.id.item_web_history) {
             // For history, the position indexes the top-level row list directly. For bookmarks and
             // files it indexes the inner list of a row instead.
-            HistoryEntry entry = adapter.getCurrentList().get(actionId).history;
+            HistoryEntry entry = adapter.getCurrentList().get(actionId).historyItem;
             String url = entry.url;
             Bundle bundle = new Bundle();
             bundle.putString("com.mom.firedown.open.url", url);
@@ -155,8 +155,8 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
             // Only the first row of viewType 8 is used, and the position indexes its bookmarks.
             // With no such row, nothing happens.
             for (HomeRow row : adapter.getCurrentList()) {
-                if (row.viewType == 8) {
-                    BookmarkEntry entry = row.bookmarks.get(actionId);
+                if (row.type == 8) {
+                    BookmarkEntry entry = (BookmarkEntry) row.refLiveData.get(actionId);
                     String url = entry.url;
                     Bundle bundle = new Bundle();
                     bundle.putString("com.mom.firedown.open.url", url);
@@ -184,10 +184,10 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
             tracker.navigate(R.id.action_home_to_bookmark, null, null);
         } else if (viewId == R.id.item) {
             for (HomeRow row : adapter.getCurrentList()) {
-                if (row.viewType == 4) {
-                    FileEntity entity = row.files.get(actionId);
+                if (row.type == 4) {
+                    FileEntity entity = (FileEntity) row.popularLiveData.get(actionId);
                     String fileUrl = entity.url;
-                    String filePath = entity.path;
+                    String filePath = entity.filePath;
                     Bundle bundle = new Bundle();
                     // If the file has no url, whether null or empty, its local path is opened
                     // instead.
@@ -199,7 +199,7 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
             }
         } else if (viewId == R.id.item_onboarding || viewId == R.id.item_onboarding_frame) {
             // A type other than 0, 1 or 2 matches no case and does nothing.
-            int type = adapter.getCurrentList().get(actionId).onboarding.type;
+            int type = adapter.getCurrentList().get(actionId).onBoardingDataItem.uid;
             switch (type) {
                 case 0 -> {
                     openUrlInBrowser("https://twitter.com/Tesla/status/1642162058258001920", null);
@@ -214,7 +214,7 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
                 }
             }
         } else if (viewId == R.id.item_onboarding_remove) {
-            FileSeenEntity holder = adapter.getCurrentList().get(actionId).onboarding;
+            FileSeenEntity holder = adapter.getCurrentList().get(actionId).onBoardingDataItem;
             OnBoardingRepository repository = OnBoardingHolder.instance;
             // The removal is queued on the repository's background executor, so it does not block
             // this thread.
@@ -229,8 +229,8 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
         NavController tracker = null;
         if (viewId == R.id.item_web_bookmark) {
             for (HomeRow row : adapter.getCurrentList()) {
-                if (row.viewType == 8) {
-                    BookmarkEntry entry = row.bookmarks.get(actionId);
+                if (row.type == 8) {
+                    BookmarkEntry entry = (BookmarkEntry) row.refLiveData.get(actionId);
                     int itemId = entry.id;
                     String url = entry.url;
                     Bundle bundle = new Bundle();
@@ -243,7 +243,7 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
                 }
             }
         } else if (viewId == R.id.item_web_history) {
-            HistoryEntry entry = adapter.getCurrentList().get(actionId).history;
+            HistoryEntry entry = adapter.getCurrentList().get(actionId).historyItem;
             int itemId = entry.id;
             String url = entry.url;
             Bundle bundle = new Bundle();
@@ -268,7 +268,7 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
         // Only the first row of viewType 4 is handled; the loop stops after it.
         for (int i = 0; i < adapter.getCurrentList().size(); i++) {
             HomeRow row = adapter.getCurrentList().get(i);
-            if (row.viewType != 4) {
+            if (row.type != 4) {
                 continue;
             }
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);

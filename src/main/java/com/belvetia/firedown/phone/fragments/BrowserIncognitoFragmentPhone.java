@@ -25,8 +25,8 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
-import androidx.activity.b_2;
-import androidx.activity.e_2;
+import runnables.AppRunnable;
+import runnables.AppUiRunnable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.app.ShareCompat;
 import androidx.fragment.app.f0_2;
@@ -56,7 +56,7 @@ import compat.WebSettingsHelper;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import entities.FileSearchEntity;
+import entity.FileSearchEntity;
 
 import java.io.ByteArrayInputStream;
 
@@ -137,9 +137,42 @@ public class BrowserIncognitoFragmentPhone extends PhoneNavFragment implements D
 
     public final BrowserWebClient webViewClient = new BrowserWebClient(1, this);
 
-    public final e_2 downloadStartRunnable = new e_2(22,this);
+    public final AppUiRunnable downloadStartRunnable = new AppUiRunnable(22,this);
 
     public final BrowserChromeClient webChromeClient = new BrowserChromeClient(1, this);
+
+    /** The download button's spinning icon, under the name the incognito observer reads. */
+    public ToolbarColorizer loadingIcon;
+
+    /**
+     * True while a page plays video in fullscreen (set by the chrome client). The bottom
+     * navigation is hidden meanwhile, and back first leaves fullscreen.
+     */
+    public boolean fullscreen;
+
+    public final void setFullscreen(boolean fullscreen) {
+        this.fullscreen = fullscreen;
+        setBottomNavHidden(fullscreen);
+    }
+
+    // The views and state under the names the page-load reset task (b_2 kind 21) reads: the
+    // fragment's view, the address bar's progress, the download button and its spinning icon.
+    public View rootView;
+
+    public boolean viewDestroyed;
+
+    public com.google.android.material.progressindicator.LinearProgressIndicator progressBar;
+
+    public ExtendedFloatingActionButton logoButton;
+
+    public ToolbarColorizer loadingAnimation;
+
+    @Override
+    public final void E() {
+        P = true;
+        viewDestroyed = true;
+        rootView = null;
+    }
 
     public BrowserIncognitoFragmentPhone() {
         super();
@@ -162,6 +195,8 @@ public class BrowserIncognitoFragmentPhone extends PhoneNavFragment implements D
         toolbarColorizer = new ToolbarColorizer(phoneActivity);
         toolbarColorizer.init();
         toolbarColorizer.setColor(ContextCompat.getColor(phoneActivity, R.color.grey_normal));
+        loadingIcon = toolbarColorizer;
+        loadingAnimation = toolbarColorizer;
         loadSearchEngines();
         f0_2 callback = new f0_2(this, true, 3);
         R().getOnBackPressedDispatcher().addCallback(this, callback);
@@ -213,6 +248,10 @@ public class BrowserIncognitoFragmentPhone extends PhoneNavFragment implements D
         webView.setDownloadListener(this);
 
         WebView.setWebContentsDebuggingEnabled(false);
+        rootView = view;
+        viewDestroyed = false;
+        progressBar = incognitoAddressBar.progressBar;
+        logoButton = downloadFab;
         return view;
     }
 
@@ -247,7 +286,7 @@ public class BrowserIncognitoFragmentPhone extends PhoneNavFragment implements D
         P = true;
         isPaused = false;
         resourceCollector.stopped = false;
-        appExecutors.mainExecutor.execute(new b_2(21, this));
+        appExecutors.mainExecutor.execute(new AppRunnable(21, this));
         selectBottomNavItem(3);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
@@ -297,17 +336,19 @@ public class BrowserIncognitoFragmentPhone extends PhoneNavFragment implements D
         if (type == UrlType.MAGNET || type == UrlType.GDRIVE) {
             final String originalUrl = webView.getOriginalUrl();
             startDownloadService(type.typeId, url, originalUrl, null, null, null, null, null, false, -1, -1);
+            // The link is handed to the download service and is not opened in the page.
+            return;
         } else {
             if (!URLUtil.isValidUrl(url)) {
                 FileSearchEntity historySearch = new FileSearchEntity();
-                historySearch.title = url;
-                historySearch.timeStamp = System.currentTimeMillis();
-                historySearch.id = url.hashCode();
+                historySearch.search = url;
+                historySearch.date = System.currentTimeMillis();
+                historySearch.uid = url.hashCode();
                 historyViewModel.insertItem(historySearch);
                 url = String.format(searchUrlFormat, url);
             }
         }
-        appExecutors.mainExecutor.execute(new b_2(21, this));
+        appExecutors.mainExecutor.execute(new AppRunnable(21, this));
         incognitoAddressBar.setUrl(url);
         downloadFab.setVisibility(View.VISIBLE);
         webView.onResume();

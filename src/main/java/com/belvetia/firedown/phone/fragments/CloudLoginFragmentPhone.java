@@ -41,6 +41,9 @@ public class CloudLoginFragmentPhone extends PhoneNavFragment implements View.On
 
     public int pollAttempts;
 
+    /** The screen's arguments (an upload to start once signed in), read by the token poll. */
+    public Bundle arguments;
+
     public CloudLoginFragmentPhone() {
         super();
     }
@@ -49,6 +52,7 @@ public class CloudLoginFragmentPhone extends PhoneNavFragment implements View.On
     public final void B(Bundle savedInstanceState) {
         super.B(savedInstanceState);
         loginRepository = new ResultViewModel();
+        arguments = getArguments();
         cloudSettings = WorkerHolder.worker;
     }
 
@@ -75,7 +79,7 @@ public class CloudLoginFragmentPhone extends PhoneNavFragment implements View.On
 
     @Override
     public final void O(View view) {
-        ExecutorsHolder.executors.threadPool.execute(new androidx.activity.e_2(24, this));
+        ExecutorsHolder.executors.threadPool.execute(new runnables.AppUiRunnable(24, this));
     }
 
     @Override

@@ -25,7 +25,7 @@ import app.breadcrumbs.ItemMoveListener;
 import app.breadcrumbs.ListDividerDecoration;
 import app.browser.phone.PhoneNavFragment;
 import app.browser.phone.StorageScrollListener;
-import cloud.CloudFile;
+import app.model.CloudFile;
 import app.ui.lists.CloudFileAdapter;
 import app.media.MimeTypes;
 import app.ui.options.CloudLoginAdapter;
@@ -86,6 +86,11 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
 
     public final StorageScrollListener breadcrumbObserver = new StorageScrollListener(this, 1);
 
+    /** The Drive file list and the host context, under the names StorageScrollListener reads. */
+    public RecyclerView fileList;
+
+    public android.content.Context context;
+
 
     @Override
     public final void B(Bundle bundle) {
@@ -107,6 +112,8 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
         lceeRecyclerView = v.findViewById(R.id.list_recycler_lcee);
         lceeRecyclerView.setCallback(this);
         recyclerView = lceeRecyclerView.findViewById(R.id.recycler_view);
+        fileList = recyclerView;
+        context = phoneActivity;
         progressBar = v.findViewById(R.id.progress_bar);
         emptyAdapter = new CloudLoginAdapter(this);
         breadcrumbsView = v.findViewById(R.id.breadcrumbs_view);

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.breadcrumbs.BreadcrumbDiffCallback;
 import app.breadcrumbs.ItemMoveListener;
 import app.browser.phone.PhoneNavFragment;
-import cloud.CloudTransfer;
+import app.model.CloudTransfer;
 import app.ui.lists.CloudUploadAdapter;
 import app.viewmodel2.UploadViewModel;
 
@@ -44,11 +44,15 @@ public class CloudUploadFragmentPhone extends PhoneNavFragment implements ItemMo
      */
     public final o1_2 uploadObserver = new o1_2(1, this);
 
+    /** The upload list view, under the name the upload-list observer (TaskDispatcher 18) uses. */
+    public com.belvetia.firedown.phone.ui.LCEERecyclerView loading;
+
 
     @Override
     public final View C(LayoutInflater inflater, ViewGroup container) {
         View v = inflater.inflate(R.layout.fragment_cloud_upload, container, false);
         lceeRecyclerView = v.findViewById(R.id.list_recycler_lcee);
+        loading = lceeRecyclerView;
         lceeRecyclerView.setEmptyImage(R.drawable.ill_drive, DEFAULT_VALUE);
         lceeRecyclerView.setEmptyText(R.string.cloud_storage_uploads_empty);
         lceeRecyclerView.setEmptyTextColor(R.color.white);
@@ -103,7 +107,7 @@ public class CloudUploadFragmentPhone extends PhoneNavFragment implements ItemMo
         if (id == R.id.item_upload_remove) {
             CloudTransfer item = (CloudTransfer) uploadAdapter.getCurrentList().get(position);
             // Status 0 sends a cancel. Every other status sends a delete.
-            String action = item.status == 0 ? "com.mom.firedown.upload.cancel" : "com.mom.firedown.upload.delete";
+            String action = item.fileStatus == 0 ? "com.mom.firedown.upload.cancel" : "com.mom.firedown.upload.delete";
             FragmentActivity host = getActivity();
             // With no host, context stays null and no intent is sent.
             Context context;
@@ -114,7 +118,7 @@ public class CloudUploadFragmentPhone extends PhoneNavFragment implements ItemMo
             }
             // The action here is only ever cancel or delete, so the intent goes out whenever a
             // host context exists.
-            if ((!action.equals("com.mom.firedown.upload.start") || !TextUtils.isEmpty(item.path)) && context != null) {
+            if ((!action.equals("com.mom.firedown.upload.start") || !TextUtils.isEmpty(item.filePath)) && context != null) {
                 Intent intent = new Intent(context, RunnableManager.class);
                 // The whole CloudTransfer is passed as the extra, so it must be Parcelable or
                 // Serializable.

@@ -39,7 +39,7 @@ import app.io.path.FilePaths;
 
 import app.sheet.MultiHolder;
 
-import task.DownloadItem;
+import model.DownloadItem2;
 
 import app.ui.lists.DownloadListAdapter;
 
@@ -173,7 +173,7 @@ public class DownloadFragmentPhone extends PhoneNavFragment implements TextView.
             };
             filterState.defaultFilter = defaultFilter;
         } else if (newPosition == com.belvetia.firedown.pro.R.id.item) {
-            DownloadItem downloadItem = downloadAdapter.getItem(oldPosition);
+            DownloadItem2 downloadItem = (DownloadItem2) downloadAdapter.getItem(oldPosition);
             // Statuses 0 and 1 open the file and -1 reopens its URL. Status 4 only flags a
             // refresh, and any other status is ignored.
             switch (downloadItem.getStatus()) {
@@ -269,7 +269,7 @@ public class DownloadFragmentPhone extends PhoneNavFragment implements TextView.
             // Row buttons. Every branch ends in startDownloadAction; "dummy" is used where the tap
             // only opens the options sheet or is unrecognised.
             String action;
-            DownloadItem downloadItem = downloadAdapter.getItem(oldPosition);
+            DownloadItem2 downloadItem = (DownloadItem2) downloadAdapter.getItem(oldPosition);
             if (newPosition == com.belvetia.firedown.pro.R.id.item_download_more) {
                 action = "com.mom.firedown.download.dummy";
                 Bundle bundle = new Bundle();
@@ -289,8 +289,8 @@ public class DownloadFragmentPhone extends PhoneNavFragment implements TextView.
                     action = "com.mom.firedown.download.pause";
                 }
             } else if (newPosition == com.belvetia.firedown.pro.R.id.item_download_restart) {
-                // A download with zero attempts is started from scratch; otherwise it is resumed.
-                if (downloadItem.getAttempts() == 0) {
+                // A download with no progress is started from scratch; otherwise it is resumed.
+                if (downloadItem.getProgress() == 0) {
                     action = "com.mom.firedown.download.start";
                 } else {
                     action = "com.mom.firedown.download.resume";
@@ -302,8 +302,6 @@ public class DownloadFragmentPhone extends PhoneNavFragment implements TextView.
                 } else {
                     action = "com.mom.firedown.download.delete";
                 }
-                // removal is dispatched here and once more below
-                startDownloadAction(action, downloadItem);
             } else {
                 action = "com.mom.firedown.download.dummy";
             }
@@ -316,7 +314,7 @@ public class DownloadFragmentPhone extends PhoneNavFragment implements TextView.
     }
     @Override
     public void onItemSwapped(int i, int i1) {
-        DownloadItem downloadItem = downloadAdapter.getItem(i);
+        DownloadItem2 downloadItem = (DownloadItem2) downloadAdapter.getItem(i);
         if (downloadItem.getStatus() == -1) {
             Bundle bundle = new Bundle();
             bundle.putInt("com.mom.firedown.keys.list.position", i);

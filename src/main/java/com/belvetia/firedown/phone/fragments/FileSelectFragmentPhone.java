@@ -43,7 +43,7 @@ import listeners.NavigationListener;
 
 import observers.CallbackObserver;
 
-import task.FileItem;
+import app.model.FileItem;
 
 import util.AndroidVersion;
 
@@ -72,6 +72,9 @@ public class FileSelectFragmentPhone extends PhoneNavFragment implements View.On
 
     public final ObserverCallback observer = new ObserverCallback(3, this);
 
+    /** The file list view, under the name the file-listing observer (TaskDispatcher 19) uses. */
+    public com.belvetia.firedown.phone.ui.LCEERecyclerView loading;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,6 +95,7 @@ public class FileSelectFragmentPhone extends PhoneNavFragment implements View.On
         toolbar.setNavigationOnClickListener(new NavigationListener(6, this));
         breadcrumbsView = view.findViewById(com.belvetia.firedown.pro.R.id.breadcrumbs_view);
         lceeRecyclerView = view.findViewById(com.belvetia.firedown.pro.R.id.list_recycler_lcee);
+        loading = lceeRecyclerView;
         recyclerView = lceeRecyclerView.getRecyclerView();
         RecyclerView.ItemAnimator breadcrumbsAnimator = breadcrumbsView.getItemAnimator();
         if (breadcrumbsAnimator instanceof SimpleItemAnimator) {

@@ -25,7 +25,7 @@ import app.breadcrumbs.ListDividerDecoration;
 
 import app.browser.phone.PhoneNavFragment;
 
-import app.items.FileItem;
+import app.model.FileItem;
 
 import app.storage.DatabaseUtils;
 
@@ -60,6 +60,11 @@ public class FolderSelectFragmentPhone extends PhoneNavFragment implements View.
 
     public final o1_2 breadcrumbListener = new o1_2(4, this);
 
+    public static final int defaultIndex = 0;
+
+    /** The folder list view, under the name the folder-listing observer (TaskDispatcher 20) uses. */
+    public com.belvetia.firedown.phone.ui.LCEERecyclerView loading;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,6 +89,7 @@ public class FolderSelectFragmentPhone extends PhoneNavFragment implements View.
         toolbar.setNavigationOnClickListener(view -> navHostFragment.getNavController().navigateUp());
         breadcrumbsView = v.findViewById(com.belvetia.firedown.pro.R.id.breadcrumbs_view);
         lceeRecyclerView = v.findViewById(com.belvetia.firedown.pro.R.id.list_recycler_lcee);
+        loading = lceeRecyclerView;
         recyclerView = lceeRecyclerView.getRecyclerView();
         RecyclerView.ItemAnimator itemAnimator = breadcrumbsView.getItemAnimator();
         // With change animations off, updating a breadcrumb in place redraws it directly instead
@@ -117,7 +123,7 @@ public class FolderSelectFragmentPhone extends PhoneNavFragment implements View.
         // value when observation begins.
         folderViewModel.loadFolders(storagePath);
         breadcrumbAdapter.buildFromPath(storagePath);
-        folderViewModel.folders.observe(getViewLifecycleOwner(), this::showFiles);
+        folderViewModel.folders.observe(getViewLifecycleOwner(), new observers.CallbackObserver(20, this));
         return v;
     }
 
@@ -166,8 +172,8 @@ public class FolderSelectFragmentPhone extends PhoneNavFragment implements View.
             folderViewModel.loadFolders(breadcrumb.path);
             breadcrumbAdapter.truncateTo(position);
         }else{
-            FileItem fileItem = folderAdapter.getCurrentList().get(position);
-            String type = fileItem.type;
+            FileItem fileItem = (FileItem) folderAdapter.getCurrentList().get(position);
+            String type = fileItem.getType();
             // Empty folders can be entered like any other folder. The trail is rebuilt from the
             // full path, not appended to.
             if(type.equals("aaaaa.local-files.folder") || type.equals("aaaaa.local-files.folder.empty")){

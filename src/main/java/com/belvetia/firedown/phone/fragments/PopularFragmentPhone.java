@@ -25,7 +25,7 @@ import app.browser.phone.OptionsAdapter;
 import app.browser.phone.PhoneNavFragment;
 import app.browser.phone.PopularFragmentCleanup;
 
-import app.items.PopularItem;
+import model.PopularItem;
 
 import app.media.SortSettingsHolder;
 
@@ -44,6 +44,8 @@ public class PopularFragmentPhone extends PhoneNavFragment implements
         ItemMoveListener,
         View.OnClickListener,
         ItemInsertListener{
+
+    public static final int defaultIndex = 0;
 
     public GridLayoutManager gridLayoutManager;
 
@@ -133,7 +135,18 @@ public class PopularFragmentPhone extends PhoneNavFragment implements
         // Observing with the view lifecycle removes the observers in onDestroyView and re-adds
         // them with the next view. Null and empty results both show the error state, which carries
         // the empty image and text.
-        popularViewModel.getItems().observe(getViewLifecycleOwner(), (result)->{
+        popularViewModel.getItems().observe(getViewLifecycleOwner(), (resource)->{
+            // The listing arrives as a Resource: status 1 loading, 2 the list, 3 an error (no
+            // list, so the error state below).
+            app.database.Resource listing = (app.database.Resource) resource;
+            if (listing.status == 1) {
+                lceeRecyclerView.showLoading();
+                return;
+            }
+            if (listing.status == 3) {
+                updatePhoneState(listing.error instanceof java.io.IOException ? R.string.error_check_internet_connection : R.string.error_unknown, R.drawable.ic_info_24, R.color.pink);
+            }
+            java.util.List result = (java.util.List) listing.data;
             if(result != null){
                 popularAdapter.submitList(result);
                 if(result.isEmpty()){
@@ -147,9 +160,9 @@ public class PopularFragmentPhone extends PhoneNavFragment implements
             }
         });
         // The result model is shared at activity scope, so results posted by other fragments in
-        // the same activity appear here as messages. Each posted result must be non-null.
+        // the same activity (sort, filter, report, like, share, open) are handled here.
         sharedViewModel.resultLiveData.observe(getViewLifecycleOwner(), (result)->{
-            show(result.getMessage(), result.isSuccess(), R.drawable.baseline_error_24);
+            new app.browser.phone.PopularMenuHandler(this, 1).onChanged(result);
         });
     }
 
@@ -202,8 +215,8 @@ public class PopularFragmentPhone extends PhoneNavFragment implements
     public void onItemMoved(int position, int viewID) {
         if(viewID == com.belvetia.firedown.pro.R.id.item){
             // redirectUrl takes priority. url is used when redirectUrl is null or empty.
-            PopularItem item = popularAdapter.getCurrentList().get(position);
-            String url = item.redirectUrl;
+            PopularItem item = (PopularItem) popularAdapter.getCurrentList().get(position);
+            String url = item.url;
             if(TextUtils.isEmpty(url)){
                 url = item.url;
             }

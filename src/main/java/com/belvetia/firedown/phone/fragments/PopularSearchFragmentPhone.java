@@ -26,7 +26,7 @@ import app.breadcrumbs.ItemMoveListener;
 
 import app.browser.phone.PhoneNavFragment;
 
-import app.items.PopularItem;
+import model.PopularItem;
 
 import app.ui.lists.PopularListAdapter;
 
@@ -118,7 +118,18 @@ public class PopularSearchFragmentPhone extends PhoneNavFragment implements
         }
         // Only the LiveData from this call is observed. Later searchItems calls with text drop
         // their return value.
-        searchViewModel.searchItems(null).observe(getViewLifecycleOwner(), (result)->{
+        searchViewModel.searchItems(null).observe(getViewLifecycleOwner(), (resource)->{
+            // The results arrive as a Resource: status 1 loading, 2 the list, 3 an error (no
+            // list, so the error state below).
+            app.database.Resource listing = (app.database.Resource) resource;
+            if (listing.status == 1) {
+                lceeRecyclerView.showLoading();
+                return;
+            }
+            if (listing.status == 3) {
+                updatePhoneState(listing.error instanceof java.io.IOException ? R.string.error_check_internet_connection : R.string.error_unknown, R.drawable.ic_info_24, R.color.pink);
+            }
+            java.util.List result = (java.util.List) listing.data;
             if(result != null){
                 searchAdapter.submitList(result);
                 if(result.isEmpty()){
@@ -131,8 +142,9 @@ public class PopularSearchFragmentPhone extends PhoneNavFragment implements
                 lceeRecyclerView.showError();
             }
         });
+        // Actions posted by the item sheets (open, share, like, report) are handled here.
         sharedViewModel.resultLiveData.observe(getViewLifecycleOwner(), (result)->{
-            show(result.getMessage(), result.isSuccess(), R.drawable.baseline_error_24);
+            new app.browser.phone.PopularSearchCallback(this, 1).onChanged(result);
         });
     }
 
@@ -146,8 +158,8 @@ public class PopularSearchFragmentPhone extends PhoneNavFragment implements
     @Override
     public void onItemMoved(int position, int viewID) {
         if(viewID == R.id.item){
-            PopularItem item = searchAdapter.getCurrentList().get(position);
-            String url = item.redirectUrl;
+            PopularItem item = (PopularItem) searchAdapter.getCurrentList().get(position);
+            String url = item.url;
             if(TextUtils.isEmpty(url)){
                 url = item.url;
             }

@@ -23,7 +23,7 @@ import app.viewmodel2.ResultViewModel;
 import com.google.android.material.datepicker.i_2;
 import com.belvetia.firedown.pro.R;
 
-import entities.BookmarkEntry;
+import app.model.BookmarkEntry;
 
 import k1.o1_2;
 
@@ -84,8 +84,8 @@ public class WebBookmarkFragmentPhone extends PhoneNavFragment implements ItemMo
     @Override
     public void O(View view){
         setPhoneIndex(R.color.flare_green);
-        bookmarkViewModel.search.results.e(s(), new WebBookmarkCallback(this, 1));
-        bookmarkViewModel.search.query.k(null);
+        bookmarkViewModel.downloadRepository.bookmarks.observe(s(), new WebBookmarkCallback(this, 1));
+        bookmarkViewModel.downloadRepository.source.k(null);
         sharedViewModel.resultLiveData.e(s(), new WebBookmarkCallback(this, 2));
     }
 
@@ -99,7 +99,7 @@ public class WebBookmarkFragmentPhone extends PhoneNavFragment implements ItemMo
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24);
         toolbar.setNavigationOnClickListener(new IndexedClickListener(10, this));
-        toolbar.k(R.menu.menu_web_options);
+        toolbar.inflateMenu(R.menu.menu_web_options);
         toolbar.setOnMenuItemClickListener(new WebBookmarkCallback(this, 0));
         // The menu must hold action_search with a SearchView action view, or this line throws.
         searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();

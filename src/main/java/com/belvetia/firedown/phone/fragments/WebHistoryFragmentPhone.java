@@ -26,7 +26,7 @@ import app.viewmodel2.ResultViewModel;
 
 import com.belvetia.firedown.pro.R;
 
-import entities.HistoryEntry;
+import app.model.HistoryEntry;
 
 import k1.o1_2;
 
@@ -87,8 +87,8 @@ public class WebHistoryFragmentPhone extends PhoneNavFragment implements ItemMov
     @Override
     public void O(View view){
         setPhoneIndex(R.color.flare_green);
-        historyViewModel.search.results.e(s(), new WebHistoryCallback(this, 0));
-        historyViewModel.search.query.k(null);
+        historyViewModel.historyRepository.history.observe(s(), new WebHistoryCallback(this, 0));
+        historyViewModel.historyRepository.source.k(null);
         sharedViewModel.resultLiveData.e(s(), new WebHistoryCallback(this, 1));
     }
 
@@ -101,7 +101,7 @@ public class WebHistoryFragmentPhone extends PhoneNavFragment implements ItemMov
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24);
         toolbar.setNavigationOnClickListener(new IndexedClickListener(11, this));
-        toolbar.k(R.menu.menu_web_options);
+        toolbar.inflateMenu(R.menu.menu_web_options);
         toolbar.setOnMenuItemClickListener(new WebHistoryCallback(this, 2));
         // The menu must hold action_search with a SearchView action view, or this line throws.
         searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();

@@ -14,7 +14,7 @@ import com.belvetia.firedown.pro.R;
 import app.media.SortSettings;
 import app.media.SortSettingsHolder;
 
-import download.DownloadAction;
+import model.DownloadAction;
 
 import app.viewmodel2.ResultViewModel;
 

@@ -30,6 +30,8 @@ public class BrowserAddressBar extends RelativeLayout {
     }
 
     public void setProgress(int progress) {
+        // Shown while the page loads (the page-load reset hides it), hidden once it is complete.
+        if (progress < 100) progressBar.show(); else progressBar.hide();
         progressBar.setProgress(progress);
     }
 

@@ -16,8 +16,8 @@ import com.belvetia.firedown.pro.R;
 
 import androidx.navigation.NavController;
 
-import download.DownloadAction;
-import download.DownloadItem;
+import model.DownloadAction;
+import model.DownloadItem;
 
 import app.viewmodel2.ResultViewModel;
 
@@ -77,7 +77,7 @@ public class BrowserDownloadBottomDialogFragment extends DownloadOptionsSheet im
         // the sheet open.
         if(id == R.id.download_button) {
             DownloadAction downloadAction = new DownloadAction();
-            downloadAction.id = id;
+            downloadAction.actionId = id;
             DownloadItem builder = new DownloadItem();
             builder.originUrl = originUrl;
             builder.fileName = fileName;

@@ -20,7 +20,7 @@ import app.ui.options.EmptyAdapter;
 
 import androidx.navigation.NavController;
 
-import download.DownloadItem;
+import model.DownloadItem;
 
 import app.viewmodel2.PreferencesViewModel;
 
@@ -65,6 +65,7 @@ public class BrowserOptionBottomDialogFragment extends DownloadOptionsSheet impl
         // The spacing decoration is added each time the view is created.
         recyclerView.addItemDecoration(new GridSpacingDecoration(activity, R.dimen.list_item_margin));
         adapter = new DownloadOptionsAdapter(new BreadcrumbDiffCallback(2), this);
+        recyclerView.setAdapter(adapter);
         return contentView;
     }
 
@@ -73,7 +74,7 @@ public class BrowserOptionBottomDialogFragment extends DownloadOptionsSheet impl
         // Each emission replaces the adapter's list. The lambda's optionsList is the emitted list,
         // not the field.
         optionsViewModel.settings.dispatcher.e(s(), optionsList -> {
-            adapter.submitList(optionsList);
+            adapter.submitList((java.util.List) optionsList);
         });
     }
     @Override
@@ -85,7 +86,7 @@ public class BrowserOptionBottomDialogFragment extends DownloadOptionsSheet impl
         if(id == R.id.item) {
             String originUrl = downloadItem.originUrl;
             String referer = downloadItem.referer;
-            String name = downloadItem.name;
+            String name = downloadItem.url;
             String headers = downloadItem.getHeaders();
             String mimeType = downloadItem.mimeType;
             String fileName = downloadItem.fileName;
@@ -96,7 +97,7 @@ public class BrowserOptionBottomDialogFragment extends DownloadOptionsSheet impl
                 thumbnailUrl = null;
             }
             boolean keyMapper = downloadItem.keyMapper;
-            int size = downloadItem.size;
+            int size = downloadItem.type;
             int height = downloadItem.height;
             int width = downloadItem.width;
             startDownload(size, name, originUrl, referer, headers, fileName, mimeType, thumbnailUrl, keyMapper, width, height);

@@ -17,9 +17,9 @@ import app.ui.options.VariantsAdapter;
 
 import androidx.navigation.NavController;
 
-import download.DownloadItem;
+import model.DownloadItem;
 
-import variant.FileVariant;
+import stream.FileVariant;
 
 import app.log.AppUtils;
 
@@ -58,7 +58,7 @@ public class BrowserOptionVariantsBottomDialogFragment extends DownloadOptionsSh
         cancelButton.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
         if(downloadItem != null) {
-            variantsAdapter = new VariantsAdapter(downloadItem.fileVariants, this);
+            variantsAdapter = new VariantsAdapter(downloadItem.variants, this);
             recyclerView.setAdapter(variantsAdapter);
         }
         return contentView;
@@ -91,10 +91,10 @@ public class BrowserOptionVariantsBottomDialogFragment extends DownloadOptionsSh
                     (FileVariant) variantsAdapter.variants.get(variantsAdapter.selectedPosition -1) : null;
             if(fileVariant == null)
                 return;
-            String name = fileVariant.name;
-            // An empty variant name falls back to the item's name.
+            String name = fileVariant.url;
+            // An empty variant address falls back to the item's address.
             if(TextUtils.isEmpty(name)){
-                name = downloadItem.name;
+                name = downloadItem.url;
             }
             String originUrl = downloadItem.originUrl;
             String referer = downloadItem.referer;
@@ -107,7 +107,7 @@ public class BrowserOptionVariantsBottomDialogFragment extends DownloadOptionsSh
             }
             // Size comes from the item and dimensions from the variant. keyMapper is always true
             // here, whatever the item's flag holds.
-            startDownload(downloadItem.size, name, originUrl, referer, headers, fileName,
+            startDownload(downloadItem.type, name, originUrl, referer, headers, fileName,
                     mimeType, thumbnailUrl, true, fileVariant.width, fileVariant.height);
         }
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.belvetia.firedown.pro.R;
 
-import download.DownloadAction;
+import model.DownloadAction;
 
 import app.viewmodel2.ResultViewModel;
 

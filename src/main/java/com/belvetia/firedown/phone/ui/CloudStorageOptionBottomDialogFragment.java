@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.belvetia.firedown.pro.R;
 
-import download.DownloadAction;
+import model.DownloadAction;
 
 import app.viewmodel2.ResultViewModel;
 
@@ -41,7 +41,7 @@ public class CloudStorageOptionBottomDialogFragment extends DownloadOptionsSheet
     public final void onClick(View view) {
         // Only the id is set, so receivers must decide on the id alone.
         DownloadAction action = new DownloadAction();
-        action.id = view.getId();
+        action.actionId = view.getId();
         viewModel.setItem(action);
     }
 

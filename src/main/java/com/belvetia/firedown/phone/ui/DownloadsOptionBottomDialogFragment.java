@@ -76,7 +76,7 @@ public class DownloadsOptionBottomDialogFragment extends DownloadOptionsSheet
         // position indexes iconIds, so it must be smaller than the length of the icon array chosen
         // in onCreateView. The icon resource id at that row is what gets posted.
         downloadAction.value = iconIds[position];
-        downloadAction.listPosition = listPosition;
+        downloadAction.position = listPosition;
         downloadAction.actionId = actionId;
         viewModel.setItem(downloadAction);
     }

@@ -27,8 +27,8 @@ import com.belvetia.firedown.pro.R;
 
 /**
  * Wraps a list with loading, empty and error views. Each show method makes one of list, loading or
- * error visible and hides the others. In this class the empty view is only ever hidden and is
- * exposed through getEmptyView.
+ * error visible and hides the others; showEmpty (at once, or showLoadingDelayed after 250 ms) shows
+ * the empty view with the text and image set for it.
  */
 public class LCEERecyclerView extends ConstraintLayout
         implements View.OnClickListener {
@@ -54,9 +54,9 @@ public class LCEERecyclerView extends ConstraintLayout
 
     private final ImageView emptyImage;
 
-    private final ImageView errorImage;
+    public final ImageView errorImage;
 
-    private final Resources resources;
+    public final Resources resources;
 
     private ItemInsertListener callback;
 
@@ -137,7 +137,7 @@ public class LCEERecyclerView extends ConstraintLayout
     }
 
 
-    private final Runnable loadingRunnable = () -> showLoading();
+    private final Runnable loadingRunnable = () -> showEmpty();
 
     public View getEmptyView() {
         return emptyView;
@@ -148,8 +148,9 @@ public class LCEERecyclerView extends ConstraintLayout
     }
 
     /**
-     * The spinner appears only if no other state is requested within 250 ms, so quick loads don't
-     * flash it. Every show method cancels the pending post.
+     * Shows the empty view (with the text and image set for it) after 250 ms, unless another state
+     * is requested before, so a list that is about to fill does not flash it. Every show method
+     * cancels the pending post.
      */
     public void showLoadingDelayed() {
         handler.removeCallbacksAndMessages(null);
@@ -172,6 +173,13 @@ public class LCEERecyclerView extends ConstraintLayout
         loadingView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
+    }
+
+    public void showEmpty() {
+        handler.removeCallbacksAndMessages(null);
+        emptyView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
     }
 
     public void showLoading() {

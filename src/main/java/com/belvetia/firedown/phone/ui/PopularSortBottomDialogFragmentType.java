@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.DownloadAction;
+import model.DownloadAction;
 
 import app.breadcrumbs.ItemMoveListener;
 

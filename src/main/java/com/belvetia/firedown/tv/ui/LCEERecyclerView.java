@@ -7,11 +7,13 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.ColorRes;
+import androidx.annotation.DimenRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
@@ -57,6 +59,8 @@ public class LCEERecyclerView extends ConstraintLayout implements View.OnClickLi
     public final ImageView emptyImage, errorImage;
 
     public ItemInsertListener callback;
+
+    public boolean hasData;
 
     /**
      * Created with the looper of the thread that constructs the view, so posted work runs on that
@@ -121,6 +125,44 @@ public class LCEERecyclerView extends ConstraintLayout implements View.OnClickLi
         emptyImage.setImageDrawable(drawable);
     }
 
+    /**
+     * Sizes the empty image from two dimension resources.
+     */
+    public void setEmptyImageViewDimensions(@DimenRes int heightResource, @DimenRes int widthResource) {
+        setImageViewDimensions(emptyImage, heightResource, widthResource);
+    }
+
+    /**
+     * Same as setEmptyImage, for the error view's image.
+     */
+    public void setErrorImage(@DrawableRes int drawableResource, @ColorRes int drawableTintResource) {
+        Drawable drawable = ResourcesCompat.getDrawable(resources, drawableResource, null);
+        if (drawable != null && drawableTintResource != 0) {
+            DrawableCompat.setTint(drawable, ResourcesCompat.getColor(resources, drawableTintResource, null));
+        }
+        errorImage.setImageDrawable(drawable);
+    }
+
+    public void setErrorImageViewDimensions(@DimenRes int heightResource, @DimenRes int widthResource) {
+        setImageViewDimensions(errorImage, heightResource, widthResource);
+    }
+
+    private void setImageViewDimensions(ImageView imageView, int heightResource, int widthResource) {
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        params.height = resources.getDimensionPixelSize(heightResource);
+        params.width = resources.getDimensionPixelSize(widthResource);
+        imageView.setLayoutParams(params);
+    }
+
+    /**
+     * Whether the list holds rows. Only a list with rows takes D-pad focus, so focus never lands
+     * on an empty list.
+     */
+    public void setHasData(boolean hasData) {
+        this.hasData = hasData;
+        recyclerView.setFocusable(hasData);
+    }
+
     public void setEmptyTextColor(@ColorRes int color) {
         int textColor = ResourcesCompat.getColor(resources, color, null);
         emptyText.setTextColor(textColor);
@@ -166,6 +208,21 @@ public class LCEERecyclerView extends ConstraintLayout implements View.OnClickLi
     public void showLoadingDelayed(){
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(showLoadingRunnable, 250);
+    }
+
+    /**
+     * Shows the rows (showContent under the name the list screens use).
+     */
+    public void showList(){
+        showContent();
+    }
+
+    /**
+     * Shows the empty view at once and hides the others.
+     */
+    public void showEmpty(){
+        handler.removeCallbacksAndMessages(null);
+        showLoadingRunnable.run();
     }
 
     public void showError(){

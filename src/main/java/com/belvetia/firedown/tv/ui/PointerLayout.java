@@ -99,13 +99,13 @@ public class PointerLayout extends FrameLayout {
     public final boolean dispatchKeyEvent(KeyEvent event) {
 
         //Forward center and back presses to the browser page
-        if(callback != null) {
+        if(callback != null && event.getAction() == KeyEvent.ACTION_DOWN) {
             // The callback must be a BrowserFragment; any other PointerCallback throws
             // ClassCastException here.
             BrowserFragment browserFragment = (BrowserFragment) callback;
             int callbackKeyCode = event.getKeyCode();
-            // There is no action check, so both the down and the up of a center press replay the
-            // stored touch event into the WebView.
+            // Only the down of a press acts here, so one press goes back one page, or replays the
+            // stored touch event into the WebView once.
             if(callbackKeyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 MotionEvent lastTouchEvent = browserFragment.motionEvent;
                 if(lastTouchEvent != null) {
@@ -118,7 +118,7 @@ public class PointerLayout extends FrameLayout {
                 } else {
                     // With no page history left, back opens a new home fragment.
                     BrowserHomeFragment homeFragment = new BrowserHomeFragment();
-                    browserFragment.navigator.navigate(homeFragment, 0);
+                    browserFragment.activity.selectMenuItem(homeFragment, 0);
                 }
             }
         }

@@ -145,6 +145,8 @@ public class MenuView extends LinearLayout {
 
     public void setCurrentSelected(int position){
         menuListView.setHighlighted(position);
+        // Redrawn at once: a selection made while the menu is collapsed starts no animation.
+        menuListView.updateHighlight(true);
     }
 
     public void setExpanded(boolean expanded) {

@@ -1,0 +1,5 @@
+package core;
+
+/** The app's static helpers under this package's name: see bootstrap.AppBootstrap. */
+public class AppBootstrap extends bootstrap.AppBootstrap {
+}

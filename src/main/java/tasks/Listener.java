@@ -1,0 +1,6 @@
+package tasks;
+
+/** Told when a TaskHolder lets go of what it holds (release()). */
+public interface Listener {
+    void onReleased(TaskHolder holder);
+}
