@@ -1,0 +1,70 @@
+package app.database;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.room.RoomDatabase;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+/** What the data tests share: the databases are process-wide, so each test starts from empty tables. */
+final class Db {
+    private Db() {
+    }
+
+    /** Runs work off the main thread, as the app's background code does, and returns its result. */
+    static <T> T off(Callable<T> work) throws Exception {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(task).start();
+        return task.get(10, TimeUnit.SECONDS);
+    }
+
+    static void clear(RoomDatabase... databases) throws Exception {
+        off(() -> {
+            for (RoomDatabase database : databases) {
+                database.clearAllTables();
+            }
+            return null;
+        });
+    }
+
+    /** Waits until the tasks queued so far on a single-thread executor of the app have run. */
+    static void drain(Executor executor) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        executor.execute(done::countDown);
+        if (!done.await(10, TimeUnit.SECONDS)) {
+            fail("executor did not drain");
+        }
+    }
+
+    /** Observes live data as a screen does and idles the main looper until its value passes the check. */
+    static <T> T await(LiveData<T> live, Predicate<T> check) throws InterruptedException {
+        Observer<T> observer = value -> { };
+        live.observeForever(observer);
+        try {
+            long end = System.currentTimeMillis() + 10_000;
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                T value = live.getValue();
+                if (value != null && check.test(value)) {
+                    return value;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("live data never passed the check; last value: " + value);
+                }
+                Thread.sleep(10);
+            }
+        } finally {
+            live.removeObserver(observer);
+        }
+    }
+}
