@@ -1,5 +1,6 @@
 package app.database;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.room.RoomDatabase;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
@@ -47,7 +50,9 @@ final class Db {
     }
 
     /** Observes live data as a screen does and idles the main looper until its value passes the check. */
-    static <T> T await(LiveData<T> live, Predicate<T> check) throws InterruptedException {
+    @SuppressWarnings("unchecked")
+    static <T> T await(LiveData<?> liveData, Predicate<T> check) throws InterruptedException {
+        LiveData<T> live = (LiveData<T>) liveData;
         Observer<T> observer = value -> { };
         live.observeForever(observer);
         try {
@@ -65,6 +70,36 @@ final class Db {
             }
         } finally {
             live.removeObserver(observer);
+        }
+    }
+
+    /** Gives each field of a record a value of its own, so a column read or bound in the wrong slot shows. */
+    static <T> T fill(T row, int seed) throws IllegalAccessException {
+        int i = 0;
+        for (Field field : row.getClass().getFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            i++;
+            Class<?> type = field.getType();
+            if (type == int.class) {
+                field.setInt(row, seed * 100 + i);
+            } else if (type == long.class) {
+                field.setLong(row, (1L << 33) + seed * 100 + i);
+            } else if (type == boolean.class) {
+                field.setBoolean(row, i % 2 == 0);
+            } else if (type == String.class) {
+                field.set(row, field.getName() + seed);
+            }
+        }
+        return row;
+    }
+
+    static void assertSameRow(Object expected, Object actual) throws IllegalAccessException {
+        for (Field field : expected.getClass().getFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                assertEquals(field.getName(), field.get(expected), field.get(actual));
+            }
         }
     }
 }
