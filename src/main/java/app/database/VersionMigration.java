@@ -15,35 +15,17 @@ public final class VersionMigration extends Migration {
     }
 
     /**
-     * The older schemas are not known, so a step rebuilds its table in the current schema: it is
-     * dropped and created again with the statements of SchemaOpenCallback (its rows are lost, as
-     * with the builder's destructive fallback). flags 0 and 1 are download-db's steps, 2
-     * webbookmark's, 3 webhistory's.
+     * The first commit gives no migration bodies and no older schemas, so a step does what the
+     * builders' fallbackToDestructiveMigration does for any other step: the database's own schema
+     * delegate drops its table and creates the current one (rows are lost). flags 0 and 1 are
+     * download-db's steps, 2 webbookmark's, 3 webhistory's.
      */
     @Override
     public void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
-        final String table;
-        final int schema;
-        switch (flags) {
-            case 0:
-            case 1:
-                table = "download";
-                schema = 0;
-                break;
-            case 2:
-                table = "webbookmark";
-                schema = 4;
-                break;
-            default:
-                table = "webhistory";
-                schema = 5;
-                break;
-        }
-        db.execSQL("DROP TABLE IF EXISTS `" + table + "`");
-        new SchemaOpenCallback(null, getEndVersion(), schema).createAllTables(db);
-    }
-
-    private int getEndVersion() {
-        return endVersion;
+        final androidx.room.RoomDatabase database = flags < 2 ? DownloadDatabaseHolder.instance
+                : flags == 2 ? WebBookmarkDatabaseHolder.INSTANCE : WebHistoryDatabaseHolder.database;
+        final SchemaOpenCallback schema = new SchemaOpenCallback(database, endVersion, flags < 2 ? 0 : flags + 2);
+        schema.dropAllTables(db);
+        schema.createAllTables(db);
     }
 }
