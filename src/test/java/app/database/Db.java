@@ -31,7 +31,12 @@ final class Db {
         return task.get(10, TimeUnit.SECONDS);
     }
 
+    /** Empties the databases' tables, after the seeds a first opening queues have gone in. */
     static void clear(RoomDatabase... databases) throws Exception {
+        for (RoomDatabase database : databases) {
+            database.getOpenHelper().getWritableDatabase();
+        }
+        drain(app.ui.ExecutorsHolder.executors.backgroundExecutor);
         off(() -> {
             for (RoomDatabase database : databases) {
                 database.clearAllTables();
