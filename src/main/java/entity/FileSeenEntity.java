@@ -22,9 +22,13 @@ public class FileSeenEntity {
     public FileSeenEntity() {
     }
 
+    /**
+     * The home list's card for a row (ItemListBuilder): the card's remove button stores it as it is
+     * (RunnableTask kind 11), so it is the row marked seen.
+     */
     public FileSeenEntity(FileSeenEntity other) {
         uid = other.uid;
         url = other.url;
-        seen = other.seen;
+        seen = true;
     }
 }
