@@ -33,13 +33,12 @@ public final class UploadDao {
 
     /**
      * The upload list's "clear finished uploads" row (TV CloudUploadFragment, status-3 row): removes
-     * every finished upload (status 1) on the background executor, in a Room transaction so the
-     * list's LiveData updates.
+     * every finished upload (status 1) on the background executor, through the DAO's statement for
+     * it, in a Room transaction so the list's LiveData updates.
      */
     public final void uploadCheck() {
-        dispatcher.backgroundExecutor.execute(() -> uploadDatabase.runInTransaction(() ->
-                uploadDatabase.getOpenHelper().getWritableDatabase()
-                        .execSQL("DELETE FROM upload WHERE file_status = ?", new Object[]{1})));
+        dispatcher.backgroundExecutor.execute(() -> uploadDatabase.uploadDao()
+                .execute(uploadDatabase.uploadDao().clearFinishedStatement, null));
     }
 
     /**
