@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import com.belvetia.firedown.App;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ public class DownloadsTest {
     @Before
     public void empty() throws Exception {
         Db.clear(DownloadDatabaseHolder.instance);
+    }
+
+    @After
+    public void defaultView() {
+        SortSettingsHolder.settings.defaultFilter = "all";
+        SortSettingsHolder.settings.setLocalMode(0);
     }
 
     private void store(DownloadItem2... items) throws InterruptedException {
