@@ -7,9 +7,6 @@ import androidx.lifecycle.LiveData;
 import com.belvetia.firedown.database.OnBoardingDatabase;
 
 import entity.FileSeenEntity;
-import report.ExceptionInfo;
-import report.ExceptionInfoImpl;
-import report.FrameList;
 import androidx.room.RoomDatabase;
 import androidx.room.EntityInsertionAdapter;
 import app.viewmodel2.ItemListBuilder;
@@ -76,31 +73,6 @@ public final class OnBoardingMerger implements e0_2 {
                 x,
                 ((LiveData) this.sourceC).getValue()
         ));
-    }
-
-    /**
-     * sourceB and result may be null. sourceA, sourceC and combiner are required, and every
-     * missing one is reported at once. For example, without sourceA and sourceC the message ends "
-     * type frames".
-     */
-    public final ExceptionInfoImpl buildResult() {
-        String missing = "";
-        if (sourceA == null) {
-            missing += " type";
-        }
-        if (sourceC == null) {
-            missing += " frames";
-        }
-        if (combiner == null) {
-            missing += " overflowCount";
-        }
-        if (!missing.isEmpty()) {
-            throw new IllegalStateException("Missing required properties:" + missing);
-        } else {
-            // The casts require the builder form, with a String, a String, a FrameList, an
-            // ExceptionInfo and an Integer.
-            return new ExceptionInfoImpl((String) sourceA, (String) sourceB, (FrameList) sourceC, (ExceptionInfo) result, (Integer) combiner);
-        }
     }
 
     /**

@@ -1,5 +1,0 @@
-package i5;
-
-/** R8 name of the crash reporter's session event log part (library code, see i5.h0_2). */
-public final class n1_2 {
-}

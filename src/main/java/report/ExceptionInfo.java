@@ -1,5 +1,0 @@
-package report;
-
-/** The crash reporter's exception description (library code merged into app.database.OnBoardingMerger). */
-public interface ExceptionInfo {
-}

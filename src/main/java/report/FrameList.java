@@ -1,7 +1,0 @@
-package report;
-
-import java.util.ArrayList;
-
-/** The crash reporter's list of stack frames (library code). */
-public final class FrameList extends ArrayList<Object> {
-}
