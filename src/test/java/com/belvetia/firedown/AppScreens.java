@@ -1,0 +1,69 @@
+package com.belvetia.firedown;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Not part of the test suite (its name matches no surefire pattern): starts the app under
+ * Robolectric as -Dstart says (phone, tv, or a URL shared to the app on a phone) and writes the
+ * screen it shows to target/screens/<start>.png. Run:
+ * mvn -B -q test -Dtest=AppScreens -Dstart=phone|tv|<url> -Dsurefire.failIfNoSpecifiedTests=false
+ * (Robolectric's native graphics: Linux x86-64, macOS).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppScreens {
+
+    @Test
+    public void screen() throws IOException {
+        String start = System.getProperty("start", "phone");
+        boolean tv = start.equals("tv");
+        RuntimeEnvironment.setQualifiers(tv ? "w960dp-h540dp-land-television-xhdpi" : "w360dp-h640dp-xhdpi");
+        Starts.device(tv);
+        Activity activity;
+        if (start.equals("phone") || tv) {
+            activity = Starts.launch(tv ? Intent.CATEGORY_LEANBACK_LAUNCHER : Intent.CATEGORY_LAUNCHER);
+        } else {
+            activity = Starts.start(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, start));
+        }
+        View root = activity.getWindow().getDecorView();
+        if (Boolean.getBoolean("dump")) dump(root, "");
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        String name = tv || start.equals("phone") ? start : "shared";
+        File file = new File(dir, name + ".png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + file.getAbsolutePath());
+    }
+
+    static void dump(View v, String ind) {
+        String id = v.getId() > 0 ? safeName(v) : "";
+        String text = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
+        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight() + "@" + v.getLeft() + "," + v.getTop() + " vis=" + v.getVisibility() + text);
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), ind + "  ");
+        }
+    }
+    static String safeName(View v) {
+        try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "#" + v.getId(); }
+    }
+}

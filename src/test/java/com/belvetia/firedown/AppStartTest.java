@@ -1,0 +1,126 @@
+package com.belvetia.firedown;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import android.widget.ListAdapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.belvetia.firedown.phone.PhoneActivity;
+import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
+import com.belvetia.firedown.phone.fragments.BrowserHomeFragmentPhone;
+import com.belvetia.firedown.phone.fragments.DownloadFragmentPhone;
+import com.belvetia.firedown.phone.fragments.PopularFragmentPhone;
+import com.belvetia.firedown.phone.fragments.SettingsFragmentPhone;
+import com.belvetia.firedown.pro.R;
+import com.belvetia.firedown.tv.TVActivity;
+
+import app.browser.BrowserFragment;
+import app.media.NotificationIds;
+import app.browser.BrowserHomeFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.annotation.Config;
+
+/** The app's starts: the phone and TV launchers, and a link shared or viewed with the app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStartTest {
+    @Rule
+    public final Starts.Offline offline = new Starts.Offline();
+
+    private static Fragment shown(PhoneActivity activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @Test
+    public void phoneLauncherShowsHomeAndEachTabItsScreen() {
+        Starts.device(false);
+        PhoneActivity activity = (PhoneActivity) Starts.launch(Intent.CATEGORY_LAUNCHER);
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof BrowserHomeFragmentPhone);
+        // The base activity resumes unfinished downloads (auto-resume is on by default) and starts the update check.
+        assertEquals("com.mom.firedown.download.start.unfinished", shadowOf(activity.getApplication()).getNextStartedService().getAction());
+        assertEquals(StatusService.class.getName(), shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
+
+        int[] tabs = {R.id.downloads, R.id.popular, R.id.browser, R.id.settings};
+        Class<?>[] screens = {DownloadFragmentPhone.class, PopularFragmentPhone.class, BrowserFragmentPhone.class,
+                SettingsFragmentPhone.class};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.bottomNavigation.findViewById(tabs[i]).performClick();
+            Starts.settle();
+            assertEquals(screens[i], shown(activity).getClass());
+            assertTrue(shown(activity).requireView().getHeight() > 0);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+    public void tvLauncherShowsSideMenuAndHome() {
+        Starts.device(true);
+        TVActivity activity = (TVActivity) Starts.launch(Intent.CATEGORY_LEANBACK_LAUNCHER);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof BrowserHomeFragment);
+        ListAdapter rows = activity.menuView.menuListView.getAdapter();
+        assertEquals(5, rows.getCount());
+        assertTrue(activity.menuView.menuListView.getChildAt(4).isShown());
+    }
+
+    @Test
+    public void statusServiceStopsItselfWhenItsCheckHasRun() throws Exception {
+        Starts.device(false);
+        ServerSocket stalled = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        offline.port = stalled.getLocalPort(); // the check's connection hangs until it is closed
+        ServiceController<StatusService> service = Robolectric.buildService(StatusService.class).create().startCommand(0, 1);
+        NotificationManager notifications = service.get().getSystemService(NotificationManager.class);
+        assertNotNull(notifications.getNotificationChannel(App.CHANNEL_UPDATES));
+        assertEquals(NotificationIds.STATUS, shadowOf(service.get()).getLastForegroundNotificationId());
+        Thread.sleep(300);
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        stalled.close(); // the check fails and reports no update; then the service stops itself
+        for (int i = 0; i < 100 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void sharedLinkOpensPhoneBrowserOnIt() {
+        Starts.device(false);
+        String url = "https://www.example.org/page";
+        PhoneActivity activity = (PhoneActivity) Starts.start(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, url));
+        BrowserFragmentPhone browser = (BrowserFragmentPhone) shown(activity);
+        assertEquals(url, shadowOf(browser.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+    public void viewedLinkOpensTvBrowserOnIt() {
+        Starts.device(true);
+        String url = "https://www.example.org/video";
+        TVActivity activity = (TVActivity) Starts.start(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                .addCategory(Intent.CATEGORY_BROWSABLE));
+        BrowserFragment browser = (BrowserFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals(url, shadowOf(browser.webView).getLastLoadedUrl());
+    }
+}
