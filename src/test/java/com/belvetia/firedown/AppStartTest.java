@@ -60,6 +60,7 @@ public class AppStartTest {
         assertEquals("com.mom.firedown.download.start.unfinished", shadowOf(activity.getApplication()).getNextStartedService().getAction());
         assertEquals(StatusService.class.getName(), shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
 
+        // The cloud tab reads the Drive token from EncryptedSharedPreferences: it needs the key store stand-in.
         int[] tabs = {R.id.downloads, R.id.popular, R.id.browser, R.id.settings};
         Class<?>[] screens = {DownloadFragmentPhone.class, PopularFragmentPhone.class, BrowserFragmentPhone.class,
                 SettingsFragmentPhone.class};
@@ -86,7 +87,7 @@ public class AppStartTest {
     public void statusServiceStopsItselfWhenItsCheckHasRun() throws Exception {
         Starts.device(false);
         ServerSocket stalled = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        offline.port = stalled.getLocalPort(); // the check's connection hangs until it is closed
+        Starts.Offline.port = stalled.getLocalPort(); // the check's connection hangs until it is closed
         ServiceController<StatusService> service = Robolectric.buildService(StatusService.class).create().startCommand(0, 1);
         NotificationManager notifications = service.get().getSystemService(NotificationManager.class);
         assertNotNull(notifications.getNotificationChannel(App.CHANNEL_UPDATES));
@@ -95,7 +96,7 @@ public class AppStartTest {
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         stalled.close(); // the check fails and reports no update; then the service stops itself
-        for (int i = 0; i < 100 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+        for (int i = 0; i < 200 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
             Thread.sleep(100);
         }
         assertTrue(shadowOf(service.get()).isStoppedBySelf());

@@ -34,32 +34,41 @@ final class Starts {
     }
 
     /**
-     * A device with no way out: every connection goes through a proxy on a closed local port, so
-     * the app's server hosts are neither resolved nor reached (the screens show what is stored).
+     * A device with no way out: while the rule runs, every connection but to this machine goes
+     * through a proxy on a closed local port, so the app's server hosts are neither resolved nor
+     * reached (the screens show what is stored). One selector stays the JVM's default, as HTTP
+     * clients keep the selector they were built with; outside the rule it hands on to the old one.
      */
     static final class Offline extends ExternalResource {
         /** The proxy's local port: closed, unless a test listens on it to hold connections open. */
-        int port = 9;
-        private ProxySelector saved;
+        static int port;
+        private static boolean on;
+        private static final ProxySelector DIRECT = ProxySelector.getDefault();
+        private static final ProxySelector SELECTOR = new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String host = uri.getHost();
+                if (!on || "localhost".equals(host) || "127.0.0.1".equals(host)) {
+                    return DIRECT.select(uri);
+                }
+                return Collections.singletonList(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", port)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        };
 
         @Override
         protected void before() {
-            saved = ProxySelector.getDefault();
-            ProxySelector.setDefault(new ProxySelector() {
-                @Override
-                public List<Proxy> select(URI uri) {
-                    return Collections.singletonList(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", port)));
-                }
-
-                @Override
-                public void connectFailed(URI uri, SocketAddress address, IOException e) {
-                }
-            });
+            ProxySelector.setDefault(SELECTOR);
+            port = 9;
+            on = true;
         }
 
         @Override
         protected void after() {
-            ProxySelector.setDefault(saved);
+            on = false;
         }
     }
 
