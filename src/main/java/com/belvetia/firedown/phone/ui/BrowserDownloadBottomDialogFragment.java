@@ -80,7 +80,7 @@ public class BrowserDownloadBottomDialogFragment extends DownloadOptionsSheet im
             downloadAction.actionId = id;
             DownloadItem builder = new DownloadItem();
             builder.originUrl = originUrl;
-            builder.fileName = fileName;
+            builder.name = fileName;
             builder.setUrl(url);
             builder.mimeType = mimeType;
             builder.referer = referer;

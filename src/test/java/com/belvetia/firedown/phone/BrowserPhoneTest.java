@@ -1,0 +1,115 @@
+package com.belvetia.firedown.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.inputmethod.EditorInfo;
+
+import android.content.Intent;
+import android.util.Pair;
+import android.widget.TextView;
+
+import app.browser.phone.SearchFragment;
+import app.ui.SearchEngines;
+
+import java.io.IOException;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import com.belvetia.firedown.manager.RunnableManager;
+import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
+import com.belvetia.firedown.phone.ui.BrowserDownloadBottomDialogFragment;
+import com.belvetia.firedown.pro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserPhoneTest {
+    private final MockWebServer suggestions = new MockWebServer();
+    private final Pair[] engines = SearchEngines.suggestionUrls.clone();
+
+    /** The engines' suggestion addresses point at a local server answering in the OpenSearch form. */
+    @Before
+    public void setUp() throws IOException {
+        suggestions.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("[\"cat\",[\"cat videos\",\"cat food\"]]");
+            }
+        });
+        suggestions.start();
+        for (int i = 0; i < engines.length; i++) {
+            SearchEngines.suggestionUrls[i] = Pair.create(engines[i].first, suggestions.url("/ac").toString() + "?q=%s");
+        }
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        System.arraycopy(engines, 0, SearchEngines.suggestionUrls, 0, engines.length);
+        suggestions.shutdown();
+    }
+
+    @Test
+    public void addressBarLoadsUrlsAndSearchesText() {
+        PhoneActivity activity = Phone.start();
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        assertEquals("https://www.duckduckgo.com", shadowOf(browser.webView).getLastLoadedUrl());
+
+        browser.addressBar.requestFocus();
+        Phone.idle();
+        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getName());
+        assertNotNull(search);
+        search.addressBar.setText("https://example.org/page");
+        search.addressBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        Phone.idle();
+        assertEquals("https://example.org/page", shadowOf(browser.webView).getLastLoadedUrl());
+        shadowOf(browser.webView).pushEntryToHistory("https://example.org/page");
+
+        browser.addressBar.requestFocus();
+        Phone.idle();
+        search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getName());
+        search.addressBar.setText("cats");
+        search.addressBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        Phone.idle();
+        assertEquals("https://duckduckgo.com/?q=cats&ia=web", shadowOf(browser.webView).getLastLoadedUrl());
+        shadowOf(browser.webView).pushEntryToHistory("https://duckduckgo.com/?q=cats&ia=web");
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals("https://example.org/page", browser.webView.getUrl());
+        assertEquals(R.id.browser, activity.navController.getCurrentDestination().getId());
+        browser.browserAddressBar.findViewById(R.id.more_button).performClick();
+        browser.moreMenuPopup.getContentView().findViewById(R.id.popup_go_forward).performClick();
+        assertEquals("https://duckduckgo.com/?q=cats&ia=web", browser.webView.getUrl());
+    }
+
+    @Test
+    public void pageDownloadStartsFromTheDownloadSheet() {
+        PhoneActivity activity = Phone.start();
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        browser.loadUrl("https://example.org/files");
+        browser.onDownloadStart("https://example.org/files/report.pdf", "agent",
+                "attachment; filename=\"report.pdf\"", "application/pdf", 2048);
+        Phone.idle();
+        assertEquals(R.id.browser_download, activity.navController.getCurrentDestination().getId());
+        BrowserDownloadBottomDialogFragment sheet = (BrowserDownloadBottomDialogFragment) Phone.current(activity);
+        assertEquals("report.pdf (2.05 kB)", ((TextView) sheet.contentView.findViewById(R.id.name)).getText().toString());
+
+        sheet.contentView.findViewById(R.id.download_button).performClick();
+        Phone.idle();
+        Intent start = Phone.startedService("com.mom.firedown.download.start");
+        assertEquals(RunnableManager.class.getName(), start.getComponent().getClassName());
+        assertEquals("https://example.org/files/report.pdf", start.getStringExtra("download_url"));
+        assertEquals("https://example.org/files", start.getStringExtra("download_origin"));
+        assertEquals("report.pdf", start.getStringExtra("download_name"));
+        assertEquals("application/pdf", start.getStringExtra("download_mime"));
+        assertEquals(R.id.browser, activity.navController.getCurrentDestination().getId());
+    }
+}

@@ -1,0 +1,86 @@
+package com.belvetia.firedown.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Process;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.belvetia.firedown.pro.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Shared steps of the phone screen tests: start PhoneActivity as the launcher does, go to a screen, wait. */
+final class Phone {
+    private Phone() {
+    }
+
+    /** A phone with shared storage the app may manage, started from the launcher. */
+    static PhoneActivity start() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        return Robolectric.buildActivity(PhoneActivity.class).setup().get();
+    }
+
+    /** Navigates to a destination of the phone graph and returns the screen shown. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T open(PhoneActivity activity, int destination, Bundle args) {
+        activity.navController.navigate(destination, args);
+        idle();
+        return (T) current(activity);
+    }
+
+    /** The screen or sheet on top. */
+    static Fragment current(PhoneActivity activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        java.util.List<Fragment> shown = host.getChildFragmentManager().getFragments();
+        return shown.get(shown.size() - 1);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (work the app queues on its background executors). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next service intent with this action that the app started (others, like the start's resume, are passed over). */
+    static Intent startedService(String action) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("no service started with " + action);
+    }
+}
