@@ -8,12 +8,18 @@ import android.view.inputmethod.EditorInfo;
 
 import android.content.Intent;
 import android.util.Pair;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import app.browser.phone.SearchFragment;
 import app.ui.SearchEngines;
 
 import java.io.IOException;
+
+import model.DownloadItem;
+import video.sites.UrlType;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -23,6 +29,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import com.belvetia.firedown.manager.RunnableManager;
 import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
 import com.belvetia.firedown.phone.ui.BrowserDownloadBottomDialogFragment;
+import com.belvetia.firedown.phone.ui.BrowserOptionBottomDialogFragment;
 import com.belvetia.firedown.pro.R;
 
 import org.junit.After;
@@ -110,6 +117,39 @@ public class BrowserPhoneTest {
         assertEquals("https://example.org/files", start.getStringExtra("download_origin"));
         assertEquals("report.pdf", start.getStringExtra("download_name"));
         assertEquals("application/pdf", start.getStringExtra("download_mime"));
+        assertEquals(R.id.browser, activity.navController.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void foundMediaIsOfferedAndDownloadedFromTheOptionsSheet() {
+        PhoneActivity activity = Phone.start();
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        browser.loadUrl("https://example.org/watch");
+        DownloadItem clip = new DownloadItem();
+        clip.title = "Clip";
+        clip.setUrl("https://example.org/media/clip.mp4");
+        clip.thumbnailUrl = suggestions.url("/clip.jpg").toString();
+        clip.fileName = "clip.mp4";
+        clip.mimeType = "video/mp4";
+        clip.originUrl = "https://example.org/watch";
+        // what the page's media probe hands on when it finds a file
+        browser.stateTimer.addItem(UrlType.MEDIA, clip);
+        Phone.idle();
+        assertEquals(ContextCompat.getColor(activity, R.color.orange),
+                browser.downloadButton.getBackgroundTintList().getDefaultColor());
+
+        browser.downloadButton.performClick();
+        Phone.idle();
+        BrowserOptionBottomDialogFragment sheet = (BrowserOptionBottomDialogFragment) Phone.current(activity);
+        View row = sheet.recyclerView.getLayoutManager().findViewByPosition(0);
+        assertEquals("clip.mp4", ((TextView) row.findViewById(R.id.file_name)).getText().toString());
+        row.findViewById(R.id.item).performClick();
+        Phone.idle();
+        Intent start = Phone.startedService("com.mom.firedown.download.start");
+        assertEquals("https://example.org/media/clip.mp4", start.getStringExtra("download_url"));
+        assertEquals("https://example.org/watch", start.getStringExtra("download_origin"));
+        assertEquals("clip.mp4", start.getStringExtra("download_name"));
+        assertEquals(UrlType.MEDIA.code, start.getIntExtra("download_type", -1));
         assertEquals(R.id.browser, activity.navController.getCurrentDestination().getId());
     }
 }

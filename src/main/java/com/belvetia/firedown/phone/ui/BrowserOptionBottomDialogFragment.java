@@ -74,7 +74,9 @@ public class BrowserOptionBottomDialogFragment extends DownloadOptionsSheet impl
         // Each emission replaces the adapter's list. The lambda's optionsList is the emitted list,
         // not the field.
         optionsViewModel.settings.dispatcher.e(s(), optionsList -> {
-            adapter.submitList((java.util.List) optionsList);
+            // The tracker posts a ListResult whose data is the queue of found media (or null).
+            Object found = ((app.database.ListResult) optionsList).data;
+            adapter.submitList(found == null ? null : new java.util.ArrayList<>((java.util.Collection) found));
         });
     }
     @Override
