@@ -6,15 +6,29 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 
+import android.view.View;
+
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.RoomDatabase;
+
+import app.database.DownloadDatabaseHolder;
+import app.media.SortSettingsHolder;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.belvetia.firedown.pro.R;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import storage.DatabaseUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,10 +40,16 @@ final class Phone {
     private Phone() {
     }
 
-    /** A phone with shared storage the app may manage, started from the launcher. */
+    /** A phone with shared storage the app may manage and no downloads stored, started from the launcher. */
     static PhoneActivity start() {
+        clear(DownloadDatabaseHolder.instance);
+        forgetFileProviderRoots();
+        SortSettingsHolder.settings.defaultFilter = "all";
         Context app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("sdcard");
+        // shared storage holds the public folders (Download, ...) as on a device
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         return Robolectric.buildActivity(PhoneActivity.class).setup().get();
@@ -82,5 +102,47 @@ final class Phone {
             }
         }
         throw new AssertionError("no service started with " + action);
+    }
+
+    /** The view of a list row, scrolled into view as a user would. */
+    static View itemView(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Empties databases (they are process-wide, so rows of an earlier test would show). */
+    static void clear(RoomDatabase... databases) {
+        Thread thread = new Thread(() -> {
+            for (RoomDatabase database : databases) {
+                database.clearAllTables();
+            }
+        });
+        thread.start();
+        try {
+            thread.join(10000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The folder the app saves downloads in. */
+    static File downloadFolder() {
+        File folder = new File(DatabaseUtils.getDownloadPath());
+        folder.mkdirs();
+        return folder;
+    }
+
+    /** FileProvider keeps the roots it read in a static cache; each test has a new file system. */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -1,0 +1,180 @@
+package com.belvetia.firedown.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.database.repository.DownloadDaoHolder;
+
+import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
+import com.belvetia.firedown.phone.fragments.DownloadFragmentPhone;
+import com.belvetia.firedown.phone.ui.DownloadsSortBottomDialogFragment;
+import com.belvetia.firedown.phone.ui.DownloadsOptionBottomDialogFragment;
+import com.belvetia.firedown.phone.ui.InfoBottomDialogFragment;
+import com.belvetia.firedown.pro.R;
+import com.belvetia.firedown.ui.RenameFileDialog;
+
+import java.io.File;
+import java.io.IOException;
+
+import model.DownloadItem2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsPhoneTest {
+
+    private static DownloadItem2 download(int uid, String name, String mime, int status, File dir) throws IOException {
+        DownloadItem2 item = new DownloadItem2();
+        item.uid = uid;
+        item.fileName = name;
+        item.fileMimeType = mime;
+        item.fileStatus = status;
+        item.fileUrl = "https://example.org/files/" + name;
+        item.fileOriginUrl = "https://example.org/page";
+        item.filePath = new File(dir, name).getPath();
+        item.fileSize = 1000;
+        item.fileDate = 1000L * uid;
+        new File(item.filePath).createNewFile();
+        return item;
+    }
+
+    /** Stores the rows as the download service does and opens the downloads tab. */
+    private static DownloadFragmentPhone downloads(PhoneActivity activity, DownloadItem2... items) {
+        for (DownloadItem2 item : items) {
+            DownloadDaoHolder.dao.insert(item);
+        }
+        DownloadFragmentPhone screen = Phone.open(activity, R.id.downloads, null);
+        Phone.waitFor(() -> screen.downloadAdapter.getItemCount() == items.length);
+        return screen;
+    }
+
+    /** The row of a download, scrolled into view. */
+    private static View row(DownloadFragmentPhone screen, String name) {
+        java.util.List<?> rows = screen.downloadAdapter.getCurrentList();
+        for (int i = 0; i < rows.size(); i++) {
+            if (name.equals(((DownloadItem2) rows.get(i)).fileName)) {
+                return Phone.itemView(screen.recyclerView, i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void rowsShowByStateAndTheirButtonsReachTheService() throws IOException {
+        PhoneActivity activity = Phone.start();
+        File dir = Phone.downloadFolder();
+        DownloadFragmentPhone screen = downloads(activity,
+                download(1, "done.pdf", "application/pdf", 1, dir),
+                download(2, "running.mp4", "video/mp4", 0, dir),
+                download(3, "broken.zip", "application/zip", -1, dir));
+        assertTrue(row(screen, "done.pdf").findViewById(R.id.item_download_more).isShown());
+        assertTrue(row(screen, "broken.zip").findViewById(R.id.item_download_restart).isShown());
+
+        row(screen, "running.mp4").findViewById(R.id.item_download_pause_resume).performClick();
+        Intent pause = Phone.startedService("com.mom.firedown.download.pause");
+        assertEquals(2, ((DownloadItem2) pause.getSerializableExtra("download_id")).uid);
+    }
+
+    /** Opens the "more" sheet of a finished download and picks the row with this label. */
+    private static void pick(PhoneActivity activity, DownloadFragmentPhone screen, String name, String option) {
+        row(screen, name).findViewById(R.id.item_download_more).performClick();
+        Phone.idle();
+        DownloadsOptionBottomDialogFragment sheet = (DownloadsOptionBottomDialogFragment) Phone.current(activity);
+        RecyclerView options = sheet.contentView.findViewById(R.id.recycler_view);
+        for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
+            TextView label = (TextView) Phone.itemView(options, i);
+            if (option.contentEquals(label.getText())) {
+                label.performClick();
+                Phone.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    @Test
+    public void optionsSheetSharesRenamesShowsDetailsAndDeletes() throws IOException {
+        PhoneActivity activity = Phone.start();
+        File dir = Phone.downloadFolder();
+        DownloadFragmentPhone screen = downloads(activity, download(1, "done.pdf", "application/pdf", 1, dir));
+
+        pick(activity, screen, "done.pdf", "Share");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("application/pdf", share.getType());
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+        pick(activity, screen, "done.pdf", "Rename");
+        RenameFileDialog rename = (RenameFileDialog) Phone.current(activity);
+        rename.nameEdit.setText("report.pdf");
+        rename.renameButton.performClick();
+        Phone.waitFor(() -> "report.pdf".equals(((DownloadItem2) screen.downloadAdapter.getCurrentList().get(0)).fileName));
+        assertTrue(new File(dir, "report.pdf").exists());
+
+        pick(activity, screen, "report.pdf", "Details");
+        InfoBottomDialogFragment info = (InfoBottomDialogFragment) Phone.current(activity);
+        RecyclerView details = info.contentView.findViewById(R.id.recycler_view);
+        assertEquals("report.pdf", ((TextView) Phone.itemView(details, 0).findViewById(R.id.item_details)).getText().toString());
+        activity.navController.popBackStack();
+        Phone.idle();
+
+        pick(activity, screen, "report.pdf", "Delete");
+        assertEquals(1, ((DownloadItem2) Phone.startedService("com.mom.firedown.download.delete").getSerializableExtra("download_id")).uid);
+    }
+
+    @Test
+    public void finishedFileOpensAndFailedDownloadReopensItsAddress() throws IOException {
+        PhoneActivity activity = Phone.start();
+        File dir = Phone.downloadFolder();
+        DownloadFragmentPhone screen = downloads(activity,
+                download(1, "done.pdf", "application/pdf", 1, dir),
+                download(2, "broken.zip", "application/zip", -1, dir));
+
+        row(screen, "done.pdf").performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content", view.getData().getScheme());
+
+        row(screen, "broken.zip").performClick();
+        Phone.idle();
+        BrowserFragmentPhone browser = (BrowserFragmentPhone) Phone.current(activity);
+        assertEquals("https://example.org/files/broken.zip", shadowOf(browser.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void typeChipsFilterAndSortSheetOrdersTheList() throws IOException {
+        PhoneActivity activity = Phone.start();
+        File dir = Phone.downloadFolder();
+        DownloadItem2 big = download(1, "b-big.mp4", "video/mp4", 1, dir);
+        big.fileSize = 5000;
+        DownloadFragmentPhone screen = downloads(activity, big,
+                download(2, "a-small.mp4", "video/mp4", 1, dir),
+                download(3, "c-doc.pdf", "application/pdf", 1, dir));
+
+        RecyclerView chips = screen.getView().findViewById(R.id.list_options);
+        Phone.itemView(chips, 2).findViewById(R.id.list_option_item).performClick();
+        Phone.waitFor(() -> screen.downloadAdapter.getItemCount() == 2);
+
+        ((Toolbar) screen.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_sort, 0);
+        Phone.idle();
+        assertEquals("a-small.mp4", ((DownloadItem2) screen.downloadAdapter.getCurrentList().get(0)).fileName);
+        ((DownloadsSortBottomDialogFragment) Phone.current(activity)).contentView.findViewById(R.id.button_sort_filesize).performClick();
+        Phone.waitFor(() -> "b-big.mp4".equals(((DownloadItem2) screen.downloadAdapter.getCurrentList().get(0)).fileName));
+        ((DownloadsSortBottomDialogFragment) Phone.current(activity)).contentView.findViewById(R.id.button_sort_filedate).performClick();
+        Phone.waitFor(() -> "a-small.mp4".equals(((DownloadItem2) screen.downloadAdapter.getCurrentList().get(0)).fileName));
+    }
+}
