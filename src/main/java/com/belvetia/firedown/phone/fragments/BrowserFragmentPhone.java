@@ -478,7 +478,7 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
             int message;
             BookmarkEntry bookmarkEntry = findBookmarkByUrl(url);
             if (bookmarkEntry != null) {
-                bookmarkViewModel.submitDownload(bookmarkEntry);
+                bookmarkViewModel.remove(bookmarkEntry);
                 message = R.string.browser_bookmark_deleted;
             } else {
                 ExecutorsHolder.executors.diskExecutor.execute(new n_2(bookmarkViewModel, title, url, 1));
