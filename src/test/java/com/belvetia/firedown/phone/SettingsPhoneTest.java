@@ -1,0 +1,102 @@
+package com.belvetia.firedown.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.webkit.CookieManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
+
+import app.media.AdBlockerHolder;
+import app.media.UserAgentHolder;
+
+import com.belvetia.firedown.App;
+import com.belvetia.firedown.phone.fragments.AboutFragmentPhone;
+import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
+import com.belvetia.firedown.phone.fragments.LicenseFragmentPhone;
+import com.belvetia.firedown.phone.fragments.SettingsFragmentPhone;
+import com.belvetia.firedown.phone.ui.SettingsSearchBottomDialogFragment;
+import com.belvetia.firedown.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The settings tab: its switches, the search engine sheet, clearing browsing data, about and licences. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPhoneTest {
+
+    private static void tap(SettingsFragmentPhone settings, int row) {
+        Phone.itemView(settings.recyclerView, row).performClick();
+        Phone.idle();
+    }
+
+    @Test
+    public void switchesAreSavedWhereTheAppReadsThem() {
+        PhoneActivity activity = Phone.start();
+        SettingsFragmentPhone settings = Phone.open(activity, R.id.settings, null);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        boolean adsBlocked = AdBlockerHolder.adBlocker.enabled;
+        boolean desktop = UserAgentHolder.userAgent.preferences.getBoolean("com.belvetia.firedown.preferences.useragent", false);
+
+        tap(settings, 2);
+        tap(settings, 3);
+        tap(settings, 4);
+        tap(settings, 6);
+        assertFalse(preferences.getBoolean("com.belvetia.firedown.preferences.autoresume", true));
+        assertEquals(!adsBlocked, AdBlockerHolder.adBlocker.enabled);
+        assertTrue(preferences.getBoolean("com.belvetia.firedown.preferences.popularlist", false));
+        assertEquals(!desktop, UserAgentHolder.userAgent.preferences.getBoolean("com.belvetia.firedown.preferences.useragent", false));
+    }
+
+    @Test
+    public void searchEngineChosenInTheSheetIsTheBrowsersHome() {
+        PhoneActivity activity = Phone.start();
+        SettingsFragmentPhone settings = Phone.open(activity, R.id.settings, null);
+        tap(settings, 7);
+        ((SettingsSearchBottomDialogFragment) Phone.current(activity)).contentView.findViewById(R.id.button_select_google).performClick();
+        Phone.idle();
+        assertEquals("Search engine: Google", ((TextView) Phone.itemView(settings.recyclerView, 7)).getText().toString());
+
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        assertEquals("https://www.google.com", shadowOf(browser.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void clearingBrowsingDataDropsCookies() {
+        PhoneActivity activity = Phone.start();
+        CookieManager.getInstance().setCookie("https://example.org/", "session=1");
+        SettingsFragmentPhone settings = Phone.open(activity, R.id.settings, null);
+        tap(settings, 8);
+        DialogFragment confirm = (DialogFragment) Phone.current(activity);
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idle();
+        assertNull(CookieManager.getInstance().getCookie("https://example.org/"));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndLicencesTheBundledPage() {
+        PhoneActivity activity = Phone.start();
+        SettingsFragmentPhone settings = Phone.open(activity, R.id.settings, null);
+        tap(settings, 14);
+        AboutFragmentPhone about = (AboutFragmentPhone) Phone.current(activity);
+        assertTrue(((TextView) about.getView().findViewById(R.id.version_text)).getText().toString().contains(App.getVersionName()));
+        about.getView().findViewById(R.id.about_link_solarized).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Phone.idle();
+        tap(settings, 15);
+        LicenseFragmentPhone licences = (LicenseFragmentPhone) Phone.current(activity);
+        assertEquals("file:///android_asset/license.html", shadowOf(licences.licenseWebView).getLastLoadedUrl());
+    }
+}
