@@ -17,6 +17,10 @@ import app.browser.phone.SearchFragment;
 import app.ui.SearchEngines;
 
 import java.io.IOException;
+import java.util.List;
+
+import app.database.WebSearchDatabaseHolder;
+import model.SearchItem;
 
 import model.DownloadItem;
 import video.sites.UrlType;
@@ -151,5 +155,41 @@ public class BrowserPhoneTest {
         assertEquals("clip.mp4", start.getStringExtra("download_name"));
         assertEquals(UrlType.MEDIA.code, start.getIntExtra("download_type", -1));
         assertEquals(R.id.browser, activity.navController.getCurrentDestination().getId());
+    }
+
+    private static SearchFragment searchOverlay(PhoneActivity activity, BrowserFragmentPhone browser) {
+        browser.addressBar.clearFocus();
+        browser.addressBar.requestFocus();
+        Phone.idle();
+        return (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getName());
+    }
+
+    private static int row(SearchFragment search, int type, String text) {
+        List<?> rows = search.suggestionAdapter.getCurrentList();
+        for (int i = 0; i < rows.size(); i++) {
+            SearchItem item = (SearchItem) rows.get(i);
+            if (item.type == type && item.text.equals(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void engineSuggestionPickedIsSearchedAndKeptAmongRecentSearches() throws InterruptedException {
+        PhoneActivity activity = Phone.start();
+        Phone.clear(WebSearchDatabaseHolder.instance);
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        SearchFragment search = searchOverlay(activity, browser);
+        search.addressBar.setText("cat");
+        Phone.waitFor(() -> row(search, 3, "cat videos") >= 0);
+        assertEquals("/ac?q=cat", suggestions.takeRequest().getPath());
+
+        Phone.itemView(search.recyclerView, row(search, 3, "cat videos")).findViewById(R.id.item_search).performClick();
+        Phone.idle();
+        assertEquals("https://duckduckgo.com/?q=cat videos&ia=web", shadowOf(browser.webView).getLastLoadedUrl());
+
+        SearchFragment again = searchOverlay(activity, browser);
+        Phone.waitFor(() -> row(again, 3, "cat videos") >= 0);
     }
 }
