@@ -23,8 +23,10 @@ public class DownloadAction implements Serializable {
     public DownloadAction() {
     }
 
+    /** The first value is the position and, for the readers that take it there, the value too. */
     public DownloadAction(int position, int actionId) {
         this.position = position;
+        this.value = position;
         this.actionId = actionId;
     }
 }

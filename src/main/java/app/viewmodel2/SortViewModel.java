@@ -57,19 +57,19 @@ public final class SortViewModel extends AndroidViewModel {
 					setSortType(sorting);
 					break;
 				case 1:
-					comparator = sortPreferences.durationComparator;
-					Collections.sort(sortedList2, comparator);
-					Collections.reverse(sortedList2);
-					setSortType(sorting);
-					break;
-				case 3:
 					comparator = sortPreferences.sizeComparator;
 					Collections.sort(sortedList2, comparator);
 					Collections.reverse(sortedList2);
 					setSortType(sorting);
 					break;
-				case 4:
+				case 3:
 					comparator = sortPreferences.countComparator;
+					Collections.sort(sortedList2, comparator);
+					Collections.reverse(sortedList2);
+					setSortType(sorting);
+					break;
+				case 4:
+					comparator = sortPreferences.durationComparator;
 					Collections.sort(sortedList2, comparator);
 					Collections.reverse(sortedList2);
 					setSortType(sorting);

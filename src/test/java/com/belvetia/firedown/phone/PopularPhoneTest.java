@@ -1,0 +1,92 @@
+package com.belvetia.firedown.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import model.PopularItem;
+
+import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
+import com.belvetia.firedown.phone.fragments.PopularFragmentPhone;
+import com.belvetia.firedown.phone.ui.PopularOptionBottomDialogFragment;
+import com.belvetia.firedown.phone.ui.PopularSortBottomDialogFragmentSort;
+import com.belvetia.firedown.pro.R;
+
+import java.io.IOException;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The popular tab: the list the app's server gives (a local server here), sorted, opened and shared. */
+@RunWith(RobolectricTestRunner.class)
+public class PopularPhoneTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws IOException {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().startsWith("/api/popular/get")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                return new MockResponse().setBody("["
+                        + "{\"_id\":\"a1\",\"origin\":\"https://example.org/most-seen\",\"value\":900,\"like\":1,"
+                        + "\"name\":\"most-seen.mp4\",\"mime\":\"video/mp4\",\"size\":10,\"date\":\"2024-01-02T03:04:05.000Z\"},"
+                        + "{\"_id\":\"b2\",\"origin\":\"https://example.org/most-liked\",\"value\":10,\"like\":50,"
+                        + "\"name\":\"most-liked.mp3\",\"mime\":\"audio/mpeg\",\"size\":20,\"date\":\"2024-01-01T03:04:05.000Z\"}]");
+            }
+        });
+        server.start();
+        System.setProperty("firedown.server", server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        System.clearProperty("firedown.server");
+        server.shutdown();
+    }
+
+    private static String name(PopularFragmentPhone popular, int position) {
+        return ((PopularItem) popular.popularAdapter.getCurrentList().get(position)).getTitle();
+    }
+
+    @Test
+    public void serversListIsShownSortedOpenedAndShared() throws InterruptedException {
+        PhoneActivity activity = Phone.start();
+        PopularFragmentPhone popular = Phone.open(activity, R.id.popular, null);
+        Phone.waitFor(() -> popular.popularAdapter.getItemCount() == 2);
+        RecordedRequest request = server.takeRequest();
+        assertEquals("downloads.example", request.getHeader("Host"));
+        assertEquals("most-seen.mp4", ((TextView) Phone.itemView(popular.recyclerView, 0).findViewById(R.id.file_name)).getText().toString());
+
+        Phone.itemView(popular.recyclerView, 0).findViewById(R.id.item_more).performClick();
+        Phone.idle();
+        ((PopularOptionBottomDialogFragment) Phone.current(activity)).contentView.findViewById(R.id.item_popular_share).performClick();
+        Phone.idle();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://example.org/most-seen", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        popular.onItemMoved(3, R.id.list_option_item);
+        Phone.idle();
+        ((PopularSortBottomDialogFragmentSort) Phone.current(activity)).contentView.findViewById(R.id.button_sort_likes).performClick();
+        Phone.waitFor(() -> "most-liked.mp3".equals(name(popular, 0)));
+        activity.navController.popBackStack();
+        Phone.idle();
+
+        Phone.itemView(popular.recyclerView, 0).performClick();
+        Phone.idle();
+        BrowserFragmentPhone browser = (BrowserFragmentPhone) Phone.current(activity);
+        assertEquals("https://example.org/most-liked", shadowOf(browser.webView).getLastLoadedUrl());
+    }
+}
