@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.content.Intent;
 import android.util.Pair;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -32,6 +33,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import com.belvetia.firedown.manager.RunnableManager;
 import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
+import com.belvetia.firedown.phone.fragments.BrowserIncognitoFragmentPhone;
 import com.belvetia.firedown.phone.ui.BrowserDownloadBottomDialogFragment;
 import com.belvetia.firedown.phone.ui.BrowserOptionBottomDialogFragment;
 import com.belvetia.firedown.pro.R;
@@ -191,5 +193,26 @@ public class BrowserPhoneTest {
 
         SearchFragment again = searchOverlay(activity, browser);
         Phone.waitFor(() -> row(again, 3, "cat videos") >= 0);
+    }
+
+    @Test
+    public void magnetLinkGoesToTheServiceAndPrivateTabOpensThePageWithoutCookies() {
+        PhoneActivity activity = Phone.start();
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        browser.loadUrl("https://example.org/torrents");
+        String magnet = "magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567&dn=linux.iso";
+        SearchFragment search = searchOverlay(activity, browser);
+        search.addressBar.setText(magnet);
+        search.addressBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        Phone.idle();
+        assertEquals(magnet, Phone.startedService("com.mom.firedown.download.start").getStringExtra("download_url"));
+        assertEquals("https://example.org/torrents", shadowOf(browser.webView).getLastLoadedUrl());
+
+        browser.browserAddressBar.findViewById(R.id.more_button).performClick();
+        browser.moreMenuPopup.getContentView().findViewById(R.id.popup_incognito).performClick();
+        Phone.idle();
+        BrowserIncognitoFragmentPhone incognito = (BrowserIncognitoFragmentPhone) Phone.current(activity);
+        assertEquals("https://example.org/torrents", shadowOf(incognito.webView).getLastLoadedUrl());
+        assertEquals(false, CookieManager.getInstance().acceptCookie());
     }
 }
