@@ -17,15 +17,20 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 
 import app.media.AdBlockerHolder;
+import app.model.FileItem;
 import app.media.UserAgentHolder;
 
 import com.belvetia.firedown.App;
 import com.belvetia.firedown.phone.fragments.AboutFragmentPhone;
 import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
+import com.belvetia.firedown.phone.fragments.FolderSelectFragmentPhone;
 import com.belvetia.firedown.phone.fragments.LicenseFragmentPhone;
 import com.belvetia.firedown.phone.fragments.SettingsFragmentPhone;
 import com.belvetia.firedown.phone.ui.SettingsSearchBottomDialogFragment;
 import com.belvetia.firedown.pro.R;
+
+import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +103,34 @@ public class SettingsPhoneTest {
         tap(settings, 15);
         LicenseFragmentPhone licences = (LicenseFragmentPhone) Phone.current(activity);
         assertEquals("file:///android_asset/license.html", shadowOf(licences.licenseWebView).getLastLoadedUrl());
+    }
+
+    private static int folderRow(FolderSelectFragmentPhone picker, String type, String name) {
+        List<?> rows = picker.folderAdapter.getCurrentList();
+        for (int i = 0; i < rows.size(); i++) {
+            FileItem item = (FileItem) rows.get(i);
+            if (item.getType().equals(type) && (item.getName().equals(name) || item.path.endsWith("/" + name))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void downloadFolderPickedInTheFolderScreenIsSaved() {
+        PhoneActivity activity = Phone.start();
+        File movies = new File(Phone.downloadFolder(), "Movies");
+        movies.mkdirs();
+        SettingsFragmentPhone settings = Phone.open(activity, R.id.settings, null);
+        tap(settings, 1);
+        FolderSelectFragmentPhone picker = (FolderSelectFragmentPhone) Phone.current(activity);
+        Phone.waitFor(() -> folderRow(picker, "aaaaa.local-files.folder", "Movies") >= 0);
+        Phone.itemView(picker.recyclerView, folderRow(picker, "aaaaa.local-files.folder", "Movies")).performClick();
+        Phone.waitFor(() -> folderRow(picker, "aaaaa.local-files.folder.select", "Movies") >= 0);
+        Phone.itemView(picker.recyclerView, folderRow(picker, "aaaaa.local-files.folder.select", "Movies")).performClick();
+        Phone.idle();
+        assertEquals(movies.getAbsolutePath(), PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString("com.belvetia.firedown.preferences.storage", null));
+        assertEquals(R.id.settings, activity.navController.getCurrentDestination().getId());
     }
 }
