@@ -10,6 +10,7 @@ import model.PopularItem;
 
 import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
 import com.belvetia.firedown.phone.fragments.PopularFragmentPhone;
+import com.belvetia.firedown.phone.fragments.PopularSearchFragmentPhone;
 import com.belvetia.firedown.phone.ui.PopularOptionBottomDialogFragment;
 import com.belvetia.firedown.phone.ui.PopularSortBottomDialogFragmentSort;
 import com.belvetia.firedown.pro.R;
@@ -37,6 +38,10 @@ public class PopularPhoneTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/api/popular/search")) {
+                    return new MockResponse().setBody("[{\"_id\":\"c3\",\"origin\":\"https://example.org/linux\",\"value\":5,"
+                            + "\"name\":\"linux.iso\",\"mime\":\"application/x-iso9660-image\"}]");
+                }
                 if (!request.getPath().startsWith("/api/popular/get")) {
                     return new MockResponse().setResponseCode(404);
                 }
@@ -88,5 +93,27 @@ public class PopularPhoneTest {
         Phone.idle();
         BrowserFragmentPhone browser = (BrowserFragmentPhone) Phone.current(activity);
         assertEquals("https://example.org/most-liked", shadowOf(browser.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void searchScreenAsksTheServerAndOpensAResult() throws InterruptedException {
+        PhoneActivity activity = Phone.start();
+        PopularFragmentPhone popular = Phone.open(activity, R.id.popular, null);
+        popular.getView().findViewById(R.id.search_button).performClick();
+        Phone.idle();
+        PopularSearchFragmentPhone search = (PopularSearchFragmentPhone) Phone.current(activity);
+        search.addressBar.setText("linux");
+        Phone.waitFor(() -> search.searchAdapter.getItemCount() == 1);
+        RecordedRequest request;
+        do {
+            request = server.takeRequest();
+        } while (!request.getPath().equals("/api/popular/search"));
+        assertEquals("POST", request.getMethod());
+        assertEquals(true, request.getBody().readUtf8().contains("search=linux"));
+
+        Phone.itemView(search.recyclerView, 0).performClick();
+        Phone.idle();
+        BrowserFragmentPhone browser = (BrowserFragmentPhone) Phone.current(activity);
+        assertEquals("https://example.org/linux", shadowOf(browser.webView).getLastLoadedUrl());
     }
 }
