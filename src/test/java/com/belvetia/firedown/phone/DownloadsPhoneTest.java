@@ -133,6 +133,10 @@ public class DownloadsPhoneTest {
 
         pick(activity, screen, "report.pdf", "Delete");
         assertEquals(1, ((DownloadItem2) Phone.startedService("com.mom.firedown.download.delete").getSerializableExtra("download_id")).uid);
+
+        pick(activity, screen, "report.pdf", "Open page");
+        BrowserFragmentPhone browser = (BrowserFragmentPhone) Phone.current(activity);
+        assertEquals("https://example.org/page", shadowOf(browser.webView).getLastLoadedUrl());
     }
 
     @Test
