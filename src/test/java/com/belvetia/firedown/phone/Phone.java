@@ -9,22 +9,22 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
-
 import android.view.View;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomDatabase;
 
 import app.database.DownloadDatabaseHolder;
 import app.media.SortSettingsHolder;
-import androidx.navigation.fragment.NavHostFragment;
 
 import com.belvetia.firedown.pro.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -66,7 +66,7 @@ final class Phone {
     /** The screen or sheet on top. */
     static Fragment current(PhoneActivity activity) {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        java.util.List<Fragment> shown = host.getChildFragmentManager().getFragments();
+        List<Fragment> shown = host.getChildFragmentManager().getFragments();
         return shown.get(shown.size() - 1);
     }
 

@@ -1,14 +1,9 @@
 package com.belvetia.firedown.phone;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.ListAdapter;
