@@ -13,6 +13,7 @@ import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.phone.SearchFragment;
 import app.ui.SearchEngines;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import app.database.WebSearchDatabaseHolder;
 import model.SearchItem;
+import stream.FileVariant;
 
 import model.DownloadItem;
 import video.sites.UrlType;
@@ -36,6 +38,7 @@ import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
 import com.belvetia.firedown.phone.fragments.BrowserIncognitoFragmentPhone;
 import com.belvetia.firedown.phone.ui.BrowserDownloadBottomDialogFragment;
 import com.belvetia.firedown.phone.ui.BrowserOptionBottomDialogFragment;
+import com.belvetia.firedown.phone.ui.BrowserOptionVariantsBottomDialogFragment;
 import com.belvetia.firedown.pro.R;
 
 import org.junit.After;
@@ -214,5 +217,36 @@ public class BrowserPhoneTest {
         BrowserIncognitoFragmentPhone incognito = (BrowserIncognitoFragmentPhone) Phone.current(activity);
         assertEquals("https://example.org/torrents", shadowOf(incognito.webView).getLastLoadedUrl());
         assertEquals(false, CookieManager.getInstance().acceptCookie());
+    }
+
+    @Test
+    public void streamQualityChosenInTheVariantsSheetIsDownloaded() {
+        PhoneActivity activity = Phone.start();
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        browser.loadUrl("https://example.org/watch");
+        DownloadItem stream = new DownloadItem();
+        stream.title = "Stream";
+        stream.setUrl("https://example.org/media/master.m3u8");
+        stream.thumbnailUrl = suggestions.url("/stream.jpg").toString();
+        stream.fileName = "stream.mp4";
+        stream.mimeType = "application/x-mpegURL";
+        stream.variants.add(new FileVariant("https://example.org/media/720.m3u8", "720p", "video/mp4", 1280, 720));
+        stream.variants.add(new FileVariant("https://example.org/media/1080.m3u8", "1080p", "video/mp4", 1920, 1080));
+        browser.stateTimer.addItem(UrlType.MEDIA, stream);
+        browser.downloadButton.performClick();
+        Phone.idle();
+        BrowserOptionBottomDialogFragment options = (BrowserOptionBottomDialogFragment) Phone.current(activity);
+        Phone.itemView(options.recyclerView, 0).findViewById(R.id.item_download_more).performClick();
+        Phone.idle();
+
+        BrowserOptionVariantsBottomDialogFragment variants = (BrowserOptionVariantsBottomDialogFragment) Phone.current(activity);
+        RecyclerView list = variants.contentView.findViewById(R.id.recycler_view);
+        int row = variants.variantsAdapter.variants.get(0).name.equals("720p") ? 1 : 2;
+        Phone.itemView(list, row).findViewById(R.id.file_variants_item).performClick();
+        variants.contentView.findViewById(R.id.button).performClick();
+        Phone.idle();
+        Intent start = Phone.startedService("com.mom.firedown.download.start");
+        assertEquals("https://example.org/media/720.m3u8", start.getStringExtra("download_url"));
+        assertEquals(1280, start.getIntExtra("download_map_video", -1));
     }
 }

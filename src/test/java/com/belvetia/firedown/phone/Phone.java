@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomDatabase;
 
 import app.database.DownloadDatabaseHolder;
+import app.database.repository.TrackerHolder;
 import app.media.SortSettingsHolder;
 
 import com.belvetia.firedown.pro.R;
@@ -40,11 +41,15 @@ final class Phone {
     private Phone() {
     }
 
-    /** A phone with shared storage the app may manage and no downloads stored, started from the launcher. */
+    /**
+     * A phone with shared storage the app may manage, started from the launcher as a new process:
+     * no downloads stored, no media found yet, the downloads list unfiltered.
+     */
     static PhoneActivity start() {
         clear(DownloadDatabaseHolder.instance);
         forgetFileProviderRoots();
         SortSettingsHolder.settings.defaultFilter = "all";
+        TrackerHolder.instance.reset();
         Context app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("sdcard");
         // shared storage holds the public folders (Download, ...) as on a device
