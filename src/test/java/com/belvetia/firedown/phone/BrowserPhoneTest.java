@@ -1,0 +1,252 @@
+package com.belvetia.firedown.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.inputmethod.EditorInfo;
+
+import android.content.Intent;
+import android.util.Pair;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.browser.phone.SearchFragment;
+import app.ui.SearchEngines;
+
+import java.io.IOException;
+import java.util.List;
+
+import app.database.WebSearchDatabaseHolder;
+import model.SearchItem;
+import stream.FileVariant;
+
+import model.DownloadItem;
+import video.sites.UrlType;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import com.belvetia.firedown.manager.RunnableManager;
+import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
+import com.belvetia.firedown.phone.fragments.BrowserIncognitoFragmentPhone;
+import com.belvetia.firedown.phone.ui.BrowserDownloadBottomDialogFragment;
+import com.belvetia.firedown.phone.ui.BrowserOptionBottomDialogFragment;
+import com.belvetia.firedown.phone.ui.BrowserOptionVariantsBottomDialogFragment;
+import com.belvetia.firedown.pro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserPhoneTest {
+    private final MockWebServer suggestions = new MockWebServer();
+    private final Pair[] engines = SearchEngines.suggestionUrls.clone();
+
+    /** The engines' suggestion addresses point at a local server answering in the OpenSearch form. */
+    @Before
+    public void setUp() throws IOException {
+        suggestions.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("[\"cat\",[\"cat videos\",\"cat food\"]]");
+            }
+        });
+        suggestions.start();
+        for (int i = 0; i < engines.length; i++) {
+            SearchEngines.suggestionUrls[i] = Pair.create(engines[i].first, suggestions.url("/ac").toString() + "?q=%s");
+        }
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        System.arraycopy(engines, 0, SearchEngines.suggestionUrls, 0, engines.length);
+        suggestions.shutdown();
+    }
+
+    @Test
+    public void addressBarLoadsUrlsAndSearchesText() {
+        PhoneActivity activity = Phone.start();
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        assertEquals("https://www.duckduckgo.com", shadowOf(browser.webView).getLastLoadedUrl());
+
+        browser.addressBar.requestFocus();
+        Phone.idle();
+        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getName());
+        assertNotNull(search);
+        search.addressBar.setText("https://example.org/page");
+        search.addressBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        Phone.idle();
+        assertEquals("https://example.org/page", shadowOf(browser.webView).getLastLoadedUrl());
+        shadowOf(browser.webView).pushEntryToHistory("https://example.org/page");
+
+        browser.addressBar.requestFocus();
+        Phone.idle();
+        search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getName());
+        search.addressBar.setText("cats");
+        search.addressBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        Phone.idle();
+        assertEquals("https://duckduckgo.com/?q=cats&ia=web", shadowOf(browser.webView).getLastLoadedUrl());
+        shadowOf(browser.webView).pushEntryToHistory("https://duckduckgo.com/?q=cats&ia=web");
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals("https://example.org/page", browser.webView.getUrl());
+        assertEquals(R.id.browser, activity.navController.getCurrentDestination().getId());
+        browser.browserAddressBar.findViewById(R.id.more_button).performClick();
+        browser.moreMenuPopup.getContentView().findViewById(R.id.popup_go_forward).performClick();
+        assertEquals("https://duckduckgo.com/?q=cats&ia=web", browser.webView.getUrl());
+    }
+
+    @Test
+    public void pageDownloadStartsFromTheDownloadSheet() {
+        PhoneActivity activity = Phone.start();
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        browser.loadUrl("https://example.org/files");
+        browser.onDownloadStart("https://example.org/files/report.pdf", "agent",
+                "attachment; filename=\"report.pdf\"", "application/pdf", 2048);
+        Phone.idle();
+        assertEquals(R.id.browser_download, activity.navController.getCurrentDestination().getId());
+        BrowserDownloadBottomDialogFragment sheet = (BrowserDownloadBottomDialogFragment) Phone.current(activity);
+        assertEquals("report.pdf (2.05 kB)", ((TextView) sheet.contentView.findViewById(R.id.name)).getText().toString());
+
+        sheet.contentView.findViewById(R.id.download_button).performClick();
+        Phone.idle();
+        Intent start = Phone.startedService("com.mom.firedown.download.start");
+        assertEquals(RunnableManager.class.getName(), start.getComponent().getClassName());
+        assertEquals("https://example.org/files/report.pdf", start.getStringExtra("download_url"));
+        assertEquals("https://example.org/files", start.getStringExtra("download_origin"));
+        assertEquals("report.pdf", start.getStringExtra("download_name"));
+        assertEquals("application/pdf", start.getStringExtra("download_mime"));
+        assertEquals(R.id.browser, activity.navController.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void foundMediaIsOfferedAndDownloadedFromTheOptionsSheet() {
+        PhoneActivity activity = Phone.start();
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        browser.loadUrl("https://example.org/watch");
+        DownloadItem clip = new DownloadItem();
+        clip.title = "Clip";
+        clip.setUrl("https://example.org/media/clip.mp4");
+        clip.thumbnailUrl = suggestions.url("/clip.jpg").toString();
+        clip.fileName = "clip.mp4";
+        clip.mimeType = "video/mp4";
+        clip.originUrl = "https://example.org/watch";
+        // what the page's media probe hands on when it finds a file
+        browser.stateTimer.addItem(UrlType.MEDIA, clip);
+        Phone.idle();
+        assertEquals(ContextCompat.getColor(activity, R.color.orange),
+                browser.downloadButton.getBackgroundTintList().getDefaultColor());
+
+        browser.downloadButton.performClick();
+        Phone.idle();
+        BrowserOptionBottomDialogFragment sheet = (BrowserOptionBottomDialogFragment) Phone.current(activity);
+        View row = sheet.recyclerView.getLayoutManager().findViewByPosition(0);
+        assertEquals("clip.mp4", ((TextView) row.findViewById(R.id.file_name)).getText().toString());
+        row.findViewById(R.id.item).performClick();
+        Phone.idle();
+        Intent start = Phone.startedService("com.mom.firedown.download.start");
+        assertEquals("https://example.org/media/clip.mp4", start.getStringExtra("download_url"));
+        assertEquals("https://example.org/watch", start.getStringExtra("download_origin"));
+        assertEquals("clip.mp4", start.getStringExtra("download_name"));
+        assertEquals(UrlType.MEDIA.code, start.getIntExtra("download_type", -1));
+        assertEquals(R.id.browser, activity.navController.getCurrentDestination().getId());
+    }
+
+    private static SearchFragment searchOverlay(PhoneActivity activity, BrowserFragmentPhone browser) {
+        browser.addressBar.clearFocus();
+        browser.addressBar.requestFocus();
+        Phone.idle();
+        return (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getName());
+    }
+
+    private static int row(SearchFragment search, int type, String text) {
+        List<?> rows = search.suggestionAdapter.getCurrentList();
+        for (int i = 0; i < rows.size(); i++) {
+            SearchItem item = (SearchItem) rows.get(i);
+            if (item.type == type && item.text.equals(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void engineSuggestionPickedIsSearchedAndKeptAmongRecentSearches() throws InterruptedException {
+        PhoneActivity activity = Phone.start();
+        Phone.clear(WebSearchDatabaseHolder.instance);
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        SearchFragment search = searchOverlay(activity, browser);
+        search.addressBar.setText("cat");
+        Phone.waitFor(() -> row(search, 3, "cat videos") >= 0);
+        assertEquals("/ac?q=cat", suggestions.takeRequest().getPath());
+
+        Phone.itemView(search.recyclerView, row(search, 3, "cat videos")).findViewById(R.id.item_search).performClick();
+        Phone.idle();
+        assertEquals("https://duckduckgo.com/?q=cat videos&ia=web", shadowOf(browser.webView).getLastLoadedUrl());
+
+        SearchFragment again = searchOverlay(activity, browser);
+        Phone.waitFor(() -> row(again, 3, "cat videos") >= 0);
+    }
+
+    @Test
+    public void magnetLinkGoesToTheServiceAndPrivateTabOpensThePageWithoutCookies() {
+        PhoneActivity activity = Phone.start();
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        browser.loadUrl("https://example.org/torrents");
+        String magnet = "magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567&dn=linux.iso";
+        SearchFragment search = searchOverlay(activity, browser);
+        search.addressBar.setText(magnet);
+        search.addressBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        Phone.idle();
+        assertEquals(magnet, Phone.startedService("com.mom.firedown.download.start").getStringExtra("download_url"));
+        assertEquals("https://example.org/torrents", shadowOf(browser.webView).getLastLoadedUrl());
+
+        browser.browserAddressBar.findViewById(R.id.more_button).performClick();
+        browser.moreMenuPopup.getContentView().findViewById(R.id.popup_incognito).performClick();
+        Phone.idle();
+        BrowserIncognitoFragmentPhone incognito = (BrowserIncognitoFragmentPhone) Phone.current(activity);
+        assertEquals("https://example.org/torrents", shadowOf(incognito.webView).getLastLoadedUrl());
+        assertEquals(false, CookieManager.getInstance().acceptCookie());
+    }
+
+    @Test
+    public void streamQualityChosenInTheVariantsSheetIsDownloaded() {
+        PhoneActivity activity = Phone.start();
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        browser.loadUrl("https://example.org/watch");
+        DownloadItem stream = new DownloadItem();
+        stream.title = "Stream";
+        stream.setUrl("https://example.org/media/master.m3u8");
+        stream.thumbnailUrl = suggestions.url("/stream.jpg").toString();
+        stream.fileName = "stream.mp4";
+        stream.mimeType = "application/x-mpegURL";
+        stream.variants.add(new FileVariant("https://example.org/media/720.m3u8", "720p", "video/mp4", 1280, 720));
+        stream.variants.add(new FileVariant("https://example.org/media/1080.m3u8", "1080p", "video/mp4", 1920, 1080));
+        browser.stateTimer.addItem(UrlType.MEDIA, stream);
+        browser.downloadButton.performClick();
+        Phone.idle();
+        BrowserOptionBottomDialogFragment options = (BrowserOptionBottomDialogFragment) Phone.current(activity);
+        Phone.itemView(options.recyclerView, 0).findViewById(R.id.item_download_more).performClick();
+        Phone.idle();
+
+        BrowserOptionVariantsBottomDialogFragment variants = (BrowserOptionVariantsBottomDialogFragment) Phone.current(activity);
+        RecyclerView list = variants.contentView.findViewById(R.id.recycler_view);
+        int row = variants.variantsAdapter.variants.get(0).name.equals("720p") ? 1 : 2;
+        Phone.itemView(list, row).findViewById(R.id.file_variants_item).performClick();
+        variants.contentView.findViewById(R.id.button).performClick();
+        Phone.idle();
+        Intent start = Phone.startedService("com.mom.firedown.download.start");
+        assertEquals("https://example.org/media/720.m3u8", start.getStringExtra("download_url"));
+        assertEquals(1280, start.getIntExtra("download_map_video", -1));
+    }
+}
