@@ -10,8 +10,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import android.widget.ListAdapter;
 
 import androidx.fragment.app.Fragment;
@@ -27,8 +27,14 @@ import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.tv.TVActivity;
 
 import app.browser.BrowserFragment;
+import app.network.ServerSetting;
 import app.media.NotificationIds;
 import app.browser.BrowserHomeFragment;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,22 +92,35 @@ public class AppStartTest {
     @Test
     public void statusServiceStopsItselfWhenItsCheckHasRun() throws Exception {
         Starts.device(false);
-        ServerSocket stalled = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Starts.Offline.port = stalled.getLocalPort(); // the check's connection hangs until it is closed
-        ServiceController<StatusService> service = Robolectric.buildService(StatusService.class).create().startCommand(0, 1);
-        NotificationManager notifications = service.get().getSystemService(NotificationManager.class);
-        assertNotNull(notifications.getNotificationChannel(App.CHANNEL_UPDATES));
-        assertEquals(NotificationIds.STATUS, shadowOf(service.get()).getLastForegroundNotificationId());
-        Thread.sleep(300);
-        assertFalse(shadowOf(service.get()).isStoppedBySelf());
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-        stalled.close(); // the check fails and reports no update; then the service stops itself
-        for (int i = 0; i < 200 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
-            Thread.sleep(100);
+        CountDownLatch answer = new CountDownLatch(1);
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                answer.await(20, TimeUnit.SECONDS); // the check waits for the server's answer
+                return new MockResponse().setBody("{\"md5\":\"0\",\"version_code\":0,\"version_name\":\"0\",\"update\":\"\",\"changelog\":[]}");
+            }
+        });
+        System.setProperty(ServerSetting.PROPERTY, server.url("/").toString());
+        try {
+            ServiceController<StatusService> service = Robolectric.buildService(StatusService.class).create().startCommand(0, 1);
+            NotificationManager notifications = service.get().getSystemService(NotificationManager.class);
+            assertNotNull(notifications.getNotificationChannel(App.CHANNEL_UPDATES));
+            assertEquals(NotificationIds.STATUS, shadowOf(service.get()).getLastForegroundNotificationId());
+            assertEquals("/api/status", server.takeRequest(20, TimeUnit.SECONDS).getRequestUrl().encodedPath());
+            assertFalse(shadowOf(service.get()).isStoppedBySelf());
+            assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+            answer.countDown(); // no newer version: the check ends, then the service stops itself
+            for (int i = 0; i < 200 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            service.destroy();
+            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        } finally {
+            System.clearProperty(ServerSetting.PROPERTY);
+            server.shutdown();
         }
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        service.destroy();
-        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -40,8 +40,8 @@ final class Starts {
      * clients keep the selector they were built with; outside the rule it hands on to the old one.
      */
     static final class Offline extends ExternalResource {
-        /** The proxy's local port: closed, unless a test listens on it to hold connections open. */
-        static int port;
+        /** The proxy's local port (discard): nothing listens there. */
+        private static final int PORT = 9;
         private static boolean on;
         private static final ProxySelector DIRECT = ProxySelector.getDefault();
         private static final ProxySelector SELECTOR = new ProxySelector() {
@@ -51,7 +51,7 @@ final class Starts {
                 if (!on || "localhost".equals(host) || "127.0.0.1".equals(host)) {
                     return DIRECT.select(uri);
                 }
-                return Collections.singletonList(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", port)));
+                return Collections.singletonList(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", PORT)));
             }
 
             @Override
@@ -62,7 +62,6 @@ final class Starts {
         @Override
         protected void before() {
             ProxySelector.setDefault(SELECTOR);
-            port = 9;
             on = true;
         }
 
