@@ -1,0 +1,78 @@
+package app.browser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.belvetia.firedown.pro.R;
+import com.belvetia.firedown.tv.TVActivity;
+import com.belvetia.firedown.tv.ui.leftmenu.MenuListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+/** A TV under Robolectric: television UI mode, shared storage granted, and TVActivity started as the launcher does. */
+final class Tv {
+    static void device() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.touchscreen", false);
+        ShadowEnvironment.addExternalDir("sd");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(92, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    static TVActivity start() {
+        device();
+        TVActivity activity = Robolectric.buildActivity(TVActivity.class).setup().get();
+        idle(500);
+        return activity;
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Clicks the side menu's row and waits for the screen it opens; returns the fragment on top. */
+    static Fragment menu(TVActivity activity, int row) {
+        MenuListView list = activity.findViewById(R.id.navigation_menu_list);
+        list.getChildAt(row).performClick();
+        idle(500);
+        return top(activity);
+    }
+
+    static Fragment top(Activity activity) {
+        List<Fragment> fragments = ((TVActivity) activity).getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** Draws the window into target/screens/name.png (GraphicsMode NATIVE tests only). */
+    static void png(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
