@@ -31,6 +31,9 @@ import java.util.List;
 
 /** A TV under Robolectric: television UI mode, shared storage granted, and TVActivity started as the launcher does. */
 final class Tv {
+    /** A 1080p TV screen (xhdpi would be the real density; mdpi keeps the pictures small). */
+    static final String QUALIFIERS = "w960dp-h540dp-land-television-mdpi";
+
     static void device() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
@@ -49,6 +52,19 @@ final class Tv {
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Presses and releases a remote key on the focused view, as the system delivers it. */
+    static void key(Activity activity, int code) {
+        android.view.ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        if (!activity.hasWindowFocus()) {
+            ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(root)).callWindowFocusChanged(true);
+            idle(10);
+        }
+        root.dispatchInputEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+        idle(10);
+        root.dispatchInputEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+        idle(500);
     }
 
     /** Clicks the side menu's row and waits for the screen it opens; returns the fragment on top. */
