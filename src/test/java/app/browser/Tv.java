@@ -12,6 +12,8 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -22,7 +24,11 @@ import com.belvetia.firedown.tv.ui.leftmenu.MenuListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,17 +60,37 @@ final class Tv {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Presses and releases a remote key on the focused view, as the system delivers it. */
+    /** Presses and releases a remote key, as the system delivers it to the focused window. */
     static void key(Activity activity, int code) {
+        hold(activity, code, 0);
+        idle(500);
+    }
+
+    /**
+     * Holds a remote key down for ms, frame by frame: the clock moves 16 ms a frame and only the
+     * work due by then runs (the TV pointer steps itself on every frame while a key is held).
+     */
+    static void hold(Activity activity, int code, long ms) {
         android.view.ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
         if (!activity.hasWindowFocus()) {
-            ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(root)).callWindowFocusChanged(true);
+            ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
             idle(10);
         }
-        root.dispatchInputEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
-        idle(10);
-        root.dispatchInputEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
-        idle(500);
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        frames(1);
+        frames((int) (ms / 16));
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        frames(2);
+    }
+
+    private static void frames(int count) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int frame = 0; frame < count; frame++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            for (int task = 0; task < 50 && looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis(); task++) {
+                looper.runOneTask();
+            }
+        }
     }
 
     /** Clicks the side menu's row and waits for the screen it opens; returns the fragment on top. */
