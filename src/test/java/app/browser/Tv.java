@@ -44,7 +44,10 @@ final class Tv {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.touchscreen", false);
-        ShadowEnvironment.addExternalDir("sd");
+        // Shared storage with its public Download folder inside it, as on a device.
+        File storage = ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(92, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
@@ -99,6 +102,53 @@ final class Tv {
         list.getChildAt(row).performClick();
         idle(500);
         return top(activity);
+    }
+
+    /**
+     * Empties one of the app's databases. The app keeps them in static holders, which outlive a
+     * test under Robolectric, so each test starts from empty tables.
+     */
+    static void clear(androidx.room.RoomDatabase database) throws InterruptedException {
+        Thread thread = new Thread(database::clearAllTables);
+        thread.start();
+        thread.join();
+    }
+
+    /** Waits (up to 10 s) for work on the app's background executors to show on the main thread. */
+    static void until(java.util.function.BooleanSupplier done) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(50);
+        }
+    }
+
+    /** Clicks view viewId of the list's row at position (the row itself for 0). */
+    static void click(androidx.recyclerview.widget.RecyclerView list, int position, int viewId) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+        idle(500);
+    }
+
+    /** The last service intent the app started (earlier ones are dropped). */
+    static android.content.Intent lastService() {
+        android.content.Intent last = null;
+        for (android.content.Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            last = next;
+        }
+        return last;
+    }
+
+    /** The fragment the app shows under the tag of its class name (side panels, dialogs). */
+    static <T extends Fragment> T shown(Activity activity, Class<T> type) {
+        return type.cast(((TVActivity) activity).getSupportFragmentManager().findFragmentByTag(type.getName()));
     }
 
     static Fragment top(Activity activity) {
