@@ -8,7 +8,7 @@ import androidx.room.EntityInsertionAdapter;
 import l1.x_2;
 
 /**
- * Runnable for one history write. Mode 0 inserts and any other mode deletes, and both wrap the
+ * Runnable for one history write. Mode 1 inserts (a visit) and any other mode deletes, and both wrap the
  * write in the same transaction calls.
  */
 public final class HistoryTask implements Runnable {
@@ -28,7 +28,7 @@ public final class HistoryTask implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-            case 0: {
+            case 1: {
                 // Insert inside a transaction.
                 WebHistoryDao dao = repository.database.webHistoryDao();
                 ((x_2) dao.database).b();
