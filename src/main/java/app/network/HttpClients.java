@@ -21,6 +21,7 @@ public final class HttpClients {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.retryOnConnectionFailure(true);
         builder.connectTimeout(5L, TimeUnit.SECONDS);
+        builder.addInterceptor(new ServerSetting());
         this.client = new OkHttpClient(builder);
     }
 

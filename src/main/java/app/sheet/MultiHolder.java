@@ -55,6 +55,7 @@ public final class MultiHolder implements SearchView.OnQueryTextListener, e0_2 {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.retryOnConnectionFailure(true);
             builder.connectTimeout(5L, TimeUnit.SECONDS);
+            builder.addInterceptor(new app.network.ServerSetting());
             this.target = new OkHttpClient(builder);
             this.client = this.target;
             this.httpClient = this.target;
