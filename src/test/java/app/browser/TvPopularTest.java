@@ -1,0 +1,89 @@
+package app.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import app.ui.dialog.PopularItemOptionsDialog;
+import app.ui.dialog.PopularOptionsDialog;
+import app.ui.dialog.PopularSortDialog;
+
+import com.belvetia.firedown.pro.R;
+import com.belvetia.firedown.tv.TVActivity;
+
+import model.PopularItem;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The TV popular screen: the list the app's server gives (a local server here), shared, re-sorted and opened. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Tv.QUALIFIERS)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TvPopularTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        String list = "["
+                + "{\"_id\":\"a1\",\"origin\":\"https://example.org/older\",\"value\":900,\"like\":1,"
+                + "\"name\":\"older.mp4\",\"mime\":\"video/mp4\",\"size\":10,\"date\":\"2024-01-01T03:04:05.000Z\"},"
+                + "{\"_id\":\"b2\",\"origin\":\"https://example.org/newer\",\"value\":10,\"like\":50,"
+                + "\"name\":\"newer.mp3\",\"mime\":\"audio/mpeg\",\"size\":20,\"date\":\"2024-01-02T03:04:05.000Z\"}]";
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                boolean popular = request.getRequestUrl().encodedPath().equals("/api/popular/get");
+                return popular ? new MockResponse().setBody(list) : new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        System.setProperty("firedown.server", server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("firedown.server");
+        server.shutdown();
+    }
+
+    private static String first(PopularFragment popular) {
+        return ((PopularItem) popular.adapter.getCurrentList().get(0)).getTitle();
+    }
+
+    @Test
+    public void serversListIsSharedSortedAndOpened() throws Exception {
+        TVActivity activity = Tv.start();
+        PopularFragment popular = (PopularFragment) Tv.menu(activity, 2);
+        Tv.until(() -> popular.adapter.getItemCount() == 2);
+        Tv.idle(500);
+        Tv.png(activity, "popular");
+
+        Tv.click(popular.focusRecyclerView, 0, R.id.item_more);
+        Tv.shown(activity, PopularOptionsDialog.class).requireView().findViewById(R.id.item_popular_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(((PopularItem) popular.adapter.getCurrentList().get(0)).url, share.getStringExtra(Intent.EXTRA_TEXT));
+
+        activity.findViewById(R.id.sorting_expand_button).performClick();
+        Tv.idle(500);
+        Tv.shown(activity, PopularItemOptionsDialog.class).requireView().findViewById(R.id.item_popular_options_sort_holder).performClick();
+        Tv.idle(500);
+        Tv.shown(activity, PopularSortDialog.class).requireView().findViewById(R.id.button_sort_filedate).performClick();
+        Tv.until(() -> "newer.mp3".equals(first(popular)));
+
+        Tv.click(popular.focusRecyclerView, 0, R.id.item);
+        BrowserFragment browser = (BrowserFragment) Tv.top(activity);
+        assertEquals("https://example.org/newer", shadowOf(browser.webView).getLastLoadedUrl());
+    }
+}
