@@ -1,0 +1,61 @@
+package app.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import app.ui.dialog.TVFragment;
+
+import com.belvetia.firedown.pro.R;
+import com.belvetia.firedown.tv.TVActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The TV settings: switch rows store their preference, the search engine panel changes the browser's searches. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Tv.QUALIFIERS)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TvSettingsTest {
+    @Test
+    public void switchesStoreTheirPreference() {
+        TVActivity activity = Tv.start();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        SettingsFragment settings = (SettingsFragment) Tv.menu(activity, 4);
+        Tv.click(settings.focusRecyclerView, 2, R.id.settings_switch);
+        assertFalse(preferences.getBoolean("com.belvetia.firedown.preferences.autoresume", true));
+        Tv.click(settings.focusRecyclerView, 4, R.id.settings_switch);
+        assertTrue(preferences.getBoolean("com.belvetia.firedown.preferences.popularlist", false));
+    }
+
+    @Test
+    public void searchEnginePanelChangesTheBrowsersSearches() throws Exception {
+        TVActivity activity = Tv.start();
+        SettingsFragment settings = (SettingsFragment) Tv.menu(activity, 4);
+        Tv.click(settings.focusRecyclerView, 7, R.id.settings_button);
+        TVFragment panel = Tv.shown(activity, TVFragment.class);
+        Tv.png(activity, "settings-search-engine");
+        panel.requireView().findViewById(R.id.button_select_google).performClick();
+        Tv.idle(500);
+        TextView row = settings.focusRecyclerView.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.settings_button);
+        assertTrue(row.getText().toString().contains("Google"));
+
+        Tv.menu(activity, 0);
+        TextView address = activity.findViewById(R.id.text_input_edit_text);
+        address.setText("cats");
+        address.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Tv.idle(500);
+        BrowserFragment browser = (BrowserFragment) Tv.top(activity);
+        assertTrue(shadowOf(browser.webView).getLastLoadedUrl().startsWith("https://www.google.com/search?"));
+    }
+}
