@@ -56,6 +56,6 @@ public class TvSettingsTest {
         address.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Tv.idle(500);
         BrowserFragment browser = (BrowserFragment) Tv.top(activity);
-        assertTrue(shadowOf(browser.webView).getLastLoadedUrl().startsWith("https://www.google.com/search?"));
+        assertEquals("https://www.google.com/search?client=firefox&q=cats", shadowOf(browser.webView).getLastLoadedUrl());
     }
 }
