@@ -70,8 +70,9 @@ final class Tv {
     }
 
     /**
-     * Holds a remote key down for ms, frame by frame: the clock moves 16 ms a frame and only the
-     * work due by then runs (the TV pointer steps itself on every frame while a key is held).
+     * Holds a remote key down for ms, frame by frame: the clocks move 16 ms a frame and only the
+     * work due by then runs (the TV pointer steps itself while a key is held, timed by the wall
+     * clock, which Robolectric leaves running: so each frame also sleeps).
      */
     static void hold(Activity activity, int code, long ms) {
         android.view.ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
@@ -89,6 +90,7 @@ final class Tv {
     private static void frames(int count) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int frame = 0; frame < count; frame++) {
+            rest(16);
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
             for (int task = 0; task < 50 && looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis(); task++) {
                 looper.runOneTask();
@@ -114,6 +116,15 @@ final class Tv {
         thread.join();
     }
 
+    /** Lets ms of wall-clock time pass. */
+    static void rest(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Waits (up to 10 s) for work on the app's background executors to show on the main thread. */
     static void until(java.util.function.BooleanSupplier done) {
         long end = System.nanoTime() + 10_000_000_000L;
@@ -121,11 +132,7 @@ final class Tv {
             if (System.nanoTime() > end) {
                 throw new AssertionError("timed out");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            rest(20);
             idle(50);
         }
     }

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+
+import app.ui.dialog.DownloadDialogFragment;
 
 import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.tv.TVActivity;
@@ -33,8 +38,6 @@ public class TvBrowserTest {
         // Robolectric's WebView takes no focus: the pointer layer over it takes it instead.
         browser.pointerLayout.setFocusableInTouchMode(true);
         browser.pointerLayout.requestFocus();
-        // Page loads go into the WebView's history and reach the app's WebViewClient.
-        shadowOf(browser.webView).performSuccessfulPageLoadClientCallbacks();
         return browser;
     }
 
@@ -50,6 +53,23 @@ public class TvBrowserTest {
     }
 
     @Test
+    public void pageDownloadIsConfirmedInThePanelAndStarted() {
+        TVActivity activity = Tv.start();
+        BrowserFragment browser = open(activity, "https://example.org/");
+        shadowOf(browser.webView).getDownloadListener().onDownloadStart("https://example.org/files/clip.mp4", "agent",
+                "attachment; filename=\"clip.mp4\"", "video/mp4", 2048);
+        Tv.idle(1000);
+        View panel = Tv.shown(activity, DownloadDialogFragment.class).requireView();
+        assertEquals("clip.mp4 (2.05 kB)", ((TextView) panel.findViewById(R.id.name)).getText().toString());
+        panel.findViewById(R.id.download_button).performClick();
+        Intent start = Tv.lastService();
+        assertEquals("com.mom.firedown.download.start", start.getAction());
+        assertEquals("https://example.org/files/clip.mp4", start.getStringExtra("download_url"));
+        assertEquals("clip.mp4", start.getStringExtra("download_name"));
+        assertEquals("video/mp4", start.getStringExtra("download_mime"));
+    }
+
+    @Test
     public void dpadMovesThePointerAndCenterTapsThePage() {
         TVActivity activity = Tv.start();
         BrowserFragment browser = open(activity, "https://example.org/");
@@ -59,6 +79,7 @@ public class TvBrowserTest {
         Tv.idle(100);
         assertTrue(browser.pointerLayout.pointerPosition.x > x);
         assertTrue(browser.pointerLayout.pointerPosition.y > y);
+        Tv.rest(100); // the pointer counts as resting after a short still time
         Tv.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         // The layer passes the tap to the page and keeps it as the last touch the page got.
         assertEquals(MotionEvent.ACTION_DOWN, browser.motionEvent.getAction());
@@ -71,8 +92,11 @@ public class TvBrowserTest {
         TVActivity activity = Tv.start();
         BrowserFragment browser = open(activity, "https://example.org/");
         browser.loadUrlOrSearch("https://example.org/next");
+        // The two pages as the WebView's history has them.
+        shadowOf(browser.webView).pushEntryToHistory("https://example.org/");
+        shadowOf(browser.webView).pushEntryToHistory("https://example.org/next");
         Tv.key(activity, KeyEvent.KEYCODE_BACK);
-        assertEquals("https://example.org/", browser.webView.getUrl());
+        assertEquals(1, shadowOf(browser.webView).getGoBackInvocations());
         assertTrue(Tv.top(activity) instanceof BrowserFragment);
         Tv.key(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(Tv.top(activity) instanceof BrowserHomeFragment);
