@@ -164,7 +164,7 @@ final class Tv {
     }
 
     /** Draws the window into target/screens/name.png (GraphicsMode NATIVE tests only). */
-    static void png(Activity activity, String name) throws Exception {
+    static void png(Activity activity, String name) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -172,6 +172,8 @@ final class Tv {
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
     }
 }

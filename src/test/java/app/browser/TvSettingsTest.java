@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import app.model.FileItem;
 import app.ui.dialog.TVFragment;
 
 import com.belvetia.firedown.pro.R;
@@ -21,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import storage.DatabaseUtils;
 
 /** The TV settings: switch rows store their preference, the search engine panel changes the browser's searches. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +41,37 @@ public class TvSettingsTest {
         assertFalse(preferences.getBoolean("com.belvetia.firedown.preferences.autoresume", true));
         Tv.click(settings.focusRecyclerView, 4, R.id.settings_switch);
         assertTrue(preferences.getBoolean("com.belvetia.firedown.preferences.popularlist", false));
+    }
+
+    @Test
+    public void folderScreenStoresThePickedDownloadFolder() {
+        TVActivity activity = Tv.start();
+        File movies = new File(DatabaseUtils.getDownloadPath(), "Movies");
+        movies.mkdirs();
+        SettingsFragment settings = (SettingsFragment) Tv.menu(activity, 4);
+        Tv.click(settings.focusRecyclerView, 1, R.id.settings_button);
+        FolderSelectFragment folders = (FolderSelectFragment) Tv.top(activity);
+        Tv.until(() -> row(folders, movies.getPath()) >= 0);
+        Tv.idle(500);
+        Tv.png(activity, "settings-folder");
+        Tv.click(folders.focusRecyclerView, row(folders, movies.getPath()), 0);
+        Tv.until(() -> row(folders, "aaaaa.local-files.folder.select") >= 0
+                && ((FileItem) folders.listAdapter.getCurrentList().get(row(folders, "aaaaa.local-files.folder.select"))).path.equals(movies.getPath()));
+        Tv.idle(500);
+        Tv.click(folders.focusRecyclerView, row(folders, "aaaaa.local-files.folder.select"), 0);
+        assertEquals(movies.getAbsolutePath(), PreferenceManager.getDefaultSharedPreferences(activity).getString("com.belvetia.firedown.preferences.storage", null));
+        assertEquals(settings, Tv.top(activity));
+    }
+
+    /** The position of the folder row with this path, or of the first row of this kind; -1 for none. */
+    private static int row(FolderSelectFragment folders, String pathOrKind) {
+        for (int i = 0; i < folders.listAdapter.getItemCount(); i++) {
+            FileItem item = (FileItem) folders.listAdapter.getCurrentList().get(i);
+            if (pathOrKind.equals(item.path) || pathOrKind.equals(item.mimetype)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
