@@ -44,7 +44,7 @@ public class DownloadItem implements Serializable {
     /** Extra text the probe gave (codec, bitrate ...). */
     public String metadata;
     /** The stream variants (qualities) of an adaptive stream; empty for a plain file. */
-    public ArrayList<FileVariant> variants;
+    public ArrayList<FileVariant> variants = new ArrayList<>();
     /** True when audio and video must be muxed by the downloader (adaptive streams). */
     public boolean keyMapper;
     public boolean filtered;

@@ -3,6 +3,8 @@ package app.ui.dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,6 +32,17 @@ public class TvBaseDialogFragment extends u_2 {
         if(context instanceof TVActivity){
             tvActivity = (TVActivity)context;
         }
+    }
+
+    /**
+     * The side panels draw on dark backgrounds, so their views are inflated in the dark variant of
+     * the theme (white texts), whatever theme the screens under them use.
+     */
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return inflater.cloneInContext(new ContextThemeWrapper(inflater.getContext(),
+                com.google.android.material.R.style.ThemeOverlay_MaterialComponents_Dark));
     }
 
     /**
