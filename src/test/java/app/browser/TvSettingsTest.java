@@ -2,16 +2,19 @@ package app.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
 import app.model.FileItem;
+import app.ui.dialog.DeleteBrowserDialog;
 import app.ui.dialog.TVFragment;
 
 import com.belvetia.firedown.pro.R;
@@ -72,6 +75,18 @@ public class TvSettingsTest {
             }
         }
         return -1;
+    }
+
+    @Test
+    public void clearBrowsingDataPanelRemovesCookies() {
+        TVActivity activity = Tv.start();
+        CookieManager.getInstance().setCookie("https://example.org/", "session=1");
+        SettingsFragment settings = (SettingsFragment) Tv.menu(activity, 4);
+        Tv.click(settings.focusRecyclerView, 8, R.id.settings_button);
+        Tv.shown(activity, DeleteBrowserDialog.class).requireView().findViewById(R.id.delete_button).performClick();
+        Tv.idle(500);
+        assertNull(CookieManager.getInstance().getCookie("https://example.org/"));
+        assertNull(Tv.shown(activity, DeleteBrowserDialog.class));
     }
 
     @Test
