@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.database.DownloadDatabaseHolder;
 import app.database.repository.DownloadDaoHolder;
 import app.list.DownloadErrorViewHolder;
+import app.model.FileItem;
 import app.list.DownloadFinishedViewHolder;
 import app.list.DownloadItemViewHolder;
 import app.list.DownloadQueuedViewHolder;
@@ -151,6 +152,39 @@ public class TvDownloadsTest {
             uids.append(((DownloadItem2) item).uid);
         }
         return uids.toString();
+    }
+
+    @Test
+    public void downloadedFolderOpensInTheFileScreenWhoseFilesOpenInAViewer() throws Exception {
+        TVActivity activity = Tv.start();
+        DownloadListFragment list = open(activity);
+        File folder = new File(DatabaseUtils.getDownloadPath(), "album");
+        folder.mkdirs();
+        Files.write(new File(folder, "song.mp3").toPath(), new byte[] {1});
+        // A finished torrent: its download is a folder.
+        DownloadItem2 torrent = new DownloadItem2();
+        torrent.uid = 5;
+        torrent.fileStatus = 1;
+        torrent.fileName = folder.getName();
+        torrent.filePath = folder.getPath();
+        torrent.fileMimeType = "application/octet-stream";
+        torrent.fileDate = 9;
+        DownloadDaoHolder.dao.insert(torrent);
+        Tv.until(() -> order(list).startsWith("5"));
+        Tv.idle(500);
+        Tv.click(list.focusRecyclerView, 0, R.id.item);
+        CloudFileSelectFragment files = (CloudFileSelectFragment) Tv.top(activity);
+        Tv.until(() -> files.listAdapter.getCurrentList().stream().anyMatch(i -> ((FileItem) i).name.equals("song.mp3")));
+        Tv.idle(500);
+        Tv.png(activity, "downloads-folder");
+        int song = 0;
+        while (!((FileItem) files.listAdapter.getCurrentList().get(song)).name.equals("song.mp3")) {
+            song++;
+        }
+        Tv.click(files.focusRecyclerView, song, R.id.item);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("audio/mpeg", view.getType());
     }
 
     @Test
