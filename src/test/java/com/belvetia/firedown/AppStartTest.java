@@ -20,6 +20,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.belvetia.firedown.phone.PhoneActivity;
 import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
 import com.belvetia.firedown.phone.fragments.BrowserHomeFragmentPhone;
+import com.belvetia.firedown.phone.fragments.CloudStorageFragmentPhone;
 import com.belvetia.firedown.phone.fragments.DownloadFragmentPhone;
 import com.belvetia.firedown.phone.fragments.PopularFragmentPhone;
 import com.belvetia.firedown.phone.fragments.SettingsFragmentPhone;
@@ -45,6 +46,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.annotation.Config;
 
+import stubs.AndroidKeyStoreProvider;
+
 /** The app's starts: the phone and TV launchers, and a link shared or viewed with the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -59,6 +62,7 @@ public class AppStartTest {
 
     @Test
     public void phoneLauncherShowsHomeAndEachTabItsScreen() {
+        AndroidKeyStoreProvider.install(); // the cloud tab reads the Drive token from encrypted preferences
         Starts.device(false);
         PhoneActivity activity = (PhoneActivity) Starts.launch(Intent.CATEGORY_LAUNCHER);
         assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof BrowserHomeFragmentPhone);
@@ -66,10 +70,9 @@ public class AppStartTest {
         assertEquals("com.mom.firedown.download.start.unfinished", shadowOf(activity.getApplication()).getNextStartedService().getAction());
         assertEquals(StatusService.class.getName(), shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
 
-        // The cloud tab reads the Drive token from EncryptedSharedPreferences: it needs the key store stand-in.
-        int[] tabs = {R.id.downloads, R.id.popular, R.id.browser, R.id.settings};
+        int[] tabs = {R.id.downloads, R.id.popular, R.id.browser, R.id.cloud, R.id.settings};
         Class<?>[] screens = {DownloadFragmentPhone.class, PopularFragmentPhone.class, BrowserFragmentPhone.class,
-                SettingsFragmentPhone.class};
+                CloudStorageFragmentPhone.class, SettingsFragmentPhone.class};
         for (int i = 0; i < tabs.length; i++) {
             activity.bottomNavigation.findViewById(tabs[i]).performClick();
             Starts.settle();
