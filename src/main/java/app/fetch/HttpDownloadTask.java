@@ -141,7 +141,6 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
             // current length, e.g. 1000 bytes on disk sends "bytes=1000-".
             if (canResume && file.length() > 0) {
                 initialBytesRead = file.length();
-                builder.addHeader("Range", "bytes=" + file.length() + "-");
             } else {
                 // headers is the task's own requestHeaders map, not a copy, so this removal
                 // persists for later requests.
@@ -149,6 +148,10 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
             }
 
             builder.headers(Headers.of(headers));
+            // The range goes on after the stored headers, which replace all the builder's headers.
+            if (initialBytesRead > 0) {
+                builder.header("Range", "bytes=" + initialBytesRead + "-");
+            }
             Request request = builder.build();
 
             // Execute request

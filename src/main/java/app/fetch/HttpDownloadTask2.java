@@ -101,11 +101,14 @@ public abstract class HttpDownloadTask2 extends DownloadTask {
             if (append && nFile.length() > 0) {
                 totalSize = nFile.length();
                 downloadedBytes = nFile.length();
-                requestBuilder.addHeader("Range", "bytes=" + nFile.length() + "-");
             }
 
             final HashMap<String, String> finalHeaders = requestHeaders;
             requestBuilder.headers(Headers.of(finalHeaders));
+            // The range goes on after the stored headers, which replace all the builder's headers.
+            if (downloadedBytes > 0) {
+                requestBuilder.header("Range", "bytes=" + downloadedBytes + "-");
+            }
             Request request = requestBuilder.build();
             final MultiHolder instanceHolder = MultiHolder.getInstance();
             OkHttpClient element = (OkHttpClient) instanceHolder.target;

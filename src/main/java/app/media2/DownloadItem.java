@@ -488,8 +488,9 @@ public abstract class DownloadItem extends ResolveContext {
         return useContentName && worker != null && worker.name != null ? worker.name : "";
     }
 
+    /** Request headers (JSON text); "" when the request had none (the popular report's form takes no null). */
     public String getHeaders() {
-        return item.headers;
+        return item.headers != null ? item.headers : "";
     }
 
     public String getFfmpegInput() {

@@ -490,7 +490,6 @@ public abstract class DownloadTask implements Runnable {
 
                 file.length();
                 totalDownloaded = file.length();
-                request.addHeader("Range", "bytes=" + file.length() + "-");
 
             } else {
 
@@ -499,6 +498,10 @@ public abstract class DownloadTask implements Runnable {
             }
 
             request.headers(Headers.of(reqHeaders));
+            // The range goes on after the stored headers, which replace all the builder's headers.
+            if (totalDownloaded > 0) {
+                request.header("Range", "bytes=" + totalDownloaded + "-");
+            }
 
             Request requestP = request.build();
 

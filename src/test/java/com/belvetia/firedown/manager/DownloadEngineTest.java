@@ -1,0 +1,83 @@
+package com.belvetia.firedown.manager;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import model.DownloadItem2;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The download service's jobs, started with the intents the app's screens send. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadEngineTest {
+    @Rule
+    public final Engine engine = new Engine();
+
+    private static byte[] content(int size) {
+        byte[] bytes = new byte[size];
+        for (int i = 0; i < size; i++) {
+            bytes[i] = (byte) (i * 31);
+        }
+        return bytes;
+    }
+
+    @Test
+    public void startedLinkLandsInTheDownloadFolderAndItsRowFinishes() throws Exception {
+        byte[] body = content(200_000);
+        engine.send(Engine.start(engine.serve("/files/report.pdf", body, "application/pdf", false), "report.pdf", "application/pdf"));
+        DownloadItem2 row = engine.waitForStatus("report.pdf", 1);
+        assertEquals(new File(engine.folder, "report.pdf").getAbsolutePath(), row.filePath);
+        assertArrayEquals(body, Files.readAllBytes(new File(row.filePath).toPath()));
+    }
+
+    @Test
+    public void pausedDownloadKeepsItsBytesAndResumesFromThem() throws Exception {
+        byte[] body = content(600_000);
+        String url = engine.serve("/media/clip.bin", body, "application/zip", true);
+        engine.send(Engine.start(url, "clip.zip", "application/zip"));
+        Engine.waitFor("bytes written", () -> engine.row("clip.zip") != null && engine.row("clip.zip").fileProgress > 0);
+
+        RunnableManager service = engine.send(Engine.action("pause", engine.row("clip.zip")));
+        Engine.waitFor("paused", () -> engine.row("clip.zip").filePaused && service.activeTasks.isEmpty());
+        DownloadItem2 paused = engine.row("clip.zip");
+        assertEquals(0, paused.fileStatus);
+        long kept = new File(paused.filePath).length();
+        assertTrue(kept > 0 && kept < body.length);
+
+        engine.serve("/media/clip.bin", body, "application/zip", false);
+        engine.send(Engine.action("resume", paused));
+        DownloadItem2 done = engine.waitForStatus("clip.zip", 1);
+        assertArrayEquals(body, Files.readAllBytes(new File(done.filePath).toPath()));
+        String range = null;
+        for (int i = engine.server.getRequestCount(); i > 0; i--) {
+            RecordedRequest request = engine.server.takeRequest();
+            range = "GET".equals(request.getMethod()) && "/media/clip.bin".equals(request.getPath()) ? request.getHeader("Range") : range;
+        }
+        assertEquals("bytes=" + kept + "-", range);
+    }
+
+    @Test
+    public void cancelRemovesTheDownloadAndKeepsItsFileDeleteRemovesBoth() throws Exception {
+        String url = engine.serve("/media/long.bin", content(600_000), "application/zip", true);
+        engine.send(Engine.start(url, "long.zip", "application/zip"));
+        Engine.waitFor("bytes written", () -> engine.row("long.zip") != null && engine.row("long.zip").fileProgress > 0);
+        DownloadItem2 running = engine.row("long.zip");
+        engine.send(Engine.action("cancel", running));
+        Engine.waitFor("row removed", () -> engine.row("long.zip") == null);
+        assertTrue(new File(running.filePath).exists());
+
+        engine.send(Engine.start(engine.serve("/files/a.pdf", content(1000), "application/pdf", false), "a.pdf", "application/pdf"));
+        DownloadItem2 done = engine.waitForStatus("a.pdf", 1);
+        engine.send(Engine.action("delete", done));
+        Engine.waitFor("row removed", () -> engine.row("a.pdf") == null);
+        assertFalse(new File(done.filePath).exists());
+    }
+}
