@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+
+import android.content.Intent;
 
 import model.DownloadItem2;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -14,6 +17,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import video.sites.UrlType;
 
 /** The download service's jobs, started with the intents the app's screens send. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +84,61 @@ public class DownloadEngineTest {
         engine.send(Engine.action("delete", done));
         Engine.waitFor("row removed", () -> engine.row("a.pdf") == null);
         assertFalse(new File(done.filePath).exists());
+    }
+
+    @Test
+    public void downloadsBeyondThePoolWaitQueuedThenRun() {
+        engine.hold = new CountDownLatch(1);
+        int pool = RunnableManager.threadCount;
+        for (int i = 0; i <= pool; i++) {
+            String path = "/files/part" + i + ".pdf";
+            engine.send(Engine.start(engine.serve(path, content(1000 + i), "application/pdf", false), "part" + i + ".pdf", "application/pdf"));
+            if (i < pool) {
+                Engine.waitFor(path + " asked for", () -> engine.fetched.contains(path));
+            }
+        }
+        String last = "part" + pool + ".pdf";
+        engine.waitForStatus(last, 2);
+        assertEquals(0, engine.row("part0.pdf").fileStatus);
+        assertFalse(engine.fetched.contains("/files/" + last));
+
+        engine.hold.countDown();
+        for (int i = 0; i <= pool; i++) {
+            assertEquals(1000 + i, new File(engine.waitForStatus("part" + i + ".pdf", 1).filePath).length());
+        }
+    }
+
+    @Test
+    public void unfinishedDownloadsAreRestoredExceptPausedOnes() throws Exception {
+        byte[] body = content(50_000);
+        DownloadItem2 broken = stored("half.zip", engine.serve("/files/half.zip", body, "application/zip", false), 0, false);
+        Files.write(new File(broken.filePath).toPath(), java.util.Arrays.copyOf(body, 20_000));
+        stored("waiting.zip", engine.serve("/files/waiting.zip", body, "application/zip", false), 2, false);
+        stored("held.zip", engine.serve("/files/held.zip", body, "application/zip", false), 0, true);
+
+        engine.send(new Intent("com.mom.firedown.download.start.unfinished"));
+        for (String name : new String[]{"half.zip", "waiting.zip"}) {
+            assertArrayEquals(body, Files.readAllBytes(new File(engine.waitForStatus(name, 1).filePath).toPath()));
+        }
+        assertTrue(engine.row("held.zip").filePaused);
+        assertFalse(engine.fetched.contains("/files/held.zip"));
+    }
+
+    /** A stored download as an earlier run of the service left it. */
+    private DownloadItem2 stored(String name, String url, int status, boolean paused) throws InterruptedException {
+        DownloadItem2 row = new DownloadItem2();
+        row.uid = url.hashCode();
+        row.fileType = UrlType.UNKNOWN.code;
+        row.fileUrl = url;
+        row.fileOriginUrl = url;
+        row.fileName = name;
+        row.filePath = new File(engine.folder, name).getAbsolutePath();
+        row.fileMimeType = "application/zip";
+        row.fileStatus = status;
+        row.filePaused = paused;
+        Thread writer = new Thread(() -> engine.rows.write(row)); // Room keeps writes off the main thread
+        writer.start();
+        writer.join();
+        return row;
     }
 }

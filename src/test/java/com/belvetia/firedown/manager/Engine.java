@@ -12,6 +12,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +56,10 @@ final class Engine extends ExternalResource {
     }
 
     final Map<String, Served> files = new ConcurrentHashMap<>();
+    /** The paths asked for with GET so far. */
+    final Set<String> fetched = ConcurrentHashMap.newKeySet();
+    /** While set, every GET waits for it before it is answered. */
+    volatile CountDownLatch hold;
 
     /** Serves the bytes at the path (HEAD with headers only, "Range: bytes=N-" with the rest). */
     String serve(String path, byte[] bytes, String mime, boolean slow) {
@@ -67,7 +73,14 @@ final class Engine extends ExternalResource {
         return server.url(path).toString();
     }
 
-    private MockResponse answer(RecordedRequest request) {
+    private MockResponse answer(RecordedRequest request) throws InterruptedException {
+        if ("GET".equals(request.getMethod())) {
+            fetched.add(request.getPath());
+            CountDownLatch latch = hold;
+            if (latch != null) {
+                latch.await(30, TimeUnit.SECONDS);
+            }
+        }
         Served served = files.get(request.getPath());
         if (served == null) {
             return new MockResponse().setResponseCode(404);
@@ -95,7 +108,7 @@ final class Engine extends ExternalResource {
     protected void before() throws Throwable {
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 return answer(request);
             }
         });
@@ -110,6 +123,9 @@ final class Engine extends ExternalResource {
 
     @Override
     protected void after() {
+        if (hold != null) {
+            hold.countDown();
+        }
         System.clearProperty(app.network.ServerSetting.PROPERTY);
         try {
             server.shutdown();
