@@ -124,6 +124,22 @@ public class DownloadEngineTest {
         assertFalse(engine.fetched.contains("/files/held.zip"));
     }
 
+    @Test
+    public void failuresEndWithTheirCodeAndARefusedRangeStartsOver() throws Exception {
+        engine.send(Engine.start(engine.serveStatus("/files/gone.pdf", 404), "gone.pdf", "application/pdf"));
+        assertEquals(404, engine.waitForStatus("gone.pdf", -1).fileErrorMessage);
+        engine.send(Engine.start("http://bad host/x.pdf", "x.pdf", "application/pdf")
+                .putExtra("download_origin", engine.server.url("/page").toString()));
+        assertEquals(2, engine.waitForStatus("x.pdf", -1).fileErrorMessage);
+
+        // The file on the server is shorter than the part kept: 416, then the whole file replaces it.
+        byte[] body = content(30_000);
+        DownloadItem2 stale = stored("stale.zip", engine.serve("/files/stale.zip", body, "application/zip", false), 0, true);
+        Files.write(new File(stale.filePath).toPath(), content(40_000));
+        engine.send(Engine.action("resume", stale));
+        assertArrayEquals(body, Files.readAllBytes(new File(engine.waitForStatus("stale.zip", 1).filePath).toPath()));
+    }
+
     /** A stored download as an earlier run of the service left it. */
     private DownloadItem2 stored(String name, String url, int status, boolean paused) throws InterruptedException {
         DownloadItem2 row = new DownloadItem2();

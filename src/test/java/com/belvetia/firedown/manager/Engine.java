@@ -61,7 +61,10 @@ final class Engine extends ExternalResource {
     /** While set, every GET waits for it before it is answered. */
     volatile CountDownLatch hold;
 
-    /** Serves the bytes at the path (HEAD with headers only, "Range: bytes=N-" with the rest). */
+    /**
+     * Serves the bytes at the path (HEAD with headers only, "Range: bytes=N-" with the rest, 416
+     * for a range past the end).
+     */
     String serve(String path, byte[] bytes, String mime, boolean slow) {
         files.put(path, new Served(bytes, mime, 200, slow));
         return server.url(path).toString();
@@ -91,6 +94,9 @@ final class Engine extends ExternalResource {
         MockResponse response = new MockResponse().setHeader("Content-Type", served.mime);
         String range = request.getHeader("Range");
         int from = range != null ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
+        if (from > 0 && from >= served.bytes.length) {
+            return new MockResponse().setResponseCode(416);
+        }
         if (range != null) {
             response.setResponseCode(206).setHeader("Content-Range",
                     "bytes " + from + "-" + (served.bytes.length - 1) + "/" + served.bytes.length);
