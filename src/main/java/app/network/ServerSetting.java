@@ -44,14 +44,20 @@ public final class ServerSetting implements Interceptor {
         return value == null || value.isEmpty() ? null : HttpUrl.parse(value);
     }
 
+    /**
+     * Google's Drive hosts: real ones, reached as they are while no setting is set; with one set
+     * (this machine's runs) they go to the same base URL as the placeholders.
+     */
+    public static final List<String> DRIVE_HOSTS = Arrays.asList("www.googleapis.com", "oauth2.googleapis.com");
+
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         String host = request.url().host();
-        if (!HOSTS.contains(host)) {
+        HttpUrl base = baseUrl();
+        if (!HOSTS.contains(host) && (base == null || !DRIVE_HOSTS.contains(host))) {
             return chain.proceed(request);
         }
-        HttpUrl base = baseUrl();
         if (base == null) {
             throw new UnknownHostException(host + ": no server set (" + PROPERTY + ")");
         }

@@ -1,0 +1,52 @@
+package com.belvetia.firedown.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.database.UploadDatabaseHolder;
+import app.database.repository.WorkerHolder;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A Drive upload, with Google's Drive host pointed at the local server by the server setting. */
+@RunWith(RobolectricTestRunner.class)
+public class DriveUploadTest {
+    @Rule
+    public final Engine engine = new Engine();
+
+    /** The upload row's status and Drive file id, or null. */
+    private static String[] upload(String name) {
+        try (Cursor row = UploadDatabaseHolder.instance.getOpenHelper().getReadableDatabase()
+                .query("SELECT file_status, file_url FROM upload WHERE file_name = ?", new Object[]{name})) {
+            return row.moveToFirst() ? new String[]{row.getString(0), row.getString(1)} : null;
+        }
+    }
+
+    @Test
+    public void fileIsSentToTheDriveFolderWithTheAccountsToken() throws Exception {
+        WorkerHolder.worker.saveAccessToken("drive-token"); // a linked Drive account
+        File file = new File(engine.folder, "notes.pdf");
+        Files.write(file.toPath(), "the notes".getBytes());
+        engine.serve("/upload/drive/v3/files?uploadType=multipart&fields=id", "{\"id\":\"drive-file-1\"}".getBytes(), "application/json", false);
+
+        engine.send(new Intent("com.mom.firedown.upload.start").putExtra("cloud_folder_id", "root").putExtra("cloud_id", 16)
+                .putExtra("cloud_mime", "application/pdf").putExtra("cloud_path", file.getAbsolutePath()));
+        Engine.waitFor("upload finished", () -> upload("notes.pdf") != null && "1".equals(upload("notes.pdf")[0]));
+        assertEquals("drive-file-1", upload("notes.pdf")[1]);
+
+        RecordedRequest sent = engine.server.takeRequest();
+        assertEquals("www.googleapis.com", sent.getHeader("Host"));
+        assertEquals("Bearer drive-token", sent.getHeader("Authorization"));
+        String body = sent.getBody().readUtf8();
+        assertTrue(body, body.contains("\"name\":\"notes.pdf\"") && body.contains("\"parents\":[\"root\"]") && body.contains("the notes"));
+    }
+}
