@@ -10,14 +10,16 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.database.UploadDatabaseHolder;
+import app.database.repository.DriveClient;
 import app.database.repository.WorkerHolder;
+import model.DownloadItem2;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A Drive upload, with Google's Drive host pointed at the local server by the server setting. */
+/** Drive transfers, with Google's Drive host pointed at the local server by the server setting. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveUploadTest {
     @Rule
@@ -48,5 +50,22 @@ public class DriveUploadTest {
         assertEquals("Bearer drive-token", sent.getHeader("Authorization"));
         String body = sent.getBody().readUtf8();
         assertTrue(body, body.contains("\"name\":\"notes.pdf\"") && body.contains("\"parents\":[\"root\"]") && body.contains("the notes"));
+    }
+
+    @Test
+    public void driveFileIsDownloadedWithTheAccountsToken() throws Exception {
+        WorkerHolder.worker.saveAccessToken("drive-token");
+        engine.serve("/drive/v3/files/drive-file-2?alt=media", "a report".getBytes(), "application/pdf", false);
+        // as the Drive screen sends it: the name and the file's Drive address
+        engine.send(new Intent("com.mom.firedown.download.start").putExtra("download_name", "report.pdf")
+                .putExtra("download_url", "gdrive:" + DriveClient.buildDownloadUrl("drive-file-2")));
+        DownloadItem2 row = engine.waitForStatus("report.pdf", 1);
+        assertEquals("a report", new String(Files.readAllBytes(new File(row.filePath).toPath())));
+        for (int i = engine.server.getRequestCount(); i > 0; i--) {
+            RecordedRequest request = engine.server.takeRequest();
+            if (request.getPath().startsWith("/drive/")) {
+                assertEquals("Bearer drive-token", request.getHeader("Authorization"));
+            }
+        }
     }
 }
