@@ -4,12 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+
+import com.belvetia.firedown.pro.R;
 
 import model.DownloadItem2;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -17,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import video.sites.UrlType;
 
@@ -36,11 +45,19 @@ public class DownloadEngineTest {
 
     @Test
     public void startedLinkLandsInTheDownloadFolderAndItsRowFinishes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         byte[] body = content(200_000);
-        engine.send(Engine.start(engine.serve("/files/report.pdf", body, "application/pdf", false), "report.pdf", "application/pdf"));
+        RunnableManager service = engine.send(Engine.start(engine.serve("/files/report.pdf", body, "application/pdf", false), "report.pdf", "application/pdf"));
         DownloadItem2 row = engine.waitForStatus("report.pdf", 1);
         assertEquals(new File(engine.folder, "report.pdf").getAbsolutePath(), row.filePath);
         assertArrayEquals(body, Files.readAllBytes(new File(row.filePath).toPath()));
+        // The end is told with a notification, then the service, with nothing left, stops itself.
+        Engine.waitFor("stopped", () -> shadowOf(service).isStoppedBySelf());
+        List<String> told = new ArrayList<>();
+        for (Notification shown : shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            told.add(shown.extras.getString(Notification.EXTRA_TITLE) + ": " + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        assertTrue(told.toString(), told.contains("report.pdf: " + service.getString(R.string.download_finished)));
     }
 
     @Test
