@@ -10,14 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.belvetia.firedown.App;
+import com.belvetia.firedown.StatusJobService;
 import com.belvetia.firedown.StatusService;
 
 import java.io.File;
@@ -26,6 +30,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The update check the status service runs: the server's version against the installed one. */
+/** The update check (the status service, the daily job a boot schedules): the server's version against the installed one. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     @Rule
@@ -88,5 +93,18 @@ public class UpdateCheckTest {
         assertFalse(engine.fetched.contains("/files/update.apk"));
         assertFalse(new File(engine.folder, "firedown.apk").exists());
         assertNull(shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(100));
+    }
+
+    @Test
+    public void bootSchedulesTheDailyCheckAndRestoresDownloads() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RunnableManager.class.getName(), started.getComponent().getClassName());
+        assertEquals("com.mom.firedown.download.start.boot", started.getAction());
+        JobInfo job = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+        assertEquals(StatusJobService.class.getName(), job.getService().getClassName());
+        assertEquals(TimeUnit.DAYS.toMillis(1), job.getIntervalMillis());
     }
 }
