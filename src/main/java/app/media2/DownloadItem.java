@@ -295,8 +295,15 @@ public abstract class DownloadItem extends ResolveContext {
         return row;
     }
 
-    /** Writes the current state to the stored row (on the disk executor). */
+    /**
+     * Writes the current state to the stored row (on the disk executor); a download or upload the
+     * user removed (its worker finished by cancel()) keeps its row removed.
+     */
     public void update() {
+        DownloadTask worker = task;
+        if (worker != null && worker.isFinished()) {
+            return;
+        }
         if (isCloud) {
             CloudTransfer row = toCloudTransfer();
             cloudItem = row;

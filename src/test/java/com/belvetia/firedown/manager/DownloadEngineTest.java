@@ -3,6 +3,7 @@ package com.belvetia.firedown.manager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,8 +93,10 @@ public class DownloadEngineTest {
         engine.send(Engine.start(url, "long.zip", "application/zip"));
         Engine.waitFor("bytes written", () -> engine.row("long.zip") != null && engine.row("long.zip").fileProgress > 0);
         DownloadItem2 running = engine.row("long.zip");
-        engine.send(Engine.action("cancel", running));
-        Engine.waitFor("row removed", () -> engine.row("long.zip") == null);
+        RunnableManager service = engine.send(Engine.action("cancel", running));
+        Engine.waitFor("download ended", () -> engine.row("long.zip") == null && service.activeTasks.isEmpty());
+        Engine.waitFor("queue pass", () -> shadowOf(service).isStoppedBySelf());
+        assertNull(engine.row("long.zip"));
         assertTrue(new File(running.filePath).exists());
 
         engine.send(Engine.start(engine.serve("/files/a.pdf", content(1000), "application/pdf", false), "a.pdf", "application/pdf"));

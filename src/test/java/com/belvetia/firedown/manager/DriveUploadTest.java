@@ -1,6 +1,7 @@
 package com.belvetia.firedown.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,10 +9,13 @@ import android.database.Cursor;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import app.database.UploadDatabaseHolder;
 import app.database.repository.DriveClient;
 import app.database.repository.WorkerHolder;
+import app.media2.DownloadItem;
+import app.model.CloudTransfer;
 import model.DownloadItem2;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Rule;
@@ -50,6 +54,24 @@ public class DriveUploadTest {
         assertEquals("Bearer drive-token", sent.getHeader("Authorization"));
         String body = sent.getBody().readUtf8();
         assertTrue(body, body.contains("\"name\":\"notes.pdf\"") && body.contains("\"parents\":[\"root\"]") && body.contains("the notes"));
+    }
+
+    @Test
+    public void cancelledUploadLeavesNoRow() throws Exception {
+        WorkerHolder.worker.saveAccessToken("drive-token");
+        File file = new File(engine.folder, "big.zip");
+        Files.write(file.toPath(), new byte[100_000]);
+        engine.hold = new CountDownLatch(1); // Drive takes its time to answer
+        RunnableManager service = engine.send(new Intent("com.mom.firedown.upload.start").putExtra("cloud_folder_id", "root")
+                .putExtra("cloud_id", 16).putExtra("cloud_mime", "application/zip").putExtra("cloud_path", file.getAbsolutePath()));
+        Engine.waitFor("upload sent", () -> engine.server.getRequestCount() > 0);
+        CloudTransfer sending = new CloudTransfer();
+        sending.uid = ((DownloadItem) service.activeTasks.get(0)).getId();
+        engine.send(new Intent("com.mom.firedown.upload.cancel").putExtra("upload_id", sending));
+        Engine.waitFor("row removed", () -> upload("big.zip") == null);
+        engine.hold.countDown();
+        Engine.waitFor("upload ended", service.activeTasks::isEmpty);
+        assertNull(upload("big.zip"));
     }
 
     @Test

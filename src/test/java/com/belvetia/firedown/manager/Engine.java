@@ -58,7 +58,7 @@ final class Engine extends ExternalResource {
     final Map<String, Served> files = new ConcurrentHashMap<>();
     /** The paths asked for with GET so far. */
     final Set<String> fetched = ConcurrentHashMap.newKeySet();
-    /** While set, every GET waits for it before it is answered. */
+    /** While set, every request but HEAD waits for it before it is answered. */
     volatile CountDownLatch hold;
 
     /**
@@ -79,6 +79,8 @@ final class Engine extends ExternalResource {
     private MockResponse answer(RecordedRequest request) throws InterruptedException {
         if ("GET".equals(request.getMethod())) {
             fetched.add(request.getPath());
+        }
+        if (!"HEAD".equals(request.getMethod())) {
             CountDownLatch latch = hold;
             if (latch != null) {
                 latch.await(30, TimeUnit.SECONDS);
