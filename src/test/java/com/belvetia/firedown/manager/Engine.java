@@ -9,13 +9,12 @@ import android.os.Looper;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import model.DownloadItem2;
 import okhttp3.mockwebserver.Dispatcher;
@@ -26,7 +25,6 @@ import okio.Buffer;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import repository.DownloadRepository;
 import stubs.AndroidKeyStoreProvider;
 
@@ -123,8 +121,7 @@ final class Engine extends ExternalResource {
         AndroidKeyStoreProvider.install();
         server.start();
         System.setProperty(app.network.ServerSetting.PROPERTY, server.url("/").toString());
-        File root = java.nio.file.Files.createTempDirectory("storage").toFile();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        // Robolectric gives each test its own external storage folder.
         folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         folder.mkdirs();
     }
