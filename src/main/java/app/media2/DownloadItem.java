@@ -295,8 +295,15 @@ public abstract class DownloadItem extends ResolveContext {
         return row;
     }
 
-    /** Writes the current state to the stored row (on the disk executor). */
+    /**
+     * Writes the current state to the stored row (on the disk executor); a download or upload the
+     * user removed (its worker finished by cancel()) keeps its row removed.
+     */
     public void update() {
+        DownloadTask worker = task;
+        if (worker != null && worker.isFinished()) {
+            return;
+        }
         if (isCloud) {
             CloudTransfer row = toCloudTransfer();
             cloudItem = row;
@@ -488,8 +495,9 @@ public abstract class DownloadItem extends ResolveContext {
         return useContentName && worker != null && worker.name != null ? worker.name : "";
     }
 
+    /** Request headers (JSON text); "" when the request had none (the popular report's form takes no null). */
     public String getHeaders() {
-        return item.headers;
+        return item.headers != null ? item.headers : "";
     }
 
     public String getFfmpegInput() {

@@ -1,0 +1,180 @@
+package com.belvetia.firedown.manager;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.belvetia.firedown.pro.R;
+
+import model.DownloadItem2;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import video.sites.UrlType;
+
+/** The download service's jobs, started with the intents the app's screens send. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadEngineTest {
+    @Rule
+    public final Engine engine = new Engine();
+
+    private static byte[] content(int size) {
+        byte[] bytes = new byte[size];
+        for (int i = 0; i < size; i++) {
+            bytes[i] = (byte) (i * 31);
+        }
+        return bytes;
+    }
+
+    @Test
+    public void startedLinkLandsInTheDownloadFolderAndItsRowFinishes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        byte[] body = content(200_000);
+        RunnableManager service = engine.send(Engine.start(engine.serve("/files/report.pdf", body, "application/pdf", false), "report.pdf", "application/pdf"));
+        DownloadItem2 row = engine.waitForStatus("report.pdf", 1);
+        assertEquals(new File(engine.folder, "report.pdf").getAbsolutePath(), row.filePath);
+        assertArrayEquals(body, Files.readAllBytes(new File(row.filePath).toPath()));
+        // The end is told with a notification, then the service, with nothing left, stops itself.
+        Engine.waitFor("stopped", () -> shadowOf(service).isStoppedBySelf());
+        List<String> told = new ArrayList<>();
+        for (Notification shown : shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            told.add(shown.extras.getString(Notification.EXTRA_TITLE) + ": " + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        assertTrue(told.toString(), told.contains("report.pdf: " + service.getString(R.string.download_finished)));
+    }
+
+    @Test
+    public void pausedDownloadKeepsItsBytesAndResumesFromThem() throws Exception {
+        byte[] body = content(600_000);
+        String url = engine.serve("/media/clip.bin", body, "application/zip", true);
+        engine.send(Engine.start(url, "clip.zip", "application/zip"));
+        Engine.waitFor("bytes written", () -> engine.row("clip.zip") != null && engine.row("clip.zip").fileProgress > 0);
+
+        RunnableManager service = engine.send(Engine.action("pause", engine.row("clip.zip")));
+        Engine.waitFor("paused", () -> engine.row("clip.zip").filePaused && service.activeTasks.isEmpty());
+        DownloadItem2 paused = engine.row("clip.zip");
+        assertEquals(0, paused.fileStatus);
+        long kept = new File(paused.filePath).length();
+        assertTrue(kept > 0 && kept < body.length);
+
+        engine.serve("/media/clip.bin", body, "application/zip", false);
+        engine.send(Engine.action("resume", paused));
+        DownloadItem2 done = engine.waitForStatus("clip.zip", 1);
+        assertArrayEquals(body, Files.readAllBytes(new File(done.filePath).toPath()));
+        String range = null;
+        for (int i = engine.server.getRequestCount(); i > 0; i--) {
+            RecordedRequest request = engine.server.takeRequest();
+            range = "GET".equals(request.getMethod()) && "/media/clip.bin".equals(request.getPath()) ? request.getHeader("Range") : range;
+        }
+        assertEquals("bytes=" + kept + "-", range);
+    }
+
+    @Test
+    public void cancelRemovesTheDownloadAndKeepsItsFileDeleteRemovesBoth() throws Exception {
+        String url = engine.serve("/media/long.bin", content(600_000), "application/zip", true);
+        engine.send(Engine.start(url, "long.zip", "application/zip"));
+        Engine.waitFor("bytes written", () -> engine.row("long.zip") != null && engine.row("long.zip").fileProgress > 0);
+        DownloadItem2 running = engine.row("long.zip");
+        RunnableManager service = engine.send(Engine.action("cancel", running));
+        Engine.waitFor("download ended", () -> engine.row("long.zip") == null && service.activeTasks.isEmpty());
+        Engine.waitFor("queue pass", () -> shadowOf(service).isStoppedBySelf());
+        assertNull(engine.row("long.zip"));
+        assertTrue(new File(running.filePath).exists());
+
+        engine.send(Engine.start(engine.serve("/files/a.pdf", content(1000), "application/pdf", false), "a.pdf", "application/pdf"));
+        DownloadItem2 done = engine.waitForStatus("a.pdf", 1);
+        engine.send(Engine.action("delete", done));
+        Engine.waitFor("row removed", () -> engine.row("a.pdf") == null);
+        assertFalse(new File(done.filePath).exists());
+    }
+
+    @Test
+    public void downloadsBeyondThePoolWaitQueuedThenRun() {
+        engine.hold = new CountDownLatch(1);
+        int pool = RunnableManager.threadCount;
+        for (int i = 0; i <= pool; i++) {
+            String path = "/files/part" + i + ".pdf";
+            engine.send(Engine.start(engine.serve(path, content(1000 + i), "application/pdf", false), "part" + i + ".pdf", "application/pdf"));
+            if (i < pool) {
+                Engine.waitFor(path + " asked for", () -> engine.fetched.contains(path));
+            }
+        }
+        String last = "part" + pool + ".pdf";
+        engine.waitForStatus(last, 2);
+        assertEquals(0, engine.row("part0.pdf").fileStatus);
+        assertFalse(engine.fetched.contains("/files/" + last));
+
+        engine.hold.countDown();
+        for (int i = 0; i <= pool; i++) {
+            assertEquals(1000 + i, new File(engine.waitForStatus("part" + i + ".pdf", 1).filePath).length());
+        }
+    }
+
+    @Test
+    public void unfinishedDownloadsAreRestoredExceptPausedOnes() throws Exception {
+        byte[] body = content(50_000);
+        DownloadItem2 broken = stored("half.zip", engine.serve("/files/half.zip", body, "application/zip", false), 0, false);
+        Files.write(new File(broken.filePath).toPath(), java.util.Arrays.copyOf(body, 20_000));
+        stored("waiting.zip", engine.serve("/files/waiting.zip", body, "application/zip", false), 2, false);
+        stored("held.zip", engine.serve("/files/held.zip", body, "application/zip", false), 0, true);
+
+        engine.send(new Intent("com.mom.firedown.download.start.unfinished"));
+        for (String name : new String[]{"half.zip", "waiting.zip"}) {
+            assertArrayEquals(body, Files.readAllBytes(new File(engine.waitForStatus(name, 1).filePath).toPath()));
+        }
+        assertTrue(engine.row("held.zip").filePaused);
+        assertFalse(engine.fetched.contains("/files/held.zip"));
+    }
+
+    @Test
+    public void failuresEndWithTheirCodeAndARefusedRangeStartsOver() throws Exception {
+        engine.send(Engine.start(engine.serveStatus("/files/gone.pdf", 404), "gone.pdf", "application/pdf"));
+        assertEquals(404, engine.waitForStatus("gone.pdf", -1).fileErrorMessage);
+        engine.send(Engine.start("http://bad host/x.pdf", "x.pdf", "application/pdf")
+                .putExtra("download_origin", engine.server.url("/page").toString()));
+        assertEquals(2, engine.waitForStatus("x.pdf", -1).fileErrorMessage);
+
+        // The file on the server is shorter than the part kept: 416, then the whole file replaces it.
+        byte[] body = content(30_000);
+        DownloadItem2 stale = stored("stale.zip", engine.serve("/files/stale.zip", body, "application/zip", false), 0, true);
+        Files.write(new File(stale.filePath).toPath(), content(40_000));
+        engine.send(Engine.action("resume", stale));
+        assertArrayEquals(body, Files.readAllBytes(new File(engine.waitForStatus("stale.zip", 1).filePath).toPath()));
+    }
+
+    /** A stored download as an earlier run of the service left it. */
+    private DownloadItem2 stored(String name, String url, int status, boolean paused) throws InterruptedException {
+        DownloadItem2 row = new DownloadItem2();
+        row.uid = url.hashCode();
+        row.fileType = UrlType.UNKNOWN.code;
+        row.fileUrl = url;
+        row.fileOriginUrl = url;
+        row.fileName = name;
+        row.filePath = new File(engine.folder, name).getAbsolutePath();
+        row.fileMimeType = "application/zip";
+        row.fileStatus = status;
+        row.filePaused = paused;
+        Thread writer = new Thread(() -> engine.rows.write(row)); // Room keeps writes off the main thread
+        writer.start();
+        writer.join();
+        return row;
+    }
+}
