@@ -17,8 +17,12 @@ public class ImageConstants {
     /** Memory cache size in KiB: an eighth of what the VM may use, at least 4 MiB. */
     public static final int size = (int) Math.max(4 * 1024, Runtime.getRuntime().maxMemory() / 1024 / 8);
 
-    /** The cache key of an image: its URL or path as given. */
+    /**
+     * The memory cache key of an image: its URL or path as given. Volley's ImageLoader puts the
+     * requested size before the URL ("#W512#H512#S3" + url); that part is dropped, as the app
+     * loads every image at one size and the download service looks images up by URL alone.
+     */
     public static String keyFor(String url) {
-        return url == null ? "" : url;
+        return url == null ? "" : url.replaceFirst("^#W\\d+#H\\d+#S\\d+", "");
     }
 }

@@ -1,17 +1,21 @@
 package app.requests;
 
+import com.android.volley.Cache;
+
 /**
- * One image as the disk cache holds it: the bytes as fetched (still encoded) and when they were
- * stored.
+ * Volley's cache entry under the name the download service reads: {@code data} holds an image's
+ * bytes as fetched (still encoded).
  */
-public final class CacheEntry {
+public final class CacheEntry extends Cache.Entry {
 
-    public final byte[] data;
-
-    public final long storedAt;
-
-    public CacheEntry(byte[] data, long storedAt) {
-        this.data = data;
-        this.storedAt = storedAt;
+    public CacheEntry(Cache.Entry entry) {
+        data = entry.data;
+        etag = entry.etag;
+        serverDate = entry.serverDate;
+        lastModified = entry.lastModified;
+        ttl = entry.ttl;
+        softTtl = entry.softTtl;
+        responseHeaders = entry.responseHeaders;
+        allResponseHeaders = entry.allResponseHeaders;
     }
 }

@@ -7,13 +7,16 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+
 import app.images.ImageLoader;
 
 /**
- * An ImageView that shows an image loaded by URL or path through the app's ImageLoader. Until the
- * image arrives it shows the default image; when the load fails, the error image. A holder that is
- * bound again drops the result of its earlier load, so a recycled row never shows another row's
- * image. A local bitmap can be shown instead of a URL.
+ * An ImageView that shows an image loaded by URL or path through the app's (Volley) ImageLoader.
+ * Until the image arrives it shows the default image; when the load fails, the error image. A
+ * holder that is bound again drops the result of its earlier load, so a recycled row never shows
+ * another row's image. A local bitmap can be shown instead of a URL.
  */
 public class CustomNetworkImageView extends AppCompatImageView {
 
@@ -25,7 +28,7 @@ public class CustomNetworkImageView extends AppCompatImageView {
 
     private boolean failed;
 
-    private ImageLoader.ImageRequest request;
+    private ImageContainer request;
 
     private ImageLoader loader;
 
@@ -54,31 +57,27 @@ public class CustomNetworkImageView extends AppCompatImageView {
             showDefault();
             return;
         }
-        Bitmap cached = loader.getCached(url);
-        if (cached != null) {
-            setImageBitmap(cached);
-            return;
-        }
-        showDefault();
-        final String requested = url;
-        request = loader.get(url, new ImageLoader.ImageListener() {
+        // Volley answers from its memory cache before get returns (isImmediate), else shows the
+        // default and answers later; a cancelled request is answered no more.
+        ImageContainer container = loader.get(url, new com.android.volley.toolbox.ImageLoader.ImageListener() {
             @Override
-            public void onResponse(Bitmap bitmap) {
-                if (requested.equals(CustomNetworkImageView.this.url)) {
+            public void onResponse(ImageContainer response, boolean isImmediate) {
+                if (response.getBitmap() != null) {
                     request = null;
-                    setImageBitmap(bitmap);
+                    setImageBitmap(response.getBitmap());
+                } else if (isImmediate) {
+                    showDefault();
                 }
             }
 
             @Override
-            public void onError() {
-                if (requested.equals(CustomNetworkImageView.this.url)) {
-                    request = null;
-                    failed = true;
-                    showError();
-                }
+            public void onErrorResponse(VolleyError error) {
+                request = null;
+                failed = true;
+                showError();
             }
-        });
+        }, ImageLoader.THUMBNAIL_SIZE, ImageLoader.THUMBNAIL_SIZE);
+        request = container.getBitmap() == null ? container : null;
     }
 
     /** The same as setImageUrl. */
@@ -136,7 +135,7 @@ public class CustomNetworkImageView extends AppCompatImageView {
     private void cancelRequest() {
         reloadOnAttach = false;
         if (request != null) {
-            request.cancel();
+            request.cancelRequest();
             request = null;
         }
     }

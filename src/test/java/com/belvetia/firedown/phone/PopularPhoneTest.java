@@ -1,9 +1,12 @@
 package com.belvetia.firedown.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import model.PopularItem;
@@ -15,7 +18,16 @@ import com.belvetia.firedown.phone.ui.PopularOptionBottomDialogFragment;
 import com.belvetia.firedown.phone.ui.PopularSortBottomDialogFragmentSort;
 import com.belvetia.firedown.pro.R;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import app.images.ImageLoader;
+import app.images.ImageLoaderProvider;
+import app.storage.DiskCacheManager;
+import okio.Buffer;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -28,7 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The popular tab: the list the app's server gives (a local server here), sorted, opened and shared. */
+/** The popular tab: the list the app's server gives (a local server here), its row images, sorted, opened and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class PopularPhoneTest {
     private final MockWebServer server = new MockWebServer();
@@ -42,14 +54,17 @@ public class PopularPhoneTest {
                     return new MockResponse().setBody("[{\"_id\":\"c3\",\"origin\":\"https://example.org/linux\",\"value\":5,"
                             + "\"name\":\"linux.iso\",\"mime\":\"application/x-iso9660-image\"}]");
                 }
+                if (request.getPath().equals("/img/a1.png")) {
+                    return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png(8, 6)));
+                }
                 if (!request.getPath().startsWith("/api/popular/get")) {
                     return new MockResponse().setResponseCode(404);
                 }
                 return new MockResponse().setBody("["
                         + "{\"_id\":\"a1\",\"origin\":\"https://example.org/most-seen\",\"value\":900,\"like\":1,"
-                        + "\"name\":\"most-seen.mp4\",\"mime\":\"video/mp4\",\"size\":10,\"date\":\"2024-01-02T03:04:05.000Z\"},"
+                        + "\"img\":\"" + server.url("/img/a1.png") + "\",\"name\":\"most-seen.mp4\",\"mime\":\"video/mp4\",\"size\":10,\"date\":\"2024-01-02T03:04:05.000Z\"},"
                         + "{\"_id\":\"b2\",\"origin\":\"https://example.org/most-liked\",\"value\":10,\"like\":50,"
-                        + "\"name\":\"most-liked.mp3\",\"mime\":\"audio/mpeg\",\"size\":20,\"date\":\"2024-01-01T03:04:05.000Z\"}]");
+                        + "\"img\":\"" + server.url("/img/missing.png") + "\",\"name\":\"most-liked.mp3\",\"mime\":\"audio/mpeg\",\"size\":20,\"date\":\"2024-01-01T03:04:05.000Z\"}]");
             }
         });
         server.start();
@@ -74,6 +89,16 @@ public class PopularPhoneTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("downloads.example", request.getHeader("Host"));
         assertEquals("most-seen.mp4", ((TextView) Phone.itemView(popular.recyclerView, 0).findViewById(R.id.file_name)).getText().toString());
+        ImageView fetched = Phone.itemView(popular.recyclerView, 0).findViewById(R.id.image);
+        Phone.waitFor(() -> fetched.getDrawable() instanceof BitmapDrawable);
+        assertEquals(8, ((BitmapDrawable) fetched.getDrawable()).getBitmap().getWidth());
+        // the download service reads a finished download's image from the loader's disk cache
+        ImageLoader loader = ImageLoaderProvider.INSTANCE;
+        assertNotNull(((DiskCacheManager) loader.requestQueue.cache).get(server.url("/img/a1.png").toString()).data);
+
+        ImageView missing = Phone.itemView(popular.recyclerView, 1).findViewById(R.id.image);
+        Phone.waitFor(() -> missing.getDrawable() != null && shadowOf(missing.getDrawable()).getCreatedFromResId() != 0);
+        assertEquals(popular.popularAdapter.placeholders.errorIcons[1], shadowOf(missing.getDrawable()).getCreatedFromResId());
 
         Phone.itemView(popular.recyclerView, 0).findViewById(R.id.item_more).performClick();
         Phone.idle();
@@ -93,6 +118,16 @@ public class PopularPhoneTest {
         Phone.idle();
         BrowserFragmentPhone browser = (BrowserFragmentPhone) Phone.current(activity);
         assertEquals("https://example.org/most-liked", shadowOf(browser.webView).getLastLoadedUrl());
+    }
+
+    private static byte[] png(int width, int height) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
