@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -17,6 +19,7 @@ import app.model.FileItem;
 import app.ui.dialog.DeleteBrowserDialog;
 import app.ui.dialog.TVFragment;
 
+import com.belvetia.firedown.App;
 import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.tv.TVActivity;
 
@@ -75,6 +78,25 @@ public class TvSettingsTest {
             }
         }
         return -1;
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndLicencesTheBundledPage() {
+        TVActivity activity = Tv.start();
+        SettingsFragment settings = (SettingsFragment) Tv.menu(activity, 4);
+        settings.focusRecyclerView.scrollToPosition(15);
+        Tv.idle(500);
+        Tv.click(settings.focusRecyclerView, 14, R.id.settings_button);
+        AboutFragment about = (AboutFragment) Tv.top(activity);
+        assertTrue(((TextView) about.requireView().findViewById(R.id.version_text)).getText().toString().contains(App.getVersionName()));
+        about.requireView().findViewById(R.id.about_link_solarized).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Tv.idle(500);
+        Tv.click(settings.focusRecyclerView, 15, R.id.settings_button);
+        LicensesFragment licences = (LicensesFragment) Tv.top(activity);
+        assertEquals("file:///android_asset/license.html", shadowOf((WebView) licences.requireView().findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
