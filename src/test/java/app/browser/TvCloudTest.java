@@ -6,19 +6,13 @@ import android.content.Intent;
 
 import app.database.UploadDatabaseHolder;
 import app.database.repository.DriveClient;
-import app.database.repository.WorkerHolder;
 import app.model.CloudFile;
 import app.model.CloudTransfer;
-import app.network.ServerSetting;
 
 import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.tv.TVActivity;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,47 +20,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import repository.TransferRepository;
-import stubs.AndroidKeyStoreProvider;
 
 /** The TV Drive screens: the upload queue, and the Drive browser with Drive's API on a local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Tv.QUALIFIERS)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TvCloudTest {
-    private final MockWebServer server = new MockWebServer();
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.shutdown();
-    }
-
-    /** A Drive v3 listing entry. */
-    private static String entry(String id, String name, String mime) {
-        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"mimeType\":\"" + mime
-                + "\",\"iconLink\":\"\",\"hasThumbnail\":false,\"modifiedTime\":\"2024-01-02T03:04:05.000Z\"}";
-    }
+    @Rule
+    public final DriveServer drive = new DriveServer();
 
     @Test
-    public void driveBrowserListsRootOpensAFolderAndDownloadsAFile() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String q = request.getRequestUrl().queryParameter("q");
-                if ("Bearer drive-token".equals(request.getHeader("Authorization")) && q != null) {
-                    String files = q.startsWith("'root'") ? entry("f1", "Movies", "application/vnd.google-apps.folder")
-                            : q.startsWith("'f1'") ? entry("d1", "film.mp4", "video/mp4") : null;
-                    if (files != null) {
-                        return new MockResponse().setBody("{\"files\":[" + files + "]}");
-                    }
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        System.setProperty(ServerSetting.PROPERTY, server.url("/").toString());
-        AndroidKeyStoreProvider.install();
-        WorkerHolder.worker.saveAccessToken("drive-token"); // a linked Drive account
+    public void driveBrowserListsRootOpensAFolderAndDownloadsAFile() {
+        drive.folder("root", "f1", "Movies", "application/vnd.google-apps.folder");
+        drive.folder("f1", "d1", "film.mp4", "video/mp4");
         TVActivity activity = Tv.start();
         CloudFragment cloud = (CloudFragment) Tv.menu(activity, 3);
         Tv.until(() -> cloud.driveAdapter.getItemCount() == 1 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(0)).id.equals("f1"));
@@ -81,6 +47,7 @@ public class TvCloudTest {
         assertEquals("film.mp4", start.getStringExtra("download_name"));
         assertEquals("gdrive:" + DriveClient.buildDownloadUrl("d1"), start.getStringExtra("download_url"));
     }
+
     private static CloudTransfer upload(int uid, String name, int status) {
         CloudTransfer row = new CloudTransfer();
         row.uid = uid;

@@ -5,21 +5,51 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
+import app.breadcrumbs.Breadcrumb;
+import app.browser.DriveServer;
 import app.database.UploadDatabaseHolder;
+import app.database.repository.DriveClient;
+import app.model.CloudFile;
 import app.model.CloudTransfer;
 
+import com.belvetia.firedown.phone.fragments.CloudStorageFragmentPhone;
 import com.belvetia.firedown.phone.fragments.CloudUploadFragmentPhone;
 import com.belvetia.firedown.pro.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import repository.TransferRepository;
 
-/** The Drive screens that run without Google: the upload list. */
+/** The Drive screens: the upload list, and the Drive browser with Drive's API on a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPhoneTest {
+    @Rule
+    public final DriveServer drive = new DriveServer();
+
+    @Test
+    public void driveBrowserOpensAFolderUnderItsCrumbDownloadsAFileAndGoesBackByTheRootCrumb() {
+        drive.folder("root", "f1", "Movies", "application/vnd.google-apps.folder");
+        drive.folder("f1", "d1", "film.mp4", "video/mp4");
+        PhoneActivity activity = Phone.start();
+        activity.bottomNavigation.findViewById(R.id.cloud).performClick();
+        Phone.idle();
+        CloudStorageFragmentPhone cloud = (CloudStorageFragmentPhone) Phone.current(activity);
+        Phone.waitFor(() -> cloud.driveAdapter.getItemCount() == 1 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(0)).id.equals("f1"));
+        Phone.itemView(cloud.recyclerView, 0).findViewById(R.id.gdrive_item).performClick();
+        Phone.waitFor(() -> ((CloudFile) cloud.driveAdapter.getCurrentList().get(0)).id.equals("d1"));
+        assertEquals("Movies", ((Breadcrumb) cloud.breadcrumbAdapter.getCurrentList().get(1)).label);
+        Phone.itemView(cloud.recyclerView, 0).findViewById(R.id.gdrive_item).performClick();
+        Intent start = Phone.startedService("com.mom.firedown.download.start");
+        assertEquals("film.mp4", start.getStringExtra("download_name"));
+        assertEquals("gdrive:" + DriveClient.buildDownloadUrl("d1"), start.getStringExtra("download_url"));
+
+        Phone.itemView(cloud.breadcrumbsView, 0).findViewById(R.id.breadcrumb).performClick();
+        Phone.waitFor(() -> ((CloudFile) cloud.driveAdapter.getCurrentList().get(0)).id.equals("f1"));
+        assertEquals(1, cloud.breadcrumbAdapter.getItemCount());
+    }
 
     private static CloudTransfer upload(int uid, String name, int status) {
         CloudTransfer row = new CloudTransfer();
