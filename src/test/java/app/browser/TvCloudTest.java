@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import app.database.UploadDatabaseHolder;
+import app.database.repository.DriveClient;
+import app.model.CloudFile;
 import app.model.CloudTransfer;
 
 import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.tv.TVActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,14 +21,33 @@ import org.robolectric.annotation.GraphicsMode;
 
 import repository.TransferRepository;
 
-/**
- * The TV Drive screens that run without Google: the upload queue. (The Drive browser and sign-in
- * need the device's key store for their tokens, which Robolectric does not have.)
- */
+/** The TV Drive screens: the upload queue, and the Drive browser with Drive's API on a local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Tv.QUALIFIERS)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TvCloudTest {
+    @Rule
+    public final DriveServer drive = new DriveServer();
+
+    @Test
+    public void driveBrowserListsRootOpensAFolderAndDownloadsAFile() {
+        drive.folder("root", "f1", "Movies", "application/vnd.google-apps.folder");
+        drive.folder("f1", "d1", "film.mp4", "video/mp4");
+        TVActivity activity = Tv.start();
+        CloudFragment cloud = (CloudFragment) Tv.menu(activity, 3);
+        Tv.until(() -> cloud.driveAdapter.getItemCount() == 1 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(0)).id.equals("f1"));
+        Tv.idle(500);
+        Tv.png(activity, "drive-root");
+        Tv.click(cloud.focusRecyclerView, 0, R.id.gdrive_item);
+        Tv.until(() -> ((CloudFile) cloud.driveAdapter.getCurrentList().get(0)).id.equals("d1"));
+        Tv.idle(500);
+        Tv.click(cloud.focusRecyclerView, 0, R.id.gdrive_item);
+        Intent start = Tv.lastService();
+        assertEquals("com.mom.firedown.download.start", start.getAction());
+        assertEquals("film.mp4", start.getStringExtra("download_name"));
+        assertEquals("gdrive:" + DriveClient.buildDownloadUrl("d1"), start.getStringExtra("download_url"));
+    }
+
     private static CloudTransfer upload(int uid, String name, int status) {
         CloudTransfer row = new CloudTransfer();
         row.uid = uid;
