@@ -35,13 +35,14 @@ public class TvCloudTest {
         drive.folder("f1", "d1", "film.mp4", "video/mp4");
         TVActivity activity = Tv.start();
         CloudFragment cloud = (CloudFragment) Tv.menu(activity, 3);
-        Tv.until(() -> cloud.driveAdapter.getItemCount() == 1 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(0)).id.equals("f1"));
+        // root: "upload here", then the folder; below it: "..", "upload here", then the file
+        Tv.until(() -> cloud.driveAdapter.getItemCount() == 2 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(1)).id.equals("f1"));
         Tv.idle(500);
         Tv.png(activity, "drive-root");
-        Tv.click(cloud.focusRecyclerView, 0, R.id.gdrive_item);
-        Tv.until(() -> ((CloudFile) cloud.driveAdapter.getCurrentList().get(0)).id.equals("d1"));
+        Tv.click(cloud.focusRecyclerView, 1, R.id.gdrive_item);
+        Tv.until(() -> cloud.driveAdapter.getItemCount() == 3 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(2)).id.equals("d1"));
         Tv.idle(500);
-        Tv.click(cloud.focusRecyclerView, 0, R.id.gdrive_item);
+        Tv.click(cloud.focusRecyclerView, 2, R.id.gdrive_item);
         Intent start = Tv.lastService();
         assertEquals("com.mom.firedown.download.start", start.getAction());
         assertEquals("film.mp4", start.getStringExtra("download_name"));

@@ -13,6 +13,7 @@ import app.model.CloudFile;
 import app.model.CloudTransfer;
 
 import com.belvetia.firedown.phone.fragments.CloudStorageFragmentPhone;
+import com.belvetia.firedown.phone.fragments.FileSelectFragmentPhone;
 import com.belvetia.firedown.phone.fragments.CloudUploadFragmentPhone;
 import com.belvetia.firedown.pro.R;
 
@@ -30,25 +31,35 @@ public class CloudPhoneTest {
     public final DriveServer drive = new DriveServer();
 
     @Test
-    public void driveBrowserOpensAFolderUnderItsCrumbDownloadsAFileAndGoesBackByTheRootCrumb() {
+    public void driveBrowserOpensFoldersGoesUpByDotDotOrCrumbDownloadsAFileAndOffersUploadHere() {
         drive.folder("root", "f1", "Movies", "application/vnd.google-apps.folder");
         drive.folder("f1", "d1", "film.mp4", "video/mp4");
         PhoneActivity activity = Phone.start();
         activity.bottomNavigation.findViewById(R.id.cloud).performClick();
         Phone.idle();
         CloudStorageFragmentPhone cloud = (CloudStorageFragmentPhone) Phone.current(activity);
-        Phone.waitFor(() -> cloud.driveAdapter.getItemCount() == 1 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(0)).id.equals("f1"));
-        Phone.itemView(cloud.recyclerView, 0).findViewById(R.id.gdrive_item).performClick();
-        Phone.waitFor(() -> ((CloudFile) cloud.driveAdapter.getCurrentList().get(0)).id.equals("d1"));
+        // root: "upload here", then the folder; below it: "..", "upload here", then the file
+        Phone.waitFor(() -> cloud.driveAdapter.getItemCount() == 2 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(1)).id.equals("f1"));
+        Phone.itemView(cloud.recyclerView, 1).findViewById(R.id.gdrive_item).performClick();
+        Phone.waitFor(() -> cloud.driveAdapter.getItemCount() == 3 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(2)).id.equals("d1"));
         assertEquals("Movies", ((Breadcrumb) cloud.breadcrumbAdapter.getCurrentList().get(1)).label);
-        Phone.itemView(cloud.recyclerView, 0).findViewById(R.id.gdrive_item).performClick();
+        Phone.itemView(cloud.recyclerView, 2).findViewById(R.id.gdrive_item).performClick();
         Intent start = Phone.startedService("com.mom.firedown.download.start");
         assertEquals("film.mp4", start.getStringExtra("download_name"));
         assertEquals("gdrive:" + DriveClient.buildDownloadUrl("d1"), start.getStringExtra("download_url"));
 
-        Phone.itemView(cloud.breadcrumbsView, 0).findViewById(R.id.breadcrumb).performClick();
-        Phone.waitFor(() -> ((CloudFile) cloud.driveAdapter.getCurrentList().get(0)).id.equals("f1"));
+        Phone.itemView(cloud.recyclerView, 0).findViewById(R.id.gdrive_item).performClick(); // ".."
+        Phone.waitFor(() -> cloud.driveAdapter.getItemCount() == 2 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(1)).id.equals("f1"));
         assertEquals(1, cloud.breadcrumbAdapter.getItemCount());
+        Phone.itemView(cloud.recyclerView, 1).findViewById(R.id.gdrive_item).performClick();
+        Phone.waitFor(() -> cloud.driveAdapter.getItemCount() == 3);
+        Phone.itemView(cloud.breadcrumbsView, 0).findViewById(R.id.breadcrumb).performClick();
+        Phone.waitFor(() -> cloud.driveAdapter.getItemCount() == 2 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(1)).id.equals("f1"));
+        assertEquals(1, cloud.breadcrumbAdapter.getItemCount());
+
+        Phone.itemView(cloud.recyclerView, 0).findViewById(R.id.gdrive_item).performClick(); // "upload here"
+        Phone.idle();
+        assertEquals("root", ((FileSelectFragmentPhone) Phone.current(activity)).getArguments().getString("cloud_folder_id"));
     }
 
     private static CloudTransfer upload(int uid, String name, int status) {
