@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import app.ui.dialog.PopularItemOptionsDialog;
 import app.ui.dialog.PopularOptionsDialog;
+import app.ui.dialog.PopularReportDialog;
 import app.ui.dialog.PopularSortDialog;
 
 import com.belvetia.firedown.pro.R;
@@ -18,6 +21,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TvPopularTest {
     private final MockWebServer server = new MockWebServer();
+    /** The popular screen a test leaves open, closed after it: the list's live data hands each result to one observer. */
+    private TVActivity open;
 
     @Before
     public void setUp() throws Exception {
@@ -44,8 +51,11 @@ public class TvPopularTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                boolean popular = request.getRequestUrl().encodedPath().equals("/api/popular/get");
-                return popular ? new MockResponse().setBody(list) : new MockResponse().setResponseCode(404);
+                String path = request.getRequestUrl().encodedPath();
+                if (path.equals("/api/popular/report") || path.equals("/api/popular/like")) {
+                    return new MockResponse();
+                }
+                return path.equals("/api/popular/get") ? new MockResponse().setBody(list) : new MockResponse().setResponseCode(404);
             }
         });
         server.start();
@@ -54,6 +64,9 @@ public class TvPopularTest {
 
     @After
     public void tearDown() throws Exception {
+        if (open != null) {
+            Tv.menu(open, 0);
+        }
         System.clearProperty("firedown.server");
         server.shutdown();
     }
@@ -85,5 +98,52 @@ public class TvPopularTest {
         Tv.click(popular.focusRecyclerView, 0, R.id.item);
         BrowserFragment browser = (BrowserFragment) Tv.top(activity);
         assertEquals("https://example.org/newer", shadowOf(browser.webView).getLastLoadedUrl());
+    }
+
+    /** The popular screen with the server's list shown. */
+    private PopularFragment popular() {
+        open = Tv.start();
+        PopularFragment popular = (PopularFragment) Tv.menu(open, 2);
+        Tv.until(() -> popular.adapter.getItemCount() == 2);
+        return popular;
+    }
+
+    /** The body of the next request the app sent to the path (the list's are passed over). */
+    private String sent(String path) throws InterruptedException {
+        for (RecordedRequest request; (request = server.takeRequest(10, TimeUnit.SECONDS)) != null; ) {
+            if (request.getRequestUrl().encodedPath().equals(path)) {
+                return request.getBody().readUtf8();
+            }
+        }
+        throw new AssertionError("nothing sent to " + path);
+    }
+
+    private String snackbar() {
+        return ((TextView) open.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
+    @Test
+    public void reportSendsTheRowsIdAndReasonToTheServer() throws Exception {
+        PopularFragment popular = popular();
+        Tv.click(popular.focusRecyclerView, 1, R.id.item_more);
+        Tv.shown(open, PopularOptionsDialog.class).requireView().findViewById(R.id.item_popular_report).performClick();
+        Tv.idle(500);
+        PopularReportDialog report = Tv.shown(open, PopularReportDialog.class);
+        ((RadioButton) report.requireView().findViewById(R.id.button_report_link)).setChecked(true);
+        report.requireView().findViewById(R.id.button_report_send).performClick();
+        Tv.idle(500);
+        String id = ((PopularItem) popular.adapter.getCurrentList().get(1)).id;
+        assertEquals("id=" + id + "&category=LINK", sent("/api/popular/report"));
+        assertEquals(open.getString(R.string.popular_list_report_message), snackbar());
+    }
+
+    @Test
+    public void likeSendsTheRowsIdToTheServer() throws Exception {
+        PopularFragment popular = popular();
+        Tv.click(popular.focusRecyclerView, 1, R.id.item_more);
+        Tv.shown(open, PopularOptionsDialog.class).requireView().findViewById(R.id.item_popular_like).performClick();
+        Tv.idle(500);
+        assertEquals("id=" + ((PopularItem) popular.adapter.getCurrentList().get(1)).id, sent("/api/popular/like"));
+        assertEquals(open.getString(R.string.popular_list_like_message), snackbar());
     }
 }

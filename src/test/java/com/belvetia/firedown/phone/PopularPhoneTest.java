@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import model.PopularItem;
@@ -15,12 +16,14 @@ import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
 import com.belvetia.firedown.phone.fragments.PopularFragmentPhone;
 import com.belvetia.firedown.phone.fragments.PopularSearchFragmentPhone;
 import com.belvetia.firedown.phone.ui.PopularOptionBottomDialogFragment;
+import com.belvetia.firedown.phone.ui.PopularReportBottomDialogFragment;
 import com.belvetia.firedown.phone.ui.PopularSortBottomDialogFragmentSort;
 import com.belvetia.firedown.pro.R;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -44,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PopularPhoneTest {
     private final MockWebServer server = new MockWebServer();
+    /** The popular screen a test leaves open, closed after it: the list's live data hands each result to one observer. */
+    private PhoneActivity open;
 
     @Before
     public void setUp() throws IOException {
@@ -56,6 +61,9 @@ public class PopularPhoneTest {
                 }
                 if (request.getPath().equals("/img/a1.png")) {
                     return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png(8, 6)));
+                }
+                if (request.getPath().startsWith("/api/popular/report") || request.getPath().startsWith("/api/popular/like")) {
+                    return new MockResponse();
                 }
                 if (!request.getPath().startsWith("/api/popular/get")) {
                     return new MockResponse().setResponseCode(404);
@@ -73,6 +81,10 @@ public class PopularPhoneTest {
 
     @After
     public void tearDown() throws IOException {
+        if (open != null) {
+            open.navController.popBackStack();
+            Phone.idle();
+        }
         System.clearProperty("firedown.server");
         server.shutdown();
     }
@@ -150,5 +162,56 @@ public class PopularPhoneTest {
         Phone.idle();
         BrowserFragmentPhone browser = (BrowserFragmentPhone) Phone.current(activity);
         assertEquals("https://example.org/linux", shadowOf(browser.webView).getLastLoadedUrl());
+    }
+
+    /** The popular list shown, with row 1's "more" sheet open; returns that row's server id. */
+    private static String more(PhoneActivity activity) {
+        PopularFragmentPhone popular = Phone.open(activity, R.id.popular, null);
+        Phone.waitFor(() -> popular.popularAdapter.getItemCount() == 2);
+        Phone.itemView(popular.recyclerView, 1).findViewById(R.id.item_more).performClick();
+        Phone.idle();
+        return ((PopularItem) popular.popularAdapter.getCurrentList().get(1)).id;
+    }
+
+    /** The next request the app sent to the path (others, like the list's, are passed over). */
+    private RecordedRequest sent(String path) throws InterruptedException {
+        for (RecordedRequest request; (request = server.takeRequest(10, TimeUnit.SECONDS)) != null; ) {
+            if (request.getRequestUrl().encodedPath().equals(path)) {
+                return request;
+            }
+        }
+        throw new AssertionError("nothing sent to " + path);
+    }
+
+    private static String snackbar(PhoneActivity activity) {
+        return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
+    @Test
+    public void reportSendsTheRowsIdAndReasonToTheServer() throws InterruptedException {
+        PhoneActivity activity = open = Phone.start();
+        String id = more(activity);
+        ((PopularOptionBottomDialogFragment) Phone.current(activity)).contentView.findViewById(R.id.item_popular_report).performClick();
+        Phone.idle();
+        PopularReportBottomDialogFragment report = (PopularReportBottomDialogFragment) Phone.current(activity);
+        ((RadioButton) report.contentView.findViewById(R.id.button_report_copyright)).setChecked(true);
+        report.contentView.findViewById(R.id.button_report_send).performClick();
+        Phone.idle();
+        RecordedRequest request = sent("/api/popular/report");
+        assertEquals("POST", request.getMethod());
+        assertEquals("id=" + id + "&category=COPYRIGHT", request.getBody().readUtf8());
+        assertEquals(activity.getString(R.string.popular_list_report_message), snackbar(activity));
+    }
+
+    @Test
+    public void likeSendsTheRowsIdToTheServer() throws InterruptedException {
+        PhoneActivity activity = open = Phone.start();
+        String id = more(activity);
+        ((PopularOptionBottomDialogFragment) Phone.current(activity)).contentView.findViewById(R.id.item_popular_like).performClick();
+        Phone.idle();
+        RecordedRequest request = sent("/api/popular/like");
+        assertEquals("POST", request.getMethod());
+        assertEquals("id=" + id, request.getBody().readUtf8());
+        assertEquals(activity.getString(R.string.popular_list_like_message), snackbar(activity));
     }
 }
