@@ -8,15 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import androidx.preference.PreferenceManager;
 
 import com.belvetia.firedown.pro.R;
 
@@ -59,6 +62,27 @@ public class DownloadEngineTest {
             told.add(shown.extras.getString(Notification.EXTRA_TITLE) + ": " + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         assertTrue(told.toString(), told.contains("report.pdf: " + service.getString(R.string.download_finished)));
+    }
+
+    @Test
+    public void finishedDownloadIsToldToThePopularListUnlessTheSettingTurnsItOff() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("com.belvetia.firedown.preferences.popularlist", true).commit();
+        engine.send(Engine.start(engine.serve("/files/private.zip", content(1000), "application/zip", false), "private.zip", "application/zip"));
+        engine.waitForStatus("private.zip", 1);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("com.belvetia.firedown.preferences.popularlist", false).commit();
+        String url = engine.serve("/files/shared.zip", content(2000), "application/zip", false);
+        engine.send(Engine.start(url, "shared.zip", "application/zip"));
+        // the first report the server gets is the second download's
+        RecordedRequest told;
+        do {
+            told = engine.server.takeRequest(20, TimeUnit.SECONDS);
+        } while (told != null && !told.getPath().equals("/api/popular/post"));
+        assertEquals("POST", told.getMethod());
+        String form = told.getBody().readUtf8();
+        assertTrue(form, form.contains("url=" + URLEncoder.encode(url, "UTF-8")) && form.contains("name=shared.zip")
+                && form.contains("mime=application%2Fzip") && form.contains("size=2000"));
     }
 
     @Test
