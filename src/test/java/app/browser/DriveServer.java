@@ -5,6 +5,7 @@ import app.network.ServerSetting;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -21,6 +22,38 @@ public final class DriveServer extends ExternalResource {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> folders = new ConcurrentHashMap<>();
     private final Map<String, String> parents = new ConcurrentHashMap<>();
+    /** Token polls answered "authorization_pending" so far, and how many are to be before the tokens. */
+    public final AtomicInteger polls = new AtomicInteger();
+    private volatile int pending;
+    private volatile boolean refuseDeviceCode;
+
+    /**
+     * No account linked yet: the app's server hands out the client credentials, Google's device
+     * endpoint a user code (or, refused, an error reply), and the token endpoint answers
+     * "authorization_pending" that many times before it issues the tokens.
+     */
+    public void signIn(int pendingPolls, boolean refused) {
+        WorkerHolder.worker.clearTokens();
+        pending = pendingPolls;
+        refuseDeviceCode = refused;
+    }
+
+    private MockResponse oauth(RecordedRequest request) {
+        String path = request.getRequestUrl().encodedPath(), form = request.getBody().readUtf8();
+        if (path.equals("/api/credentials")) {
+            return new MockResponse().setBody("{\"status\":true,\"msg\":{\"client_id\":\"client-id\",\"client_secret\":\"client-secret\"}}");
+        }
+        if (path.equals("/device/code") && form.contains("client_id=client-id")) {
+            return refuseDeviceCode ? new MockResponse().setResponseCode(401).setBody("{\"error\":\"invalid_client\"}")
+                    : new MockResponse().setBody("{\"device_code\":\"device-code\",\"user_code\":\"ABCD-EFGH\",\"verification_url\":"
+                    + "\"https://www.google.com/device\",\"expires_in\":1800,\"interval\":1}");
+        }
+        if (path.equals("/token") && form.contains("code=device-code") && form.contains("client_secret=client-secret")) {
+            return polls.getAndIncrement() < pending ? new MockResponse().setResponseCode(428).setBody("{\"error\":\"authorization_pending\"}")
+                    : new MockResponse().setBody("{\"access_token\":\"drive-token\",\"refresh_token\":\"refresh-token\",\"expires_in\":3599}");
+        }
+        return null;
+    }
 
     /** Serves the entries (id, name and mime type, by threes) as the folder's children. */
     public void folder(String id, String... entries) {
@@ -39,6 +72,10 @@ public final class DriveServer extends ExternalResource {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                MockResponse signIn = oauth(request);
+                if (signIn != null) {
+                    return signIn;
+                }
                 String listing = folders.get(String.valueOf(request.getRequestUrl().queryParameter("q")));
                 if ("parents".equals(request.getRequestUrl().queryParameter("fields"))) {
                     String parent = parents.get(request.getRequestUrl().pathSegments().get(3));

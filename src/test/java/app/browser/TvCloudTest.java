@@ -6,12 +6,14 @@ import android.content.Intent;
 
 import app.database.UploadDatabaseHolder;
 import app.database.repository.DriveClient;
+import app.database.repository.WorkerHolder;
 import app.model.CloudFile;
 import app.model.CloudTransfer;
 
 import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.tv.TVActivity;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,23 @@ public class TvCloudTest {
         assertEquals("com.mom.firedown.download.start", start.getAction());
         assertEquals("film.mp4", start.getStringExtra("download_name"));
         assertEquals("gdrive:" + DriveClient.buildDownloadUrl("d1"), start.getStringExtra("download_url"));
+    }
+
+    @Test
+    public void signInShowsTheUserCodePollsUntilApprovedStoresTheTokensAndListsDrive() throws Exception {
+        drive.signIn(2, false);
+        drive.folder("root", "f1", "Movies", "application/vnd.google-apps.folder");
+        TVActivity activity = Tv.start();
+        CloudFragment cloud = (CloudFragment) Tv.menu(activity, 3);
+        Tv.click(cloud.focusRecyclerView, 0, R.id.cloud_login_button);
+        CloudLoginFragment login = (CloudLoginFragment) Tv.top(activity);
+        Tv.until(() -> "ABCD-EFGH".equals(login.userCodeView.getText().toString()));
+        assertEquals("https://www.google.com/device", login.verificationView.getText().toString());
+        Tv.png(activity, "drive-sign-in");
+        Tv.until(() -> Tv.top(activity) == cloud);
+        assertEquals(3, drive.polls.get());
+        assertEquals("refresh-token", new JSONObject(WorkerHolder.worker.prefs.getString("preferences", "")).getString("refresh_token"));
+        Tv.until(() -> cloud.driveAdapter.getItemCount() == 2 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(1)).id.equals("f1"));
     }
 
     private static CloudTransfer upload(int uid, String name, int status) {

@@ -3,20 +3,24 @@ package com.belvetia.firedown.phone;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import app.breadcrumbs.Breadcrumb;
 import app.browser.DriveServer;
 import app.database.UploadDatabaseHolder;
 import app.database.repository.DriveClient;
+import app.database.repository.WorkerHolder;
 import app.model.CloudFile;
 import app.model.CloudTransfer;
 
+import com.belvetia.firedown.phone.fragments.CloudLoginFragmentPhone;
 import com.belvetia.firedown.phone.fragments.CloudStorageFragmentPhone;
 import com.belvetia.firedown.phone.fragments.FileSelectFragmentPhone;
 import com.belvetia.firedown.phone.fragments.CloudUploadFragmentPhone;
 import com.belvetia.firedown.pro.R;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +64,40 @@ public class CloudPhoneTest {
         Phone.itemView(cloud.recyclerView, 0).findViewById(R.id.gdrive_item).performClick(); // "upload here"
         Phone.idle();
         assertEquals("root", ((FileSelectFragmentPhone) Phone.current(activity)).getArguments().getString("cloud_folder_id"));
+    }
+
+    @Test
+    public void signInShowsTheUserCodePollsUntilApprovedStoresTheTokensAndListsDrive() throws Exception {
+        drive.signIn(2, false);
+        drive.folder("root", "f1", "Movies", "application/vnd.google-apps.folder");
+        PhoneActivity activity = Phone.start();
+        CloudLoginFragmentPhone login = openLogin(activity);
+        Phone.waitFor(() -> "ABCD-EFGH".equals(login.userCodeView.getText().toString()));
+        assertEquals("https://www.google.com/device", login.verificationView.getText().toString());
+        Phone.waitFor(() -> Phone.current(activity) instanceof CloudStorageFragmentPhone);
+        assertEquals(3, drive.polls.get());
+        assertEquals("refresh-token", new JSONObject(WorkerHolder.worker.prefs.getString("preferences", "")).getString("refresh_token"));
+        CloudStorageFragmentPhone cloud = (CloudStorageFragmentPhone) Phone.current(activity);
+        Phone.waitFor(() -> cloud.driveAdapter.getItemCount() == 2 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(1)).id.equals("f1"));
+    }
+
+    @Test
+    public void aRefusedDeviceCodeRequestShowsTheErrorInPlaceOfTheCode() {
+        drive.signIn(0, true);
+        CloudLoginFragmentPhone login = openLogin(Phone.start());
+        Phone.waitFor(() -> login.progressView.getVisibility() == View.GONE);
+        assertEquals(login.getString(R.string.cloud_error_code), login.errorCodeView.getText().toString());
+        assertEquals(0, drive.polls.get());
+    }
+
+    /** The Drive tab with no account linked, and its sign-in button. */
+    private static CloudLoginFragmentPhone openLogin(PhoneActivity activity) {
+        activity.bottomNavigation.findViewById(R.id.cloud).performClick();
+        Phone.idle();
+        CloudStorageFragmentPhone cloud = (CloudStorageFragmentPhone) Phone.current(activity);
+        Phone.itemView(cloud.recyclerView, 0).findViewById(R.id.cloud_login_button).performClick();
+        Phone.idle();
+        return (CloudLoginFragmentPhone) Phone.current(activity);
     }
 
     private static CloudTransfer upload(int uid, String name, int status) {
