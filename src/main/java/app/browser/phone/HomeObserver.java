@@ -167,7 +167,7 @@ public final class HomeObserver implements Observer {
                             new ShareCompat.IntentBuilder(homeFragment.phoneActivity);
                     shareBuilder.setType("text/plain");
                     shareBuilder.setChooserTitle(homeFragment.r(R.string.share_url));
-                    shareBuilder.setText(entry.fileOriginUrl);
+                    shareBuilder.setText(entry.url);
                     shareBuilder.startChooser();
                     return;
                 }

@@ -82,7 +82,7 @@ public class PopularPhoneTest {
     @After
     public void tearDown() throws IOException {
         if (open != null) {
-            open.navController.popBackStack();
+            open.navController.popBackStack(R.id.popular, true);
             Phone.idle();
         }
         System.clearProperty("firedown.server");
@@ -142,15 +142,21 @@ public class PopularPhoneTest {
         }
     }
 
-    @Test
-    public void searchScreenAsksTheServerAndOpensAResult() throws InterruptedException {
-        PhoneActivity activity = Phone.start();
+    /** The search screen, opened from the popular list, with the server's one result for "linux" shown. */
+    private static PopularSearchFragmentPhone search(PhoneActivity activity) {
         PopularFragmentPhone popular = Phone.open(activity, R.id.popular, null);
         popular.getView().findViewById(R.id.search_button).performClick();
         Phone.idle();
         PopularSearchFragmentPhone search = (PopularSearchFragmentPhone) Phone.current(activity);
         search.addressBar.setText("linux");
         Phone.waitFor(() -> search.searchAdapter.getItemCount() == 1);
+        return search;
+    }
+
+    @Test
+    public void searchScreenAsksTheServerAndOpensAResult() throws InterruptedException {
+        PhoneActivity activity = Phone.start();
+        PopularSearchFragmentPhone search = search(activity);
         RecordedRequest request;
         do {
             request = server.takeRequest();
@@ -212,6 +218,34 @@ public class PopularPhoneTest {
         RecordedRequest request = sent("/api/popular/like");
         assertEquals("POST", request.getMethod());
         assertEquals("id=" + id, request.getBody().readUtf8());
+        assertEquals(activity.getString(R.string.popular_list_like_message), snackbar(activity));
+    }
+
+    /** The search result's "more" sheet with the option clicked. */
+    private static void searchOption(PhoneActivity activity, int option) {
+        Phone.itemView(search(activity).recyclerView, 0).findViewById(R.id.item_more).performClick();
+        Phone.idle();
+        ((PopularOptionBottomDialogFragment) Phone.current(activity)).contentView.findViewById(option).performClick();
+        Phone.idle();
+    }
+
+    @Test
+    public void searchResultsReportSendsItsIdAndReasonToTheServer() throws InterruptedException {
+        PhoneActivity activity = open = Phone.start();
+        searchOption(activity, R.id.item_popular_report);
+        PopularReportBottomDialogFragment report = (PopularReportBottomDialogFragment) Phone.current(activity);
+        ((RadioButton) report.contentView.findViewById(R.id.button_report_other)).setChecked(true);
+        report.contentView.findViewById(R.id.button_report_send).performClick();
+        Phone.idle();
+        assertEquals("id=c3&category=OTHER", sent("/api/popular/report").getBody().readUtf8());
+        assertEquals(activity.getString(R.string.popular_list_report_message), snackbar(activity));
+    }
+
+    @Test
+    public void searchResultsLikeSendsItsIdToTheServer() throws InterruptedException {
+        PhoneActivity activity = open = Phone.start();
+        searchOption(activity, R.id.item_popular_like);
+        assertEquals("id=c3", sent("/api/popular/like").getBody().readUtf8());
         assertEquals(activity.getString(R.string.popular_list_like_message), snackbar(activity));
     }
 }
