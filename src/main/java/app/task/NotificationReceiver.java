@@ -129,6 +129,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
                         if (entry != null && entry.getId() != R.id.update) {
                             Bundle bundle = new Bundle();
                             bundle.putString("com.belvetia.firedown.update.name", name);
+                            bundle.putString("com.belvetia.firedown.update.changelog", intent.getStringExtra("com.belvetia.firedown.update.changelog"));
                             activity.navController.navigate(R.id.update, bundle, null);
                         }
                     }

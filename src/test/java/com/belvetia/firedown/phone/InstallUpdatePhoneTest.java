@@ -14,6 +14,7 @@ import android.content.pm.PackageInstaller;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.repository.DownloadDaoHolder;
@@ -22,6 +23,7 @@ import app.model.FileItem;
 
 import com.belvetia.firedown.phone.fragments.DownloadFragmentPhone;
 import com.belvetia.firedown.phone.fragments.FileSelectFragmentPhone;
+import com.belvetia.firedown.phone.ui.UpdateBottomDialogFragment;
 import com.belvetia.firedown.pro.R;
 
 import java.io.File;
@@ -127,6 +129,18 @@ public class InstallUpdatePhoneTest {
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
         assertEquals("content", install.getData().getScheme());
         assertTrue(install.getData().toString().endsWith("/firedown.apk"));
+    }
+
+    @Test
+    public void statusBroadcastOpensTheUpdateSheetWithTheServersChangelog() {
+        PhoneActivity activity = Phone.start();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.belvetia.firedown.statusservice.receiver")
+                .putExtra("com.belvetia.firedown.update.available", true).putExtra("com.belvetia.firedown.update.name", "9.9")
+                .putExtra("com.belvetia.firedown.update.changelog", "Faster downloads\nNew menu\nDark theme"));
+        Phone.idle();
+        UpdateBottomDialogFragment sheet = (UpdateBottomDialogFragment) Phone.current(activity);
+        // the name row, then the three changelog lines (the default changelog has two)
+        assertEquals(4, ((RecyclerView) sheet.requireView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     private static int fileRow(FileSelectFragmentPhone picker, String name) {
