@@ -120,7 +120,6 @@ public final class NotificationReceiver extends BroadcastReceiver {
                 } else if (str != null && str.equals("com.belvetia.firedown.statusservice.receiver")) {
                     boolean update = intent.getBooleanExtra("com.belvetia.firedown.update.available", false);
                     String name = intent.getStringExtra("com.belvetia.firedown.update.name");
-                    String changelog = intent.getStringExtra("com.belvetia.firedown.update.changelog");
                     index = PhoneActivity.DEFAULT_STATE;
                     if (update) {
                         PhoneActivity activity = (PhoneActivity) target;
@@ -130,7 +129,6 @@ public final class NotificationReceiver extends BroadcastReceiver {
                         if (entry != null && entry.getId() != R.id.update) {
                             Bundle bundle = new Bundle();
                             bundle.putString("com.belvetia.firedown.update.name", name);
-                            bundle.putString("com.belvetia.firedown.update.changelog", changelog);
                             activity.navController.navigate(R.id.update, bundle, null);
                         }
                     }

@@ -14,7 +14,6 @@ import android.content.pm.PackageInstaller;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.repository.DownloadDaoHolder;
@@ -128,17 +127,6 @@ public class InstallUpdatePhoneTest {
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
         assertEquals("content", install.getData().getScheme());
         assertTrue(install.getData().toString().endsWith("/firedown.apk"));
-    }
-
-    @Test
-    public void statusBroadcastOpensTheUpdateSheetWithTheChangelog() {
-        PhoneActivity activity = Phone.start();
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.belvetia.firedown.statusservice.receiver")
-                .putExtra("com.belvetia.firedown.update.available", true).putExtra("com.belvetia.firedown.update.name", "9.9")
-                .putExtra("com.belvetia.firedown.update.changelog", "Faster downloads"));
-        Phone.idle();
-        RecyclerView changelog = Phone.current(activity).requireView().findViewById(R.id.recycler_view);
-        assertEquals(2, changelog.getAdapter().getItemCount()); // the title and the one change
     }
 
     private static int fileRow(FileSelectFragmentPhone picker, String name) {
