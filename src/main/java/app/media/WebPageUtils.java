@@ -223,7 +223,7 @@ public abstract class WebPageUtils {
                 if(icon!=null) {
                     imgUrl = icon.attr("content");
                     if (!URLUtil.isValidUrl(imgUrl)) {
-                        imgUrl = url.substring(0, url.lastIndexOf('/')) + imgUrl;
+                        imgUrl = new URL(new URL(url), imgUrl).toString();
                     }
                     // Each candidate costs a separate request. A probe that throws ends the whole
                     // search with null.
@@ -236,7 +236,7 @@ public abstract class WebPageUtils {
                 if(icon!=null) {
                     imgUrl = icon.attr("poster");
                     if (!URLUtil.isValidUrl(imgUrl)) {
-                        imgUrl = url.substring(0, url.lastIndexOf('/')) + imgUrl;
+                        imgUrl = new URL(new URL(url), imgUrl).toString();
                     }
                     if (getStatusCode(imgUrl) == 200){
                         return imgUrl;

@@ -68,13 +68,13 @@ public class BookmarksTest {
         server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().equals("/page")
+                return request.getPath().equals("/dir/page") // a root-relative image of a page below the root
                         ? new MockResponse().setHeader("Content-Type", "text/html")
                                 .setBody("<html><head><meta property=\"og:image\" content=\"/preview.png\"></head></html>")
                         : new MockResponse();
             }
         });
-        String url = server.url("/page").toString();
+        String url = server.url("/dir/page").toString();
         ExecutorsHolder.executors.diskExecutor.execute(new n_2(viewModel, "Page", url, 1));
         Db.drain(ExecutorsHolder.executors.diskExecutor);
         Db.drain(repository.dispatcher.backgroundExecutor);
