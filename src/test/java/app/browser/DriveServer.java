@@ -1,6 +1,7 @@
 package app.browser;
 
 import app.database.repository.WorkerHolder;
+import app.model.CloudTransfer;
 import app.network.ServerSetting;
 
 import java.util.Map;
@@ -98,5 +99,18 @@ public final class DriveServer extends ExternalResource {
             server.shutdown();
         } catch (java.io.IOException ignored) {
         }
+    }
+
+    /** A Drive upload row of a video in the download folder, as the upload queue stores it. */
+    public static CloudTransfer upload(int uid, String name, int status) {
+        CloudTransfer row = new CloudTransfer();
+        row.uid = uid;
+        row.fileName = name;
+        row.filePath = "/sdcard/Download/" + name;
+        row.fileMimeType = "video/mp4";
+        row.fileType = 16;
+        row.fileStatus = status;
+        row.fileDate = uid;
+        return row;
     }
 }

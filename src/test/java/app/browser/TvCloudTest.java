@@ -68,25 +68,13 @@ public class TvCloudTest {
         Tv.until(() -> cloud.driveAdapter.getItemCount() == 2 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(1)).id.equals("f1"));
     }
 
-    private static CloudTransfer upload(int uid, String name, int status) {
-        CloudTransfer row = new CloudTransfer();
-        row.uid = uid;
-        row.fileName = name;
-        row.filePath = "/sdcard/Download/" + name;
-        row.fileMimeType = "video/mp4";
-        row.fileType = 16;
-        row.fileStatus = status;
-        row.fileDate = uid;
-        return row;
-    }
-
     @Test
     public void uploadQueueCancelsARunningTransferAndClearsFinishedOnes() throws Exception {
         TVActivity activity = Tv.start();
         Tv.clear(UploadDatabaseHolder.instance);
         TransferRepository uploads = new TransferRepository();
-        uploads.save(upload(1, "sent.mp4", 1));
-        uploads.save(upload(2, "sending.mp4", 0));
+        uploads.save(DriveServer.upload(1, "sent.mp4", 1));
+        uploads.save(DriveServer.upload(2, "sending.mp4", 0));
         // Opened as the downloads list's "upload" option opens it once Drive is linked.
         DownloadListFragment downloads = (DownloadListFragment) Tv.menu(activity, 1);
         downloads.showFragmentDelayed(new CloudUploadFragment(), true, true);

@@ -100,25 +100,13 @@ public class CloudPhoneTest {
         return (CloudLoginFragmentPhone) Phone.current(activity);
     }
 
-    private static CloudTransfer upload(int uid, String name, int status) {
-        CloudTransfer row = new CloudTransfer();
-        row.uid = uid;
-        row.fileName = name;
-        row.filePath = "/sdcard/Download/" + name;
-        row.fileMimeType = "video/mp4";
-        row.fileType = 16;
-        row.fileStatus = status;
-        row.fileDate = uid;
-        return row;
-    }
-
     @Test
     public void uploadListShowsTransfersAndItsRemoveButtonsReachTheService() {
         PhoneActivity activity = Phone.start();
         Phone.clear(UploadDatabaseHolder.instance);
         TransferRepository uploads = new TransferRepository();
-        uploads.save(upload(1, "sent.mp4", 1));
-        uploads.save(upload(2, "sending.mp4", 0));
+        uploads.save(DriveServer.upload(1, "sent.mp4", 1));
+        uploads.save(DriveServer.upload(2, "sending.mp4", 0));
         CloudUploadFragmentPhone screen = Phone.open(activity, R.id.cloud_upload, null);
         Phone.waitFor(() -> screen.uploadAdapter.getItemCount() == 2);
         assertEquals("sending.mp4", ((TextView) Phone.itemView(screen.recyclerView, 0).findViewById(R.id.file_name)).getText().toString());
