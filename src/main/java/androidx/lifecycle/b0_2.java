@@ -3,12 +3,17 @@ package androidx.lifecycle;
 
 public class b0_2 extends MediatorLiveData<Object> {
 
+    /** Set while a value of the variant-1 live data waits for its one delivery. */
+    private final java.util.concurrent.atomic.AtomicBoolean pending;
+
     /**
      * The int is the tag R8 gave the constructor when it merged classes: 0 where the code builds
-     * a plain mediator, 1 in ResultViewModel (meaning unsure). The library class takes no argument.
+     * a plain mediator, 1 in ResultViewModel for a one-shot event: a value is delivered once and
+     * not replayed to a screen that observes it later.
      */
     public b0_2(int variant) {
         super();
+        pending = variant == 1 ? new java.util.concurrent.atomic.AtomicBoolean() : null;
     }
 
     @Override
@@ -17,7 +22,11 @@ public class b0_2 extends MediatorLiveData<Object> {
     }
 
     public void e(LifecycleOwner owner, Observer observer) {
-        super.observe(owner, observer);
+        super.observe(owner, pending == null ? observer : value -> {
+            if (pending.compareAndSet(true, false)) {
+                observer.onChanged(value);
+            }
+        });
     }
 
     @Override
@@ -26,6 +35,9 @@ public class b0_2 extends MediatorLiveData<Object> {
     }
 
     public void k(Object value) {
+        if (pending != null) {
+            pending.set(true);
+        }
         super.setValue(value);
     }
 

@@ -2,6 +2,7 @@ package com.belvetia.firedown.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
@@ -127,6 +128,11 @@ public class BrowserPhoneTest {
         assertEquals("report.pdf", start.getStringExtra("download_name"));
         assertEquals("application/pdf", start.getStringExtra("download_mime"));
         assertEquals(R.id.browser, activity.navController.getCurrentDestination().getId());
+
+        // another tab and back: the sheet's action is not handed to the new browser screen again
+        Phone.open(activity, R.id.downloads, null);
+        Phone.open(activity, R.id.browser, null);
+        assertNull(shadowOf(activity.getApplication()).getNextStartedService());
     }
 
     @Test
