@@ -148,8 +148,9 @@ public final class TorrentDownloader extends DownloadTask implements AlertListen
                 return;
 
             } catch (InterruptedException | IOException e) {
-                // Interruption and every other IOException map to 1, unless an HTTP status was
-                // stored already; only a MalformedURLException cause maps to 2.
+                // Interruption and every other IOException map to 1, unless a code was stored
+                // already (an HTTP status, 5 for a magnet's missing metadata); only a
+                // MalformedURLException cause maps to 2.
                 if (e.getCause() instanceof MalformedURLException) {
                     setState(2);
                 } else if (!isPaused()) {
@@ -242,6 +243,7 @@ public final class TorrentDownloader extends DownloadTask implements AlertListen
             session.start();
             final byte[] data = session.fetchMagnet(url, 120);
             if (data == null) {
+                setState(5);
                 throw new IOException("no metadata for " + url);
             }
             try (OutputStream out = new FileOutputStream(fileName, false)) {

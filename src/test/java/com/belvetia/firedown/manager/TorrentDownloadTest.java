@@ -1,0 +1,62 @@
+package com.belvetia.firedown.manager;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.belvetia.firedown.pro.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import app.fetch.TorrentDownloader;
+import app.log.AppUtils;
+import app.media2.DownloadItem;
+import app.media2.DownloadRunnable;
+import model.DownloadItem2;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import video.sites.UrlType;
+
+/** Torrents and magnet links, started as the browser starts them, on jlibtorrent's stand-in (no peers). */
+@RunWith(RobolectricTestRunner.class)
+public class TorrentDownloadTest {
+    @Rule
+    public final Engine engine = new Engine();
+
+    @Test
+    public void torrentRowShowsItsNameSizeAndFolderAndIsPausedResumedAndCancelled() {
+        // Two files in a folder "Album": 01.mp3 (1000 bytes) and 02.mp3 (2500 bytes)
+        byte[] torrent = ("d4:infod5:filesld6:lengthi1000e4:pathl6:01.mp3eed6:lengthi2500e4:pathl6:02.mp3eee"
+                + "4:name5:Album12:piece lengthi16384e6:pieces20:" + "x".repeat(20) + "ee").getBytes(StandardCharsets.US_ASCII);
+        String url = engine.serve("/files/album.torrent", torrent, "application/x-bittorrent", false);
+        RunnableManager service = engine.send(Engine.start(url, "album.torrent", "application/x-bittorrent"));
+        // waiting for peers
+        Engine.waitFor("torrent read", () -> engine.row("Album") != null && engine.row("Album").fileSize > 0);
+        DownloadItem2 row = engine.row("Album");
+        assertEquals(0, row.fileStatus);
+        assertEquals(3500, row.fileSize);
+        assertEquals(new File(engine.folder, "Album").getAbsolutePath(), row.fileStoragePath);
+
+        engine.send(Engine.action("pause", row));
+        Engine.waitFor("paused", () -> engine.row("Album").filePaused && service.activeTasks.isEmpty());
+        engine.send(Engine.action("resume", engine.row("Album")));
+        // until the torrent is fetched again and the session waits for peers
+        Engine.waitFor("resumed", () -> !engine.row("Album").filePaused && service.activeTasks.size() == 1
+                && ((TorrentDownloader) ((DownloadRunnable) service.activeTasks.get(0)).task).session.swig() != null);
+        engine.send(Engine.action("cancel", engine.row("Album")));
+        Engine.waitFor("cancelled", () -> engine.row("Album") == null && service.activeTasks.isEmpty());
+    }
+
+    @Test
+    public void magnetLinkFindsNoMetadataAndItsRowFailsWithItsMessage() {
+        String magnet = "magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567&dn=album";
+        engine.send(new Intent("com.mom.firedown.download.start").putExtra("download_type", UrlType.MAGNET.code)
+                .putExtra("download_url", magnet));
+        int id = DownloadItem.computeId(magnet, UrlType.MAGNET);
+        Engine.waitFor("failed", () -> engine.rows.get(id) != null && engine.rows.get(id).fileStatus == -1);
+        assertEquals(R.string.error_magnet_fetching, AppUtils.errorMessageRes(engine.rows.get(id).fileErrorMessage));
+    }
+}
