@@ -427,11 +427,11 @@ public final class AppRunnable implements Runnable {
                 settings.sortType = sortType;
                 switch (sortType) {
                     case 0:
-                        Collections.sort(list, settings.titleComparator);
+                        Collections.sort(list, settings.modifiedComparator);
                         Collections.reverse(list);
                         break;
                     case 1:
-                        Collections.sort(list, settings.modifiedComparator);
+                        Collections.sort(list, settings.sizeComparator);
                         Collections.reverse(list);
                         break;
                     case 3:
@@ -439,7 +439,7 @@ public final class AppRunnable implements Runnable {
                         Collections.reverse(list);
                         break;
                     case 4:
-                        Collections.sort(list, settings.sizeComparator);
+                        Collections.sort(list, settings.durationComparator);
                         Collections.reverse(list);
                         break;
                     default:

@@ -18,17 +18,20 @@ import com.belvetia.firedown.phone.fragments.PopularSearchFragmentPhone;
 import com.belvetia.firedown.phone.ui.PopularOptionBottomDialogFragment;
 import com.belvetia.firedown.phone.ui.PopularReportBottomDialogFragment;
 import com.belvetia.firedown.phone.ui.PopularSortBottomDialogFragmentSort;
+import com.belvetia.firedown.phone.ui.PopularSortBottomDialogFragmentTime;
 import com.belvetia.firedown.pro.R;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 import app.images.ImageLoader;
 import app.images.ImageLoaderProvider;
+import app.media.SortSettingsHolder;
 import app.storage.DiskCacheManager;
 import okio.Buffer;
 
@@ -85,6 +88,8 @@ public class PopularPhoneTest {
             open.navController.popBackStack(R.id.popular, true);
             Phone.idle();
         }
+        // the sort chosen is kept in the settings object the app holds for the whole class
+        SortSettingsHolder.settings.mPreferences.edit().remove("com.belvetia.firedown.preferences.sort.type").commit();
         System.clearProperty("firedown.server");
         server.shutdown();
     }
@@ -130,6 +135,24 @@ public class PopularPhoneTest {
         Phone.idle();
         BrowserFragmentPhone browser = (BrowserFragmentPhone) Phone.current(activity);
         assertEquals("https://example.org/most-liked", shadowOf(browser.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void sortChosenStaysWhenTheTimeRangeReloadsTheList() {
+        PhoneActivity activity = open = Phone.start();
+        PopularFragmentPhone popular = Phone.open(activity, R.id.popular, null);
+        Phone.waitFor(() -> popular.popularAdapter.getItemCount() == 2);
+        popular.onItemMoved(3, R.id.list_option_item);
+        Phone.idle();
+        ((PopularSortBottomDialogFragmentSort) Phone.current(activity)).contentView.findViewById(R.id.button_sort_filesize).performClick();
+        Phone.waitFor(() -> "most-liked.mp3".equals(name(popular, 0)));
+        activity.navController.popBackStack();
+        popular.onItemMoved(2, R.id.list_option_item);
+        Phone.idle();
+        List<?> sorted = popular.popularAdapter.getCurrentList();
+        ((PopularSortBottomDialogFragmentTime) Phone.current(activity)).contentView.findViewById(R.id.button_sort_week).performClick();
+        Phone.waitFor(() -> popular.popularAdapter.getCurrentList() != sorted);
+        assertEquals("most-liked.mp3", name(popular, 0));
     }
 
     private static byte[] png(int width, int height) {
