@@ -325,7 +325,7 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
             // a format ending in q=%s turns cats into q=cats. The address bar still shows the raw
             // input.
             if (!URLUtil.isValidUrl(url)) {
-                _url = String.format(searchUrlFormat, url);
+                _url = URLUtil.composeSearchUrl(url, searchUrlFormat, "%s");
             }
         }
         appExecutors.mainExecutor.execute(new AppRunnable(24, this));

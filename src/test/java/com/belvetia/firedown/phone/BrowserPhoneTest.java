@@ -2,14 +2,18 @@ package com.belvetia.firedown.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Pair;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -19,7 +23,9 @@ import app.browser.phone.SearchFragment;
 import app.ui.SearchEngines;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.database.WebSearchDatabaseHolder;
 import model.SearchItem;
@@ -92,18 +98,43 @@ public class BrowserPhoneTest {
         browser.addressBar.requestFocus();
         Phone.idle();
         search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getName());
-        search.addressBar.setText("cats");
+        search.addressBar.setText("salt & pepper #1");
         search.addressBar.onEditorAction(EditorInfo.IME_ACTION_GO);
         Phone.idle();
-        assertEquals("https://duckduckgo.com/?q=cats&ia=web", shadowOf(browser.webView).getLastLoadedUrl());
-        shadowOf(browser.webView).pushEntryToHistory("https://duckduckgo.com/?q=cats&ia=web");
+        String searched = "https://duckduckgo.com/?q=salt+%26+pepper+%231&ia=web";
+        assertEquals(searched, shadowOf(browser.webView).getLastLoadedUrl());
+        shadowOf(browser.webView).pushEntryToHistory(searched);
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertEquals("https://example.org/page", browser.webView.getUrl());
         assertEquals(R.id.browser, activity.navController.getCurrentDestination().getId());
         browser.browserAddressBar.findViewById(R.id.more_button).performClick();
         browser.moreMenuPopup.getContentView().findViewById(R.id.popup_go_forward).performClick();
-        assertEquals("https://duckduckgo.com/?q=cats&ia=web", browser.webView.getUrl());
+        assertEquals(searched, browser.webView.getUrl());
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void adBlockerSwitchedOnBlocksAdHostsAndPassesThePagesOwnRequests() {
+        PhoneActivity activity = Phone.start();
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        browser.loadUrl("https://example.org/news");
+        browser.browserAddressBar.findViewById(R.id.more_button).performClick();
+        browser.moreMenuPopup.getContentView().findViewById(R.id.popup_ads).performClick();
+        Phone.idle();
+        WebViewClient client = shadowOf(browser.webView).getWebViewClient();
+        Phone.waitFor(() -> client.shouldInterceptRequest(browser.webView, request("https://pagead2.googlesyndication.com/pagead/show_ads.js")) != null);
+        assertNull(client.shouldInterceptRequest(browser.webView, request("https://example.org/news/style.css")));
     }
 
     @Test
@@ -192,7 +223,7 @@ public class BrowserPhoneTest {
 
         Phone.itemView(search.recyclerView, row(search, 3, "cat videos")).findViewById(R.id.item_search).performClick();
         Phone.idle();
-        assertEquals("https://duckduckgo.com/?q=cat videos&ia=web", shadowOf(browser.webView).getLastLoadedUrl());
+        assertEquals("https://duckduckgo.com/?q=cat+videos&ia=web", shadowOf(browser.webView).getLastLoadedUrl());
 
         SearchFragment again = searchOverlay(activity, browser);
         Phone.waitFor(() -> row(again, 3, "cat videos") >= 0);

@@ -369,7 +369,7 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
             fileSearchEntity.date = System.currentTimeMillis();
             fileSearchEntity.uid = url.hashCode();
             historyViewModel.insertItem(fileSearchEntity);
-            eval = String.format(searchQueryTemplate, url);
+            eval = URLUtil.composeSearchUrl(url, searchQueryTemplate, "%s");
         }
         backgroundExecutors.mainExecutor.execute(new AppRunnable(20, this));
         browserAddressBar.setUrl(eval);

@@ -345,7 +345,7 @@ public class BrowserIncognitoFragmentPhone extends PhoneNavFragment implements D
                 historySearch.date = System.currentTimeMillis();
                 historySearch.uid = url.hashCode();
                 historyViewModel.insertItem(historySearch);
-                url = String.format(searchUrlFormat, url);
+                url = URLUtil.composeSearchUrl(url, searchUrlFormat, "%s");
             }
         }
         appExecutors.mainExecutor.execute(new AppRunnable(21, this));
