@@ -21,7 +21,7 @@ def prepare():
     if "--fast" in sys.argv and os.path.exists(cp_file):
         with open(cp_file) as f:
             return f.read()
-    build = subprocess.run(["mvn", "-q", "-B", "-Dstyle.color=never", "-DskipTests", "-Dmaven.main.skip", "package",
+    build = subprocess.run(["mvn", "-q", "-B", "-Dstyle.color=never", "-Dmaven.test.skip=true", "-Dmaven.main.skip", "package",
                             "dependency:build-classpath", "-Dmdep.outputFile=" + cp_file],
                            cwd=top, capture_output=True, text=True)
     if build.returncode:
