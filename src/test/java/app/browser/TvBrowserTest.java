@@ -12,13 +12,12 @@ import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import app.media.TestMedia;
 import app.ui.dialog.BrowserOptionsDialog;
 import app.ui.dialog.DownloadDialogFragment;
 
 import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.tv.TVActivity;
-
-import model.DownloadItem;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -77,33 +76,25 @@ public class TvBrowserTest {
     }
 
     @Test
-    public void foundMediaIsListedInThePanelAndDownloaded() throws Exception {
-        MockWebServer images = new MockWebServer();
-        images.start();
+    public void streamThePageRequestsIsProbedListedInThePanelAndDownloaded() throws Exception {
+        MockWebServer media = TestMedia.serve(TestMedia.make());
         TVActivity activity = Tv.start();
         BrowserFragment browser = open(activity, "https://example.org/watch");
-        DownloadItem clip = new DownloadItem();
-        clip.title = "Clip";
-        clip.setUrl("https://example.org/media/clip.mp4");
-        clip.fileName = "clip.mp4";
-        clip.mimeType = "video/mp4";
-        clip.originUrl = "https://example.org/watch";
-        clip.thumbnailUrl = images.url("/clip.jpg").toString();
-        // what the page's media probe hands on when it finds a file
-        browser.sessionTracker.addItem(UrlType.MEDIA, clip);
-        Tv.idle(500);
+        String stream = media.url("/stream.m3u8").toString();
+        shadowOf(browser.webView).getWebViewClient().shouldInterceptRequest(browser.webView, TestMedia.pageRequest(stream));
+        Tv.until(() -> !browser.sessionTracker.store.pending.isEmpty());
         browser.downloadButton.performClick();
         Tv.idle(500);
         BrowserOptionsDialog panel = Tv.shown(activity, BrowserOptionsDialog.class);
         Tv.png(activity, "browser-found");
-        assertEquals("clip.mp4", ((TextView) panel.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.file_name)).getText().toString());
+        assertEquals("stream.m3u8", ((TextView) panel.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.file_name)).getText().toString());
         Tv.click(panel.recyclerView, 0, R.id.item);
         Intent start = Tv.lastService();
         assertEquals("com.mom.firedown.download.start", start.getAction());
-        assertEquals("https://example.org/media/clip.mp4", start.getStringExtra("download_url"));
+        assertEquals(stream, start.getStringExtra("download_url"));
         assertEquals("https://example.org/watch", start.getStringExtra("download_origin"));
         assertEquals(UrlType.MEDIA.code, start.getIntExtra("download_type", -1));
-        images.shutdown();
+        media.shutdown();
     }
 
     @Test

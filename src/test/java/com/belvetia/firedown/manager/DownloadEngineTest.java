@@ -23,6 +23,8 @@ import androidx.preference.PreferenceManager;
 
 import com.belvetia.firedown.pro.R;
 
+import app.media.MimeTypes;
+import app.media.TestMedia;
 import model.DownloadItem2;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Rule;
@@ -200,5 +202,16 @@ public class DownloadEngineTest {
         writer.start();
         writer.join();
         return row;
+    }
+    @Test
+    public void hlsLinkIsFetchedByFFmpegIntoAPlayableFile() throws Exception {
+        File media = TestMedia.make();
+        for (File file : media.listFiles()) {
+            engine.serve("/live/" + file.getName(), Files.readAllBytes(file.toPath()), MimeTypes.getMimeFromUrl(file.getName()), false);
+        }
+        String url = engine.server.url("/live/stream.m3u8").toString();
+        engine.send(Engine.start(url, "stream.m3u8", "application/vnd.apple.mpegurl"));
+        DownloadItem2 row = engine.waitForStatus("stream.mp4", 1);
+        assertEquals("mpeg4 160x120, 25 pictures; aac; 1.0 s", TestMedia.probe(new File(row.filePath)));
     }
 }

@@ -2,11 +2,13 @@ package com.belvetia.firedown.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Pair;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -18,10 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.browser.phone.SearchFragment;
 import app.ui.SearchEngines;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.database.WebSearchDatabaseHolder;
+import app.database.repository.TrackerHolder;
+import app.media.TestMedia;
 import model.SearchItem;
 import stream.FileVariant;
 
@@ -130,36 +136,42 @@ public class BrowserPhoneTest {
     }
 
     @Test
-    public void foundMediaIsOfferedAndDownloadedFromTheOptionsSheet() {
+    public void mediaThePageRequestsIsProbedOfferedAndDownloadedFromTheOptionsSheet() throws Exception {
+        MockWebServer media = TestMedia.serve(TestMedia.make());
         PhoneActivity activity = Phone.start();
         BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
         browser.loadUrl("https://example.org/watch");
-        DownloadItem clip = new DownloadItem();
-        clip.title = "Clip";
-        clip.setUrl("https://example.org/media/clip.mp4");
-        clip.thumbnailUrl = suggestions.url("/clip.jpg").toString();
-        clip.fileName = "clip.mp4";
-        clip.mimeType = "video/mp4";
-        clip.originUrl = "https://example.org/watch";
-        // what the page's media probe hands on when it finds a file
-        browser.stateTimer.addItem(UrlType.MEDIA, clip);
-        Phone.idle();
+        for (String name : new String[]{"clip.mp4", "stream.m3u8"}) {
+            shadowOf(browser.webView).getWebViewClient().shouldInterceptRequest(browser.webView,
+                    TestMedia.pageRequest(media.url("/" + name).toString()));
+        }
+        Phone.waitFor(() -> TrackerHolder.instance.pending.size() == 2);
+        // the probe asks for the media as the page did
+        assertEquals("https://example.org/watch", media.takeRequest().getHeader("Referer"));
         assertEquals(ContextCompat.getColor(activity, R.color.orange),
                 browser.downloadButton.getBackgroundTintList().getDefaultColor());
 
         browser.downloadButton.performClick();
         Phone.idle();
         BrowserOptionBottomDialogFragment sheet = (BrowserOptionBottomDialogFragment) Phone.current(activity);
-        View row = sheet.recyclerView.getLayoutManager().findViewByPosition(0);
-        assertEquals("clip.mp4", ((TextView) row.findViewById(R.id.file_name)).getText().toString());
-        row.findViewById(R.id.item).performClick();
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            offered.add(((TextView) Phone.itemView(sheet.recyclerView, i).findViewById(R.id.file_name)).getText().toString());
+            DownloadItem item = (DownloadItem) sheet.adapter.getCurrentList().get(i);
+            assertEquals(1.0, item.duration / 1000.0, 0.1);
+            assertTrue(item.thumbnailUrl, new File(Uri.parse(item.thumbnailUrl).getPath()).length() > 0);
+        }
+        int stream = offered.indexOf("stream.m3u8");
+        assertEquals("clip.mp4", offered.get(1 - stream));
+        Phone.itemView(sheet.recyclerView, stream).findViewById(R.id.item).performClick();
         Phone.idle();
         Intent start = Phone.startedService("com.mom.firedown.download.start");
-        assertEquals("https://example.org/media/clip.mp4", start.getStringExtra("download_url"));
+        assertEquals(media.url("/stream.m3u8").toString(), start.getStringExtra("download_url"));
         assertEquals("https://example.org/watch", start.getStringExtra("download_origin"));
-        assertEquals("clip.mp4", start.getStringExtra("download_name"));
+        assertEquals("stream.m3u8", start.getStringExtra("download_name"));
         assertEquals(UrlType.MEDIA.code, start.getIntExtra("download_type", -1));
         assertEquals(R.id.browser, activity.navController.getCurrentDestination().getId());
+        media.shutdown();
     }
 
     private static SearchFragment searchOverlay(PhoneActivity activity, BrowserFragmentPhone browser) {
