@@ -123,7 +123,6 @@ public abstract class DownloadItem extends ResolveContext {
     public boolean resolved;
     public boolean ready;
     public boolean preparing;
-    public int phase;
     public long length;
     public String resolvedUrl;
     public String directUrl;
@@ -251,7 +250,6 @@ public abstract class DownloadItem extends ResolveContext {
             resolved = false;
             ready = false;
             preparing = false;
-            phase = 0;
             length = 0;
             resolvedUrl = null;
             directUrl = null;
@@ -602,8 +600,9 @@ public abstract class DownloadItem extends ResolveContext {
         this.completed = completed;
     }
 
+    /** HttpDownloadTask's name for setStatus: 3, the worker started. */
     public void setPhase(int phase) {
-        this.phase = phase;
+        setStatus(phase);
     }
 
     public void setPreparing(boolean preparing) {

@@ -89,15 +89,18 @@ public class DownloadEngineTest {
     public void pausedDownloadKeepsItsBytesAndResumesFromThem() throws Exception {
         byte[] body = content(600_000);
         String url = engine.serve("/media/clip.bin", body, "application/zip", true);
-        engine.send(Engine.start(url, "clip.zip", "application/zip"));
-        Engine.waitFor("bytes written", () -> engine.row("clip.zip") != null && engine.row("clip.zip").fileProgress > 0);
+        RunnableManager service = engine.send(Engine.start(url, "clip.zip", "application/zip"));
+        // Listed as running (what the badges count) while its bytes come.
+        Engine.waitFor("bytes written", () -> service.activeTasks.size() == 1 && engine.row("clip.zip") != null && engine.row("clip.zip").fileProgress > 0);
 
-        RunnableManager service = engine.send(Engine.action("pause", engine.row("clip.zip")));
+        engine.send(Engine.action("pause", engine.row("clip.zip")));
         Engine.waitFor("paused", () -> engine.row("clip.zip").filePaused && service.activeTasks.isEmpty());
         DownloadItem2 paused = engine.row("clip.zip");
         assertEquals(0, paused.fileStatus);
         long kept = new File(paused.filePath).length();
-        assertTrue(kept > 0 && kept < body.length);
+        Thread.sleep(800);
+        assertEquals("the transfer goes on", kept, new File(paused.filePath).length());
+        assertTrue(engine.row("clip.zip").filePaused && kept > 0 && kept < body.length);
 
         engine.serve("/media/clip.bin", body, "application/zip", false);
         engine.send(Engine.action("resume", paused));
