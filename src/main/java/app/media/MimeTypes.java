@@ -20,10 +20,10 @@ public final class MimeTypes {
 
     public static final String GENERIC = "application/octet-stream";
     public static final String APK = "application/vnd.android.package-archive";
-    /** Split-APK bundles (.apks, .apkm): zips of the base and split APKs. */
-    public static final String APK_BUNDLE = "application/x-android-apk-bundle";
-    /** APK archives (.xapk): a zip of the APKs plus expansion files. */
-    public static final String APK_ARCHIVE = "application/x-android-xapk";
+    /** Split-APK bundles (.apks, .apkm): zips of the base and split APKs ("apkm", as the Apps filter asks). */
+    public static final String APK_BUNDLE = "application/vnd.apkm";
+    /** APK archives (.xapk): a zip of the APKs plus expansion files ("package-archive", as the Apps filter asks). */
+    public static final String APK_ARCHIVE = "application/xapk-package-archive";
     public static final String TORRENT = "application/x-bittorrent";
     public static final String FOLDER = "inode/directory";
     /** The HLS playlist type the sniffer gives an m3u8 served as an octet stream. */
@@ -208,8 +208,9 @@ public final class MimeTypes {
         return startsWith(mimeType, "image/");
     }
 
+    /** Text, or a generic type: neither names the file, so HttpDownloadTask takes the type from the path. */
     public static boolean isText(String mimeType) {
-        return startsWith(mimeType, "text/");
+        return startsWith(mimeType, "text/") || isGeneric(mimeType);
     }
 
     public static boolean isHtml(String mimeType) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.repository.DownloadDaoHolder;
 
+import com.belvetia.firedown.manager.RunnableManager;
 import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
 import com.belvetia.firedown.phone.fragments.DownloadFragmentPhone;
 import com.belvetia.firedown.phone.ui.DownloadsSortBottomDialogFragment;
@@ -28,8 +29,14 @@ import java.io.IOException;
 
 import model.DownloadItem2;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +187,29 @@ public class DownloadsPhoneTest {
         Phone.waitFor(() -> "b-big.mp4".equals(((DownloadItem2) screen.downloadAdapter.getCurrentList().get(0)).fileName));
         ((DownloadsSortBottomDialogFragment) Phone.current(activity)).contentView.findViewById(R.id.button_sort_filedate).performClick();
         Phone.waitFor(() -> "a-small.mp4".equals(((DownloadItem2) screen.downloadAdapter.getCurrentList().get(0)).fileName));
+    }
+
+    @Test
+    public void bundleServedAsOctetStreamIsAnAppThatOpensTheInstaller() throws IOException {
+        PhoneActivity activity = Phone.start();
+        DownloadFragmentPhone screen = downloads(activity, download(1, "done.pdf", "application/pdf", 1, Phone.downloadFolder()));
+        try (MockWebServer server = new MockWebServer()) {
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    MockResponse response = new MockResponse().setHeader("Content-Type", "application/octet-stream");
+                    return "HEAD".equals(request.getMethod()) ? response : response.setBody("PK");
+                }
+            });
+            Robolectric.buildService(RunnableManager.class).create().withIntent(new Intent("com.mom.firedown.download.start")
+                    .putExtra("download_url", server.url("/files/app.apks").toString()).putExtra("download_name", "app.apks")
+                    .putExtra("download_mime", "application/octet-stream")).startCommand(0, 1);
+            Phone.waitFor(() -> screen.downloadAdapter.getItemCount() == 2 && ((DownloadItem2) screen.downloadAdapter.getCurrentList().get(0)).fileStatus == 1);
+        }
+        RecyclerView chips = screen.getView().findViewById(R.id.list_options);
+        Phone.itemView(chips, 1).findViewById(R.id.list_option_item).performClick(); // Apps
+        Phone.waitFor(() -> screen.downloadAdapter.getItemCount() == 1);
+        row(screen, "app.apks").performClick();
+        assertEquals(InstallActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
