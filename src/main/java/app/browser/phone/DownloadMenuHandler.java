@@ -92,9 +92,8 @@ public final class DownloadMenuHandler implements Toolbar.OnMenuItemClickListene
                     // branch below is keyed by an icon resource.
                     int option = downloadAction.value;
                     int position = downloadAction.position;
-                    // The action's position must still index the adapter's current list, or get
-                    // throws before any option runs.
-                    DownloadItem2 downloadItem2 = (DownloadItem2) downloadFragmentPhone.downloadAdapter.getCurrentList().get(position);
+                    // The row the sheet was opened for, wherever the list has moved it since.
+                    DownloadItem2 downloadItem2 = downloadFragmentPhone.optionsItem != null ? downloadFragmentPhone.optionsItem : (DownloadItem2) downloadFragmentPhone.downloadAdapter.getCurrentList().get(position);
                     if (option == R.drawable.ic_web_24) {
                         String url = downloadItem2.fileOriginUrl;
                         // Opens the page the file came from, falling back to the download url when

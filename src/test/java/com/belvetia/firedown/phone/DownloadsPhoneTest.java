@@ -98,6 +98,11 @@ public class DownloadsPhoneTest {
     private static void pick(PhoneActivity activity, DownloadFragmentPhone screen, String name, String option) {
         row(screen, name).findViewById(R.id.item_download_more).performClick();
         Phone.idle();
+        choose(activity, option);
+    }
+
+    /** Picks the row with this label in the options sheet shown. */
+    private static void choose(PhoneActivity activity, String option) {
         DownloadsOptionBottomDialogFragment sheet = (DownloadsOptionBottomDialogFragment) Phone.current(activity);
         RecyclerView options = sheet.contentView.findViewById(R.id.recycler_view);
         for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
@@ -144,6 +149,21 @@ public class DownloadsPhoneTest {
         pick(activity, screen, "report.pdf", "Open page");
         BrowserFragmentPhone browser = (BrowserFragmentPhone) Phone.current(activity);
         assertEquals("https://example.org/page", shadowOf(browser.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void optionsActOnTheRowTheSheetWasOpenedForWhenARowLandsAbove() throws IOException {
+        PhoneActivity activity = Phone.start();
+        DownloadFragmentPhone screen = downloads(activity, download(1, "clip.mp4", "video/mp4", 1, Phone.downloadFolder()));
+        pick(activity, screen, "clip.mp4", "Save as MP3");
+        Intent mp3 = Phone.startedService("com.mom.firedown.mp3.start");
+        row(screen, "clip.mp4").findViewById(R.id.item_download_more).performClick();
+        Phone.idle();
+        // the service lists the MP3 above while the sheet is open
+        Robolectric.buildService(RunnableManager.class).create().withIntent(mp3).startCommand(0, 1);
+        Phone.waitFor(() -> screen.downloadAdapter.getItemCount() == 2);
+        choose(activity, "Delete");
+        assertEquals(1, ((DownloadItem2) Phone.startedService("com.mom.firedown.download.delete").getSerializableExtra("download_id")).uid);
     }
 
     @Test

@@ -72,6 +72,8 @@ public class DownloadFragmentPhone extends PhoneNavFragment implements TextView.
     public OptionsAdapter optionsAdapter;
     public SortSettings filterState;
     public boolean pendingRefresh;
+    /** The row whose options sheet was opened last: the sheet acts on it though rows land above it. */
+    public DownloadItem2 optionsItem;
 
     public final ObserverCallback observer = new ObserverCallback(2, this);
 
@@ -270,6 +272,7 @@ public class DownloadFragmentPhone extends PhoneNavFragment implements TextView.
             // only opens the options sheet or is unrecognised.
             String action;
             DownloadItem2 downloadItem = (DownloadItem2) downloadAdapter.getItem(oldPosition);
+            optionsItem = downloadItem;
             if (newPosition == com.belvetia.firedown.pro.R.id.item_download_more) {
                 action = "com.mom.firedown.download.dummy";
                 Bundle bundle = new Bundle();
@@ -315,6 +318,7 @@ public class DownloadFragmentPhone extends PhoneNavFragment implements TextView.
     @Override
     public void onItemSwapped(int i, int i1) {
         DownloadItem2 downloadItem = (DownloadItem2) downloadAdapter.getItem(i);
+        optionsItem = downloadItem;
         if (downloadItem.getStatus() == -1) {
             Bundle bundle = new Bundle();
             bundle.putInt("com.mom.firedown.keys.list.position", i);
