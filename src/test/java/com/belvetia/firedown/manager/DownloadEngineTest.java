@@ -129,8 +129,8 @@ public class DownloadEngineTest {
         engine.send(Engine.start(engine.serve("/files/a.pdf", content(1000), "application/pdf", false), "a.pdf", "application/pdf"));
         DownloadItem2 done = engine.waitForStatus("a.pdf", 1);
         engine.send(Engine.action("delete", done));
-        Engine.waitFor("row removed", () -> engine.row("a.pdf") == null);
-        assertFalse(new File(done.filePath).exists());
+        // the row goes first, then the file
+        Engine.waitFor("row and file removed", () -> engine.row("a.pdf") == null && !new File(done.filePath).exists());
     }
 
     @Test
