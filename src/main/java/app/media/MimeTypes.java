@@ -344,7 +344,7 @@ public final class MimeTypes {
             return R.drawable.ic_folder_zip_24;
         } else if (isWebPage(mimeType)) {
             return R.drawable.ic_web_24;
-        } else if (isDocumentType(mimeType) || isText(mimeType)) {
+        } else if (isDocumentType(mimeType) || startsWith(mimeType, "text/")) {
             return R.drawable.ic_description_24;
         }
         return R.drawable.ic_draft_24;
