@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.repository.DownloadDaoHolder;
 
+import com.belvetia.firedown.manager.RunnableManager;
 import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
 import com.belvetia.firedown.phone.fragments.DownloadFragmentPhone;
 import com.belvetia.firedown.phone.ui.DownloadsSortBottomDialogFragment;
@@ -28,8 +29,14 @@ import java.io.IOException;
 
 import model.DownloadItem2;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +98,11 @@ public class DownloadsPhoneTest {
     private static void pick(PhoneActivity activity, DownloadFragmentPhone screen, String name, String option) {
         row(screen, name).findViewById(R.id.item_download_more).performClick();
         Phone.idle();
+        choose(activity, option);
+    }
+
+    /** Picks the row with this label in the options sheet shown. */
+    private static void choose(PhoneActivity activity, String option) {
         DownloadsOptionBottomDialogFragment sheet = (DownloadsOptionBottomDialogFragment) Phone.current(activity);
         RecyclerView options = sheet.contentView.findViewById(R.id.recycler_view);
         for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
@@ -140,6 +152,21 @@ public class DownloadsPhoneTest {
     }
 
     @Test
+    public void optionsActOnTheRowTheSheetWasOpenedForWhenARowLandsAbove() throws IOException {
+        PhoneActivity activity = Phone.start();
+        DownloadFragmentPhone screen = downloads(activity, download(1, "clip.mp4", "video/mp4", 1, Phone.downloadFolder()));
+        pick(activity, screen, "clip.mp4", "Save as MP3");
+        Intent mp3 = Phone.startedService("com.mom.firedown.mp3.start");
+        row(screen, "clip.mp4").findViewById(R.id.item_download_more).performClick();
+        Phone.idle();
+        // the service lists the MP3 above while the sheet is open
+        Robolectric.buildService(RunnableManager.class).create().withIntent(mp3).startCommand(0, 1);
+        Phone.waitFor(() -> screen.downloadAdapter.getItemCount() == 2);
+        choose(activity, "Delete");
+        assertEquals(1, ((DownloadItem2) Phone.startedService("com.mom.firedown.download.delete").getSerializableExtra("download_id")).uid);
+    }
+
+    @Test
     public void finishedFileOpensAndFailedDownloadReopensItsAddress() throws IOException {
         PhoneActivity activity = Phone.start();
         File dir = Phone.downloadFolder();
@@ -180,5 +207,29 @@ public class DownloadsPhoneTest {
         Phone.waitFor(() -> "b-big.mp4".equals(((DownloadItem2) screen.downloadAdapter.getCurrentList().get(0)).fileName));
         ((DownloadsSortBottomDialogFragment) Phone.current(activity)).contentView.findViewById(R.id.button_sort_filedate).performClick();
         Phone.waitFor(() -> "a-small.mp4".equals(((DownloadItem2) screen.downloadAdapter.getCurrentList().get(0)).fileName));
+    }
+
+    @Test
+    public void bundleServedAsOctetStreamIsAnAppThatOpensTheInstaller() throws IOException {
+        PhoneActivity activity = Phone.start();
+        DownloadFragmentPhone screen = downloads(activity, download(1, "done.pdf", "application/pdf", 1, Phone.downloadFolder()));
+        try (MockWebServer server = new MockWebServer()) {
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    MockResponse response = new MockResponse().setHeader("Content-Type", "application/octet-stream");
+                    return "HEAD".equals(request.getMethod()) ? response : response.setBody("PK");
+                }
+            });
+            Robolectric.buildService(RunnableManager.class).create().withIntent(new Intent("com.mom.firedown.download.start")
+                    .putExtra("download_url", server.url("/files/app.apks").toString()).putExtra("download_name", "app.apks")
+                    .putExtra("download_mime", "application/octet-stream")).startCommand(0, 1);
+            Phone.waitFor(() -> screen.downloadAdapter.getItemCount() == 2 && ((DownloadItem2) screen.downloadAdapter.getCurrentList().get(0)).fileStatus == 1);
+        }
+        RecyclerView chips = screen.getView().findViewById(R.id.list_options);
+        Phone.itemView(chips, 1).findViewById(R.id.list_option_item).performClick(); // Apps
+        Phone.waitFor(() -> screen.downloadAdapter.getItemCount() == 1);
+        row(screen, "app.apks").performClick();
+        assertEquals(InstallActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
