@@ -1,10 +1,13 @@
 package app.network;
 
 import android.content.Context;
+import android.util.Pair;
 
 import androidx.preference.PreferenceManager;
 
 import com.belvetia.firedown.App;
+
+import app.ui.SearchEngines;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -22,7 +25,8 @@ import okhttp3.Response;
  * this interceptor, on the app's shared OkHttp clients, sends their requests to the base URL
  * of the setting (its scheme, host and port; the path stays), with the placeholder host in the
  * Host header. The setting is the system property {@value #PROPERTY}, else the default
- * SharedPreferences string {@value #PREFERENCE}, e.g. "http://127.0.0.1:8080/". With neither set,
+ * SharedPreferences string {@value #PREFERENCE}, e.g. "http://127.0.0.1:8080/" (the stand-in server,
+ * stubs/server). With neither set,
  * a request for a placeholder host fails as an unknown host and nothing is sent.
  */
 public final class ServerSetting implements Interceptor {
@@ -50,12 +54,37 @@ public final class ServerSetting implements Interceptor {
      */
     public static final List<String> DRIVE_HOSTS = Arrays.asList("www.googleapis.com", "oauth2.googleapis.com");
 
+    /**
+     * The video sites whose pages, APIs and media the extractors (sites.*, video.sites.*) read: a
+     * host of one of these domains goes, with a setting set, to its base URL too, as do the search
+     * engines' suggestion hosts (SearchEngines.suggestionUrls), so that a run serves its own pages.
+     */
+    public static final List<String> SITE_DOMAINS = Arrays.asList("reddit.com", "redd.it", "youtube.com", "vimeo.com",
+            "dailymotion.com", "facebook.com", "instagram.com", "twitter.com", "twimg.com", "tiktok.com", "twitch.tv",
+            "ttvnw.net", "brightcove.net", "brightcove.com");
+
+    /** A host that goes to the setting's base URL while one is set. */
+    public static boolean sentWithSetting(String host) {
+        for (Pair engine : SearchEngines.suggestionUrls) {
+            HttpUrl url = HttpUrl.parse(String.valueOf(engine.second));
+            if (url != null && url.host().equals(host)) {
+                return true;
+            }
+        }
+        for (String domain : SITE_DOMAINS) {
+            if (host.equals(domain) || host.endsWith("." + domain)) {
+                return true;
+            }
+        }
+        return DRIVE_HOSTS.contains(host);
+    }
+
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         String host = request.url().host();
         HttpUrl base = baseUrl();
-        if (!HOSTS.contains(host) && (base == null || !DRIVE_HOSTS.contains(host))) {
+        if (!HOSTS.contains(host) && (base == null || !sentWithSetting(host))) {
             return chain.proceed(request);
         }
         if (base == null) {

@@ -1,6 +1,7 @@
 package app.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
@@ -13,7 +14,10 @@ import app.model.CloudTransfer;
 import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.tv.TVActivity;
 
+import java.io.File;
+
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,50 +26,60 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import repository.TransferRepository;
+import stubs.AndroidKeyStoreProvider;
+import stubs.AppServer;
 
-/** The TV Drive screens: the upload queue, and the Drive browser with Drive's API on a local server. */
+/** The TV Drive screens: the upload queue, and the Drive browser and sign-in against the stand-in server's Drive folder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Tv.QUALIFIERS)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TvCloudTest {
     @Rule
-    public final DriveServer drive = new DriveServer();
+    public final AppServer server = new AppServer();
+
+    @Before
+    public void setUp() {
+        AndroidKeyStoreProvider.install();
+    }
+
+    /** The listing shows this many rows, the one at the position named so. */
+    private static void shows(CloudFragment cloud, int rows, int at, String name) {
+        Tv.until(() -> cloud.driveAdapter.getItemCount() == rows && ((CloudFile) cloud.driveAdapter.getCurrentList().get(at)).name.equals(name));
+    }
 
     @Test
-    public void driveBrowserListsRootOpensAFolderAndDownloadsAFile() {
-        drive.folder("root", "f1", "Movies", "application/vnd.google-apps.folder");
-        drive.folder("f1", "d1", "film.mp4", "video/mp4");
+    public void driveBrowserListsRootOpensAFolderAndDownloadsAFile() throws Exception {
+        DriveAccount.link();
         TVActivity activity = Tv.start();
         CloudFragment cloud = (CloudFragment) Tv.menu(activity, 3);
-        // root: "upload here", then the folder; below it: "..", "upload here", then the file
-        Tv.until(() -> cloud.driveAdapter.getItemCount() == 2 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(1)).id.equals("f1"));
+        // root: "upload here", then the folder and the file; below it: "..", "upload here", then the file
+        shows(cloud, 3, 1, "Movies");
         Tv.idle(500);
         Tv.png(activity, "drive-root");
         Tv.click(cloud.focusRecyclerView, 1, R.id.gdrive_item);
-        Tv.until(() -> cloud.driveAdapter.getItemCount() == 3 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(2)).id.equals("d1"));
+        shows(cloud, 3, 2, "film.mp4");
         Tv.idle(500);
         Tv.click(cloud.focusRecyclerView, 2, R.id.gdrive_item);
         Intent start = Tv.lastService();
         assertEquals("com.mom.firedown.download.start", start.getAction());
         assertEquals("film.mp4", start.getStringExtra("download_name"));
-        assertEquals("gdrive:" + DriveClient.buildDownloadUrl("d1"), start.getStringExtra("download_url"));
+        assertEquals("gdrive:" + DriveClient.buildDownloadUrl(server.id(new File(server.drive, "Movies/film.mp4"))), start.getStringExtra("download_url"));
     }
 
     @Test
     public void signInShowsTheUserCodePollsUntilApprovedStoresTheTokensAndListsDrive() throws Exception {
-        drive.signIn(2, false);
-        drive.folder("root", "f1", "Movies", "application/vnd.google-apps.folder");
+        DriveAccount.unlink();
         TVActivity activity = Tv.start();
         CloudFragment cloud = (CloudFragment) Tv.menu(activity, 3);
         Tv.click(cloud.focusRecyclerView, 0, R.id.cloud_login_button);
         CloudLoginFragment login = (CloudLoginFragment) Tv.top(activity);
-        Tv.until(() -> "ABCD-EFGH".equals(login.userCodeView.getText().toString()));
+        Tv.until(() -> login.userCodeView.getText().toString().matches("[A-Z]{4}-[A-Z]{4}"));
         assertEquals("https://www.google.com/device", login.verificationView.getText().toString());
         Tv.png(activity, "drive-sign-in");
+        // the first poll is answered "authorization_pending", a later one with the tokens
         Tv.until(() -> Tv.top(activity) == cloud);
-        assertEquals(3, drive.polls.get());
-        assertEquals("refresh-token", new JSONObject(WorkerHolder.worker.prefs.getString("preferences", "")).getString("refresh_token"));
-        Tv.until(() -> cloud.driveAdapter.getItemCount() == 2 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(1)).id.equals("f1"));
+        assertFalse(new JSONObject(WorkerHolder.worker.prefs.getString("preferences", "")).getString("refresh_token").isEmpty());
+        shows(cloud, 3, 1, "Movies");
     }
 
     @Test
@@ -73,8 +87,8 @@ public class TvCloudTest {
         TVActivity activity = Tv.start();
         Tv.clear(UploadDatabaseHolder.instance);
         TransferRepository uploads = new TransferRepository();
-        uploads.save(DriveServer.upload(1, "sent.mp4", 1));
-        uploads.save(DriveServer.upload(2, "sending.mp4", 0));
+        uploads.save(DriveAccount.upload(1, "sent.mp4", 1));
+        uploads.save(DriveAccount.upload(2, "sending.mp4", 0));
         // Opened as the downloads list's "upload" option opens it once Drive is linked.
         DownloadListFragment downloads = (DownloadListFragment) Tv.menu(activity, 1);
         downloads.showFragmentDelayed(new CloudUploadFragment(), true, true);

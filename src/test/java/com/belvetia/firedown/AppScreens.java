@@ -18,10 +18,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import stubs.AndroidKeyStoreProvider;
+import stubs.AppServer;
+
 /**
  * Not part of the test suite (its name matches no surefire pattern): starts the app under
  * Robolectric as -Dstart says (phone, tv, or a URL shared to the app on a phone) and writes the
- * screen it shows to target/screens/<start>.png. Run:
+ * screen it shows to target/screens/<start>.png, with the stand-in server (stubs/server) on this
+ * machine as the app's and Google's servers (the server setting points at it) and the device's
+ * key store stand-in installed. Run:
  * mvn -B -q test -Dtest=AppScreens -Dstart=phone|tv|<url> -Dsurefire.failIfNoSpecifiedTests=false
  * (Robolectric's native graphics: Linux x86-64, macOS).
  */
@@ -30,9 +35,12 @@ import java.io.OutputStream;
 public class AppScreens {
     @Rule
     public final Starts.Offline offline = new Starts.Offline();
+    @Rule
+    public final AppServer server = new AppServer();
 
     @Test
     public void screen() throws IOException {
+        AndroidKeyStoreProvider.install();
         String start = System.getProperty("start", "phone");
         boolean tv = start.equals("tv");
         RuntimeEnvironment.setQualifiers(tv ? "w960dp-h540dp-land-television-xhdpi" : "w360dp-h640dp-xhdpi");

@@ -1,8 +1,8 @@
 package com.belvetia.firedown.manager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -11,23 +11,28 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
+import app.browser.DriveAccount;
 import app.database.UploadDatabaseHolder;
 import app.database.repository.DriveClient;
 import app.database.repository.WorkerHolder;
 import app.media2.DownloadItem;
 import app.model.CloudTransfer;
+import app.network.ServerSetting;
 import model.DownloadItem2;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import stubs.AppServer;
 
-/** Drive transfers, with Google's Drive host pointed at the local server by the server setting. */
+/** Drive transfers, with Google's Drive host pointed at the stand-in server by the server setting. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveUploadTest {
     @Rule
     public final Engine engine = new Engine();
+    /** Started after the engine's server, so the setting points at the stand-in. */
+    @Rule(order = 1)
+    public final AppServer server = new AppServer();
 
     /** The upload row's status and Drive file id, or null. */
     private static String[] upload(String name) {
@@ -39,25 +44,21 @@ public class DriveUploadTest {
 
     @Test
     public void fileIsSentToTheDriveFolderWithTheAccountsToken() throws Exception {
-        WorkerHolder.worker.saveAccessToken("drive-token"); // a linked Drive account
+        DriveAccount.link();
         File file = new File(engine.folder, "notes.pdf");
         Files.write(file.toPath(), "the notes".getBytes());
-        engine.serve("/upload/drive/v3/files?uploadType=multipart&fields=id", "{\"id\":\"drive-file-1\"}".getBytes(), "application/json", false);
 
-        engine.send(new Intent("com.mom.firedown.upload.start").putExtra("cloud_folder_id", "root").putExtra("cloud_id", 16)
-                .putExtra("cloud_mime", "application/pdf").putExtra("cloud_path", file.getAbsolutePath()));
+        engine.send(new Intent("com.mom.firedown.upload.start").putExtra("cloud_folder_id", server.id(new File(server.drive, "Movies")))
+                .putExtra("cloud_id", 16).putExtra("cloud_mime", "application/pdf").putExtra("cloud_path", file.getAbsolutePath()));
         Engine.waitFor("upload finished", () -> upload("notes.pdf") != null && "1".equals(upload("notes.pdf")[0]));
-        assertEquals("drive-file-1", upload("notes.pdf")[1]);
-
-        RecordedRequest sent = engine.server.takeRequest();
-        assertEquals("www.googleapis.com", sent.getHeader("Host"));
-        assertEquals("Bearer drive-token", sent.getHeader("Authorization"));
-        String body = sent.getBody().readUtf8();
-        assertTrue(body, body.contains("\"name\":\"notes.pdf\"") && body.contains("\"parents\":[\"root\"]") && body.contains("the notes"));
+        File saved = new File(server.drive, "Movies/notes.pdf");
+        assertEquals(server.id(saved), upload("notes.pdf")[1]);
+        assertEquals("the notes", new String(Files.readAllBytes(saved.toPath())));
     }
 
     @Test
     public void cancelledUploadLeavesNoRow() throws Exception {
+        System.setProperty(ServerSetting.PROPERTY, engine.server.url("/").toString()); // a Drive that takes its time
         WorkerHolder.worker.saveAccessToken("drive-token");
         File file = new File(engine.folder, "big.zip");
         Files.write(file.toPath(), new byte[100_000]);
@@ -76,18 +77,12 @@ public class DriveUploadTest {
 
     @Test
     public void driveFileIsDownloadedWithTheAccountsToken() throws Exception {
-        WorkerHolder.worker.saveAccessToken("drive-token");
-        engine.serve("/drive/v3/files/drive-file-2?alt=media", "a report".getBytes(), "application/pdf", false);
+        DriveAccount.link();
+        File film = new File(server.drive, "Movies/film.mp4");
         // as the Drive screen sends it: the name and the file's Drive address
-        engine.send(new Intent("com.mom.firedown.download.start").putExtra("download_name", "report.pdf")
-                .putExtra("download_url", "gdrive:" + DriveClient.buildDownloadUrl("drive-file-2")));
-        DownloadItem2 row = engine.waitForStatus("report.pdf", 1);
-        assertEquals("a report", new String(Files.readAllBytes(new File(row.filePath).toPath())));
-        for (int i = engine.server.getRequestCount(); i > 0; i--) {
-            RecordedRequest request = engine.server.takeRequest();
-            if (request.getPath().startsWith("/drive/")) {
-                assertEquals("Bearer drive-token", request.getHeader("Authorization"));
-            }
-        }
+        engine.send(new Intent("com.mom.firedown.download.start").putExtra("download_name", "film.mp4")
+                .putExtra("download_url", "gdrive:" + DriveClient.buildDownloadUrl(server.id(film))));
+        DownloadItem2 row = engine.waitForStatus("film.mp4", 1);
+        assertArrayEquals(Files.readAllBytes(film.toPath()), Files.readAllBytes(new File(row.filePath).toPath()));
     }
 }

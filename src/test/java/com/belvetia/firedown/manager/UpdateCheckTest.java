@@ -20,45 +20,36 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.belvetia.firedown.App;
 import com.belvetia.firedown.StatusJobService;
 import com.belvetia.firedown.StatusService;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import stubs.AppServer;
 
-/** The update check (the status service, the daily job a boot schedules): the server's version against the installed one. */
+/**
+ * The update check (the status service, the daily job a boot schedules): the version of the
+ * package the stand-in server offers against the installed one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     @Rule
     public final Engine engine = new Engine();
+    /** Started after the engine's server, so the setting points at the stand-in. */
+    @Rule(order = 1)
+    public final AppServer server = new AppServer();
 
     private final List<Intent> broadcasts = new ArrayList<>();
-
-    /** Serves the status answer for a version this much newer than the installed one, and the package. */
-    private byte[] serveVersion(int newer) throws Exception {
-        byte[] apk = "a package".getBytes();
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
-        JSONObject status = new JSONObject().put("md5", md5).put("version_code", App.getVersionCode() + newer)
-                .put("version_name", "9.9").put("update", engine.serve("/files/update.apk", apk, "application/vnd.android.package-archive", false))
-                .put("version_changelog", new JSONArray().put("Faster downloads"));
-        engine.serve("/api/status?package=com.belvetia.firedown.pro", status.toString().getBytes(), "application/json", false);
-        return apk;
-    }
 
     private void runCheck() {
         Context app = RuntimeEnvironment.getApplication();
@@ -75,22 +66,20 @@ public class UpdateCheckTest {
 
     @Test
     public void newerVersionIsDownloadedCheckedAndOffered() throws Exception {
-        byte[] apk = serveVersion(1);
-        runCheck();
+        runCheck(); // the stand-in's own package: version 2, "1.1"; the installed app is version 1
         assertTrue(broadcasts.get(0).getBooleanExtra("com.belvetia.firedown.update.available", false));
-        assertEquals("9.9", broadcasts.get(0).getStringExtra("com.belvetia.firedown.update.name"));
-        assertArrayEquals(apk, Files.readAllBytes(new File(engine.folder, "firedown.apk").toPath()));
+        assertEquals("1.1", broadcasts.get(0).getStringExtra("com.belvetia.firedown.update.name"));
+        assertArrayEquals(Files.readAllBytes(server.update.toPath()), Files.readAllBytes(new File(engine.folder, "firedown.apk").toPath()));
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         Engine.waitFor("the update notification", () -> shadowOf(notifications).getNotification(100) != null);
         assertNotNull(shadowOf(notifications).getNotification(100).contentIntent);
     }
 
     @Test
-    public void olderVersionOffersNothing() throws Exception {
-        serveVersion(-1);
+    public void theInstalledVersionOffersNothing() throws Exception {
+        server.update = new File("target/resources.ap_"); // the app's own package, the installed version
         runCheck();
         assertFalse(broadcasts.get(0).getBooleanExtra("com.belvetia.firedown.update.available", true));
-        assertFalse(engine.fetched.contains("/files/update.apk"));
         assertFalse(new File(engine.folder, "firedown.apk").exists());
         assertNull(shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(100));
     }

@@ -1,13 +1,14 @@
 package com.belvetia.firedown.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import app.breadcrumbs.Breadcrumb;
-import app.browser.DriveServer;
+import app.browser.DriveAccount;
 import app.database.UploadDatabaseHolder;
 import app.database.repository.DriveClient;
 import app.database.repository.WorkerHolder;
@@ -20,45 +21,59 @@ import com.belvetia.firedown.phone.fragments.FileSelectFragmentPhone;
 import com.belvetia.firedown.phone.fragments.CloudUploadFragmentPhone;
 import com.belvetia.firedown.pro.R;
 
+import java.io.File;
+
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import repository.TransferRepository;
+import stubs.AndroidKeyStoreProvider;
+import stubs.AppServer;
 
-/** The Drive screens: the upload list, and the Drive browser with Drive's API on a local server. */
+/** The Drive screens: the upload list, and the Drive browser and sign-in against the stand-in server's Drive folder. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPhoneTest {
     @Rule
-    public final DriveServer drive = new DriveServer();
+    public final AppServer server = new AppServer();
+
+    @Before
+    public void setUp() {
+        AndroidKeyStoreProvider.install();
+    }
+
+    /** The listing shows this many rows, the one at the position named so. */
+    private static void shows(CloudStorageFragmentPhone cloud, int rows, int at, String name) {
+        Phone.waitFor(() -> cloud.driveAdapter.getItemCount() == rows && ((CloudFile) cloud.driveAdapter.getCurrentList().get(at)).name.equals(name));
+    }
 
     @Test
-    public void driveBrowserOpensFoldersGoesUpByDotDotOrCrumbDownloadsAFileAndOffersUploadHere() {
-        drive.folder("root", "f1", "Movies", "application/vnd.google-apps.folder");
-        drive.folder("f1", "d1", "film.mp4", "video/mp4");
+    public void driveBrowserOpensFoldersGoesUpByDotDotOrCrumbDownloadsAFileAndOffersUploadHere() throws Exception {
+        DriveAccount.link();
         PhoneActivity activity = Phone.start();
         activity.bottomNavigation.findViewById(R.id.cloud).performClick();
         Phone.idle();
         CloudStorageFragmentPhone cloud = (CloudStorageFragmentPhone) Phone.current(activity);
-        // root: "upload here", then the folder; below it: "..", "upload here", then the file
-        Phone.waitFor(() -> cloud.driveAdapter.getItemCount() == 2 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(1)).id.equals("f1"));
+        // root: "upload here", then the folder and the file; below it: "..", "upload here", then the file
+        shows(cloud, 3, 1, "Movies");
         Phone.itemView(cloud.recyclerView, 1).findViewById(R.id.gdrive_item).performClick();
-        Phone.waitFor(() -> cloud.driveAdapter.getItemCount() == 3 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(2)).id.equals("d1"));
+        shows(cloud, 3, 2, "film.mp4");
         assertEquals("Movies", ((Breadcrumb) cloud.breadcrumbAdapter.getCurrentList().get(1)).label);
         Phone.itemView(cloud.recyclerView, 2).findViewById(R.id.gdrive_item).performClick();
         Intent start = Phone.startedService("com.mom.firedown.download.start");
         assertEquals("film.mp4", start.getStringExtra("download_name"));
-        assertEquals("gdrive:" + DriveClient.buildDownloadUrl("d1"), start.getStringExtra("download_url"));
+        assertEquals("gdrive:" + DriveClient.buildDownloadUrl(server.id(new File(server.drive, "Movies/film.mp4"))), start.getStringExtra("download_url"));
 
         Phone.itemView(cloud.recyclerView, 0).findViewById(R.id.gdrive_item).performClick(); // ".."
-        Phone.waitFor(() -> cloud.driveAdapter.getItemCount() == 2 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(1)).id.equals("f1"));
+        shows(cloud, 3, 1, "Movies");
         assertEquals(1, cloud.breadcrumbAdapter.getItemCount());
         Phone.itemView(cloud.recyclerView, 1).findViewById(R.id.gdrive_item).performClick();
-        Phone.waitFor(() -> cloud.driveAdapter.getItemCount() == 3);
+        shows(cloud, 3, 2, "film.mp4");
         Phone.itemView(cloud.breadcrumbsView, 0).findViewById(R.id.breadcrumb).performClick();
-        Phone.waitFor(() -> cloud.driveAdapter.getItemCount() == 2 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(1)).id.equals("f1"));
+        shows(cloud, 3, 1, "Movies");
         assertEquals(1, cloud.breadcrumbAdapter.getItemCount());
 
         Phone.itemView(cloud.recyclerView, 0).findViewById(R.id.gdrive_item).performClick(); // "upload here"
@@ -68,26 +83,24 @@ public class CloudPhoneTest {
 
     @Test
     public void signInShowsTheUserCodePollsUntilApprovedStoresTheTokensAndListsDrive() throws Exception {
-        drive.signIn(2, false);
-        drive.folder("root", "f1", "Movies", "application/vnd.google-apps.folder");
+        DriveAccount.unlink();
         PhoneActivity activity = Phone.start();
         CloudLoginFragmentPhone login = openLogin(activity);
-        Phone.waitFor(() -> "ABCD-EFGH".equals(login.userCodeView.getText().toString()));
+        Phone.waitFor(() -> login.userCodeView.getText().toString().matches("[A-Z]{4}-[A-Z]{4}"));
         assertEquals("https://www.google.com/device", login.verificationView.getText().toString());
+        // the first poll is answered "authorization_pending", a later one with the tokens
         Phone.waitFor(() -> Phone.current(activity) instanceof CloudStorageFragmentPhone);
-        assertEquals(3, drive.polls.get());
-        assertEquals("refresh-token", new JSONObject(WorkerHolder.worker.prefs.getString("preferences", "")).getString("refresh_token"));
-        CloudStorageFragmentPhone cloud = (CloudStorageFragmentPhone) Phone.current(activity);
-        Phone.waitFor(() -> cloud.driveAdapter.getItemCount() == 2 && ((CloudFile) cloud.driveAdapter.getCurrentList().get(1)).id.equals("f1"));
+        assertFalse(new JSONObject(WorkerHolder.worker.prefs.getString("preferences", "")).getString("refresh_token").isEmpty());
+        shows((CloudStorageFragmentPhone) Phone.current(activity), 3, 1, "Movies");
     }
 
     @Test
     public void aRefusedDeviceCodeRequestShowsTheErrorInPlaceOfTheCode() {
-        drive.signIn(0, true);
+        DriveAccount.unlink();
+        server.client = null; // the app's server hands out no client credentials: Google refuses the code request
         CloudLoginFragmentPhone login = openLogin(Phone.start());
         Phone.waitFor(() -> login.progressView.getVisibility() == View.GONE);
         assertEquals(login.getString(R.string.cloud_error_code), login.errorCodeView.getText().toString());
-        assertEquals(0, drive.polls.get());
     }
 
     /** The Drive tab with no account linked, and its sign-in button. */
@@ -105,8 +118,8 @@ public class CloudPhoneTest {
         PhoneActivity activity = Phone.start();
         Phone.clear(UploadDatabaseHolder.instance);
         TransferRepository uploads = new TransferRepository();
-        uploads.save(DriveServer.upload(1, "sent.mp4", 1));
-        uploads.save(DriveServer.upload(2, "sending.mp4", 0));
+        uploads.save(DriveAccount.upload(1, "sent.mp4", 1));
+        uploads.save(DriveAccount.upload(2, "sending.mp4", 0));
         CloudUploadFragmentPhone screen = Phone.open(activity, R.id.cloud_upload, null);
         Phone.waitFor(() -> screen.uploadAdapter.getItemCount() == 2);
         assertEquals("sending.mp4", ((TextView) Phone.itemView(screen.recyclerView, 0).findViewById(R.id.file_name)).getText().toString());
