@@ -292,7 +292,9 @@ public final class AppServer extends ExternalResource {
             items.put(item.getString("_id"), item);
         }
         for (String key : POSTED) {
-            item.put(key, form.get(key));
+            if (form.containsKey(key)) {
+                item.put(key, form.get(key));
+            }
         }
         item.put("size", Long.parseLong(form.getOrDefault("size", "0"))).put("runnable", Integer.parseInt(form.getOrDefault("runnable", "-1")))
                 .put("filtered", "true".equals(form.get("filtered"))).put("value", item.getLong("value") + 1)

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.net.URLEncoder;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +26,16 @@ import com.belvetia.firedown.pro.R;
 import app.media.MimeTypes;
 import app.media.TestMedia;
 import model.DownloadItem2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import stubs.AppServer;
 
 import video.sites.UrlType;
 
@@ -68,23 +72,32 @@ public class DownloadEngineTest {
 
     @Test
     public void finishedDownloadIsToldToThePopularListUnlessTheSettingTurnsItOff() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("com.belvetia.firedown.preferences.popularlist", true).commit();
-        engine.send(Engine.start(engine.serve("/files/private.zip", content(1000), "application/zip", false), "private.zip", "application/zip"));
-        engine.waitForStatus("private.zip", 1);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("com.belvetia.firedown.preferences.popularlist", false).commit();
-        String url = engine.serve("/files/shared.zip", content(2000), "application/zip", false);
-        engine.send(Engine.start(url, "shared.zip", "application/zip"));
-        // the first report the server gets is the second download's
-        RecordedRequest told;
-        do {
-            told = engine.server.takeRequest(20, TimeUnit.SECONDS);
-        } while (told != null && !told.getPath().equals("/api/popular/post"));
-        assertEquals("POST", told.getMethod());
-        String form = told.getBody().readUtf8();
-        assertTrue(form, form.contains("url=" + URLEncoder.encode(url, "UTF-8")) && form.contains("name=shared.zip")
-                && form.contains("mime=application%2Fzip") && form.contains("size=2000"));
+        AppServer server = new AppServer(); // the popular list's server; the files come from the engine's
+        server.before();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("com.belvetia.firedown.preferences.popularlist", true).commit();
+            engine.send(Engine.start(engine.serve("/files/private.zip", content(1000), "application/zip", false), "private.zip", "application/zip"));
+            engine.waitForStatus("private.zip", 1);
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("com.belvetia.firedown.preferences.popularlist", false).commit();
+            engine.send(Engine.start(engine.serve("/files/shared.zip", content(2000), "application/zip", false), "shared.zip", "application/zip"));
+            engine.waitForStatus("shared.zip", 1);
+            // this week's list, as the popular screen asks for it
+            Request list = new Request.Builder().url(server.server.url("/api/popular/get?time=week&type=zip&filtered=no_adult")).build();
+            String[] shown = new String[1];
+            Engine.waitFor("the post", () -> {
+                try (Response response = new OkHttpClient().newCall(list).execute()) {
+                    shown[0] = response.body().string();
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+                return shown[0].contains("\"name\":\"shared.zip\"");
+            });
+            assertTrue(shown[0], shown[0].contains("\"size\":2000") && !shown[0].contains("private.zip"));
+        } finally {
+            server.after();
+        }
     }
 
     @Test

@@ -20,50 +20,28 @@ import com.belvetia.firedown.phone.ui.PopularOptionBottomDialogFragment;
 import com.belvetia.firedown.phone.ui.PopularReportBottomDialogFragment;
 import com.belvetia.firedown.pro.R;
 
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
-import org.junit.After;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home screen's popular rows (the app's server's home list, a local server here): opened, reported, liked, shared. */
+import stubs.AppServer;
+
+/** The home screen's popular rows (the stand-in server's home list: this week's most downloaded): opened, reported, liked, shared. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePhoneTest {
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final AppServer server = new AppServer();
     private PhoneActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath();
-                if (path.equals("/api/popular/report") || path.equals("/api/popular/like")) {
-                    return new MockResponse();
-                }
-                return !path.equals("/api/popular/home/get") ? new MockResponse().setResponseCode(404) : new MockResponse().setBody("["
-                        + "{\"_id\":\"h1\",\"origin\":\"https://example.org/first\",\"value\":9,\"name\":\"first.mp4\",\"mime\":\"video/mp4\"},"
-                        + "{\"_id\":\"h2\",\"origin\":\"https://example.org/second\",\"value\":3,\"name\":\"second.mp3\",\"mime\":\"audio/mpeg\"}]");
-            }
-        });
-        server.start();
-        System.setProperty("firedown.server", server.url("/").toString());
+    public void setUp() {
         Phone.clear(HomePopularDatabaseHolder.instance);
         // the home list was fetched long ago: the home screen asks the server again
         HomeHolder.instance.prefs.edit().remove("com.belvetia.firedown.preferences.cached.home").commit();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("firedown.server");
-        server.shutdown();
     }
 
     /** The home screen with the server's popular rows shown; returns the popular row's inner list. */
@@ -92,15 +70,16 @@ public class HomePhoneTest {
         Phone.idle();
     }
 
-    /** The body of the next request the app sent to the path (the home list's are passed over). */
-    private String sent(String path) throws InterruptedException {
-        for (RecordedRequest request; (request = server.takeRequest(10, TimeUnit.SECONDS)) != null; ) {
-            if (request.getRequestUrl().encodedPath().equals(path)) {
-                assertEquals("POST", request.getMethod());
-                return request.getBody().readUtf8();
+    /** Waits until the server has counted at least this many likes (category null) or reports in the category for the row. */
+    private void counted(String category, int count) {
+        Phone.waitFor(() -> {
+            try {
+                JSONObject item = server.item("p2");
+                return (category == null ? item.getInt("like") : item.getJSONObject("reports").optInt(category)) >= count;
+            } catch (JSONException e) {
+                throw new AssertionError(e);
             }
-        }
-        throw new AssertionError("nothing sent to " + path);
+        });
     }
 
     private String snackbar() {
@@ -112,24 +91,24 @@ public class HomePhoneTest {
         Phone.itemView(popularRows(), 1).findViewById(R.id.item).performClick();
         Phone.idle();
         BrowserFragmentPhone browser = (BrowserFragmentPhone) Phone.current(activity);
-        assertEquals("https://example.org/second", shadowOf(browser.webView).getLastLoadedUrl());
+        assertEquals("https://example.org/night-drive", shadowOf(browser.webView).getLastLoadedUrl());
     }
 
     @Test
-    public void reportSendsTheRowsIdAndReasonToTheServer() throws InterruptedException {
+    public void reportIsCountedAgainstTheRowsItemWithItsReason() {
         option(R.id.item_popular_report);
         PopularReportBottomDialogFragment report = (PopularReportBottomDialogFragment) Phone.current(activity);
         ((RadioButton) report.contentView.findViewById(R.id.button_report_violence)).setChecked(true);
         report.contentView.findViewById(R.id.button_report_send).performClick();
         Phone.idle();
-        assertEquals("id=h2&category=VIOLENCE", sent("/api/popular/report"));
+        counted("VIOLENCE", 1);
         assertEquals(activity.getString(R.string.popular_list_report_message), snackbar());
     }
 
     @Test
-    public void likeSendsTheRowsIdToTheServer() throws InterruptedException {
+    public void likeIsCountedAgainstTheRowsItem() {
         option(R.id.item_popular_like);
-        assertEquals("id=h2", sent("/api/popular/like"));
+        counted(null, 51);
         assertEquals(activity.getString(R.string.popular_list_like_message), snackbar());
     }
 
@@ -137,6 +116,6 @@ public class HomePhoneTest {
     public void shareOffersTheRowsPage() {
         option(R.id.item_popular_share);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("https://example.org/second", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://example.org/night-drive", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
