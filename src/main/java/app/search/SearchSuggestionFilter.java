@@ -22,6 +22,7 @@ import java.util.regex.Matcher;
 
 import app.database.repository.HistoryRepository;
 import app.media.UserAgent;
+import app.sheet.MultiHolder;
 import app.ui.lists.SearchAdapter;
 import entity.FileSearchEntity;
 import model.SearchItem;
@@ -41,6 +42,7 @@ public final class SearchSuggestionFilter extends Filter {
 
     private static final AtomicInteger latest = new AtomicInteger();
 
+    /** Made from the app's shared client, whose server setting may send the engines' hosts to a run's own server. */
     private static volatile OkHttpClient client;
 
     private static final int MAX_SUGGESTIONS = 5;
@@ -200,7 +202,7 @@ public final class SearchSuggestionFilter extends Filter {
         if (client == null) {
             synchronized (SearchSuggestionFilter.class) {
                 if (client == null) {
-                    client = new OkHttpClient.Builder()
+                    client = ((OkHttpClient) MultiHolder.getInstance().client).newBuilder()
                             .connectTimeout(5, TimeUnit.SECONDS)
                             .readTimeout(5, TimeUnit.SECONDS)
                             .build();

@@ -1,5 +1,6 @@
 package com.belvetia.firedown.phone;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.inputmethod.EditorInfo;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
-import android.util.Pair;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
@@ -21,15 +22,15 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.phone.SearchFragment;
-import app.ui.SearchEngines;
-
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.database.DownloadDatabaseHolder;
 import app.database.WebSearchDatabaseHolder;
 import app.database.repository.TrackerHolder;
 import app.media.TestMedia;
@@ -39,8 +40,6 @@ import stream.FileVariant;
 import model.DownloadItem;
 import video.sites.UrlType;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -52,36 +51,24 @@ import com.belvetia.firedown.phone.ui.BrowserOptionBottomDialogFragment;
 import com.belvetia.firedown.phone.ui.BrowserOptionVariantsBottomDialogFragment;
 import com.belvetia.firedown.pro.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserPhoneTest {
-    private final MockWebServer suggestions = new MockWebServer();
-    private final Pair[] engines = SearchEngines.suggestionUrls.clone();
+    @Rule
+    public final AppServer server = new AppServer();
 
-    /** The engines' suggestion addresses point at a local server answering in the OpenSearch form. */
+    /** The search engine's suggestions, as the stand-in serves a run's own page for its host. */
     @Before
     public void setUp() throws IOException {
-        suggestions.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("[\"cat\",[\"cat videos\",\"cat food\"]]");
-            }
-        });
-        suggestions.start();
-        for (int i = 0; i < engines.length; i++) {
-            SearchEngines.suggestionUrls[i] = Pair.create(engines[i].first, suggestions.url("/ac").toString() + "?q=%s");
-        }
-    }
-
-    @After
-    public void tearDown() throws IOException {
-        System.arraycopy(engines, 0, SearchEngines.suggestionUrls, 0, engines.length);
-        suggestions.shutdown();
+        Files.write(server.page("https://duckduckgo.com/ac/").toPath(), "[\"cat\",[\"cat videos\",\"cat food\"]]".getBytes());
     }
 
     @Test
@@ -235,7 +222,12 @@ public class BrowserPhoneTest {
         SearchFragment search = searchOverlay(activity, browser);
         search.addressBar.setText("cat");
         Phone.waitFor(() -> row(search, 3, "cat videos") >= 0);
-        assertEquals("/ac?q=cat", suggestions.takeRequest().getPath());
+        RecordedRequest asked = server.server.takeRequest();
+        while (!asked.getPath().startsWith("/ac/")) {
+            asked = server.server.takeRequest();
+        }
+        assertEquals("duckduckgo.com", asked.getHeader("Host"));
+        assertEquals("cat", asked.getRequestUrl().queryParameter("q"));
 
         Phone.itemView(search.recyclerView, row(search, 3, "cat videos")).findViewById(R.id.item_search).performClick();
         Phone.idle();
@@ -274,7 +266,7 @@ public class BrowserPhoneTest {
         DownloadItem stream = new DownloadItem();
         stream.title = "Stream";
         stream.setUrl("https://example.org/media/master.m3u8");
-        stream.thumbnailUrl = suggestions.url("/stream.jpg").toString();
+        stream.thumbnailUrl = server.server.url("/stream.jpg").toString();
         stream.fileName = "stream.mp4";
         stream.mimeType = "application/x-mpegURL";
         stream.variants.add(new FileVariant("https://example.org/media/720.m3u8", "720p", "video/mp4", 1280, 720));
@@ -295,5 +287,38 @@ public class BrowserPhoneTest {
         Intent start = Phone.startedService("com.mom.firedown.download.start");
         assertEquals("https://example.org/media/720.m3u8", start.getStringExtra("download_url"));
         assertEquals(1280, start.getIntExtra("download_map_video", -1));
+    }
+
+    @Test
+    public void redditPostsVideoIsFoundOfferedAndDownloaded() throws IOException {
+        // a post page of the site and its video, served through the server setting by the stand-in
+        String post = "https://www.reddit.com/r/videos/comments/abc123/a_clip/";
+        byte[] video = "a progressive MP4 file".getBytes();
+        Files.write(server.page("https://v.redd.it/abc123/DASH_720.mp4").toPath(), video);
+        Files.write(server.page(post).toPath(), ("<html><head><meta property=\"og:title\" content=\"A clip\">"
+                + "<meta property=\"og:image\" content=\"https://preview.redd.it/abc123.jpg\"></head><body><script>{\"reddit_video\":"
+                + "{\"fallback_url\": \"https://v.redd.it/abc123/DASH_720.mp4?source=fallback\"}}</script></body></html>").getBytes());
+        PhoneActivity activity = Phone.start();
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        browser.loadUrl(post);
+        shadowOf(browser.webView).getWebViewClient().onLoadResource(browser.webView, post); // as the WebView loads the page
+        Phone.waitFor(() -> browser.downloadButton.getBackgroundTintList().getDefaultColor() == ContextCompat.getColor(activity, R.color.orange));
+
+        browser.downloadButton.performClick();
+        Phone.idle();
+        View row = ((BrowserOptionBottomDialogFragment) Phone.current(activity)).recyclerView.getLayoutManager().findViewByPosition(0);
+        row.findViewById(R.id.item).performClick();
+        Phone.idle();
+        Intent start = Phone.startedService("com.mom.firedown.download.start");
+        assertEquals("https://v.redd.it/abc123/DASH_720.mp4?source=fallback", start.getStringExtra("download_url"));
+        Robolectric.buildService(RunnableManager.class).create().withIntent(start).startCommand(0, 1);
+        String[] saved = new String[1];
+        Phone.waitFor(() -> {
+            try (Cursor done = DownloadDatabaseHolder.instance.getOpenHelper().getReadableDatabase()
+                    .query("SELECT file_path FROM download WHERE file_status = 1")) {
+                return done.moveToFirst() && (saved[0] = done.getString(0)) != null;
+            }
+        });
+        assertArrayEquals(video, Files.readAllBytes(new File(saved[0]).toPath()));
     }
 }
