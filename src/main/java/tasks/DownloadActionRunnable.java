@@ -126,7 +126,9 @@ public final class DownloadActionRunnable implements Runnable {
                 thread.interrupt();
             }
         }
-        new DownloadRepository().delete(item.uid);
+        // on the disk executor, after the row's writes queued before it (a finished download's last ones)
+        DownloadRepository rows = new DownloadRepository();
+        rows.executors.diskIO.execute(() -> rows.delete(item.uid));
         if (deleteFile && !TextUtils.isEmpty(item.filePath)) {
             File file = new File(item.filePath);
             file.delete();

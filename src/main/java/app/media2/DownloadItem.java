@@ -295,27 +295,37 @@ public abstract class DownloadItem extends ResolveContext {
 
     /**
      * Writes the current state to the stored row (on the disk executor); a download or upload the
-     * user removed (its worker finished by cancel()) keeps its row removed.
+     * user removed (its worker finished by cancel()) keeps its row removed, also when the removal
+     * comes while the write waits in the executor.
      */
     public void update() {
         DownloadTask worker = task;
         if (worker != null && worker.isFinished()) {
             return;
         }
+        Runnable write;
         if (isCloud) {
             CloudTransfer row = toCloudTransfer();
             cloudItem = row;
-            transferRepository.save(row);
+            write = () -> transferRepository.write(row);
         } else {
             DownloadItem2 row = toDownloadItem();
             downloadItem = row;
-            downloadRepository.save(row);
+            write = () -> downloadRepository.write(row);
         }
+        downloadRepository.executors.diskIO.execute(() -> {
+            if (worker == null || !worker.isFinished()) {
+                write.run();
+            }
+        });
     }
 
-    /** Removes the stored upload with this id. */
+    /**
+     * Removes the stored upload with this id on the disk executor, after the writes queued before
+     * it (as a download's removal is).
+     */
     public void removeTask(int id) {
-        transferRepository.delete(id);
+        transferRepository.executors.diskIO.execute(() -> transferRepository.delete(id));
     }
 
     /** Takes over a stored download to run it again (it continues the bytes already written). */

@@ -65,7 +65,8 @@ public class DriveUploadTest {
         engine.hold = new CountDownLatch(1); // Drive takes its time to answer
         RunnableManager service = engine.send(new Intent("com.mom.firedown.upload.start").putExtra("cloud_folder_id", "root")
                 .putExtra("cloud_id", 16).putExtra("cloud_mime", "application/zip").putExtra("cloud_path", file.getAbsolutePath()));
-        Engine.waitFor("upload sent", () -> engine.server.getRequestCount() > 0);
+        // sent, and listed: its row is stored first, so that the row's going is the cancel's doing
+        Engine.waitFor("upload sent", () -> engine.server.getRequestCount() > 0 && upload("big.zip") != null);
         CloudTransfer sending = new CloudTransfer();
         sending.uid = ((DownloadItem) service.activeTasks.get(0)).getId();
         engine.send(new Intent("com.mom.firedown.upload.cancel").putExtra("upload_id", sending));

@@ -1,7 +1,6 @@
 package com.belvetia.firedown.phone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,7 +76,8 @@ public class InstallUpdatePhoneTest {
         Intent[] status = new Intent[1];
         Phone.waitFor(() -> (status[0] = shadowOf(install).getNextStartedActivity()) != null);
         assertEquals("com.belvetia.firedown.SESSION_API_PACKAGE_INSTALLED", status[0].getAction());
-        assertFalse(new File(Phone.downloadFolder(), "app").exists());
+        // The extracted folder is deleted on the installer's thread after the commit.
+        Phone.waitFor(() -> !new File(Phone.downloadFolder(), "app").exists());
 
         // The system installer reports the result in this intent; Robolectric's sends it bare.
         controller.newIntent(status[0].putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
