@@ -1,7 +1,6 @@
 package app.browser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,7 +69,8 @@ public class TvInstallTest {
         Intent[] status = new Intent[1];
         Tv.until(() -> (status[0] = shadowOf(install).getNextStartedActivity()) != null);
         assertEquals("com.belvetia.firedown.SESSION_API_PACKAGE_INSTALLED", status[0].getAction());
-        assertFalse(new File(DatabaseUtils.getDownloadPath(), "app").exists());
+        // The extracted folder is deleted on the installer's thread after the commit.
+        Tv.until(() -> !new File(DatabaseUtils.getDownloadPath(), "app").exists());
 
         // The system installer reports the result in this intent; Robolectric's sends it bare.
         controller.newIntent(status[0].putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));

@@ -25,6 +25,7 @@ import com.belvetia.firedown.pro.R;
 
 import app.media.MimeTypes;
 import app.media.TestMedia;
+import app.media2.DownloadItem;
 import model.DownloadItem2;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -108,8 +109,10 @@ public class DownloadEngineTest {
         // Listed as running (what the badges count) while its bytes come.
         Engine.waitFor("bytes written", () -> service.activeTasks.size() == 1 && engine.row("clip.zip") != null && engine.row("clip.zip").fileProgress > 0);
 
+        DownloadItem running = (DownloadItem) service.activeTasks.get(0);
         engine.send(Engine.action("pause", engine.row("clip.zip")));
-        Engine.waitFor("paused", () -> engine.row("clip.zip").filePaused && service.activeTasks.isEmpty());
+        // and its worker has closed the file (its last buffered bytes written)
+        Engine.waitFor("paused", () -> engine.row("clip.zip").filePaused && service.activeTasks.isEmpty() && running.workerThread == null);
         DownloadItem2 paused = engine.row("clip.zip");
         assertEquals(0, paused.fileStatus);
         long kept = new File(paused.filePath).length();
