@@ -23,7 +23,6 @@ import java.math.BigInteger;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -401,16 +400,20 @@ public final class AppServer extends ExternalResource {
         return json(200, tokens);
     }
 
-    // ---- Drive v3 over the Drive folder: ids are the paths in it, "root" the folder itself ----
+    // ---- Drive v3 over the Drive folder: ids are the paths in it; the folder itself has an id of
+    // its own, which "root" stands for (as Drive's root folder has) ----
+
+    /** The Drive folder's own id (never a path's: '.' is not in Base64's URL alphabet). */
+    public static final String ROOT_ID = "0A.root";
 
     /** The Drive id of a file in the Drive folder. */
     public String id(File file) {
         String path = drive.toPath().relativize(file.toPath()).toString();
-        return path.isEmpty() ? "root" : Base64.getUrlEncoder().withoutPadding().encodeToString(path.getBytes(StandardCharsets.UTF_8));
+        return path.isEmpty() ? ROOT_ID : Base64.getUrlEncoder().withoutPadding().encodeToString(path.getBytes(StandardCharsets.UTF_8));
     }
 
     private File file(String id) {
-        return "root".equals(id) ? drive : new File(drive, new String(Base64.getUrlDecoder().decode(id), StandardCharsets.UTF_8));
+        return "root".equals(id) || ROOT_ID.equals(id) ? drive : new File(drive, new String(Base64.getUrlDecoder().decode(id), StandardCharsets.UTF_8));
     }
 
     private static String type(String name) {
@@ -457,7 +460,9 @@ public final class AppServer extends ExternalResource {
         JSONObject meta = new JSONObject(reader.nextPart().body().readUtf8());
         JSONArray parents = meta.optJSONArray("parents");
         File saved = new File(file(parents != null ? parents.getString(0) : "root"), meta.getString("name"));
-        Files.copy(reader.nextPart().body().inputStream(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // The whole part is read before the file is written: a cut-off body throws here, and nothing is kept
+        byte[] content = reader.nextPart().body().readByteArray();
+        Files.write(saved.toPath(), content);
         return json(200, new JSONObject().put("id", id(saved)));
     }
 

@@ -504,6 +504,9 @@ public final class AppRunnable implements Runnable {
                     index++;
                 }
             }
+        } else if (!activity.cancelled) {
+            // Not a zip (or unreadable): the screen shows the install error
+            activity.onInstallFailed();
         }
         FileUtils.deleteDirectory(directory);
     }

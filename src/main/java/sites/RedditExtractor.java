@@ -6,10 +6,13 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import model.DownloadItem;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 /**
  * Reddit videos: a v.redd.it HLS playlist or DASH file the player requested is offered as it is;
- * a post page is read for its HLS playlist, then its fallback MP4, then its Open Graph video.
+ * a post page is read for its HLS playlist, then its fallback MP4, then its Open Graph video, and
+ * for its Open Graph title and image.
  */
 public final class RedditExtractor extends SiteExtractor {
 
@@ -24,15 +27,17 @@ public final class RedditExtractor extends SiteExtractor {
         }
         try {
             String html = manifestContent != null ? manifestContent : fetch(url, headers);
-            DownloadItem og = fromOpenGraph(url, html, headers);
             String video = find(hlsPattern, html);
             if (video == null) {
                 video = find(fallbackPattern, html);
             }
             if (video == null) {
-                return og;
+                return fromOpenGraph(url, html, headers);
             }
-            return build(video, url, og != null ? og.title : null, og != null ? og.thumbnailUrl : null, headers, null);
+            // The post's title and image come from its Open Graph tags, video or not
+            Document doc = Jsoup.parse(html, url);
+            String title = meta(doc, "og:title");
+            return build(video, url, title != null ? title : doc.title(), meta(doc, "og:image"), headers, null);
         } catch (IOException e) {
             return null;
         }

@@ -130,6 +130,7 @@ public abstract class SiteExtractor {
         item.originUrl = pageUrl;
         item.title = TextUtils.isEmpty(title) ? WebPageUtils.findSiteName(pageUrl) : title;
         item.name = item.title;
+        item.fileName = item.title;
         item.thumbnailUrl = !TextUtils.isEmpty(thumbnail) ? thumbnail : WebPageUtils.buildFaviconUrl(pageUrl);
         item.setHeaders(headers);
         String type = mimeType != null ? mimeType : MimeTypes.getMimeFromUrl(mediaUrl);

@@ -23,8 +23,8 @@ import video.sites.UrlType;
 /**
  * What the user asks of one stored download (DownloadItem2 from the list), on the download
  * service's background executor. Action 0 pause, 1 save the audio as MP3 (a new download in the
- * list), 2 resume, 3 cancel (the download leaves the list, its file stays), 4 delete (the file
- * goes too).
+ * list), 2 resume, 3 cancel and 4 delete (the download leaves the list, and its file, partial or
+ * whole, goes with it).
  */
 public final class DownloadActionRunnable implements Runnable {
 
@@ -56,7 +56,7 @@ public final class DownloadActionRunnable implements Runnable {
                 resume();
                 break;
             case 3:
-                remove(false);
+                remove(true);
                 break;
             case 4:
                 remove(true);
@@ -157,7 +157,8 @@ public final class DownloadActionRunnable implements Runnable {
         }
         DownloadItem2 row = new DownloadItem2(item);
         row.uid = DownloadItem.computeId(target, UrlType.MEDIA);
-        row.fileType = UrlType.MEDIA.code;
+        // 21: an MP3 save, as the download list reads it (no site type: UrlType's 21 is Brightcove's)
+        row.fileType = 21;
         row.filePath = target;
         row.fileName = new File(target).getName();
         row.fileMimeType = "audio/mpeg";

@@ -328,6 +328,7 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
                 _url = URLUtil.composeSearchUrl(url, searchUrlFormat, "%s");
             }
         }
+        AppExecutors.INSTANCE.reset();
         appExecutors.mainExecutor.execute(new AppRunnable(24, this));
         addressBar.setUrl(url);
         // Resumed again because pauseTimers in onPause stops timers for every WebView.

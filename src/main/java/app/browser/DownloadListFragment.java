@@ -44,6 +44,8 @@ public class DownloadListFragment extends BaseTvFragment
     public DownloadAdapter adapter;
     public ResultViewModel sortViewModel;
     public QueryViewModel viewModel;
+    /** The row whose options were opened last: they act on it though rows land above it. */
+    public DownloadItem2 optionsItem;
 
     @Override
     public final void B(Bundle bundle) {
@@ -112,6 +114,7 @@ public class DownloadListFragment extends BaseTvFragment
         // A negative position means there is no row, so nothing is sent.
         if (position < 0) return;
         DownloadItem2 downloadItem = (DownloadItem2) adapter.getCurrentList().get(position);
+        optionsItem = downloadItem;
         // Items that only open something locally still send the dummy action
         String action = "com.mom.firedown.download.dummy";
         if (itemId == R.id.item_download_pause_resume) {

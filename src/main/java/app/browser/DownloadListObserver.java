@@ -66,9 +66,8 @@ public final class DownloadListObserver implements e0_2 {
                         Bundle bundle = new Bundle();
                         int iconId = downloadAction.value;
                         int position = downloadAction.position;
-                        // The action's position indexes the adapter's current list, so it must
-                        // still point at the row the action was raised for.
-                        model.DownloadItem2 downloadItem = (model.DownloadItem2) downloadListFragment.adapter.getCurrentList().get(position);
+                        // The row the options were opened for, wherever the list has moved it since.
+                        model.DownloadItem2 downloadItem = downloadListFragment.optionsItem != null ? downloadListFragment.optionsItem : (model.DownloadItem2) downloadListFragment.adapter.getCurrentList().get(position);
                         if (iconId == R.drawable.ic_web_24) {
                             String pageUrl = downloadItem.fileOriginUrl;
                             String fileUrl = downloadItem.fileUrl;

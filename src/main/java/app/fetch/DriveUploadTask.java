@@ -115,6 +115,16 @@ public final class DriveUploadTask extends DownloadTask implements CloudItemHold
         }
     }
 
+    /** Cancelling stops the running request too, as abort does. */
+    @Override
+    public void cancel() {
+        super.cancel();
+        okhttp3.Call running = call;
+        if (running != null) {
+            running.cancel();
+        }
+    }
+
     @Override
     public void abort() {
         super.abort();

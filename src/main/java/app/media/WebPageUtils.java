@@ -220,7 +220,7 @@ public abstract class WebPageUtils {
                 Element doc = Jsoup.parse(responseBody.byteStream(), null, url);
                 Node icon = doc.select("meta[property=og:image]").first();
                 String imgUrl;
-                if(icon!=null) {
+                if(icon!=null && !icon.attr("content").isEmpty()) {
                     imgUrl = icon.attr("content");
                     if (!URLUtil.isValidUrl(imgUrl)) {
                         imgUrl = new URL(new URL(url), imgUrl).toString();
@@ -233,7 +233,7 @@ public abstract class WebPageUtils {
                 }
 
                 icon = doc.select("video").first();
-                if(icon!=null) {
+                if(icon!=null && !icon.attr("poster").isEmpty()) {
                     imgUrl = icon.attr("poster");
                     if (!URLUtil.isValidUrl(imgUrl)) {
                         imgUrl = new URL(new URL(url), imgUrl).toString();

@@ -21,8 +21,8 @@ public abstract class SearchEngines {
 
     public static final Pair[] suggestionUrls = new Pair[]{
         Pair.create("Google", "https://www.google.com/complete/search?client=firefox&q=%s"),
-        Pair.create("DuckDuckGo", "https://duckduckgo.com/ac/?q=%s&amp;type=list"),
-        Pair.create("Baidu", "http://suggestion.baidu.com/su?wd=%s&amp;action=opensearch&amp;ie=utf-8&amp;from=Firefox"),
+        Pair.create("DuckDuckGo", "https://duckduckgo.com/ac/?q=%s&type=list"),
+        Pair.create("Baidu", "http://suggestion.baidu.com/su?wd=%s&action=opensearch&ie=utf-8&from=Firefox"),
     };
 
     /** suggestionUrls under the name the search overlay reads. */

@@ -46,6 +46,9 @@ public class FFmpegMetaDataReader {
 
     private MetadataResult last;
 
+    /** The address or file probed last: its frame's file is named after it. */
+    private String input;
+
     public FFmpegMetaDataReader() {
         if (loaded) {
             initReader();
@@ -56,6 +59,7 @@ public class FFmpegMetaDataReader {
     public MetadataResult probe(String url, Map<String, String> headers) throws IOException {
         MetadataResult result = new MetadataResult();
         last = result;
+        input = url;
         if (!loaded || TextUtils.isEmpty(url)) {
             return result;
         }
@@ -155,7 +159,7 @@ public class FFmpegMetaDataReader {
         if (jpeg == null || jpeg.length == 0) {
             return null;
         }
-        File file = new File(App.instance.getCacheDir(), "frame_" + Integer.toHexString(String.valueOf(key).hashCode()) + ".jpg");
+        File file = new File(App.instance.getCacheDir(), "frame_" + Integer.toHexString((key + "\n" + input).hashCode()) + ".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(jpeg);
         } catch (IOException e) {

@@ -371,6 +371,7 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
             historyViewModel.insertItem(fileSearchEntity);
             eval = URLUtil.composeSearchUrl(url, searchQueryTemplate, "%s");
         }
+        AppExecutors.INSTANCE.reset();
         backgroundExecutors.mainExecutor.execute(new AppRunnable(20, this));
         browserAddressBar.setUrl(eval);
         downloadButton.setVisibility(View.VISIBLE);

@@ -348,6 +348,7 @@ public class BrowserIncognitoFragmentPhone extends PhoneNavFragment implements D
                 url = URLUtil.composeSearchUrl(url, searchUrlFormat, "%s");
             }
         }
+        AppExecutors.INSTANCE.reset();
         appExecutors.mainExecutor.execute(new AppRunnable(21, this));
         incognitoAddressBar.setUrl(url);
         downloadFab.setVisibility(View.VISIBLE);
