@@ -75,6 +75,11 @@ public class TvDownloadsTest {
 
     /** Opens the finished row's options panel and clicks its option row. */
     private static void option(TVActivity activity, DownloadListFragment list, int option) {
+        Tv.click(options(activity, list), option, R.id.item_options);
+    }
+
+    /** Opens the finished row's options panel; returns its list of options. */
+    private static RecyclerView options(TVActivity activity, DownloadListFragment list) {
         int finished = 0;
         while (((DownloadItem2) list.adapter.getCurrentList().get(finished)).uid != 3) {
             finished++;
@@ -82,7 +87,7 @@ public class TvDownloadsTest {
         Tv.click(list.focusRecyclerView, finished, R.id.item_more);
         RecyclerView options = Tv.shown(activity, DownloadOptionsDialog.class).requireView().findViewById(R.id.recycler_view);
         Tv.idle(500);
-        Tv.click(options, option, R.id.item_options);
+        return options;
     }
 
     @Test
@@ -143,6 +148,21 @@ public class TvDownloadsTest {
         option(activity, list, 0);
         BrowserFragment browser = (BrowserFragment) Tv.top(activity);
         assertEquals("https://example.org/3", shadowOf(browser.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void optionsActOnTheRowTheyWereOpenedForWhenARowLandsAbove() throws Exception {
+        TVActivity activity = Tv.start();
+        DownloadListFragment list = open(activity);
+        RecyclerView options = options(activity, list);
+        // A new download is listed on top while the options panel is open
+        row(5, 0, "new.mp4", 9);
+        Tv.until(() -> order(list).equals("51234"));
+        Tv.idle(500);
+        Tv.click(options, 7, R.id.item_options);
+        Intent delete = Tv.lastService();
+        assertEquals("com.mom.firedown.download.delete", delete.getAction());
+        assertEquals(3, ((DownloadItem2) delete.getSerializableExtra("download_id")).uid);
     }
 
     /** The uids of the rows as shown, top to bottom. */

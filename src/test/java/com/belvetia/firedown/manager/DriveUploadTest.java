@@ -2,6 +2,7 @@ package com.belvetia.firedown.manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.database.Cursor;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.browser.DriveAccount;
 import app.database.UploadDatabaseHolder;
@@ -19,6 +21,9 @@ import app.media2.DownloadItem;
 import app.model.CloudTransfer;
 import app.network.ServerSetting;
 import model.DownloadItem2;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +79,49 @@ public class DriveUploadTest {
         engine.hold.countDown();
         Engine.waitFor("upload ended", service.activeTasks::isEmpty);
         assertNull(upload("big.zip"));
+    }
+
+    /** Whether the thread waits for the response: the whole request body was handed to the socket. */
+    private static boolean awaitsResponse(Thread thread) {
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getMethodName().equals("readResponseHeaders")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void uploadCancelledOnceItsBodyIsSentDoesNotLandInDrive() throws Exception {
+        DriveAccount.link();
+        File file = new File(engine.folder, "late.zip");
+        Files.write(file.toPath(), new byte[32 * 1024]);
+        // The stand-in reads request bodies 1 KB each 100 ms: what the app sent waits in the socket
+        Dispatcher standIn = server.server.getDispatcher();
+        server.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return standIn.dispatch(request);
+            }
+
+            @Override
+            public MockResponse peek() {
+                return new MockResponse().throttleBody(1024, 100, TimeUnit.MILLISECONDS);
+            }
+        });
+        RunnableManager service = engine.send(new Intent("com.mom.firedown.upload.start").putExtra("cloud_folder_id", "root")
+                .putExtra("cloud_id", 16).putExtra("cloud_mime", "application/zip").putExtra("cloud_path", file.getAbsolutePath()));
+        Engine.waitFor("upload listed", () -> upload("late.zip") != null && !service.activeTasks.isEmpty());
+        DownloadItem sending = (DownloadItem) service.activeTasks.get(0);
+        // no progress is left to report: the body is all handed over, and the app waits for Drive's answer
+        Engine.waitFor("body sent", () -> sending.workerThread != null && awaitsResponse(sending.workerThread));
+        // what the upload row's remove button sends while it runs
+        CloudTransfer row = new CloudTransfer();
+        row.uid = sending.getId();
+        engine.send(new Intent("com.mom.firedown.upload.cancel").putExtra("upload_id", row));
+        Engine.waitFor("upload ended", service.activeTasks::isEmpty);
+        assertNull(upload("late.zip"));
+        assertFalse("the cancelled upload is in Drive", new File(server.drive, "late.zip").exists());
     }
 
     @Test

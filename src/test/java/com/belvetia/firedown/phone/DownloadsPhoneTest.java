@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.repository.DownloadDaoHolder;
+import app.media.TestMedia;
 
 import com.belvetia.firedown.manager.RunnableManager;
 import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
@@ -26,6 +27,8 @@ import com.belvetia.firedown.ui.RenameFileDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import model.DownloadItem2;
 
@@ -164,6 +167,24 @@ public class DownloadsPhoneTest {
         Phone.waitFor(() -> screen.downloadAdapter.getItemCount() == 2);
         choose(activity, "Delete");
         assertEquals(1, ((DownloadItem2) Phone.startedService("com.mom.firedown.download.delete").getSerializableExtra("download_id")).uid);
+    }
+
+    @Test
+    public void saveAsMp3ListsTheNewRowAsAnMp3ThatIsReady() throws IOException {
+        PhoneActivity activity = Phone.start();
+        DownloadItem2 clip = download(1, "clip.mp4", "video/mp4", 1, Phone.downloadFolder());
+        Files.copy(new File(TestMedia.make(), "clip.mp4").toPath(), new File(clip.filePath).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        DownloadFragmentPhone screen = downloads(activity, clip);
+        pick(activity, screen, "clip.mp4", "Save as MP3");
+        Robolectric.buildService(RunnableManager.class).create().withIntent(Phone.startedService("com.mom.firedown.mp3.start")).startCommand(0, 1);
+        Phone.waitFor(() -> screen.downloadAdapter.getCurrentList().stream().anyMatch(row -> "clip.mp3".equals(((DownloadItem2) row).fileName) && ((DownloadItem2) row).fileStatus == 1));
+        TextView badge = row(screen, "clip.mp3").findViewById(R.id.item_download_finished);
+        assertEquals(activity.getString(R.string.download_mp3_finished), badge.getText().toString());
+        assertEquals(R.drawable.background_rounded_blue_mp3_finished, shadowOf(badge.getBackground()).getCreatedFromResId());
+        assertTrue(TestMedia.probe(new File(Phone.downloadFolder(), "clip.mp3")).startsWith("mp3;"));
+        // it opens as the audio file it is
+        row(screen, "clip.mp3").performClick();
+        assertEquals("audio/mpeg", shadowOf(activity).getNextStartedActivity().getType());
     }
 
     @Test

@@ -58,6 +58,22 @@ public class InstallUpdatePhoneTest {
                 zip.closeEntry();
             }
         }
+        ActivityController<InstallActivity> controller = openFromDownloads(activity, bundle);
+        InstallActivity install = controller.get();
+        Intent[] status = new Intent[1];
+        Phone.waitFor(() -> (status[0] = shadowOf(install).getNextStartedActivity()) != null);
+        assertEquals("com.belvetia.firedown.SESSION_API_PACKAGE_INSTALLED", status[0].getAction());
+        // The extracted folder is deleted on the installer's thread after the commit.
+        Phone.waitFor(() -> !new File(Phone.downloadFolder(), "app").exists());
+
+        // The system installer reports the result in this intent; Robolectric's sends it bare.
+        controller.newIntent(status[0].putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
+        Phone.idle();
+        assertEquals(install.getString(R.string.install_success), ((TextView) install.findViewById(R.id.message)).getText().toString());
+    }
+
+    /** Lists the bundle as a finished download, taps its row and starts the screen it opens. */
+    private static ActivityController<InstallActivity> openFromDownloads(PhoneActivity activity, File bundle) {
         DownloadItem2 item = new DownloadItem2();
         item.uid = 7;
         item.fileStatus = 1;
@@ -70,19 +86,19 @@ public class InstallUpdatePhoneTest {
         Phone.itemView(screen.recyclerView, 0).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(InstallActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(InstallActivity.class, open).setup();
+    }
 
-        ActivityController<InstallActivity> controller = Robolectric.buildActivity(InstallActivity.class, open).setup();
-        InstallActivity install = controller.get();
-        Intent[] status = new Intent[1];
-        Phone.waitFor(() -> (status[0] = shadowOf(install).getNextStartedActivity()) != null);
-        assertEquals("com.belvetia.firedown.SESSION_API_PACKAGE_INSTALLED", status[0].getAction());
-        // The extracted folder is deleted on the installer's thread after the commit.
-        Phone.waitFor(() -> !new File(Phone.downloadFolder(), "app").exists());
-
-        // The system installer reports the result in this intent; Robolectric's sends it bare.
-        controller.newIntent(status[0].putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
-        Phone.idle();
-        assertEquals(install.getString(R.string.install_success), ((TextView) install.findViewById(R.id.message)).getText().toString());
+    @Test
+    public void bundleThatIsNotAZipShowsTheInstallErrorAndAbandonsTheSession() throws Exception {
+        PhoneActivity activity = Phone.start();
+        File bundle = new File(Phone.downloadFolder(), "app.apks");
+        Files.write(bundle.toPath(), "not a zip".getBytes());
+        InstallActivity install = openFromDownloads(activity, bundle).get();
+        TextView message = install.findViewById(R.id.message);
+        Phone.waitFor(() -> install.getString(R.string.install_error).contentEquals(message.getText()));
+        // abandoned on the installer's thread, right after the message is posted
+        Phone.waitFor(() -> install.getPackageManager().getPackageInstaller().getMySessions().isEmpty());
     }
 
     private static Intent status(int status, Intent confirm) {
