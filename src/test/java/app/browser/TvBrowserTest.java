@@ -94,6 +94,12 @@ public class TvBrowserTest {
         assertEquals(stream, start.getStringExtra("download_url"));
         assertEquals("https://example.org/watch", start.getStringExtra("download_origin"));
         assertEquals(UrlType.MEDIA.code, start.getIntExtra("download_type", -1));
+        // another address typed in the address bar: the last page's stream is listed no more
+        browser.addressBar.setText("https://example.org/about");
+        browser.addressBar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        browser.downloadButton.performClick();
+        Tv.idle(500);
+        assertEquals(0, Tv.shown(activity, BrowserOptionsDialog.class).listAdapter.getItemCount());
         media.shutdown();
     }
 

@@ -2,6 +2,7 @@ package com.belvetia.firedown.phone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,9 +27,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import app.database.DownloadDatabaseHolder;
 import app.database.WebSearchDatabaseHolder;
@@ -158,6 +161,35 @@ public class BrowserPhoneTest {
     }
 
     @Test
+    public void videoSavedFromAPageWithoutPosterGetsItsFrameAsImage() throws Exception {
+        // the page's <video> has no poster and its og:image is empty: neither names an image
+        File folder = TestMedia.make();
+        Files.write(new File(folder, "watch.html").toPath(), ("<html><head><meta property=\"og:image\" content=\"\"></head>"
+                + "<body><video src=\"clip.mp4\"></video></body></html>").getBytes());
+        MockWebServer media = TestMedia.serve(folder);
+        String page = media.url("/watch.html").toString();
+        PhoneActivity activity = Phone.start();
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        browser.loadUrl(page);
+        browser.onDownloadStart(media.url("/clip.mp4").toString(), "agent", "attachment; filename=\"clip.mp4\"", "video/mp4", 0);
+        Phone.idle();
+        ((BrowserDownloadBottomDialogFragment) Phone.current(activity)).contentView.findViewById(R.id.download_button).performClick();
+        Phone.idle();
+        Robolectric.buildService(RunnableManager.class).create().withIntent(Phone.startedService("com.mom.firedown.download.start")).startCommand(0, 1);
+        String[] image = new String[1];
+        Phone.waitFor(() -> {
+            try (Cursor done = DownloadDatabaseHolder.instance.getOpenHelper().getReadableDatabase()
+                    .query("SELECT file_img FROM download WHERE file_status = 1 AND file_img <> ''")) {
+                return done.moveToFirst() && (image[0] = done.getString(0)) != null;
+            }
+        });
+        // not the page itself, but the frame thumbnail made of the saved file
+        assertNotEquals(page, image[0]);
+        assertTrue(image[0], new File(image[0]).length() > 0);
+        media.shutdown();
+    }
+
+    @Test
     public void mediaThePageRequestsIsProbedOfferedAndDownloadedFromTheOptionsSheet() throws Exception {
         MockWebServer media = TestMedia.serve(TestMedia.make());
         PhoneActivity activity = Phone.start();
@@ -177,12 +209,15 @@ public class BrowserPhoneTest {
         Phone.idle();
         BrowserOptionBottomDialogFragment sheet = (BrowserOptionBottomDialogFragment) Phone.current(activity);
         List<String> offered = new ArrayList<>();
+        Set<String> frames = new HashSet<>();
         for (int i = 0; i < 2; i++) {
             offered.add(((TextView) Phone.itemView(sheet.recyclerView, i).findViewById(R.id.file_name)).getText().toString());
             DownloadItem item = (DownloadItem) sheet.adapter.getCurrentList().get(i);
             assertEquals(1.0, item.duration / 1000.0, 0.1);
             assertTrue(item.thumbnailUrl, new File(Uri.parse(item.thumbnailUrl).getPath()).length() > 0);
+            frames.add(item.thumbnailUrl);
         }
+        assertEquals("each stream keeps its own frame", 2, frames.size());
         int stream = offered.indexOf("stream.m3u8");
         assertEquals("clip.mp4", offered.get(1 - stream));
         Phone.itemView(sheet.recyclerView, stream).findViewById(R.id.item).performClick();
@@ -193,6 +228,15 @@ public class BrowserPhoneTest {
         assertEquals("stream.m3u8", start.getStringExtra("download_name"));
         assertEquals(UrlType.MEDIA.code, start.getIntExtra("download_type", -1));
         assertEquals(R.id.browser, activity.navController.getCurrentDestination().getId());
+
+        // another address typed in the address bar: the last page's media is offered no more
+        SearchFragment search = searchOverlay(activity, browser);
+        search.addressBar.setText("https://example.org/about");
+        search.addressBar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        Phone.idle();
+        browser.downloadButton.performClick();
+        Phone.idle();
+        assertEquals(0, ((BrowserOptionBottomDialogFragment) Phone.current(activity)).adapter.getItemCount());
         media.shutdown();
     }
 
@@ -307,10 +351,13 @@ public class BrowserPhoneTest {
         browser.downloadButton.performClick();
         Phone.idle();
         View row = ((BrowserOptionBottomDialogFragment) Phone.current(activity)).recyclerView.getLayoutManager().findViewByPosition(0);
+        // the post's JSON media is offered under the post's Open Graph title and image
+        assertEquals("A clip", ((TextView) row.findViewById(R.id.file_name)).getText().toString());
         row.findViewById(R.id.item).performClick();
         Phone.idle();
         Intent start = Phone.startedService("com.mom.firedown.download.start");
         assertEquals("https://v.redd.it/abc123/DASH_720.mp4?source=fallback", start.getStringExtra("download_url"));
+        assertEquals("https://preview.redd.it/abc123.jpg", start.getStringExtra("download_img"));
         Robolectric.buildService(RunnableManager.class).create().withIntent(start).startCommand(0, 1);
         String[] saved = new String[1];
         Phone.waitFor(() -> {
@@ -320,5 +367,6 @@ public class BrowserPhoneTest {
             }
         });
         assertArrayEquals(video, Files.readAllBytes(new File(saved[0]).toPath()));
+        assertEquals("A clip.mp4", new File(saved[0]).getName());
     }
 }
