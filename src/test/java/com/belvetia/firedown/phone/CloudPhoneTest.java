@@ -82,6 +82,33 @@ public class CloudPhoneTest {
     }
 
     @Test
+    public void dotDotGoesOneFolderUpAtEveryDepthAndTheRootHasNone() throws Exception {
+        new File(server.drive, "Trips/2024/May").mkdirs();
+        DriveAccount.link();
+        PhoneActivity activity = Phone.start();
+        activity.bottomNavigation.findViewById(R.id.cloud).performClick();
+        Phone.idle();
+        CloudStorageFragmentPhone cloud = (CloudStorageFragmentPhone) Phone.current(activity);
+        // root: "upload here", the two folders, the file; below it: "..", "upload here", then the folder (none in May)
+        shows(cloud, 4, 2, "Trips");
+        Phone.itemView(cloud.recyclerView, 2).findViewById(R.id.gdrive_item).performClick();
+        shows(cloud, 3, 2, "2024");
+        Phone.itemView(cloud.recyclerView, 2).findViewById(R.id.gdrive_item).performClick();
+        shows(cloud, 3, 2, "May");
+        Phone.itemView(cloud.recyclerView, 2).findViewById(R.id.gdrive_item).performClick();
+        shows(cloud, 2, 1, "");
+
+        Phone.itemView(cloud.recyclerView, 0).findViewById(R.id.gdrive_item).performClick(); // ".." to 2024
+        shows(cloud, 3, 2, "May");
+        Phone.itemView(cloud.recyclerView, 0).findViewById(R.id.gdrive_item).performClick(); // ".." to Trips
+        shows(cloud, 3, 2, "2024");
+        Phone.waitFor(() -> cloud.breadcrumbAdapter.getItemCount() == 2);
+        assertEquals("Trips", ((Breadcrumb) cloud.breadcrumbAdapter.getCurrentList().get(1)).label);
+        Phone.itemView(cloud.recyclerView, 0).findViewById(R.id.gdrive_item).performClick(); // ".." to the root, which has none
+        shows(cloud, 4, 2, "Trips");
+    }
+
+    @Test
     public void signInShowsTheUserCodePollsUntilApprovedStoresTheTokensAndListsDrive() throws Exception {
         DriveAccount.unlink();
         PhoneActivity activity = Phone.start();

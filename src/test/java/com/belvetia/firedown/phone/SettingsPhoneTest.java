@@ -60,6 +60,8 @@ public class SettingsPhoneTest {
         assertFalse(preferences.getBoolean("com.belvetia.firedown.preferences.autoresume", true));
         assertEquals(!adsBlocked, AdBlockerHolder.adBlocker.enabled);
         assertTrue(preferences.getBoolean("com.belvetia.firedown.preferences.popularlist", false));
+        // the switch that keeps finished downloads from being posted to the popular list says so
+        assertEquals("Keep my downloads off the popular list", ((TextView) Phone.itemView(settings.recyclerView, 4)).getText().toString());
         assertEquals(!desktop, UserAgentHolder.userAgent.preferences.getBoolean("com.belvetia.firedown.preferences.useragent", false));
     }
 
