@@ -21,8 +21,9 @@ import okhttp3.ResponseBody;
  * Lists one cloud (Google Drive) folder for DriveViewModel.sendRequest (kind 20), on the disk
  * executor: GETs the folder's children with the signed-in account's token, parses them with
  * DriveViewModel.parseFileList and posts the list (or the error) to the view model's
- * requestQueue. Below root the list starts with ".." (folder.empty, the parent's id), and every
- * folder offers "upload here" (folder.upload, its own id) next: the rows the Drive screens handle.
+ * requestQueue. Below root the list starts with ".." (folder.empty, the folder's own id: opened,
+ * it lists that folder's parent, and the phone pops the folder's crumb), and every folder offers
+ * "upload here" (folder.upload, its own id) next: the rows the Drive screens handle.
  */
 public final class RequestRunnable implements Runnable {
 
@@ -51,19 +52,24 @@ public final class RequestRunnable implements Runnable {
             builder.authenticator(new AuthInterceptor(drive));
             builder.addInterceptor(new RetryInterceptor(drive));
             final OkHttpClient client = builder.build();
-            response = client.newCall(new Request.Builder().url(DriveClient.buildChildrenUrl(folderId)).build()).execute();
+            String folder = folderId;
+            if ("application/vnd.google-apps.folder.empty".equals(openedType)) {
+                // ".." names the folder being left. A parent with no parent of its own is the
+                // root, listed as "root" like the start.
+                String parent = viewModel.getParentId(folderId);
+                folder = "root".equals(viewModel.getParentId(parent)) ? "root" : parent;
+            }
+            response = client.newCall(new Request.Builder().url(DriveClient.buildChildrenUrl(folder)).build()).execute();
             final ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 throw new IOException("Drive listing failed: HTTP " + response.code());
             }
             final ArrayList files = DriveViewModel.parseFileList(viewModel, new JSONObject(body.string()));
             int at = 0;
-            if (!"root".equals(folderId)) {
-                // A parent with no parent of its own is the root, listed as "root" like the start.
-                String parent = viewModel.getParentId(folderId);
-                files.add(at++, new CloudFile("root".equals(viewModel.getParentId(parent)) ? "root" : parent, "..", "application/vnd.google-apps.folder.empty", ""));
+            if (!"root".equals(folder)) {
+                files.add(at++, new CloudFile(folder, "..", "application/vnd.google-apps.folder.empty", ""));
             }
-            files.add(at, new CloudFile(folderId, "", "application/vnd.google-apps.folder.upload", ""));
+            files.add(at, new CloudFile(folder, "", "application/vnd.google-apps.folder.upload", ""));
             viewModel.requestQueue.postSuccess(files);
         } catch (IOException | JSONException | RuntimeException e) {
             viewModel.requestQueue.postError(e);

@@ -383,7 +383,9 @@ public final class RunnableTask implements Runnable {
                             if (body != null) {
                                 String content = body.string();
                                 // Each engine answers in its own suggestion format; take the first non-empty entry.
-                                switch (addressBarInlineSuggestion.searchEngine) {
+                                // An OpenSearch list ["query", ["a", "b"]] (Google's, and DuckDuckGo's and Baidu's
+                                // with their format parameters) is read as Google's.
+                                switch (content.startsWith("[\"") ? "Google" : addressBarInlineSuggestion.searchEngine) {
                                     case "Google": {
                                         // Expected shape: a top-level array whose element 1 is the
                                         // list of suggestion strings.

@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import java.nio.file.Files;
+
 import app.media.TestMedia;
 import app.ui.dialog.BrowserOptionsDialog;
 import app.ui.dialog.DownloadDialogFragment;
@@ -20,6 +22,7 @@ import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.tv.TVActivity;
 
 import okhttp3.mockwebserver.MockWebServer;
+import stubs.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +59,23 @@ public class TvBrowserTest {
         browser.addressBar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("https://duckduckgo.com/?q=cats&ia=web", shadowOf(browser.webView).getLastLoadedUrl());
         Tv.png(activity, "browser");
+    }
+
+    @Test
+    public void typedWordIsCompletedWithTheEnginesFirstSuggestion() throws Exception {
+        AppServer server = new AppServer(); // the suggestion host goes to the stand-in
+        server.before();
+        try {
+            Files.write(server.page("https://duckduckgo.com/ac/").toPath(), "[\"cat\",[\"cat videos\",\"cat food\"]]".getBytes());
+            TVActivity activity = Tv.start();
+            BrowserFragment browser = open(activity, "https://example.org/");
+            browser.addressBar.setText("cat");
+            Tv.until(() -> "cat videos".equals(browser.addressBar.suggestedText));
+            browser.addressBar.setText("cat");
+            assertEquals("cat videos", browser.addressBar.getText().toString());
+        } finally {
+            server.after();
+        }
     }
 
     @Test

@@ -272,6 +272,7 @@ public class BrowserPhoneTest {
         }
         assertEquals("duckduckgo.com", asked.getHeader("Host"));
         assertEquals("cat", asked.getRequestUrl().queryParameter("q"));
+        assertEquals("list", asked.getRequestUrl().queryParameter("type"));
 
         Phone.itemView(search.recyclerView, row(search, 3, "cat videos")).findViewById(R.id.item_search).performClick();
         Phone.idle();
@@ -368,26 +369,5 @@ public class BrowserPhoneTest {
         });
         assertArrayEquals(video, Files.readAllBytes(new File(saved[0]).toPath()));
         assertEquals("A clip.mp4", new File(saved[0]).getName());
-    }
-
-    @Test
-    public void suggestionsOfDuckDuckGoChosenInTheSettingsAskForItsListFormat() throws Exception {
-        Files.write(server.page("https://duckduckgo.com/ac/").toPath(), "[\"harbor\",[\"harbor seals\"]]".getBytes());
-        PhoneActivity activity = Phone.start();
-        com.belvetia.firedown.phone.fragments.SettingsFragmentPhone settings = Phone.open(activity, R.id.settings, null);
-        Phone.itemView(settings.recyclerView, 7).performClick();
-        Phone.idle();
-        ((com.belvetia.firedown.phone.ui.SettingsSearchBottomDialogFragment) Phone.current(activity)).contentView.findViewById(R.id.button_select_duckduckgo).performClick();
-        Phone.idle();
-        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
-        SearchFragment search = searchOverlay(activity, browser);
-        search.addressBar.setText("harbor");
-        Phone.waitFor(() -> row(search, 3, "harbor seals") >= 0);
-        RecordedRequest asked = server.server.takeRequest();
-        while (!asked.getPath().startsWith("/ac/")) {
-            asked = server.server.takeRequest();
-        }
-        assertEquals("harbor", asked.getRequestUrl().queryParameter("q"));
-        assertEquals("list", asked.getRequestUrl().queryParameter("type"));
     }
 }

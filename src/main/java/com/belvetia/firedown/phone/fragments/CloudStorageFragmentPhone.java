@@ -212,7 +212,7 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
         int id = listId;
         if (id == R.id.breadcrumb) {
             // Breadcrumb tap: list that crumb's folder and call popUntilPath with false.
-            // Empty-folder entries ("..", the parent's id) do the same, keeping the parent's crumb.
+            // Empty-folder entries pass true instead.
             String pathSegment = ((Breadcrumb) breadcrumbAdapter.getCurrentList().get(position)).path;
             folderViewModel.sendRequest(pathSegment, "application/vnd.google-apps.folder");
             breadcrumbAdapter.popUntilPath(pathSegment, false);
@@ -253,7 +253,7 @@ public class CloudStorageFragmentPhone extends PhoneNavFragment implements View.
                     break;
                 case 3:
                     folderViewModel.sendRequest(path, mimeType);
-                    breadcrumbAdapter.popUntilPath(path, false);
+                    breadcrumbAdapter.popUntilPath(path, true);
                     break;
                 case 1:
                     // Upload placeholder opens file selection for this folder id. It returns
