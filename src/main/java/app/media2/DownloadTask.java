@@ -412,6 +412,8 @@ public abstract class DownloadTask implements Runnable {
             if (((DownloadItem)host).isDownload) {
                 final DownloadRepository repository = ((DownloadItem)host).downloadRepository;
                 repository.executors.diskIO.execute(() -> repository.delete(id));
+                // removed by the user: a file it opened after the remover deleted its path goes too
+                new File(((DownloadItem)host).getFilePath()).delete();
             } else {
                 final TransferRepository repository = ((DownloadItem)host).transferRepository;
                 repository.executors.diskIO.execute(() -> repository.delete(id));

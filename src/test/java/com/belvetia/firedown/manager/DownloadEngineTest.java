@@ -3,12 +3,12 @@ package com.belvetia.firedown.manager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,10 +82,12 @@ public class DownloadEngineTest {
             engine.waitForStatus("private.zip", 1);
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putBoolean("com.belvetia.firedown.preferences.popularlist", false).commit();
-            engine.send(Engine.start(engine.serve("/files/shared.zip", content(2000), "application/zip", false), "shared.zip", "application/zip"));
-            engine.waitForStatus("shared.zip", 1);
+            // a PDF: the server has no image for it, so the app's thumbnail step (PdfRenderer) runs before the post
+            byte[] pdf = pdf();
+            engine.send(Engine.start(engine.serve("/files/shared.pdf", pdf, "application/pdf", false), "shared.pdf", "application/pdf"));
+            engine.waitForStatus("shared.pdf", 1);
             // this week's list, as the popular screen asks for it
-            Request list = new Request.Builder().url(server.server.url("/api/popular/get?time=week&type=zip&filtered=no_adult")).build();
+            Request list = new Request.Builder().url(server.server.url("/api/popular/get?time=week&type=all&filtered=no_adult")).build();
             String[] shown = new String[1];
             Engine.waitFor("the post", () -> {
                 try (Response response = new OkHttpClient().newCall(list).execute()) {
@@ -93,12 +95,27 @@ public class DownloadEngineTest {
                 } catch (IOException e) {
                     throw new AssertionError(e);
                 }
-                return shown[0].contains("\"name\":\"shared.zip\"");
+                return shown[0].contains("\"name\":\"shared.pdf\"");
             });
-            assertTrue(shown[0], shown[0].contains("\"size\":2000") && !shown[0].contains("private.zip"));
+            assertTrue(shown[0], shown[0].contains("\"size\":" + pdf.length) && !shown[0].contains("private.zip"));
         } finally {
             server.after();
         }
+    }
+
+    /** A one-page PDF (an empty page of 200 by 100 points). */
+    private static byte[] pdf() {
+        String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 100]>>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 4\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<</Size 4/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     @Test
@@ -133,16 +150,28 @@ public class DownloadEngineTest {
     }
 
     @Test
-    public void cancelRemovesTheDownloadAndKeepsItsFileDeleteRemovesBoth() throws Exception {
+    public void cancelAndDeleteRemoveTheDownloadAndItsFile() throws Exception {
         String url = engine.serve("/media/long.bin", content(600_000), "application/zip", true);
         engine.send(Engine.start(url, "long.zip", "application/zip"));
         Engine.waitFor("bytes written", () -> engine.row("long.zip") != null && engine.row("long.zip").fileProgress > 0);
-        DownloadItem2 running = engine.row("long.zip");
-        RunnableManager service = engine.send(Engine.action("cancel", running));
-        Engine.waitFor("download ended", () -> engine.row("long.zip") == null && service.activeTasks.isEmpty());
+        RunnableManager service = engine.send(Engine.action("pause", engine.row("long.zip")));
+        // its worker ends, its bytes stay; the options' Delete of the unfinished row sends cancel
+        Engine.waitFor("paused", () -> engine.row("long.zip").filePaused && service.activeTasks.isEmpty());
+        DownloadItem2 paused = engine.row("long.zip");
+        assertTrue(new File(paused.filePath).exists());
+        engine.send(Engine.action("cancel", paused));
+        Engine.waitFor("row and partial file removed", () -> engine.row("long.zip") == null && !new File(paused.filePath).exists());
         Engine.waitFor("queue pass", () -> shadowOf(service).isStoppedBySelf());
-        assertNull(engine.row("long.zip"));
-        assertTrue(new File(running.filePath).exists());
+        // cancelled while running, before the server answers: the file its worker opens after that goes too
+        engine.hold = new CountDownLatch(1);
+        engine.send(Engine.start(engine.serve("/files/late.zip", content(1000), "application/zip", false), "late.zip", "application/zip"));
+        Engine.waitFor("asked for", () -> engine.fetched.contains("/files/late.zip") && engine.row("late.zip") != null && service.activeTasks.size() == 1);
+        DownloadItem2 waiting = engine.row("late.zip");
+        engine.send(Engine.action("cancel", waiting));
+        Engine.waitFor("row removed", () -> engine.row("late.zip") == null);
+        engine.hold.countDown();
+        Engine.waitFor("worker ended", () -> service.activeTasks.isEmpty());
+        assertFalse(new File(waiting.filePath).exists());
 
         engine.send(Engine.start(engine.serve("/files/a.pdf", content(1000), "application/pdf", false), "a.pdf", "application/pdf"));
         DownloadItem2 done = engine.waitForStatus("a.pdf", 1);
