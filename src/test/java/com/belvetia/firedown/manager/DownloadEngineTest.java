@@ -98,6 +98,9 @@ public class DownloadEngineTest {
                 return shown[0].contains("\"name\":\"shared.pdf\"");
             });
             assertTrue(shown[0], shown[0].contains("\"size\":" + pdf.length) && !shown[0].contains("private.zip"));
+            // its first page, drawn, is the row's picture
+            String thumbnail = engine.row("shared.pdf").fileImg;
+            assertTrue(thumbnail, new File(thumbnail).length() > 0);
         } finally {
             server.after();
         }
