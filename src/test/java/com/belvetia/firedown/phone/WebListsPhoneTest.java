@@ -14,6 +14,7 @@ import app.images.ImageLoader;
 import app.media.WebPageUtils;
 import app.model.BookmarkEntry;
 import app.model.HistoryEntry;
+import app.ui.ExecutorsHolder;
 
 import com.belvetia.firedown.phone.fragments.BrowserFragmentPhone;
 import com.belvetia.firedown.phone.fragments.WebBookmarkFragmentPhone;
@@ -125,6 +126,8 @@ public class WebListsPhoneTest {
         for (String page : new String[]{cats, dogs}) {
             browser.loadUrl(page);
             browser.webViewClient.doUpdateVisitedHistory(browser.webView, page, false);
+            // the visit is taken up before the next address is typed, which drops the page work still queued
+            Phone.waitFor(() -> ExecutorsHolder.executors.threadPool.getQueue().isEmpty());
         }
         popup(browser, R.id.popup_history);
         WebHistoryFragmentPhone history = (WebHistoryFragmentPhone) Phone.current(activity);
