@@ -56,10 +56,8 @@ public final class DownloadActionRunnable implements Runnable {
                 resume();
                 break;
             case 3:
-                remove(true);
-                break;
             case 4:
-                remove(true);
+                remove();
                 break;
             default:
                 break;
@@ -109,7 +107,7 @@ public final class DownloadActionRunnable implements Runnable {
         manager.submit(runnable);
     }
 
-    private void remove(boolean deleteFile) {
+    private void remove() {
         DownloadRunnable runnable = find(item.uid);
         if (runnable != null) {
             DownloadTask worker = runnable.task;
@@ -129,7 +127,7 @@ public final class DownloadActionRunnable implements Runnable {
         // on the disk executor, after the row's writes queued before it (a finished download's last ones)
         DownloadRepository rows = new DownloadRepository();
         rows.executors.diskIO.execute(() -> rows.delete(item.uid));
-        if (deleteFile && !TextUtils.isEmpty(item.filePath)) {
+        if (!TextUtils.isEmpty(item.filePath)) {
             File file = new File(item.filePath);
             file.delete();
             // A torrent's own folder goes with it, never the download folder itself

@@ -50,13 +50,18 @@ public class CloudPhoneTest {
         Phone.waitFor(() -> cloud.driveAdapter.getItemCount() == rows && ((CloudFile) cloud.driveAdapter.getCurrentList().get(at)).name.equals(name));
     }
 
+    /** The Drive tab of the bottom navigation. */
+    private static CloudStorageFragmentPhone openDrive(PhoneActivity activity) {
+        activity.bottomNavigation.findViewById(R.id.cloud).performClick();
+        Phone.idle();
+        return (CloudStorageFragmentPhone) Phone.current(activity);
+    }
+
     @Test
     public void driveBrowserOpensFoldersGoesUpByDotDotOrCrumbDownloadsAFileAndOffersUploadHere() throws Exception {
         DriveAccount.link();
         PhoneActivity activity = Phone.start();
-        activity.bottomNavigation.findViewById(R.id.cloud).performClick();
-        Phone.idle();
-        CloudStorageFragmentPhone cloud = (CloudStorageFragmentPhone) Phone.current(activity);
+        CloudStorageFragmentPhone cloud = openDrive(activity);
         // root: "upload here", then the folder and the file; below it: "..", "upload here", then the file
         shows(cloud, 3, 1, "Movies");
         Phone.itemView(cloud.recyclerView, 1).findViewById(R.id.gdrive_item).performClick();
@@ -86,9 +91,7 @@ public class CloudPhoneTest {
         new File(server.drive, "Trips/2024/May").mkdirs();
         DriveAccount.link();
         PhoneActivity activity = Phone.start();
-        activity.bottomNavigation.findViewById(R.id.cloud).performClick();
-        Phone.idle();
-        CloudStorageFragmentPhone cloud = (CloudStorageFragmentPhone) Phone.current(activity);
+        CloudStorageFragmentPhone cloud = openDrive(activity);
         // root: "upload here", the two folders, the file; below it: "..", "upload here", then the folder (none in May)
         shows(cloud, 4, 2, "Trips");
         Phone.itemView(cloud.recyclerView, 2).findViewById(R.id.gdrive_item).performClick();
@@ -132,9 +135,7 @@ public class CloudPhoneTest {
 
     /** The Drive tab with no account linked, and its sign-in button. */
     private static CloudLoginFragmentPhone openLogin(PhoneActivity activity) {
-        activity.bottomNavigation.findViewById(R.id.cloud).performClick();
-        Phone.idle();
-        CloudStorageFragmentPhone cloud = (CloudStorageFragmentPhone) Phone.current(activity);
+        CloudStorageFragmentPhone cloud = openDrive(activity);
         Phone.itemView(cloud.recyclerView, 0).findViewById(R.id.cloud_login_button).performClick();
         Phone.idle();
         return (CloudLoginFragmentPhone) Phone.current(activity);
