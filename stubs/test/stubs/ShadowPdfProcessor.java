@@ -5,7 +5,7 @@
  * has not). Not part of the app: a Robolectric shadow of the processor's calls that PdfRenderer
  * and its Page make, doing the work with Apache PDFBox (org.apache.pdfbox:pdfbox, test scope):
  * the document read from the descriptor it is given, its page count and page sizes in points,
- * a page drawn scaled to the whole bitmap. Registered for every test in
+ * a page drawn scaled over the whole bitmap's content. Registered for every test in
  * src/test/resources/robolectric.properties.
  */
 package stubs;
@@ -18,6 +18,7 @@ import android.graphics.pdf.PdfProcessor;
 import android.graphics.pdf.RenderParams;
 import android.os.ParcelFileDescriptor;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.FileInputStream;
@@ -70,13 +71,18 @@ public class ShadowPdfProcessor {
     protected void releasePage(int index) {
     }
 
-    /** The page over the whole bitmap (the app passes no clip and no transform). */
+    /**
+     * The page over the whole bitmap (the app passes no clip and no transform), drawn over what the
+     * bitmap holds as the device's library draws: the page has no paper of its own.
+     */
     @Implementation
     protected void renderPage(int index, Bitmap bitmap, Rect clip, Matrix transform, RenderParams params, boolean forms) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D graphics = image.createGraphics();
+        BufferedImage page = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = page.createGraphics();
+        // PDFBox clears the page to the background first: transparent, not its default black
+        graphics.setBackground(new Color(0, true));
         try {
             new PDFRenderer(document).renderPageToGraphics(index, graphics, width / box(index).getWidth(), height / box(index).getHeight());
         } catch (IOException e) {
@@ -84,6 +90,13 @@ public class ShadowPdfProcessor {
         } finally {
             graphics.dispose();
         }
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        image.setRGB(0, 0, width, height, pixels, 0, width);
+        Graphics2D over = image.createGraphics();
+        over.drawImage(page, 0, 0, null);
+        over.dispose();
         bitmap.setPixels(image.getRGB(0, 0, width, height, null, 0, width), 0, width, 0, 0, width, height);
     }
 

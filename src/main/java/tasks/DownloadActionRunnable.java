@@ -4,17 +4,20 @@ import android.text.TextUtils;
 
 import com.belvetia.firedown.ffmpegutils.FFmpegDownloader;
 import com.belvetia.firedown.manager.RunnableManager;
+import com.frostwire.jlibtorrent.TorrentInfo;
+import com.frostwire.jlibtorrent.swig.torrent_info;
 
 import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import app.media2.DownloadItem;
 import app.media2.DownloadRunnable;
 import app.media2.DownloadTask;
 import app.media2.UrlClassifier;
-import bootstrap.AppBootstrap;
 import model.DownloadItem2;
 import repository.DownloadRepository;
 import storage.DatabaseUtils;
@@ -108,6 +111,18 @@ public final class DownloadActionRunnable implements Runnable {
     }
 
     private void remove() {
+        // A torrent's own files, read from its .torrent (they are saved beside it) before its worker ends and deletes it
+        List<File> torrentFiles = new ArrayList<>();
+        if ((item.fileType == UrlType.TORRENT.code || item.fileType == UrlType.MAGNET.code) && !TextUtils.isEmpty(item.filePath)) {
+            try {
+                torrent_info torrent = new TorrentInfo(new File(item.filePath)).swig();
+                for (int i = 0; i < torrent.num_files(); i++) {
+                    torrentFiles.add(new File(torrent.files().file_path(i, new File(item.filePath).getParent())));
+                }
+            } catch (IllegalArgumentException ignored) {
+                // no .torrent to read: none of its files was written
+            }
+        }
         DownloadRunnable runnable = find(item.uid);
         if (runnable != null) {
             DownloadTask worker = runnable.task;
@@ -135,7 +150,11 @@ public final class DownloadActionRunnable implements Runnable {
             if ((item.fileType == UrlType.TORRENT.code || item.fileType == UrlType.MAGNET.code)
                     && !TextUtils.isEmpty(folder) && !folder.equals(DatabaseUtils.getDownloadPath())
                     && !folder.equals(file.getParent())) {
-                AppBootstrap.deleteRecursively(new File(folder));
+                for (File own : torrentFiles) {
+                    own.delete();
+                }
+                // then the folder, only if they left it empty: what else it holds is not the torrent's
+                new File(folder).delete();
             }
         }
     }

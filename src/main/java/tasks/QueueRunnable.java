@@ -2,6 +2,7 @@ package tasks;
 
 import com.belvetia.firedown.manager.RunnableManager;
 
+import java.io.File;
 import java.util.List;
 
 import app.media2.DownloadRunnable;
@@ -61,6 +62,15 @@ public final class QueueRunnable implements Runnable {
         List<DownloadItem2> downloads = new DownloadRepository().getUnfinished(includePaused);
         for (DownloadItem2 row : downloads) {
             if (RunnableManager.isTaskTracked(manager, row.uid)) {
+                continue;
+            }
+            // An MP3 save (type 21, as convertToMp3 writes it) holds no source to convert again: it
+            // ends failed and its partial file goes, so it can be saved again
+            if (row.fileType == 21 && "audio/mpeg".equals(row.fileMimeType)) {
+                new File(row.filePath).delete();
+                row.fileStatus = -1;
+                row.fileErrorMessage = 1;
+                new DownloadRepository().write(row);
                 continue;
             }
             DownloadRunnable runnable = manager.obtainRunnable();

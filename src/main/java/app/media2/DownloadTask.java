@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
@@ -652,6 +653,8 @@ public abstract class DownloadTask implements Runnable {
                 mPdfRenderer.getPageCount();
                 PdfRenderer.Page page = mPdfRenderer.openPage(0);
                 thumb = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+                // the page's paper: what stays transparent would turn black in the JPEG
+                thumb.eraseColor(Color.WHITE);
                 page.render(thumb, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                 page.close();
                 mPdfRenderer.close();

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.List;
 
 /** A TV under Robolectric: television UI mode, shared storage granted, and TVActivity started as the launcher does. */
-final class Tv {
+public final class Tv {
     /** A 1080p TV screen (xhdpi would be the real density; mdpi keeps the pictures small). */
     static final String QUALIFIERS = "w960dp-h540dp-land-television-mdpi";
 
@@ -163,8 +163,8 @@ final class Tv {
         return fragments.get(fragments.size() - 1);
     }
 
-    /** Draws the window into target/screens/name.png (GraphicsMode NATIVE tests only). */
-    static void png(Activity activity, String name) {
+    /** Draws the window into target/screens/name.png (GraphicsMode NATIVE tests only; the phone's too). */
+    public static void png(Activity activity, String name) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import storage.DatabaseUtils;
 
@@ -127,12 +130,19 @@ public class TvDownloadsTest {
     public void optionsOpenThePageShareRenameAndDelete() throws Exception {
         TVActivity activity = Tv.start();
         DownloadListFragment list = open(activity);
-        option(activity, list, 1);
+        // only what the TV handles, Rename at row 4 (the row the panel stays open for)
+        RecyclerView options = options(activity, list);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
+            offered.add(((TextView) options.findViewHolderForAdapterPosition(i).itemView).getText().toString());
+        }
+        assertEquals(List.of("Open page", "Share", "Upload to Google Drive", "Delete", "Rename"), offered);
+        Tv.click(options, 1, R.id.item_options);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals("video/mp4", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
 
-        option(activity, list, 7);
+        option(activity, list, 3);
         Intent delete = Tv.lastService();
         assertEquals("com.mom.firedown.download.delete", delete.getAction());
         assertEquals(3, ((DownloadItem2) delete.getSerializableExtra("download_id")).uid);
@@ -159,7 +169,7 @@ public class TvDownloadsTest {
         row(5, 0, "new.mp4", 9);
         Tv.until(() -> order(list).equals("51234"));
         Tv.idle(500);
-        Tv.click(options, 7, R.id.item_options);
+        Tv.click(options, 3, R.id.item_options);
         Intent delete = Tv.lastService();
         assertEquals("com.mom.firedown.download.delete", delete.getAction());
         assertEquals(3, ((DownloadItem2) delete.getSerializableExtra("download_id")).uid);

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.GradientDrawable;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.preference.PreferenceManager;
 
 import app.model.FileItem;
@@ -43,6 +45,11 @@ public class TvSettingsTest {
         TVActivity activity = Tv.start();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         SettingsFragment settings = (SettingsFragment) Tv.menu(activity, 4);
+        // the rows' dark texts are read on the light grey top of the screen's grey-to-colour gradient
+        TextView resume = settings.focusRecyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.settings_switch);
+        int grey = ((GradientDrawable) activity.rootView.getBackground()).getColors()[2];
+        assertTrue(ColorUtils.calculateContrast(resume.getCurrentTextColor(), grey) > 4.5);
+        Tv.png(activity, "settings");
         Tv.click(settings.focusRecyclerView, 2, R.id.settings_switch);
         assertFalse(preferences.getBoolean("com.belvetia.firedown.preferences.autoresume", true));
         Tv.click(settings.focusRecyclerView, 4, R.id.settings_switch);

@@ -19,6 +19,8 @@ import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import androidx.preference.PreferenceManager;
 
 import com.belvetia.firedown.pro.R;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import stubs.AppServer;
 
 import video.sites.UrlType;
@@ -72,6 +75,7 @@ public class DownloadEngineTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the thumbnail is a real JPEG
     public void finishedDownloadIsToldToThePopularListUnlessTheSettingTurnsItOff() throws Exception {
         AppServer server = new AppServer(); // the popular list's server; the files come from the engine's
         server.before();
@@ -98,9 +102,10 @@ public class DownloadEngineTest {
                 return shown[0].contains("\"name\":\"shared.pdf\"");
             });
             assertTrue(shown[0], shown[0].contains("\"size\":" + pdf.length) && !shown[0].contains("private.zip"));
-            // its first page, drawn, is the row's picture
+            // its first page, drawn on white paper, is the row's picture
             String thumbnail = engine.row("shared.pdf").fileImg;
-            assertTrue(thumbnail, new File(thumbnail).length() > 0);
+            int paper = BitmapFactory.decodeFile(thumbnail).getPixel(100, 50);
+            assertTrue(Integer.toHexString(paper), Color.red(paper) > 240 && Color.green(paper) > 240 && Color.blue(paper) > 240);
         } finally {
             server.after();
         }
@@ -222,6 +227,20 @@ public class DownloadEngineTest {
     }
 
     @Test
+    public void mp3SaveCutOffByARestartEndsFailedAndItsPartialFileGoes() throws Exception {
+        // Save as MP3 lists its row as type 21, audio/mpeg, with its source's address; the app closed while it ran
+        DownloadItem2 save = stored("clip.mp3", engine.serve("/media/clip.mp4", content(50_000), "video/mp4", false), 0, false);
+        save.fileType = 21;
+        save.fileMimeType = "audio/mpeg";
+        write(save);
+        Files.write(new File(save.filePath).toPath(), content(1000));
+        engine.send(new Intent("com.mom.firedown.download.start.unfinished"));
+        assertEquals(1, engine.waitForStatus("clip.mp3", -1).fileErrorMessage);
+        assertFalse(new File(save.filePath).exists());
+        assertFalse(engine.fetched.contains("/media/clip.mp4"));
+    }
+
+    @Test
     public void failuresEndWithTheirCodeAndARefusedRangeStartsOver() throws Exception {
         engine.send(Engine.start(engine.serveStatus("/files/gone.pdf", 404), "gone.pdf", "application/pdf"));
         assertEquals(404, engine.waitForStatus("gone.pdf", -1).fileErrorMessage);
@@ -249,10 +268,14 @@ public class DownloadEngineTest {
         row.fileMimeType = "application/zip";
         row.fileStatus = status;
         row.filePaused = paused;
+        write(row);
+        return row;
+    }
+
+    private void write(DownloadItem2 row) throws InterruptedException {
         Thread writer = new Thread(() -> engine.rows.write(row)); // Room keeps writes off the main thread
         writer.start();
         writer.join();
-        return row;
     }
     @Test
     public void hlsLinkIsFetchedByFFmpegIntoAPlayableFile() throws Exception {

@@ -1,6 +1,7 @@
 package com.belvetia.firedown.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -8,6 +9,7 @@ import com.belvetia.firedown.pro.R;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import app.fetch.TorrentDownloader;
 import app.log.AppUtils;
@@ -27,7 +29,7 @@ public class TorrentDownloadTest {
     public final Engine engine = new Engine();
 
     @Test
-    public void torrentRowShowsItsNameSizeAndFolderAndIsPausedResumedAndCancelled() {
+    public void torrentRowShowsItsNameSizeAndFolderAndIsPausedResumedAndCancelled() throws Exception {
         // Two files in a folder "Album": 01.mp3 (1000 bytes) and 02.mp3 (2500 bytes)
         byte[] torrent = ("d4:infod5:filesld6:lengthi1000e4:pathl6:01.mp3eed6:lengthi2500e4:pathl6:02.mp3eee"
                 + "4:name5:Album12:piece lengthi16384e6:pieces20:" + "x".repeat(20) + "ee").getBytes(StandardCharsets.US_ASCII);
@@ -46,8 +48,30 @@ public class TorrentDownloadTest {
         // until the torrent is fetched again and the session waits for peers
         Engine.waitFor("resumed", () -> !engine.row("Album").filePaused && service.activeTasks.size() == 1
                 && ((TorrentDownloader) ((DownloadRunnable) service.activeTasks.get(0)).task).session.swig() != null);
+        File folder = new File(row.fileStoragePath);
+        folder.mkdirs(); // what the torrent wrote: the folder goes once its files leave it empty
+        Files.write(new File(folder, "01.mp3").toPath(), new byte[100]);
         engine.send(Engine.action("cancel", engine.row("Album")));
-        Engine.waitFor("cancelled", () -> engine.row("Album") == null && service.activeTasks.isEmpty());
+        Engine.waitFor("cancelled", () -> engine.row("Album") == null && service.activeTasks.isEmpty() && !folder.exists());
+    }
+
+    @Test
+    public void cancelledTorrentTakesItsOwnFilesAndLeavesAFolderThatHoldsOthers() throws Exception {
+        // "Old Stuff" was in the download folder with my file; the torrent wrote its 01.mp3 there
+        File folder = new File(engine.folder, "Old Stuff");
+        folder.mkdirs();
+        File mine = new File(folder, "readme.txt");
+        File own = new File(folder, "01.mp3");
+        Files.write(mine.toPath(), new byte[10]);
+        Files.write(own.toPath(), new byte[100]);
+        byte[] torrent = ("d4:infod5:filesld6:lengthi1000e4:pathl6:01.mp3eee4:name9:Old Stuff"
+                + "12:piece lengthi16384e6:pieces20:" + "x".repeat(20) + "ee").getBytes(StandardCharsets.US_ASCII);
+        engine.send(Engine.start(engine.serve("/files/old.torrent", torrent, "application/x-bittorrent", false), "old.torrent", "application/x-bittorrent"));
+        Engine.waitFor("torrent read", () -> engine.row("Old Stuff") != null && engine.row("Old Stuff").fileSize > 0);
+        File file = new File(engine.row("Old Stuff").filePath);
+        engine.send(Engine.action("cancel", engine.row("Old Stuff")));
+        Engine.waitFor("cancelled", () -> engine.row("Old Stuff") == null && !file.exists() && !own.exists());
+        assertTrue(mine.exists());
     }
 
     @Test

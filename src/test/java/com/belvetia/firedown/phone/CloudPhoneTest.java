@@ -2,12 +2,17 @@ package com.belvetia.firedown.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import app.breadcrumbs.Breadcrumb;
+import app.browser.Tv;
 import app.browser.DriveAccount;
 import app.database.UploadDatabaseHolder;
 import app.database.repository.DriveClient;
@@ -29,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import repository.TransferRepository;
 import stubs.AndroidKeyStoreProvider;
@@ -87,6 +93,7 @@ public class CloudPhoneTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // its screen is drawn
     public void dotDotGoesOneFolderUpAtEveryDepthAndTheRootHasNone() throws Exception {
         new File(server.drive, "Trips/2024/May").mkdirs();
         DriveAccount.link();
@@ -98,6 +105,12 @@ public class CloudPhoneTest {
         shows(cloud, 3, 2, "2024");
         Phone.itemView(cloud.recyclerView, 2).findViewById(R.id.gdrive_item).performClick();
         shows(cloud, 3, 2, "May");
+        // the names can be read on the list's white, and the crumbs after the first on their light grey
+        TextView name = Phone.itemView(cloud.recyclerView, 2).findViewById(R.id.file_name);
+        assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), ((GradientDrawable) cloud.recyclerView.getBackground()).getColor().getDefaultColor()) > 4.5);
+        TextView crumb = Phone.itemView(cloud.breadcrumbsView, 1).findViewById(R.id.breadcrumb);
+        assertTrue(ColorUtils.calculateContrast(crumb.getCurrentTextColor(), ((GradientDrawable) crumb.getBackground().getCurrent()).getColor().getDefaultColor()) > 4.5);
+        Tv.png(activity, "phone-drive");
         Phone.itemView(cloud.recyclerView, 2).findViewById(R.id.gdrive_item).performClick();
         shows(cloud, 2, 1, "");
 

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.browser.Tv;
 import app.database.repository.DownloadDaoHolder;
 import app.media.TestMedia;
 
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsPhoneTest {
@@ -208,6 +212,7 @@ public class DownloadsPhoneTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // its screen is drawn
     public void typeChipsFilterAndSortSheetOrdersTheList() throws IOException {
         PhoneActivity activity = Phone.start();
         File dir = Phone.downloadFolder();
@@ -218,8 +223,12 @@ public class DownloadsPhoneTest {
                 download(3, "c-doc.pdf", "application/pdf", 1, dir));
 
         RecyclerView chips = screen.getView().findViewById(R.id.list_options);
+        // an unselected chip ("Apps") can be read on its light grey
+        TextView apps = Phone.itemView(chips, 1).findViewById(R.id.list_option_item);
+        assertTrue(ColorUtils.calculateContrast(apps.getCurrentTextColor(), ((GradientDrawable) apps.getBackground().getCurrent()).getColor().getDefaultColor()) > 4.5);
         Phone.itemView(chips, 2).findViewById(R.id.list_option_item).performClick();
         Phone.waitFor(() -> screen.downloadAdapter.getItemCount() == 2);
+        Tv.png(activity, "phone-downloads");
 
         ((Toolbar) screen.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_sort, 0);
         Phone.idle();
