@@ -111,7 +111,8 @@ public final class DownloadActionRunnable implements Runnable {
     }
 
     private void remove() {
-        // A torrent's own files, read from its .torrent (they are saved beside it) before its worker ends and deletes it
+        // A torrent's own files, read from its .torrent (they are saved beside it) before its worker
+        // ends and deletes it
         List<File> torrentFiles = new ArrayList<>();
         if ((item.fileType == UrlType.TORRENT.code || item.fileType == UrlType.MAGNET.code) && !TextUtils.isEmpty(item.filePath)) {
             try {
