@@ -30,6 +30,7 @@ public class TvMenuTest {
         TVActivity activity = Tv.start();
         Tv.png(activity, "home");
         // a home card's X is the phone's: the TV has no action for it
+        Tv.until(() -> activity.findViewById(R.id.item_onboarding_remove) != null);
         assertEquals(View.GONE, activity.findViewById(R.id.item_onboarding_remove).getVisibility());
         Class<?>[] screens = {BrowserHomeFragment.class, DownloadListFragment.class, PopularFragment.class, CloudFragment.class, SettingsFragment.class};
         for (int row : new int[] {4, 2, 1, 0}) {
