@@ -47,7 +47,7 @@ import java.util.Iterator;
      * Silently drops a null candidate, or one with no title, URL or thumbnail, an invalid URL, or
      * a title containing "about:blank".
      */
-    public void addItem(UrlType type, DownloadItem candidate) {
+    public synchronized void addItem(UrlType type, DownloadItem candidate) {
         if (candidate == null) return;
 
         String itemName = candidate.title;
