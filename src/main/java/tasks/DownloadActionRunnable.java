@@ -153,8 +153,11 @@ public final class DownloadActionRunnable implements Runnable {
                     && !folder.equals(file.getParent())) {
                 for (File own : torrentFiles) {
                     own.delete();
+                    for (File dir = own.getParentFile(); dir.getPath().startsWith(folder + File.separator); dir = dir.getParentFile()) {
+                        dir.delete();
+                    }
                 }
-                // then the folder, only if they left it empty: what else it holds is not the torrent's
+                // then the folder, as its own folders above, only if left empty: what else it holds is not the torrent's
                 new File(folder).delete();
             }
         }

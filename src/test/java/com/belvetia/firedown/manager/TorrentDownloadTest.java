@@ -30,8 +30,8 @@ public class TorrentDownloadTest {
 
     @Test
     public void torrentRowShowsItsNameSizeAndFolderAndIsPausedResumedAndCancelled() throws Exception {
-        // Two files in a folder "Album": 01.mp3 (1000 bytes) and 02.mp3 (2500 bytes)
-        byte[] torrent = ("d4:infod5:filesld6:lengthi1000e4:pathl6:01.mp3eed6:lengthi2500e4:pathl6:02.mp3eee"
+        // Two files in a folder "Album": 01.mp3 (1000 bytes) and CD2/02.mp3 (2500 bytes)
+        byte[] torrent = ("d4:infod5:filesld6:lengthi1000e4:pathl6:01.mp3eed6:lengthi2500e4:pathl3:CD26:02.mp3eee"
                 + "4:name5:Album12:piece lengthi16384e6:pieces20:" + "x".repeat(20) + "ee").getBytes(StandardCharsets.US_ASCII);
         String url = engine.serve("/files/album.torrent", torrent, "application/x-bittorrent", false);
         RunnableManager service = engine.send(Engine.start(url, "album.torrent", "application/x-bittorrent"));
@@ -49,8 +49,8 @@ public class TorrentDownloadTest {
         Engine.waitFor("resumed", () -> !engine.row("Album").filePaused && service.activeTasks.size() == 1
                 && ((TorrentDownloader) ((DownloadRunnable) service.activeTasks.get(0)).task).session.swig() != null);
         File folder = new File(row.fileStoragePath);
-        folder.mkdirs(); // what the torrent wrote: the folder goes once its files leave it empty
-        Files.write(new File(folder, "01.mp3").toPath(), new byte[100]);
+        new File(folder, "CD2").mkdirs(); // what the torrent wrote: its folders go once its files leave them empty
+        Files.write(new File(folder, "CD2/02.mp3").toPath(), new byte[100]);
         engine.send(Engine.action("cancel", engine.row("Album")));
         Engine.waitFor("cancelled", () -> engine.row("Album") == null && service.activeTasks.isEmpty() && !folder.exists());
     }
