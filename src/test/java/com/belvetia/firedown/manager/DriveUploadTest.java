@@ -120,7 +120,8 @@ public class DriveUploadTest {
         row.uid = sending.getId();
         engine.send(new Intent("com.mom.firedown.upload.cancel").putExtra("upload_id", row));
         Engine.waitFor("upload ended", service.activeTasks::isEmpty);
-        assertNull(upload("late.zip"));
+        // the row's removal runs on the disk executor, after the upload's end is told
+        Engine.waitFor("row removed", () -> upload("late.zip") == null);
         assertFalse("the cancelled upload is in Drive", new File(server.drive, "late.zip").exists());
     }
 
