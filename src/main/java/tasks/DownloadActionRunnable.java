@@ -146,19 +146,13 @@ public final class DownloadActionRunnable implements Runnable {
         if (!TextUtils.isEmpty(item.filePath)) {
             File file = new File(item.filePath);
             file.delete();
-            // A torrent's own folder goes with it, never the download folder itself
-            String folder = item.fileStoragePath;
-            if ((item.fileType == UrlType.TORRENT.code || item.fileType == UrlType.MAGNET.code)
-                    && !TextUtils.isEmpty(folder) && !folder.equals(DatabaseUtils.getDownloadPath())
-                    && !folder.equals(file.getParent())) {
-                for (File own : torrentFiles) {
-                    own.delete();
-                    for (File dir = own.getParentFile(); dir.getPath().startsWith(folder + File.separator); dir = dir.getParentFile()) {
-                        dir.delete();
-                    }
+            // A torrent's own files go with it, then each folder they leave empty up to the download
+            // folder (never that folder itself): what else a folder holds is not the torrent's
+            for (File own : torrentFiles) {
+                own.delete();
+                for (File dir = own.getParentFile(); dir.getPath().startsWith(DatabaseUtils.getDownloadPath() + File.separator); dir = dir.getParentFile()) {
+                    dir.delete();
                 }
-                // then the folder, as its own folders above, only if left empty: what else it holds is not the torrent's
-                new File(folder).delete();
             }
         }
     }

@@ -2,6 +2,7 @@ package app.list;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
@@ -77,6 +78,8 @@ public final class DownloadAdapter extends ListAdapter<Object, v1> {
                                         R.string.unknown_magnet : R.string.unknown_file)) : item.fileName);
                 downloadErrorViewHolder.fileUrl.setText(item.fileUrl);
                 downloadErrorViewHolder.errorText.setText(AppUtils.errorMessageRes(item.errorCode));
+                // A failed MP3 save (21) has no source to fetch again: it is saved again from its video's row
+                downloadErrorViewHolder.itemView.findViewById(R.id.item_download_restart).setVisibility(item.requestType == 21 ? View.GONE : View.VISIBLE);
                 break;
             case 0:
                 DownloadItemViewHolder downloadItemViewHolder = (DownloadItemViewHolder) holder;

@@ -1,11 +1,13 @@
 package app.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,13 +99,26 @@ public class TvDownloadsTest {
     public void rowsShowEachState() throws Exception {
         TVActivity activity = Tv.start();
         DownloadListFragment list = open(activity);
-        // Row kind by uid: 1 failed, 2 running, 3 finished, 4 queued.
-        Class<?>[] holders = {null, DownloadErrorViewHolder.class, DownloadItemViewHolder.class, DownloadFinishedViewHolder.class, DownloadQueuedViewHolder.class};
-        for (int i = 0; i < 4; i++) {
+        DownloadItem2 save = row(5, -1, "clip.mp3", 5);
+        save.fileType = 21; // a failed MP3 save
+        save.fileMimeType = "audio/mpeg";
+        DownloadDaoHolder.dao.insert(save);
+        Tv.until(() -> list.adapter.getItemCount() == 5);
+        Tv.idle(500);
+        // Row kind by uid: 1 failed, 2 running, 3 finished, 4 queued, 5 failed.
+        Class<?>[] holders = {null, DownloadErrorViewHolder.class, DownloadItemViewHolder.class, DownloadFinishedViewHolder.class, DownloadQueuedViewHolder.class, DownloadErrorViewHolder.class};
+        View[] rows = new View[6];
+        for (int i = 0; i < 5; i++) {
             int uid = ((DownloadItem2) list.adapter.getCurrentList().get(i)).uid;
             assertEquals(holders[uid], list.focusRecyclerView.findViewHolderForAdapterPosition(i).getClass());
+            rows[uid] = list.focusRecyclerView.findViewHolderForAdapterPosition(i).itemView;
         }
         Tv.png(activity, "downloads");
+        // the MP3 save has no source to fetch again: it is saved again from its video's row
+        assertTrue(rows[1].findViewById(R.id.item_download_restart).isShown());
+        assertFalse(rows[5].findViewById(R.id.item_download_restart).isShown());
+        // the finished badge is the phone's (only its holder binds it): no empty pill
+        assertFalse(rows[3].findViewById(R.id.item_download_finished).isShown());
     }
 
     @Test

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.belvetia.firedown.manager.RunnableManager;
 import com.belvetia.firedown.pro.R;
@@ -38,6 +41,10 @@ public class TvMenuTest {
             assertEquals(row, ((MenuListView) activity.findViewById(R.id.navigation_menu_list)).adapter.selectedPosition);
             Tv.png(activity, "menu" + row);
         }
+        // the empty downloads list's text is read on the light grey as the rows are
+        TextView empty = Tv.menu(activity, 1).requireView().findViewById(R.id.empty_text);
+        int grey = ((GradientDrawable) activity.rootView.getBackground()).getColors()[2];
+        assertTrue(ColorUtils.calculateContrast(empty.getCurrentTextColor(), grey) > 4.5);
     }
 
     @Test

@@ -49,6 +49,8 @@ public class TvSettingsTest {
         TextView resume = settings.focusRecyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.settings_switch);
         int grey = ((GradientDrawable) activity.rootView.getBackground()).getColors()[2];
         assertTrue(ColorUtils.calculateContrast(resume.getCurrentTextColor(), grey) > 4.5);
+        TextView header = settings.focusRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.settings_header);
+        assertTrue(ColorUtils.calculateContrast(header.getCurrentTextColor(), grey) > 4.5);
         Tv.png(activity, "settings");
         Tv.click(settings.focusRecyclerView, 2, R.id.settings_switch);
         assertFalse(preferences.getBoolean("com.belvetia.firedown.preferences.autoresume", true));

@@ -129,6 +129,8 @@ public final class DownloadListAdapter extends m0_2 {
                 fileViewHolder.fileUrl.setText(downloadItem.url);
                 int error = AppUtils.errorMessageRes(downloadItem.errorCode);
                 fileViewHolder.errorText.setText(error);
+                // A failed MP3 save (21) has no source to fetch again: it is saved again from its video's row
+                fileViewHolder.itemView.findViewById(R.id.item_download_restart).setVisibility(downloadItem.status == 21 ? View.GONE : View.VISIBLE);
             }
                 break;
             case 0:

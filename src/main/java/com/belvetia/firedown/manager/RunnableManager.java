@@ -159,6 +159,13 @@ public class RunnableManager extends Service {
                 checkQueue = false;
                 break;
             case "com.mom.firedown.download.start":
+                // A failed row's retry arrow sends only its row: that row is run again from what is stored
+                DownloadItem2 retried = (DownloadItem2) intent.getSerializableExtra("download_id");
+                if (retried != null) {
+                    execute(new DownloadActionRunnable(this, retried, 2));
+                    checkQueue = false;
+                    break;
+                }
                 int type = intent.getIntExtra("download_type", 0);
                 int defaultAlternativeAudioTrack = intent.getIntExtra("download_map_audio", -1);
                 int defaultAlternativeVideoTrack = intent.getIntExtra("download_map_video", -1);

@@ -243,7 +243,12 @@ public class DownloadEngineTest {
     @Test
     public void failuresEndWithTheirCodeAndARefusedRangeStartsOver() throws Exception {
         engine.send(Engine.start(engine.serveStatus("/files/gone.pdf", 404), "gone.pdf", "application/pdf"));
-        assertEquals(404, engine.waitForStatus("gone.pdf", -1).fileErrorMessage);
+        DownloadItem2 gone = engine.waitForStatus("gone.pdf", -1);
+        assertEquals(404, gone.fileErrorMessage);
+        // its retry arrow sends only the row: that row fetches its own address again
+        engine.serve("/files/gone.pdf", content(1000), "application/pdf", false);
+        engine.send(Engine.action("start", gone));
+        assertEquals(1000, new File(engine.waitForStatus("gone.pdf", 1).filePath).length());
         engine.send(Engine.start("http://bad host/x.pdf", "x.pdf", "application/pdf")
                 .putExtra("download_origin", engine.server.url("/page").toString()));
         assertEquals(2, engine.waitForStatus("x.pdf", -1).fileErrorMessage);

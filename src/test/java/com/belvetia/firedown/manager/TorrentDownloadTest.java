@@ -30,8 +30,8 @@ public class TorrentDownloadTest {
 
     @Test
     public void torrentRowShowsItsNameSizeAndFolderAndIsPausedResumedAndCancelled() throws Exception {
-        // Two files in a folder "Album": 01.mp3 (1000 bytes) and CD2/02.mp3 (2500 bytes)
-        byte[] torrent = ("d4:infod5:filesld6:lengthi1000e4:pathl6:01.mp3eed6:lengthi2500e4:pathl3:CD26:02.mp3eee"
+        // Two files in a folder "Album": CD1/01.mp3 (1000 bytes) and CD2/02.mp3 (2500 bytes)
+        byte[] torrent = ("d4:infod5:filesld6:lengthi1000e4:pathl3:CD16:01.mp3eed6:lengthi2500e4:pathl3:CD26:02.mp3eee"
                 + "4:name5:Album12:piece lengthi16384e6:pieces20:" + "x".repeat(20) + "ee").getBytes(StandardCharsets.US_ASCII);
         String url = engine.serve("/files/album.torrent", torrent, "application/x-bittorrent", false);
         RunnableManager service = engine.send(Engine.start(url, "album.torrent", "application/x-bittorrent"));
@@ -40,7 +40,8 @@ public class TorrentDownloadTest {
         DownloadItem2 row = engine.row("Album");
         assertEquals(0, row.fileStatus);
         assertEquals(3500, row.fileSize);
-        assertEquals(new File(engine.folder, "Album").getAbsolutePath(), row.fileStoragePath);
+        // recorded as its first file's folder
+        assertEquals(new File(engine.folder, "Album/CD1").getAbsolutePath(), row.fileStoragePath);
 
         engine.send(Engine.action("pause", row));
         Engine.waitFor("paused", () -> engine.row("Album").filePaused && service.activeTasks.isEmpty());
@@ -48,7 +49,7 @@ public class TorrentDownloadTest {
         // until the torrent is fetched again and the session waits for peers
         Engine.waitFor("resumed", () -> !engine.row("Album").filePaused && service.activeTasks.size() == 1
                 && ((TorrentDownloader) ((DownloadRunnable) service.activeTasks.get(0)).task).session.swig() != null);
-        File folder = new File(row.fileStoragePath);
+        File folder = new File(engine.folder, "Album");
         new File(folder, "CD2").mkdirs(); // what the torrent wrote: its folders go once its files leave them empty
         Files.write(new File(folder, "CD2/02.mp3").toPath(), new byte[100]);
         engine.send(Engine.action("cancel", engine.row("Album")));
@@ -72,6 +73,16 @@ public class TorrentDownloadTest {
         engine.send(Engine.action("cancel", engine.row("Old Stuff")));
         Engine.waitFor("cancelled", () -> engine.row("Old Stuff") == null && !file.exists() && !own.exists());
         assertTrue(mine.exists());
+
+        // a single file saved straight into the download folder goes too, the folder stays
+        File lonely = new File(engine.folder, "lonely-track.flac");
+        Files.write(lonely.toPath(), new byte[100]);
+        torrent = ("d4:infod6:lengthi1000e4:name17:lonely-track.flac12:piece lengthi16384e6:pieces20:" + "x".repeat(20) + "ee").getBytes(StandardCharsets.US_ASCII);
+        engine.send(Engine.start(engine.serve("/files/lonely.torrent", torrent, "application/x-bittorrent", false), "lonely.torrent", "application/x-bittorrent"));
+        Engine.waitFor("torrent read", () -> engine.row("lonely-track.flac") != null && engine.row("lonely-track.flac").fileSize > 0);
+        engine.send(Engine.action("delete", engine.row("lonely-track.flac")));
+        Engine.waitFor("deleted", () -> engine.row("lonely-track.flac") == null && !lonely.exists());
+        assertTrue(engine.folder.exists());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belvetia.firedown.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,12 +90,16 @@ public class DownloadsPhoneTest {
     public void rowsShowByStateAndTheirButtonsReachTheService() throws IOException {
         PhoneActivity activity = Phone.start();
         File dir = Phone.downloadFolder();
+        DownloadItem2 save = download(4, "clip.mp3", "audio/mpeg", -1, dir);
+        save.fileType = 21; // a failed MP3 save: no source to fetch again, it is saved again from its video's row
         DownloadFragmentPhone screen = downloads(activity,
                 download(1, "done.pdf", "application/pdf", 1, dir),
                 download(2, "running.mp4", "video/mp4", 0, dir),
-                download(3, "broken.zip", "application/zip", -1, dir));
+                download(3, "broken.zip", "application/zip", -1, dir), save);
         assertTrue(row(screen, "done.pdf").findViewById(R.id.item_download_more).isShown());
+        assertTrue(row(screen, "done.pdf").findViewById(R.id.item_download_finished).isShown());
         assertTrue(row(screen, "broken.zip").findViewById(R.id.item_download_restart).isShown());
+        assertFalse(row(screen, "clip.mp3").findViewById(R.id.item_download_restart).isShown());
 
         row(screen, "running.mp4").findViewById(R.id.item_download_pause_resume).performClick();
         Intent pause = Phone.startedService("com.mom.firedown.download.pause");
