@@ -145,6 +145,15 @@ public class TvDownloadsTest {
     public void optionsOpenThePageShareRenameAndDelete() throws Exception {
         TVActivity activity = Tv.start();
         DownloadListFragment list = open(activity);
+        // each finished and failed row shows one more button: the TV's, which opens the options
+        for (int i = 0; i < 4; i++) {
+            int uid = ((DownloadItem2) list.adapter.getCurrentList().get(i)).uid;
+            ArrayList<View> more = new ArrayList<>();
+            list.focusRecyclerView.findViewHolderForAdapterPosition(i).itemView.findViewsWithText(more, activity.getString(R.string.phoneb_more), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            if (uid == 1 || uid == 3) {
+                assertEquals(List.of(uid == 3 ? R.id.item_more : R.id.item_error_more), more.stream().map(View::getId).toList());
+            }
+        }
         // only what the TV handles, Rename at row 4 (the row the panel stays open for)
         RecyclerView options = options(activity, list);
         List<String> offered = new ArrayList<>();

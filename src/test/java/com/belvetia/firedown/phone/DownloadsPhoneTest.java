@@ -99,6 +99,7 @@ public class DownloadsPhoneTest {
         assertTrue(row(screen, "done.pdf").findViewById(R.id.item_download_more).isShown());
         assertTrue(row(screen, "done.pdf").findViewById(R.id.item_download_finished).isShown());
         assertTrue(row(screen, "broken.zip").findViewById(R.id.item_download_restart).isShown());
+        assertTrue(row(screen, "broken.zip").findViewById(R.id.item_download_error_more).isShown());
         assertFalse(row(screen, "clip.mp3").findViewById(R.id.item_download_restart).isShown());
 
         row(screen, "running.mp4").findViewById(R.id.item_download_pause_resume).performClick();
