@@ -54,9 +54,26 @@ public final class Tv {
 
     static TVActivity start() {
         device();
+        forgetSnackbars();
         TVActivity activity = Robolectric.buildActivity(TVActivity.class).setup().get();
         idle(500);
         return activity;
+    }
+
+    /**
+     * Material keeps the snackbar on screen in a static manager, which outlives a test; an earlier
+     * test's (whose timeout went with its looper) would hold this test's back in its queue, where
+     * only a weak reference keeps it, so a collection would drop it (the phone's too).
+     */
+    public static void forgetSnackbars() {
+        try {
+            java.lang.reflect.Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                    .getDeclaredField("snackbarManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void idle(long ms) {

@@ -17,6 +17,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomDatabase;
 
+import app.browser.Tv;
 import app.database.DownloadDatabaseHolder;
 import app.database.repository.TrackerHolder;
 import app.media.SortSettingsHolder;
@@ -48,6 +49,7 @@ final class Phone {
     static PhoneActivity start() {
         clear(DownloadDatabaseHolder.instance);
         forgetFileProviderRoots();
+        Tv.forgetSnackbars();
         SortSettingsHolder.settings.defaultFilter = "all";
         TrackerHolder.instance.reset();
         Context app = RuntimeEnvironment.getApplication();
