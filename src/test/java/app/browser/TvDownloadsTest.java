@@ -171,8 +171,15 @@ public class TvDownloadsTest {
         assertEquals("com.mom.firedown.download.delete", delete.getAction());
         assertEquals(3, ((DownloadItem2) delete.getSerializableExtra("download_id")).uid);
 
+        Files.write(new File(DatabaseUtils.getDownloadPath(), "other.mp4").toPath(), new byte[] {4});
         option(activity, list, 4);
         RenameFileDialog rename = Tv.shown(activity, RenameFileDialog.class);
+        // a taken name greys out Rename and says why
+        ((EditText) rename.requireView().findViewById(R.id.edit_text)).setText("other.mp4");
+        TextView taken = rename.requireView().findViewById(R.id.info_text);
+        assertFalse(rename.requireView().findViewById(R.id.button_rename).isEnabled());
+        assertTrue(taken.isShown());
+        assertEquals("A file with this name is already in this folder", taken.getText().toString());
         ((EditText) rename.requireView().findViewById(R.id.edit_text)).setText("renamed.mp4");
         rename.requireView().findViewById(R.id.button_rename).performClick();
         File renamed = new File(DatabaseUtils.getDownloadPath(), "renamed.mp4");
