@@ -454,9 +454,9 @@ public final class e_2 implements Runnable {
                                             }
                                             typeIndex++;
                                         }
-                                        // Only non-TCP listeners add an endpoint. Loopback,
+                                        // Only TCP listeners add an endpoint. Loopback,
                                         // multicast and unspecified addresses are skipped next.
-                                        if (socketType != SocketType.TCP) {
+                                        if (socketType == SocketType.TCP) {
                                             listen_succeeded_alert addressAlert = (listen_succeeded_alert) (alert) succeededWrapper.nativeAlert;
                                             addressAlert.getClass();
                                             long listen_succeeded_alert_get_address = libtorrent_jni.listen_succeeded_alert_get_address(addressAlert.A,
