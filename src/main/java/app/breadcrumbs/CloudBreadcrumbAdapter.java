@@ -91,6 +91,9 @@ public class CloudBreadcrumbAdapter extends m0_2 {
             breadcrumbViewHolder.label.setCompoundDrawablesWithIntrinsicBounds(
                     homeIcon, null, null, null
             );
+            breadcrumbViewHolder.label.setText(breadcrumb.label);
+            breadcrumbViewHolder.label.setFocusable(true);
+            breadcrumbViewHolder.label.setClickable(true);
         }else{
             breadcrumbViewHolder.label.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
             breadcrumbViewHolder.label.setText(breadcrumb.label);
