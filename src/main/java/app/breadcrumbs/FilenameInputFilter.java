@@ -7,12 +7,15 @@ public final class FilenameInputFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Only the last char of source is checked. A forbidden one is dropped, and null keeps the
+        // Every char of source in [start, end) is checked. Forbidden ones are dropped, and null keeps the
         // input unchanged.
-        if (source.length() < 1) return null;
+        if (end - start < 1) return null;
         final String FORBIDDEN_CHARACTERS = "?:\"*|/\\<>";
-        if (FORBIDDEN_CHARACTERS.indexOf(source.charAt(source.length() - 1)) > -1)
-            return source.subSequence(0, source.length() - 1);
+        StringBuilder kept = new StringBuilder();
+        for (int i = start; i < end; i++)
+            if (FORBIDDEN_CHARACTERS.indexOf(source.charAt(i)) < 0) kept.append(source.charAt(i));
+        if (kept.length() < end - start)
+            return kept;
         else
             return null;
     }
