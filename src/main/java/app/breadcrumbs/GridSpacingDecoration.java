@@ -36,13 +36,13 @@ public final class GridSpacingDecoration extends c1_2 {
     }
 
     /**
-     * Returns 1 for grid, staggered and linear managers, and -1 for any other manager or none.
+     * Returns the looked-up span size for grid managers, 1 for staggered and linear managers, and
+     * -1 for any other manager or none.
      */
     public static int getSpanSize(@NonNull RecyclerView recyclerView, int position) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).getSpanSizeLookup().getSpanSize(position);
-            return 1;
+            return ((GridLayoutManager) layoutManager).getSpanSizeLookup().getSpanSize(position);
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             return 1;
         } else if (layoutManager instanceof LinearLayoutManager) {
