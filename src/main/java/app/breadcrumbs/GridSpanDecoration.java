@@ -59,10 +59,15 @@ public final class GridSpanDecoration extends c1_2 {
             return;
         }
         // Columns are counted from the first decorated item
-        if(firstPosition < 0){
-            // Set once, so later items count from it: firstPosition 5 and position 8 give 3, which
-            // is column 0 of 3.
-            firstPosition = adapterPosition;
+        // Found again on each call, so later items count from it: firstPosition 5 and position 8
+        // give 3, which is column 0 of 3.
+        firstPosition = adapterPosition;
+        for (int i = 0; i < adapterPosition; i++) {
+            int viewType = spanLookup.getItemViewType(i);
+            if (viewType == 4 || viewType == 0) {
+                firstPosition = i;
+                break;
+            }
         }
         adapterPosition = adapterPosition - firstPosition;
         // Only values 1, 2 and 3 of layoutManager.F set offsets. Any other value leaves zeros.
