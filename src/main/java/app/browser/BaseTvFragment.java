@@ -128,7 +128,7 @@ public class BaseTvFragment extends u_2 {
     public void showFragmentDelayed(Fragment fragment, boolean addToBackStack, boolean isBrowser) {
         BaseActivity baseActivity = activity;
         if(baseActivity != null) {
-            ReplaceFragmentTask replaceFragmentTask = new ReplaceFragmentTask(baseActivity, true, true, fragment);
+            ReplaceFragmentTask replaceFragmentTask = new ReplaceFragmentTask(baseActivity, addToBackStack, isBrowser, fragment);
             baseActivity.mHandler.postDelayed(replaceFragmentTask, 200L);
         }
     }
