@@ -188,7 +188,7 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.getSettings().setUserAgentString(UserAgent.getUserAgent());
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         // Pages reach UrlChangeBridge as window.android. This works only because JavaScript is
@@ -359,7 +359,7 @@ public class BrowserFragment extends BaseTvFragment implements DownloadListener,
         } else if (id  == R.id.bookmark_button) {
             String title = webView.getTitle();
             String url = webView.getUrl();
-            if (url.equals("about:blank")) {
+            if (url == null || url.equals("about:blank")) {
                 return;
             }
             // Bookmark ids are the URL's hashCode. A match toggles the bookmark off: the entry
