@@ -97,12 +97,12 @@ public class BrowserHomeFragment extends BaseTvFragment implements View.OnClickL
 
         focusRecyclerView.setAdapter(resultsAdapter);
 
-        // setItems runs first so getItemCount reflects the new list. An empty list shows the empty
-        // text instead of the list.
+        // The emitted list decides what shows, since submitList applies the diff later. An empty
+        // list shows the empty text instead of the list.
         homeViewModel.getItems().e(s(), e -> {
 
             resultsAdapter.submitList((java.util.List) e);
-            if(resultsAdapter.getItemCount() > 0) {
+            if(e != null && !((java.util.List) e).isEmpty()) {
                 recyclerView.setHasData(true);
                 recyclerView.showList();
             } else {
