@@ -91,6 +91,8 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
 
         emptyAdapter = new CloudLoginAdapter(this);
 
+        preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+
         recyclerView.setErrorButtonVisibility(View.GONE);
         recyclerView.setErrorImage(R.drawable.ic_cloud_off_24, R.color.grey_dark);
         recyclerView.setErrorImageViewAlpha(0.6f);
@@ -138,7 +140,7 @@ public class CloudFragment extends BaseTvFragment implements View.OnClickListene
                 } else {
                     driveAdapter.submitList((List) ((Resource) e).data);
                 }
-                if(driveAdapter.getItemCount() > 0) {
+                if(((Resource) e).data != null && !((List) ((Resource) e).data).isEmpty()) {
                     recyclerView.setHasData(true);
                     recyclerView.showList();
                 } else {
