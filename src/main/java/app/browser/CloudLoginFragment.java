@@ -49,6 +49,7 @@ public class CloudLoginFragment extends BaseTvFragment {
 
     public int pollCount;
     public Timer pollTimer;
+    private boolean pollStopped;
 
     @NonNull
     @Override
@@ -129,16 +130,33 @@ public class CloudLoginFragment extends BaseTvFragment {
         }
     }
 
-    public static void startPolling(CloudLoginFragment cloudLoginFragment, JSONObject jsonObject, String deviceCode, int expiresIn, int interval) {
-        cloudLoginFragment.pollCount = 0;
-        // Cancel any earlier timer so only one poll loop runs at a time.
-        if(cloudLoginFragment.pollTimer != null) {
-            cloudLoginFragment.pollTimer.cancel();
+    @Override
+    public void D() {
+        // Once destroyed, a token request still in flight starts no polling.
+        synchronized (this) {
+            pollStopped = true;
+            if(pollTimer != null) {
+                pollTimer.cancel();
+            }
         }
-        cloudLoginFragment.pollTimer = new Timer();
-        // The first poll runs at once, then repeats every interval seconds. The 1000L keeps the
-        // product a long; for example, interval 5 gives 5000 ms.
-        cloudLoginFragment.pollTimer.schedule(new TokenPollTask(cloudLoginFragment, jsonObject, deviceCode, expiresIn, interval, 1), 0, interval * 1000L);
+        super.D();
+    }
+
+    public static void startPolling(CloudLoginFragment cloudLoginFragment, JSONObject jsonObject, String deviceCode, int expiresIn, int interval) {
+        synchronized (cloudLoginFragment) {
+            if (cloudLoginFragment.pollStopped) {
+                return;
+            }
+            cloudLoginFragment.pollCount = 0;
+            // Cancel any earlier timer so only one poll loop runs at a time.
+            if(cloudLoginFragment.pollTimer != null) {
+                cloudLoginFragment.pollTimer.cancel();
+            }
+            cloudLoginFragment.pollTimer = new Timer();
+            // The first poll runs at once, then repeats every interval seconds. The 1000L keeps the
+            // product a long; for example, interval 5 gives 5000 ms.
+            cloudLoginFragment.pollTimer.schedule(new TokenPollTask(cloudLoginFragment, jsonObject, deviceCode, expiresIn, interval, 1), 0, interval * 1000L);
+        }
     }
 
 }
