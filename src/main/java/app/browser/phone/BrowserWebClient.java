@@ -100,8 +100,8 @@ public final class BrowserWebClient extends WebViewClient {
     @Override // android.webkit.WebViewClient
     public final void onPageFinished(WebView webView, String str) {
         // A blocked URL leaves the address bar and the saved last URL unchanged. Any other URL
-        // updates the bar, reports the page location through the window.android bridge and stores
-        // the URL. super always runs last.
+        // updates the bar, reports the page location through the window.android bridge and, outside
+        // incognito, stores the URL. super always runs last.
         switch (mode) {
             case 0:
                 int i = BrowserFragmentPhone.DEFAULT_FLAGS;
@@ -127,9 +127,6 @@ public final class BrowserWebClient extends WebViewClient {
                 if (!browserIncognitoFragmentPhone.adsSettings.isBlocked(str)) {
                     browserIncognitoFragmentPhone.incognitoAddressBar.setUrl(str);
                     webView.loadUrl("javascript:window.android.onUrlChange(window.location.href);");
-                    SharedPreferences.Editor edit2 = browserIncognitoFragmentPhone.preferences.edit();
-                    edit2.putString("com.belvetia.firedown.preferences.browser.lasturl", str);
-                    edit2.apply();
                 }
                 super.onPageFinished(webView, str);
                 return;
@@ -259,7 +256,7 @@ public final class BrowserWebClient extends WebViewClient {
                     if (str.contains("browser_fallback_url=")) {
                         String extraUrl;
                         int start = str.indexOf("browser_fallback_url=");
-                        int end = str.indexOf(";end;");
+                        int end = str.indexOf(";end", start);
                         if (start >= 0 && end >= 0) {
                             extraUrl = str.substring(start + "browser_fallback_url=".length(), end);
                             if (URLUtil.isNetworkUrl(extraUrl)) {
@@ -295,7 +292,7 @@ public final class BrowserWebClient extends WebViewClient {
                     if (str.contains("browser_fallback_url=")) {
                         String extraUrl;
                         int start2 = str.indexOf("browser_fallback_url=");
-                        int end2 = str.indexOf(";end;");
+                        int end2 = str.indexOf(";end", start2);
                         if (start2 >= 0 && end2 >= 0) {
                             extraUrl = str.substring(start2 + "browser_fallback_url=".length(), end2);
                             if (URLUtil.isNetworkUrl(extraUrl)) {
@@ -350,7 +347,7 @@ public final class BrowserWebClient extends WebViewClient {
                     if (str.contains("browser_fallback_url=")) {
                         String extraUrl;
                         int start3 = str.indexOf("browser_fallback_url=");
-                        int end3 = str.indexOf(";end;");
+                        int end3 = str.indexOf(";end", start3);
                         if (start3 >= 0 && end3 >= 0) {
                             extraUrl = str.substring(start3 + "browser_fallback_url=".length(), end3);
                             if (URLUtil.isNetworkUrl(extraUrl)) {
