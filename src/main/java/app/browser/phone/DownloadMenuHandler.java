@@ -206,7 +206,7 @@ public final class DownloadMenuHandler implements Toolbar.OnMenuItemClickListene
                         // Past 12 items, unless a refresh is pending, only the first 12 are kept
                         // and the "more" placeholder is added; 40 items become 13 rows.
                         if (list.size() > 12 && !downloadFragmentPhone2.pendingRefresh) {
-                            list = list.subList(0, 12);
+                            list = new ArrayList(list.subList(0, 12));
                             DownloadItem2 moreItem = PlaceholderItems.moreItem;
                             // The contains check keeps a second placeholder from being added.
                             if (!list.contains(moreItem)) {
