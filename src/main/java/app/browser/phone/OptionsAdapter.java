@@ -225,7 +225,6 @@ public final class OptionsAdapter extends v0_2 {
                 textViewDrawableSize2.setDrawableLeft(iconId);
                 textViewDrawableSize2.setBackgroundResource(this.selectedIndex == position ? R.drawable.background_rounded_orange : R.drawable.background_rounded_dark_light);
                 textViewDrawableSize2.setTextColor(this.selectedIndex == position ? selected : unselected);
-                textViewDrawableSize2.setDrawableLeft(icons[position]);
                 textViewDrawableSize2.applyTint(this.selectedIndex == position ? selected : unselected);
                 return;
         }
