@@ -171,7 +171,7 @@ public class PhoneNavFragment extends u_2 {
 
     public final void showSnackbar(int text, int color, int action, int actionText, View.OnClickListener onClickListener){
        if(phoneActivity != null){
-           phoneActivity.showSnackbarWithAction(R.string.error_file_type_unknown, 0, R.color.green_snackbar, R.string.search_store, onClickListener);
+           phoneActivity.showSnackbarWithAction(text, color, action, actionText, onClickListener);
        }
     }
 
@@ -206,6 +206,9 @@ public class PhoneNavFragment extends u_2 {
     }
 
     public final void startDownloadService(int type, String articleUrl, String cookieUrl, String referer, String headers, String fileName, String mimeType, String imagePath, boolean useMapper, int position, int itag) {
+        if (phoneActivity == null) {
+            return;
+        }
         Intent intent =  new Intent(phoneActivity, RunnableManager.class);
         intent.setAction("com.mom.firedown.download.start");
         intent.putExtra("download_type", type);
