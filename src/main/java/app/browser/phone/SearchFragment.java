@@ -136,9 +136,9 @@ public class SearchFragment
         suggestionFilter(" ");
         ExecutorsHolder.executors.mainExecutor.execute(new runnables.AppRunnable(22, this));
         FileSearchDao searchDao = viewModel.itemRepository.database.webSearchDao();
-        // The three rows with the smallest file_date; the live data re-queries whenever the
+        // The three rows with the largest file_date; the live data re-queries whenever the
         // websearch table changes.
-        String query = "SELECT * FROM websearch ORDER BY file_date ASC LIMIT 3";
+        String query = "SELECT * FROM websearch ORDER BY file_date DESC LIMIT 3";
         RoomSQLiteQuery listCancellableResource = RoomSQLiteQuery
                 .acquire(query, 0);
         ((RoomDatabase) searchDao.db).getInvalidationTracker().createLiveData(new String[]{"websearch"},
@@ -162,7 +162,7 @@ public class SearchFragment
     public final void D() {
         super.D();
         addressBar.setOnFocusChangeListener(null);
-        addressBar.addTextChangedListener(null);
+        addressBar.removeTextChangedListener(this);
         addressBar.setOnEditorActionListener(null);
         clearButton.setOnClickListener(null);
     }
