@@ -83,7 +83,7 @@ public final StackTraceElement[] trim(StackTraceElement[] elements) {
         if (current.length <= this.color) {
             break;
         }
-        current = stage.trim(elements);
+        current = stage.trim(current);
     }
 
     if (current.length <= this.color) {
