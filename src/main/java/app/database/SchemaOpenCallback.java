@@ -280,7 +280,7 @@ public final class SchemaOpenCallback extends RoomOpenHelper.Delegate {
                         ((DownloadDatabase_Impl) database).callbacks();
                 if (databaseList14 != null) {
                     for (int _i = 0, _size = ((DownloadDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
-                        ((DownloadDatabase_Impl) database).callbacks().get(_i).getClass();
+                        ((DownloadDatabase_Impl) database).callbacks().get(_i).onOpen(db);
                     }
                 }
                 break;
@@ -291,7 +291,7 @@ public final class SchemaOpenCallback extends RoomOpenHelper.Delegate {
                         ((HomePopularDatabase_Impl) database).callbacks();
                 if (databaseList15 != null) {
                     for (int _i = 0, _size = ((HomePopularDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
-                        ((HomePopularDatabase_Impl) database).callbacks().get(_i).getClass();
+                        ((HomePopularDatabase_Impl) database).callbacks().get(_i).onOpen(db);
                     }
                 }
                 break;
@@ -302,7 +302,7 @@ public final class SchemaOpenCallback extends RoomOpenHelper.Delegate {
                         ((OnBoardingDatabase_Impl) database).callbacks();
                 if (databaseList16 != null) {
                     for (int _i = 0, _size = ((OnBoardingDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
-                        ((OnBoardingDatabase_Impl) database).callbacks().get(_i).getClass();
+                        ((OnBoardingDatabase_Impl) database).callbacks().get(_i).onOpen(db);
                     }
                 }
                 break;
@@ -313,7 +313,7 @@ public final class SchemaOpenCallback extends RoomOpenHelper.Delegate {
                         ((UploadDatabase_Impl) database).callbacks();
                 if (databaseList17 != null) {
                     for (int _i = 0, _size = ((UploadDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
-                        ((UploadDatabase_Impl) database).callbacks().get(_i).getClass();
+                        ((UploadDatabase_Impl) database).callbacks().get(_i).onOpen(db);
                     }
                 }
                 break;
@@ -324,7 +324,7 @@ public final class SchemaOpenCallback extends RoomOpenHelper.Delegate {
                         ((WebBookmarkDatabase_Impl) database).callbacks();
                 if (databaseList18 != null) {
                     for (int _i = 0, _size = ((WebBookmarkDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
-                        ((WebBookmarkDatabase_Impl) database).callbacks().get(_i).getClass();
+                        ((WebBookmarkDatabase_Impl) database).callbacks().get(_i).onOpen(db);
                     }
                 }
                 break;
@@ -335,7 +335,7 @@ public final class SchemaOpenCallback extends RoomOpenHelper.Delegate {
                         ((WebHistoryDatabase_Impl) database).callbacks();
                 if (databaseList19 != null) {
                     for (int _i = 0, _size = ((WebHistoryDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
-                        ((WebHistoryDatabase_Impl) database).callbacks().get(_i).getClass();
+                        ((WebHistoryDatabase_Impl) database).callbacks().get(_i).onOpen(db);
                     }
                 }
                 break;
@@ -346,7 +346,7 @@ public final class SchemaOpenCallback extends RoomOpenHelper.Delegate {
                         ((WebSearchDatabase_Impl) database).callbacks();
                 if (databaseList20 != null) {
                     for (int _i = 0, _size = ((WebSearchDatabase_Impl) database).callbacks().size(); _i < _size; _i++) {
-                        ((WebSearchDatabase_Impl) database).callbacks().get(_i).getClass();
+                        ((WebSearchDatabase_Impl) database).callbacks().get(_i).onOpen(db);
                     }
                 }
                 break;
