@@ -117,6 +117,9 @@ public final class DriveClient implements AccessTokenProvider {
 
     @Override
     public String getAccessToken() {
+        if (prefs == null) {
+            return null;
+        }
         String str = prefs.getString("preferences", "{\"access_token\":\"\" , \"refresh_token\": \"\"}");
         try {
             return new JSONObject(str).getString("access_token");
@@ -133,6 +136,9 @@ public final class DriveClient implements AccessTokenProvider {
      */
     @Override
     public String refreshAccessToken() {
+        if (prefs == null) {
+            return null;
+        }
         MultiHolder holder = MultiHolder.getInstance();
         String refreshToken = null;
         String tokenStr = prefs.getString("preferences", "{\"access_token\":\"\" , \"refresh_token\": \"\"}");
@@ -149,17 +155,18 @@ public final class DriveClient implements AccessTokenProvider {
             String clientSecret = clientCredentials.getString("client_secret");
             HttpUrl.Builder b = new HttpUrl.Builder();
             b.scheme("https").host("oauth2.googleapis.com")
-                    .addPathSegment("token")
-                    .addQueryParameter("client_id", clientId)
-                    .addQueryParameter("client_secret", clientSecret)
-                    .addQueryParameter("refresh_token", refreshToken)
-                    .addQueryParameter("grant_type", "refresh_token");
-            // The parameters travel in the URL, so the POST body is empty and its length is set to
-            // 0 explicitly.
-            RequestBody requestBody = RequestBody.create(new byte[0], null);
+                    .addPathSegment("token");
+            FormBody.Builder form = new FormBody.Builder();
+            form.add("client_id", clientId);
+            form.add("client_secret", clientSecret);
+            if (refreshToken != null) {
+                form.add("refresh_token", refreshToken);
+            }
+            form.add("grant_type", "refresh_token");
+            // The parameters travel in the form-encoded POST body.
+            RequestBody requestBody = form.build();
             Request.Builder req = new Request.Builder();
             req.url(b.build()).method("POST", requestBody);
-            req.header("Content-Length", "0");
             response = holder.getHttpClient().newCall(req.build()).execute();
             if (response.body() == null) {
                 return null;
@@ -257,6 +264,9 @@ public final class DriveClient implements AccessTokenProvider {
     }
 
     public JSONObject readStoredClientCredentials() {
+        if (prefs == null) {
+            return null;
+        }
         String str = prefs.getString("preferences_client", "{\"client_id\":\"\", \"client_secret\": \"\"}");
         try {
             return new JSONObject(str);
@@ -352,6 +362,9 @@ public final class DriveClient implements AccessTokenProvider {
     }
 
     public void clearTokens() {
+        if (prefs == null) {
+            return;
+        }
         prefs.edit().remove("preferences").apply();
     }
 
@@ -359,6 +372,9 @@ public final class DriveClient implements AccessTokenProvider {
      * Read, modify, write keeps the refresh token already stored next to the access token.
      */
     public void saveAccessToken(String accessToken) {
+        if (prefs == null) {
+            return;
+        }
         try {
             String str = prefs.getString("preferences", "{\"access_token\":\"\" , \"refresh_token\": \"\"}");
             JSONObject json = new JSONObject(str);
@@ -373,6 +389,9 @@ public final class DriveClient implements AccessTokenProvider {
      * Read, modify, write keeps the access token already stored next to the refresh token.
      */
     public void saveRefreshToken(String refreshToken) {
+        if (prefs == null) {
+            return;
+        }
         try {
             String str = prefs.getString("preferences", "{\"access_token\":\"\" , \"refresh_token\": \"\"}");
             JSONObject json = new JSONObject(str);
