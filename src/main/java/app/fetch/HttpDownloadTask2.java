@@ -22,7 +22,6 @@ import okhttp3.ResponseBody;
 import okhttp3.internal.http.RealResponseBody;
 
 import b3.AppBootstrap;
-import org.apache.commons.io.FilenameUtils;
 import app.sheet.MultiHolder;
 import app.media.MimeTypes;
 import app.database.repository.DriveClient;
@@ -144,7 +143,7 @@ public abstract class HttpDownloadTask2 extends DownloadTask {
             }
 
             // Statuses in this band are stored as the state itself.
-            if (statusCode >= 400 && statusCode <= 505) {
+            if (statusCode >= 400) {
                 setState(statusCode);
                 return;
             }
@@ -169,14 +168,14 @@ public abstract class HttpDownloadTask2 extends DownloadTask {
             }
 
             // Content-Disposition is read only when neither the host name nor the content title is
-            // set, and the extension is stripped from the parsed name.
+            // set.
             if (TextUtils.isEmpty(contentName) && TextUtils.isEmpty(fileName)) {
                 final String header = response.header("Content-Disposition");
 
                 final String contentFileName = AppBootstrap.parseFilename(header, urlOrig);
 
                 if (!TextUtils.isEmpty(contentFileName)) {
-                    contentName = FilenameUtils.getBaseName(contentFileName);
+                    contentName = contentFileName;
                 }
             }
 
@@ -209,12 +208,20 @@ public abstract class HttpDownloadTask2 extends DownloadTask {
 
             final RealResponseBody sizedBody = (RealResponseBody) body;
 
+            // Only a partial-content answer continues the file; a full body replaces it.
+            final boolean keepPartial = append && statusCode == 206;
+            if (!keepPartial) {
+                totalSize = 0L;
+                downloadedBytes = 0L;
+            }
+
             // For example, 1000 bytes already on disk plus a 4000-byte range body gives a total of
             // 5000.
-            totalSize += sizedBody.contentLength();
+            final long length = sizedBody.contentLength();
+            totalSize = length < 0 ? -1L : totalSize + length;
             inputStream = new BufferedInputStream(body.byteStream());
 
-            outputStream = append
+            outputStream = keepPartial
                     ? new BufferedOutputStream(new FileOutputStream(nFile, true))
                     : new BufferedOutputStream(new FileOutputStream(nFile, false));
 
