@@ -125,7 +125,7 @@ public final class TikTokDownloader extends DownloadTask {
         final Matcher tMatcher = TITLE_PATTERN.matcher(pageBody);
         if (tMatcher.find()) {
             String titleStr = tMatcher.group(1);
-            titleStr = StringEscapeUtils.unescapeJava(titleStr);
+            titleStr = StringEscapeUtils.unescapeHtml4(StringEscapeUtils.unescapeJava(titleStr));
             title = titleStr;
             ((DownloadRunnable) host).setTitle(title);
         }
