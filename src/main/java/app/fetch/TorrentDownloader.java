@@ -147,11 +147,11 @@ public final class TorrentDownloader extends DownloadTask implements AlertListen
                 doneLatch.await();
                 return;
 
-            } catch (InterruptedException | IOException e) {
-                // Interruption and every other IOException map to 1, unless a code was stored
-                // already (an HTTP status, 5 for a magnet's missing metadata); only a
-                // MalformedURLException cause maps to 2.
-                if (e.getCause() instanceof MalformedURLException) {
+            } catch (InterruptedException | IOException | IllegalArgumentException e) {
+                // Interruption, an unparseable torrent and every other IOException map to 1, unless
+                // a code was stored already (an HTTP status, 5 for a magnet's missing metadata);
+                // only a MalformedURLException, thrown directly or as the cause, maps to 2.
+                if (e instanceof MalformedURLException || e.getCause() instanceof MalformedURLException) {
                     setState(2);
                 } else if (!isPaused()) {
                     setState(1);
@@ -303,6 +303,7 @@ public final class TorrentDownloader extends DownloadTask implements AlertListen
                 final String newUrl = conn.getHeaderField("Location");
                 // get the cookie if need, for login
                 final String cookies = conn.getHeaderField("Set-Cookie");
+                conn.disconnect();
                 // open the new connection again
                 conn = (HttpURLConnection) new URL(newUrl).openConnection();
                 // Only one hop is followed by hand; any further redirect from newUrl is left to
