@@ -43,6 +43,8 @@ public final class CloudFolderSelectAdapter extends m0_2 {
         // than these three set nothing.
         switch (file.mimetype) {
             case "aaaaa.local-files.folder": {
+                itemHolder.icon.setImageDrawable(null);
+                ImageViewCompat.setImageTintList(itemHolder.icon, null);
                 itemHolder.icon.setBackgroundResource(R.drawable.ic_baseline_folder_24);
                 itemHolder.name.setText(file.name);
                 break;
@@ -56,6 +58,8 @@ public final class CloudFolderSelectAdapter extends m0_2 {
                 break;
             }
             case "aaaaa.local-files.folder.empty":
+                itemHolder.icon.setImageDrawable(null);
+                ImageViewCompat.setImageTintList(itemHolder.icon, null);
                 itemHolder.icon.setBackgroundResource(R.drawable.ic_baseline_folder_24);
                 itemHolder.name.setText(file.name);
                 break;
