@@ -45,6 +45,7 @@ public final class ZipExtractor {
                 String canonicalDir = unzipDir.getCanonicalPath() + File.separator;
 
                 ZipFile zfile = new ZipFile(zipFile);
+                try {
                 Enumeration entries = zfile.entries();
 
                 while (entries.hasMoreElements()) {
@@ -66,6 +67,10 @@ public final class ZipExtractor {
 
                     String canonicalPath = dst.getCanonicalPath();
 
+                    if (!canonicalPath.startsWith(canonicalDir)) {
+                        continue;
+                    }
+
                     if (dstFolder != null && !dstFolder.isDirectory() && !dstFolder.mkdirs()) {
                         throw new FileNotFoundException("Failed to ensure directory: " + dstFolder.getAbsolutePath());
                     }
@@ -81,14 +86,20 @@ public final class ZipExtractor {
 
                         BufferedInputStream reader = new BufferedInputStream(zfile.getInputStream(entry));
 
-                        FileOutputStream stream = new FileOutputStream(dst);
-                        BufferedOutputStream bos = new BufferedOutputStream(stream, 8192);
-                        while ((CurrentByte = reader.read(buffer, 0, 8192)) != -1) {
-                            bos.write(buffer, 0, CurrentByte);
+                        try {
+                            FileOutputStream stream = new FileOutputStream(dst);
+                            BufferedOutputStream bos = new BufferedOutputStream(stream, 8192);
+                            try {
+                                while ((CurrentByte = reader.read(buffer, 0, 8192)) != -1) {
+                                    bos.write(buffer, 0, CurrentByte);
+                                }
+                                bos.flush();
+                            } finally {
+                                bos.close();
+                            }
+                        } finally {
+                            reader.close();
                         }
-                        bos.flush();
-                        bos.close();
-                        reader.close();
 
                     }
 
@@ -96,6 +107,9 @@ public final class ZipExtractor {
 
                 // Reached only after every entry is processed.
                 return true;
+                } finally {
+                    zfile.close();
+                }
 
             } else {
                 unzipDir.getAbsolutePath(); //Cannot create Directory
