@@ -265,7 +265,7 @@ public abstract class DownloadTask implements Runnable {
                     }
                 } else if (MimeTypes.isAudio(outFile)) {
 
-                    FFmpegMetaDataReader metaDataReader;
+                    FFmpegMetaDataReader metaDataReader = null;
 
                     try {
 
@@ -274,6 +274,9 @@ public abstract class DownloadTask implements Runnable {
                         metaData = metaDataReader.extractMetadata(pkg, null).metadata;
 
                     } catch (Exception e) {
+                        if (metaDataReader != null) {
+                            metaDataReader.release();
+                        }
                         metaDataReader = null;
                     }
 
@@ -530,7 +533,7 @@ public abstract class DownloadTask implements Runnable {
 
             }
 
-            if (responseCode >= 400 && responseCode <= 505) {
+            if (responseCode >= 400) {
                 setState(responseCode);
             } else {
 
@@ -559,7 +562,7 @@ public abstract class DownloadTask implements Runnable {
                     final String contentDispositionFilename = AppBootstrap.guessFileName(contentDisposition, input_url);
 
                     if (!TextUtils.isEmpty(contentDispositionFilename)) {
-                        filename = FilenameUtils.getBaseName(contentDispositionFilename);
+                        filename = contentDispositionFilename;
                     }
                 }
 
@@ -582,13 +585,17 @@ public abstract class DownloadTask implements Runnable {
                     file = resolveOutputFile(file, filename, mediaValue);
                 }
 
+                if (responseCode != 206) {
+                    totalDownloaded = 0L;
+                }
+
                 final long fileSize = body.contentLength();
 
-                long expectedLength = fileSize + totalDownloaded;
+                long expectedLength = fileSize < 0 ? -1L : fileSize + totalDownloaded;
 
                 input = new BufferedInputStream(body.byteStream());
 
-                if (resume) {
+                if (resume && totalDownloaded > 0) {
                     output = new BufferedOutputStream(new FileOutputStream(file, true));
                 } else {
                     output = new BufferedOutputStream(new FileOutputStream(file, false));
@@ -649,19 +656,33 @@ public abstract class DownloadTask implements Runnable {
             if (m.equals("application/pdf")) {
                 File file = new File(((DownloadItem)host).getFilePath());
                 ParcelFileDescriptor mFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-                PdfRenderer mPdfRenderer = new PdfRenderer(mFileDescriptor);
-                mPdfRenderer.getPageCount();
-                PdfRenderer.Page page = mPdfRenderer.openPage(0);
-                thumb = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-                // the page's paper: what stays transparent would turn black in the JPEG
-                thumb.eraseColor(Color.WHITE);
-                page.render(thumb, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                page.close();
-                mPdfRenderer.close();
+                PdfRenderer mPdfRenderer = null;
+                PdfRenderer.Page page = null;
+                try {
+                    mPdfRenderer = new PdfRenderer(mFileDescriptor);
+                    mPdfRenderer.getPageCount();
+                    page = mPdfRenderer.openPage(0);
+                    thumb = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+                    // the page's paper: what stays transparent would turn black in the JPEG
+                    thumb.eraseColor(Color.WHITE);
+                    page.render(thumb, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                } finally {
+                    if (page != null) {
+                        page.close();
+                    }
+                    if (mPdfRenderer != null) {
+                        mPdfRenderer.close();
+                    } else {
+                        mFileDescriptor.close();
+                    }
+                }
             } else if (m.equals("application/vnd.android.package-archive")) {
                 final String p = ((DownloadItem)host).getFilePath();
                 final PackageManager pm = App.instance.getPackageManager();
                 PackageInfo packageInfo = pm.getPackageArchiveInfo(p, 0);
+                if (packageInfo == null) {
+                    return "";
+                }
                 final ApplicationInfo appInfo = packageInfo.applicationInfo;
                 appInfo.sourceDir = p;
                 appInfo.publicSourceDir = p;
@@ -927,12 +948,10 @@ public abstract class DownloadTask implements Runnable {
         final String extension = TextUtils.isEmpty(mime) ? MimeTypes.getExtension(contentType) : mime;
         if (TextUtils.isEmpty(filename)) {
             filename = output.getName();
-        } else {
-            filename = FilenameUtils.getBaseName(filename);
         }
         filename = FilenameUtils.getBaseName(filename);
         filename = filename.replaceAll("[|\\?*<\":>+\\[\\]\\/]", "");
-        filename = filename.replaceAll("(/|-|^-$|\\r\\n|\\r|\\n)", "");
+        filename = filename.replaceAll("(/|^-$|\\r\\n|\\r|\\n)", "");
 
         if (filename != null && filename.length() > 150) {
             filename = filename.substring(0, 150);
