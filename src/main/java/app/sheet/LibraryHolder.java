@@ -216,7 +216,7 @@ public final class LibraryHolder implements AnalyticsListener, BreadcrumbListene
 
     public final void writeFloat(int fieldNumber, float f) {
         ((m_2) target).getClass();
-        ((m_2) target).p0(fieldNumber, Float.floatToRawIntBits(f));
+        ((m_2) target).p0(Float.floatToRawIntBits(f), fieldNumber);
     }
 
     /**
