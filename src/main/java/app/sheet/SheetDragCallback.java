@@ -92,10 +92,10 @@ public final class SheetDragCallback extends DragCallback {
             float distanceToExpandedOffset =
                     Math.abs(currentPosition + ((SideSheetBehavior) holder.target).k * xvel);
             if (distanceToExpandedOffset > 0.5F) {
-                boolean settleRight = Math.abs(xvel) > Math.abs(yvel) && yvel > 500;
-                // A fast downward settle, or a left edge past the midpoint, hides (5). With offset
-                // 400 and range 100 the midpoint is 150.
-                if (settleRight || releasedChild.getLeft() > (holder.getInnerOffset() - holder.getSlideRange()) / 2) {
+                boolean settleRight = Math.abs(xvel) > Math.abs(yvel) && xvel > 500;
+                // A fast rightward settle, or a left edge past the midpoint, hides (5). With offset
+                // 400 and range 100 the midpoint is 250.
+                if (settleRight || releasedChild.getLeft() > (holder.getInnerOffset() + holder.getSlideRange()) / 2) {
                     targetState = 5;
                 } else {
                     targetState = 3;
