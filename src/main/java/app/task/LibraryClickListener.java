@@ -99,8 +99,8 @@ public final class LibraryClickListener implements View.OnClickListener {
     		case 6:
     			final NavigationMenuView t3 = (NavigationMenuView) this.target;
     			MenuItemEntry item = ((NavigationItemView) v).getItemData();
-    		    // The item is marked checked only when performItemAction returns false.
-    		    if (!t3.menuBuilder.performItemAction(item, t3.presenter, 0)) {
+    		    // The item is marked checked only when performItemAction returns true.
+    		    if (t3.menuBuilder.performItemAction(item, t3.presenter, 0)) {
     		        item.setChecked(true);
     		    }
     			break;
