@@ -162,7 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void showSidebarFragment(TvBaseDialogFragment tvBaseDialogFragment, boolean showInBackStack) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-        Fragment currentFragment = getCurrentFragment();
+        Fragment currentFragment = supportFragmentManager.getFragments().isEmpty() ? null : getCurrentFragment();
         if (currentFragment != null)  {
             fragmentTransaction.addToBackStack(currentFragment.getClass().getName());
         }
