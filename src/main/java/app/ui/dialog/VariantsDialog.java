@@ -106,6 +106,9 @@ public class VariantsDialog extends TvBaseDialogFragment implements
             } else {
 
                 selectedVariant = null;
+
+                // With no variant chosen the dialog stays open.
+                return;
             }
 
             // The variant's own address is what is downloaded.
