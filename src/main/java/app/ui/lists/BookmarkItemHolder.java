@@ -52,6 +52,6 @@ public final class BookmarkItemHolder extends v1 implements View.OnClickListener
         if (itemListener != null) {
             itemListener.onItemSwapped(position + offset, view.getId());
         }
-        return false;
+        return true;
     }
 }
