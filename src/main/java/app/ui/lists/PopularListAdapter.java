@@ -58,7 +58,7 @@ public final class PopularListAdapter extends ListAdapter<Object, v1> {
         PopularItem popularItem = (PopularItem) getItem(position);
         String mimeType = popularItem.mimeType;
         if (TextUtils.isEmpty(mimeType)) {
-            MimeTypes.getMimeType(popularItem.url);
+            mimeType = MimeTypes.getMimeType(popularItem.url);
         }
         PopularViewHolder popularViewHolder = (PopularViewHolder) holder;
         String fileName = popularItem.url;
