@@ -69,8 +69,8 @@ public final class WebBookmarkViewHolder extends v1 implements View.OnClickListe
         if(clickListener != null) {
             clickListener.onItemSwapped(pos, v.getId());
         }
-        // Returning false leaves the long press unconsumed. The row's click can then also fire on
-        // release, so onItemMoved may follow onItemSwapped.
-        return false;
+        // Returning true consumes the long press, so the row's click does not also fire on
+        // release.
+        return true;
     }
 }
