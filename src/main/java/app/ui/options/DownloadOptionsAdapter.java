@@ -89,7 +89,7 @@ public final class DownloadOptionsAdapter extends m0_2 {
 
         holder.thumbnail.loadImage(downloadHelper, imageUrl);
 
-        holder.downloadMoreView.setVisibility(variants.isEmpty() ? View.GONE : View.VISIBLE);
+        holder.downloadMoreView.setVisibility(variants == null || variants.isEmpty() ? View.GONE : View.VISIBLE);
 
         // Both branches set visibility because holders are recycled. A null or empty info string
         // hides the view.
