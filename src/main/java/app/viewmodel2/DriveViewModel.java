@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -112,6 +113,7 @@ public final class DriveViewModel extends AndroidViewModel {
                     // The quoted 'Z' is matched as a plain character, and the milliseconds part is
                     // required. A time without it fails to parse and gets an empty date.
                     DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     DateFormat originalFormat2 = DateFormat.getDateInstance();
                     Date date = null;
                     try {
