@@ -90,6 +90,11 @@ public class AppBootstrap {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && scheduler.getPendingJob(STATUS_JOB_ID) != null) {
             return;
         }
+        for (JobInfo pending : scheduler.getAllPendingJobs()) {
+            if (pending.getId() == STATUS_JOB_ID) {
+                return;
+            }
+        }
         JobInfo job = new JobInfo.Builder(STATUS_JOB_ID, new ComponentName(context, StatusJobService.class))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setPeriodic(TimeUnit.DAYS.toMillis(1))
@@ -195,7 +200,7 @@ public class AppBootstrap {
                 name = matcher.group(1) != null ? matcher.group(1) : matcher.group(2);
                 if (name != null) {
                     try {
-                        name = URLDecoder.decode(name, "UTF-8");
+                        name = URLDecoder.decode(name.replace("+", "%2B"), "UTF-8");
                     } catch (UnsupportedEncodingException | IllegalArgumentException ignored) {
                     }
                     int slash = name.lastIndexOf('/');
