@@ -86,6 +86,8 @@ public class RunnableManager extends Service {
 
     public NotificationManagerCompat notifier;
 
+    private HandlerThread handlerThread;
+
 
     public RunnableManager() {
         LinkedBlockingQueue<Runnable> runnableQueue = new LinkedBlockingQueue<>();
@@ -100,7 +102,7 @@ public class RunnableManager extends Service {
     @Override
     public void onCreate() {
         // Messages are handled on their own background-priority thread, away from the main thread.
-        HandlerThread handlerThread = new HandlerThread(
+        handlerThread = new HandlerThread(
                 RunnableManager.class.getCanonicalName(),
                 Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
@@ -294,6 +296,7 @@ public class RunnableManager extends Service {
         // returns.
         cancelAllForegroundNotification();
         execute(new CancelAllRunnable(this, 0));
+        handlerThread.quit();
         instance = null;
         super.onDestroy();
     }
