@@ -181,6 +181,13 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
         P = true;
         viewDestroyed = true;
         rootView = null;
+        if(webView != null) {
+            webView.setWebChromeClient(null);
+            webView.setWebViewClient(null);
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
+        }
     }
 
     @Override
@@ -240,10 +247,10 @@ public class BrowserFragmentPhone extends PhoneNavFragment implements
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setSupportMultipleWindows(false);
-        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.getSettings().setUserAgentString(UserAgent.getUserAgent());
         webView.setLongClickable(true);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
