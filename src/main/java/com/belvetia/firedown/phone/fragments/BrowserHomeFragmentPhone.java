@@ -226,6 +226,9 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
     public final void onItemSwapped(int actionId, int viewId) {
         // Opens the options sheet for the pressed entry. It passes the id, position and url so the
         // sheet can act on that entry.
+        if (actionId < 0) {
+            return;
+        }
         NavController tracker = null;
         if (viewId == R.id.item_web_bookmark) {
             for (HomeRow row : adapter.getCurrentList()) {
