@@ -240,7 +240,7 @@ public class BrowserIncognitoFragmentPhone extends PhoneNavFragment implements D
 
         webView.getSettings().setMediaPlaybackRequiresUserGesture(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
-        webView.getSettings().setMixedContentMode(DEFAULT_MODE);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.getSettings().setUserAgentString(userAgentHelper.getUserAgent());
         webView.setLongClickable(true);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
