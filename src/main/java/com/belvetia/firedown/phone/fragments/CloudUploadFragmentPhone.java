@@ -83,6 +83,7 @@ public class CloudUploadFragmentPhone extends PhoneNavFragment implements ItemMo
         uploadAdapter.j(uploadObserver);
         recyclerView.setAdapter(null);
         lceeRecyclerView = null;
+        loading = null;
         recyclerView = null;
         uploadAdapter = null;
     }
