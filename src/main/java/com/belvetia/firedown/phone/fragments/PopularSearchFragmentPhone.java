@@ -96,7 +96,7 @@ public class PopularSearchFragmentPhone extends PhoneNavFragment implements
         super.onDestroyView();
         // Listeners and the callback are cleared before the view references are dropped.
         addressBar.setOnFocusChangeListener(null);
-        addressBar.addTextChangedListener(null);
+        addressBar.removeTextChangedListener(this);
         addressBar.setOnEditorActionListener(null);
         clearButton.setOnClickListener(null);
         lceeRecyclerView.setCallback(null);
@@ -104,6 +104,8 @@ public class PopularSearchFragmentPhone extends PhoneNavFragment implements
         lceeRecyclerView = null;
         recyclerView = null;
         searchAdapter = null;
+        addressBar = null;
+        clearButton = null;
     }
 
     @Override
@@ -133,7 +135,7 @@ public class PopularSearchFragmentPhone extends PhoneNavFragment implements
             if(result != null){
                 searchAdapter.submitList(result);
                 if(result.isEmpty()){
-                    lceeRecyclerView.showError();
+                    lceeRecyclerView.showEmpty();
                 }else{
                     lceeRecyclerView.showContent();
                 }
