@@ -202,10 +202,16 @@ public class LCEERecyclerView extends ConstraintLayout
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        errorButton.setOnClickListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After detach the callback and pending posts are gone, and the error button listener is
-        // set only in the constructor. A reattached view ignores retry taps until both are set
+        // After detach the callback and pending posts are gone; the error button listener is
+        // set again on attach. A reattached view ignores retry taps until the callback is set
         // again.
         callback = null;
         errorButton.setOnClickListener(null);
