@@ -1,5 +1,6 @@
 package com.belvetia.firedown.phone.ui;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +27,6 @@ import storage.DatabaseUtils;
 
 import ui.DownloadOptionsSheet;
 
-import version.AndroidVersion;
 
 /**
  * Bottom sheet that shows the update's release notes and starts installing the downloaded APK.
@@ -69,10 +69,10 @@ public class UpdateBottomDialogFragment extends DownloadOptionsSheet implements 
         File mFile = new File(DatabaseUtils.getDownloadDir(), "firedown.apk");
         Intent intent;
         int flags;
-        // From Oreo on, the APK goes through the "<package>.fileprovider" authority, which must
+        // From Nougat on, the APK goes through the "<package>.fileprovider" authority, which must
         // match the manifest, with temporary read access. Older versions get a plain file URI with
         // the package-archive MIME type.
-        if (AndroidVersion.isOreoOrLater()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             Context context = App.instance;
             Uri apkURI = GenericFileProvider.getUriForFile(
