@@ -310,7 +310,7 @@ public class PointerLayout extends FrameLayout {
     public final boolean onInterceptTouchEvent(MotionEvent event) {
         if(callback != null) {
             BrowserFragment browserFragment = (BrowserFragment) callback;
-            browserFragment.motionEvent = event;
+            browserFragment.motionEvent = MotionEvent.obtain(event);
         }
         return super.onInterceptTouchEvent(event);
     }
