@@ -55,7 +55,7 @@ public class AddressBarInlineSuggestion extends AppCompatEditText implements Tex
         super(context, attrs);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Used when the saved engine name matches no entry in suggestionUrls.
-        searchUrl = "https://duckduckgo.com/ac/?q=elpais&amp;type=list";
+        searchUrl = "https://duckduckgo.com/ac/?q=%s&type=list";
         searchEngine = preferences.getString("com.belvetia.firedown.preferences.searchengine", "DuckDuckGo");
         // The first entry whose name matches wins.
         for(Pair<String, String> searchEngines : SearchEngines.suggestionUrls){
