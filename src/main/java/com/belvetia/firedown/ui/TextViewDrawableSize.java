@@ -52,7 +52,7 @@ public class TextViewDrawableSize extends AppCompatTextView {
                 if(tintColor != -1) {
                     DrawableCompat.setTint(drawable, tintColor);
                 }
-                Rect realBounds = drawable.getBounds();
+                Rect realBounds = new Rect(drawable.getBounds());
                 float drawableRatio =  (float) realBounds.height() / realBounds.width();
                 float f1 = realBounds.width();
                 float f2 = realBounds.height();
@@ -86,7 +86,9 @@ public class TextViewDrawableSize extends AppCompatTextView {
         }
         if(drawable != null) {
             DrawableCompat.setTint(drawable, tintColor);
-            drawable.setBounds(0, 0, drawableWidth, drawableHeight);
+            drawable.setBounds(0, 0,
+                    drawableWidth > 0 ? drawableWidth : drawable.getIntrinsicWidth(),
+                    drawableHeight > 0 ? drawableHeight : drawable.getIntrinsicHeight());
             // Replaces all four drawables with this one on the left. A zero resId or a missing
             // resource leaves the view unchanged.
             setCompoundDrawables(drawable, null, null, null);
