@@ -273,6 +273,7 @@ public final class LibraryDispatcher implements ConsentUtils, RetryListener, Ite
                     return (Void) null;
                 }
             }
+            return null;
         } catch (Throwable thrown) {
             // Any throwable from a branch leaves unchanged through sneakyThrow. Checked exceptions
             // such as IOException or MalformedURLException therefore reach the caller even though
