@@ -307,7 +307,7 @@ public final class TaskDispatcher implements Observer {
                     searchItem.type = type;
                     searchItem.text = entity.search;
                     searchItem.subtitle = "";
-                    searchItem.id = searchItem.id;
+                    searchItem.id = String.valueOf(entity.search).hashCode();
                     searchItems.add(searchItem);
                 }
                 searchFragment.suggestionAdapter.l(searchItems);
