@@ -28,6 +28,11 @@ public final class FormatUtils {
             unit++;
         }
         String number = String.format(Locale.US, "%.1f", value);
+        if (number.equals("1000.0") && unit < units.length - 1) {
+            value /= 1000;
+            unit++;
+            number = String.format(Locale.US, "%.1f", value);
+        }
         if (number.endsWith(".0")) {
             number = number.substring(0, number.length() - 2);
         }
