@@ -61,9 +61,13 @@ public final class o1_2 extends RecyclerView.AdapterDataObserver {
         }
     }
 
-    /** The item list of the list kinds, null while the fragment has no view. */
+    /** The item list of the list kinds, null for the breadcrumb kinds or while the fragment has no view. */
     private RecyclerView list() {
         switch (kind) {
+            case 4:
+            case 10:
+            case 11:
+                return null;
             case 8:
             case 9:
                 return ((BaseTvFragment) target).focusRecyclerView;
