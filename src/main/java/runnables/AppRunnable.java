@@ -135,6 +135,7 @@ public final class AppRunnable implements Runnable {
                 Response response = null;
                 Response downloadResponse = null;
                 BufferedInputStream inputStream = null;
+                BufferedOutputStream outputStream = null;
                 boolean verified = false;
                 try {
                     HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
@@ -176,7 +177,7 @@ public final class AppRunnable implements Runnable {
                             if (downloadBody != null) {
                                 long contentLength = downloadBody.contentLength();
                                 inputStream = new BufferedInputStream(downloadBody.byteStream());
-                                BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file, false));
+                                outputStream = new BufferedOutputStream(new FileOutputStream(file, false));
                                 byte[] buffer = new byte[1024];
                                 long written = 0L;
                                 int read;
@@ -204,6 +205,12 @@ public final class AppRunnable implements Runnable {
                     if (inputStream != null) {
                         try {
                             inputStream.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
                         } catch (IOException e) {
                         }
                     }
@@ -361,9 +368,8 @@ public final class AppRunnable implements Runnable {
             }
             case 26: {
                 AdBlocker adBlocker = (AdBlocker) this.target;
-                try {
-                    InputStream open = App.instance.getResources().getAssets().open("ads.txt");
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open));
+                try (InputStream open = App.instance.getResources().getAssets().open("ads.txt");
+                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open))) {
                     if (open != null) {
                         while (true) {
                             String readLine = bufferedReader.readLine();
@@ -567,6 +573,8 @@ public final class AppRunnable implements Runnable {
                     index++;
                 }
             }
+        } else if (!activity.cancelled) {
+            activity.onInstallFailed();
         }
         FileUtils.deleteDirectory(directory);
     }
