@@ -16,7 +16,7 @@ public final class InstagramExtractor extends SiteExtractor {
 
     public static final Pattern videoPattern = Pattern.compile("\"video_url\":\\s*\"(.*?)\"");
     public static final Pattern imagePattern = Pattern.compile("\"display_url\":\\s*\"(.*?)\"");
-    public static final Pattern captionPattern = Pattern.compile("\"edge_media_to_caption\":\\{\"edges\":\\[\\{\"node\":\\{\"text\":\"(.*?)\"");
+    public static final Pattern captionPattern = Pattern.compile("\"edge_media_to_caption\":\\{\"edges\":\\[\\{\"node\":\\{\"text\":\"((?:[^\"\\\\]|\\\\.)*)\"");
 
     public static DownloadItem getApiCall(String url, String manifestContent, Map<String, String> headerMap) {
         HashMap<String, String> headers = headers(headerMap, "https://www.instagram.com/");
