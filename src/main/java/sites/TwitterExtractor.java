@@ -18,7 +18,7 @@ public final class TwitterExtractor extends SiteExtractor {
 
     public static final Pattern directPattern = Pattern.compile("https?://video\\.twimg\\.com/.*\\.(?:mp4|m3u8).*");
     public static final Pattern variantPattern = Pattern.compile("\"bitrate\":\\s*(\\d+),\\s*\"content_type\":\\s*\"video/mp4\",\\s*\"url\":\\s*\"(.*?)\"");
-    public static final Pattern textPattern = Pattern.compile("\"full_text\":\\s*\"(.*?)\"");
+    public static final Pattern textPattern = Pattern.compile("\"full_text\":\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
     public static final Pattern imagePattern = Pattern.compile("\"media_url_https\":\\s*\"(.*?)\"");
 
     public static DownloadItem getApiCall(String url, String manifestContent, Map<String, String> headerMap) {
