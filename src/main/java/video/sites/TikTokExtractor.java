@@ -74,6 +74,8 @@ public abstract class TikTokExtractor {
                 downloadItem.setStreamInfo(metaDataReader.getStreamInfo());
                 downloadItem.setHeaders(headers);
                 downloadItem.setFileUrl(playUrl);
+            } else {
+                return null;
             }
             Matcher titleMatcher = titlePattern.matcher(html);
             if(titleMatcher.find()){
@@ -81,7 +83,7 @@ public abstract class TikTokExtractor {
                 if (title == null){
                     return null;
                 }
-                title = StringEscapeUtils.unescapeJava(title);
+                title = StringEscapeUtils.unescapeHtml4(StringEscapeUtils.unescapeJava(title));
                 downloadItem.title = title;
             }
             Matcher coverMatcher = coverPattern.matcher(html);
