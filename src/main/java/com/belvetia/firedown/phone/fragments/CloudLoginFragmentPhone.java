@@ -36,6 +36,7 @@ public class CloudLoginFragmentPhone extends PhoneNavFragment implements View.On
     public View progressView;
 
     public Timer pollTimer;
+    private boolean pollStopped;
 
     public static final int ZERO_CODE = 0;
 
@@ -65,6 +66,18 @@ public class CloudLoginFragmentPhone extends PhoneNavFragment implements View.On
     }
 
     @Override
+    public final void D() {
+        // Once destroyed, a token request still in flight starts no polling.
+        synchronized (this) {
+            pollStopped = true;
+            if (pollTimer != null) {
+                pollTimer.cancel();
+            }
+        }
+        super.D();
+    }
+
+    @Override
     public final View C(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_cloud_login, container, false);
         AppCompatImageButton button_back =
@@ -91,10 +104,15 @@ public class CloudLoginFragmentPhone extends PhoneNavFragment implements View.On
     }
 
     public static void startPolling(CloudLoginFragmentPhone self, JSONObject deviceResponse,  String clientId, int expiresIn, int pollInterval) {
-        self.pollAttempts = ZERO_CODE;
-        if (self.pollTimer != null) self.pollTimer.cancel();
-        self.pollTimer = new Timer();
-        TimerTask pollTask = new TokenPollTask(self ,deviceResponse, clientId, expiresIn, pollInterval, ZERO_CODE);
-        self.pollTimer.schedule(pollTask, ZERO_CODE, pollInterval * 1000L);
+        synchronized (self) {
+            if (self.pollStopped) {
+                return;
+            }
+            self.pollAttempts = ZERO_CODE;
+            if (self.pollTimer != null) self.pollTimer.cancel();
+            self.pollTimer = new Timer();
+            TimerTask pollTask = new TokenPollTask(self ,deviceResponse, clientId, expiresIn, pollInterval, ZERO_CODE);
+            self.pollTimer.schedule(pollTask, ZERO_CODE, pollInterval * 1000L);
+        }
     }
 }
