@@ -22,7 +22,6 @@ import app.media2.ResolveContext;
 import app.sheet.MultiHolder;
 import app.log.AppUtils;
 import app.media.MimeTypes;
-import org.apache.commons.io.FilenameUtils;
 import app.util.AppBootstrap;
 import okhttp3.Headers;
 import okhttp3.MediaType;
@@ -175,7 +174,7 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
             }
 
             // HTTP error codes become the download state.
-            if (statusCode >= 400 && statusCode <= 505) {
+            if (statusCode >= 400) {
                 setState(statusCode);
                 return;
             }
@@ -201,7 +200,7 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
             if (TextUtils.isEmpty(metadataTitle) && TextUtils.isEmpty(contentName)) {
                 String probableName = AppBootstrap.parseFileName(response.header("Content-Disposition"), url);
                 if (!TextUtils.isEmpty(probableName)) {
-                    contentName = FilenameUtils.getBaseName(probableName);
+                    contentName = probableName;
                 }
             }
 
@@ -300,15 +299,20 @@ public class HttpDownloadTask extends DownloadTask implements FFmpegListener {
 
                 info.setMimeType(contentMime);
 
+                // Only a partial-content answer continues the file; a full body replaces it.
+                if (statusCode != 206) {
+                    initialBytesRead = 0;
+                }
+
                 //Final size
                 long bytesRemaining = responseBody.contentLength();
                 // On resume the total includes the bytes already in the file, e.g. 1000 on disk
                 // plus 4000 remaining gives 5000.
-                long totalBytes = bytesRemaining + initialBytesRead;
+                long totalBytes = bytesRemaining < 0 ? -1L : bytesRemaining + initialBytesRead;
 
                 in = new BufferedInputStream(responseBody.byteStream());
                 // Append keeps the bytes already on disk. Otherwise the file is truncated.
-                out = (canResume)
+                out = (canResume && initialBytesRead > 0)
                         ? new BufferedOutputStream(new FileOutputStream(outputFile, true))
                         : new BufferedOutputStream(new FileOutputStream(outputFile, false));
 
