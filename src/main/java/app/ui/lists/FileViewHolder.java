@@ -57,8 +57,8 @@ public final class FileViewHolder extends v1 implements View.OnClickListener, Vi
         if (this.listener != null) {
             listener.onItemSwapped(position, v.getId());
         }
-        // Returning false leaves the long press unconsumed, so the row may also get its click when
+        // Returning true consumes the long press, so the row does not also get its click when
         // the finger is released.
-        return false;
+        return true;
     }
 }

@@ -60,7 +60,7 @@ public final class FinishedViewHolder extends v1 implements View.OnClickListener
         if (this.listener != null) {
             listener.onItemSwapped(position, v.getId());
         }
-        // Returning false lets a click follow the long press.
-        return false;
+        // Returning true keeps a click from following the long press.
+        return true;
     }
 }

@@ -66,7 +66,7 @@ public final class PopularViewHolder extends v1 implements View.OnClickListener,
         if (this.listener != null) {
             listener.onItemSwapped(position, v.getId());
         }
-        // The long press is not consumed, so a click can follow it on release.
-        return false;
+        // The long press is consumed, so no click follows it on release.
+        return true;
     }
 }

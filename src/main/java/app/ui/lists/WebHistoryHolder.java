@@ -56,7 +56,7 @@ public final class WebHistoryHolder extends v1 implements View.OnClickListener, 
             // Long clicks go to onItemSwapped rather than onItemMoved.
             itemListener.onItemSwapped(position, view.getId());
         }
-        // Returning false reports the long click as not consumed.
-        return false;
+        // Returning true reports the long click as consumed.
+        return true;
     }
 }
