@@ -172,6 +172,13 @@ public class BrowserIncognitoFragmentPhone extends PhoneNavFragment implements D
         P = true;
         viewDestroyed = true;
         rootView = null;
+        if(webView != null) {
+            webView.setWebChromeClient(null);
+            webView.setWebViewClient(null);
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
+        }
     }
 
     public BrowserIncognitoFragmentPhone() {
