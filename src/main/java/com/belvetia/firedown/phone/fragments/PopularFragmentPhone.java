@@ -133,8 +133,8 @@ public class PopularFragmentPhone extends PhoneNavFragment implements
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         setPhoneIndex(R.color.flare_blue);
         // Observing with the view lifecycle removes the observers in onDestroyView and re-adds
-        // them with the next view. Null and empty results both show the error state, which carries
-        // the empty image and text.
+        // them with the next view. A null result shows the error state, and an empty one the empty
+        // state with its image and text.
         popularViewModel.getItems().observe(getViewLifecycleOwner(), (resource)->{
             // The listing arrives as a Resource: status 1 loading, 2 the list, 3 an error (no
             // list, so the error state below).
@@ -150,7 +150,7 @@ public class PopularFragmentPhone extends PhoneNavFragment implements
             if(result != null){
                 popularAdapter.submitList(result);
                 if(result.isEmpty()){
-                    lceeRecyclerView.showError();
+                    lceeRecyclerView.showEmpty();
                 }else{
                     lceeRecyclerView.showContent();
                 }
@@ -249,6 +249,9 @@ public class PopularFragmentPhone extends PhoneNavFragment implements
      */
     @Override
     public void onItemSwapped(int position, int viewID) {
+        if (position < 0) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putInt("com.mom.firedown.keys.list.position", position);
         navHostFragment.getNavController().navigate(R.id.popular_bottom_options, bundle, null);

@@ -177,6 +177,9 @@ public class PopularSearchFragmentPhone extends PhoneNavFragment implements
 
     @Override
     public void onItemSwapped(int position, int viewID) {
+        if (position < 0) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putInt("com.mom.firedown.keys.list.position", position);
         navHostFragment.getNavController().navigate(R.id.popular_bottom_options, bundle, null);
