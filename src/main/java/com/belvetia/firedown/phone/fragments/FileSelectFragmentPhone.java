@@ -126,6 +126,7 @@ public class FileSelectFragmentPhone extends PhoneNavFragment implements View.On
         breadcrumbAdapter.unregisterAdapterDataObserver(observer);
         breadcrumbsView = null;
         lceeRecyclerView = null;
+        loading = null;
         recyclerView = null;
         fileAdapter = null;
         breadcrumbAdapter = null;

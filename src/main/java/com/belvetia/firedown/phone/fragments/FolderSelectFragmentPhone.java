@@ -153,6 +153,7 @@ public class FolderSelectFragmentPhone extends PhoneNavFragment implements View.
         breadcrumbAdapter.removeListener(breadcrumbListener);
         breadcrumbsView = null;
         lceeRecyclerView = null;
+        loading = null;
         recyclerView = null;
         folderAdapter = null;
         breadcrumbAdapter = null;
