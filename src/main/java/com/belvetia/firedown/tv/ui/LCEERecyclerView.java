@@ -246,9 +246,15 @@ public class LCEERecyclerView extends ConstraintLayout implements View.OnClickLi
         loadingView.requestFocus();
     }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        errorButton.setOnClickListener(this);
+    }
+
     /**
      * Clears the callback, the click listener and pending posts, so a late delayed-loading switch
-     * never runs on a detached view.
+     * never runs on a detached view. The click listener is set again on attach.
      */
     @Override
     public void onDetachedFromWindow() {
