@@ -81,7 +81,7 @@ public final class SearchAdapter extends ListAdapter<Object, v1> implements Filt
         prefs = CursorUtils.getDefaultPreferences(App.instance);
         // This URL is kept unless an entry in SearchEngines.suggestionUrls has a first value equal
         // to the stored engine name. The first such entry wins.
-        searchUrl = "https://duckduckgo.com/ac/?q=elpais&amp;type=list";
+        searchUrl = "https://duckduckgo.com/ac/?q=%s&type=list";
         // Falls back to "DuckDuckGo" when the preference has never been set.
         engineName = prefs.getString("com.belvetia.firedown.preferences.searchengine", "DuckDuckGo");
         for (Pair<String, String> searchEngine : SearchEngines.suggestionUrls) {
