@@ -382,13 +382,13 @@ public class AppBootstrap {
         return formatSize(downloaded);
     }
 
-    /** A count in short form: 950, 1.2K, 3.4M. */
+    /** A count in short form: 950, 1.2K, 3.4M; one that rounds up to 1000.0 takes the next unit. */
     public static String formatCount(long count) {
         if (count < 1000) {
             return String.valueOf(count);
-        } else if (count < 1000000) {
+        } else if (count < 999950) {
             return String.format(Locale.US, "%.1fK", count / 1000.0);
-        } else if (count < 1000000000) {
+        } else if (count < 999950000) {
             return String.format(Locale.US, "%.1fM", count / 1000000.0);
         }
         return String.format(Locale.US, "%.1fB", count / 1000000000.0);
