@@ -17,7 +17,7 @@ import model.DownloadItem;
 public final class DailymotionExtractor extends SiteExtractor {
 
     public static final Pattern hlsPattern = Pattern.compile("\"url\":\\s*\"(https?:[^\"]*?\\.m3u8[^\"]*)\"");
-    public static final Pattern titlePattern = Pattern.compile("\"title\":\\s*\"(.*?)\"");
+    public static final Pattern titlePattern = Pattern.compile("\"title\":\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
     public static final Pattern posterPattern = Pattern.compile("\"(?:poster_url|thumbnail_url)\":\\s*\"(.*?)\"");
 
     public static DownloadItem getApiCall(String url, String manifestContent, Map<String, String> headerMap) {

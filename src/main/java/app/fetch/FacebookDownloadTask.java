@@ -21,7 +21,7 @@ public final class FacebookDownloadTask extends HttpDownloadTask {
     /**
      * Title text from the story JSON in the page, non-greedy up to the next quote.
      */
-    public static final Pattern titlePattern = Pattern.compile("story\":\\{\"message\":\\{\"ranges\":\\[],\"text\":\"(.*?)\"");
+    public static final Pattern titlePattern = Pattern.compile("story\":\\{\"message\":\\{\"ranges\":\\[],\"text\":\"((?:[^\"\\\\]|\\\\.)*)\"");
 
     public static final Pattern qualityHdPattern = Pattern.compile("\"playable_url_quality_hd\":\"(.*?)\"");
 
