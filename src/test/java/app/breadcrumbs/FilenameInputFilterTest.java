@@ -16,5 +16,7 @@ public class FilenameInputFilterTest {
         FilenameInputFilter filter = new FilenameInputFilter();
         assertEquals("name", filter.filter("name?", 0, 5, new SpannedString(""), 0, 0).toString());
         assertNull(filter.filter("name-1", 0, 6, new SpannedString(""), 0, 0));
+        // A pasted text is checked in every char of its [start, end) slice.
+        assertEquals("ab", filter.filter("xa/b", 1, 4, new SpannedString(""), 0, 0).toString());
     }
 }

@@ -20,6 +20,7 @@ import app.ui.dialog.DownloadDialogFragment;
 
 import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.tv.TVActivity;
+import com.belvetia.firedown.ui.AddressBarInlineSuggestion;
 
 import okhttp3.mockwebserver.MockWebServer;
 import stubs.AppServer;
@@ -73,9 +74,26 @@ public class TvBrowserTest {
             Tv.until(() -> "cat videos".equals(browser.addressBar.suggestedText));
             browser.addressBar.setText("cat");
             assertEquals("cat videos", browser.addressBar.getText().toString());
+
+            // A saved engine that matches no entry falls back to a suggestion URL for the typed text.
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                    .putString("com.belvetia.firedown.preferences.searchengine", "Other").commit();
+            AddressBarInlineSuggestion other = new AddressBarInlineSuggestion(activity, null);
+            assertEquals("https://duckduckgo.com/ac/?q=cat&type=list", android.webkit.URLUtil.composeSearchUrl("cat", other.searchUrl, "%s"));
         } finally {
             server.after();
         }
+    }
+
+    @Test
+    public void bookmarkButtonBeforeThePageHasAUrlDoesNothing() {
+        TVActivity activity = Tv.start();
+        BrowserFragment browser = open(activity, "https://example.org/");
+        // as before the first page commits: the WebView reports no URL
+        org.robolectric.util.ReflectionHelpers.setField(shadowOf(browser.webView), "originalUrl", null);
+        browser.bookmarkButton.performClick();
+        Tv.idle(500);
+        assertEquals(browser, Tv.top(activity));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -68,6 +69,8 @@ public class TvPopularTest {
 
         activity.findViewById(R.id.sorting_expand_button).performClick();
         Tv.idle(500);
+        // the chosen type's icon, sized with no width or height set, is drawn at its own size
+        assertTrue(Tv.shown(activity, PopularItemOptionsDialog.class).typeView.getCompoundDrawables()[0].getBounds().width() > 0);
         Tv.shown(activity, PopularItemOptionsDialog.class).requireView().findViewById(R.id.item_popular_options_sort_holder).performClick();
         Tv.idle(500);
         Tv.shown(activity, PopularSortDialog.class).requireView().findViewById(R.id.button_sort_filedate).performClick();

@@ -1,6 +1,7 @@
 package app.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +62,17 @@ public class TvUpdateTest {
         Tv.png(activity, "update-panel");
         panel.requireView().findViewById(R.id.button).performClick();
         assertInstalls(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void statusBroadcastBeforeTheHomeScreenOpensTheUpdatePanel() {
+        Tv.device();
+        // the home screen is added 200 ms after the start
+        TVActivity activity = Robolectric.buildActivity(TVActivity.class).setup().get();
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("com.belvetia.firedown.statusservice.receiver")
+                .putExtra("com.belvetia.firedown.update.available", true)
+                .putExtra("com.belvetia.firedown.update.name", "9.9"));
+        Tv.idle(500);
+        assertNotNull(Tv.shown(activity, UpdateDialogFragment.class));
     }
 }

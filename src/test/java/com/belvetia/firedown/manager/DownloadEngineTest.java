@@ -32,7 +32,11 @@ import model.DownloadItem2;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +76,10 @@ public class DownloadEngineTest {
             told.add(shown.extras.getString(Notification.EXTRA_TITLE) + ": " + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         assertTrue(told.toString(), told.contains("report.pdf: " + service.getString(R.string.download_finished)));
+
+        // A hyphen and the dots before the extension stay in the saved name.
+        engine.send(Engine.start(engine.serve("/files/tax-return.v2.pdf", content(1000), "application/pdf", false), "tax-return.v2.pdf", "application/pdf"));
+        assertEquals(new File(engine.folder, "tax-return.v2.pdf").getAbsolutePath(), engine.waitForStatus("tax-return.v2.pdf", 1).filePath);
     }
 
     @Test
@@ -259,6 +267,25 @@ public class DownloadEngineTest {
         Files.write(new File(stale.filePath).toPath(), content(40_000));
         engine.send(Engine.action("resume", stale));
         assertArrayEquals(body, Files.readAllBytes(new File(engine.waitForStatus("stale.zip", 1).filePath).toPath()));
+
+        // A server that ignores the range answers 200 with the whole file, which replaces the part kept.
+        MockWebServer plain = new MockWebServer();
+        plain.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                MockResponse whole = new MockResponse().setHeader("Content-Type", "application/zip");
+                return "HEAD".equals(request.getMethod()) ? whole : whole.setBody(new Buffer().write(body));
+            }
+        });
+        plain.start();
+        try {
+            DownloadItem2 kept = stored("kept.zip", plain.url("/files/kept.zip").toString(), 0, true);
+            Files.write(new File(kept.filePath).toPath(), content(10_000));
+            engine.send(Engine.action("resume", kept));
+            assertArrayEquals(body, Files.readAllBytes(new File(engine.waitForStatus("kept.zip", 1).filePath).toPath()));
+        } finally {
+            plain.shutdown();
+        }
     }
 
     /** A stored download as an earlier run of the service left it. */

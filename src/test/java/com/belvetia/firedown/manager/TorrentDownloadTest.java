@@ -10,6 +10,8 @@ import com.belvetia.firedown.pro.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.fetch.TorrentDownloader;
 import app.log.AppUtils;
@@ -83,6 +85,22 @@ public class TorrentDownloadTest {
         engine.send(Engine.action("delete", engine.row("lonely-track.flac")));
         Engine.waitFor("deleted", () -> engine.row("lonely-track.flac") == null && !lonely.exists());
         assertTrue(engine.folder.exists());
+    }
+
+    @Test
+    public void torrentLinkThatServesAPageFailsWithoutKillingItsThread() {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, thrown) -> uncaught.add(thrown));
+        try {
+            String url = engine.serve("/files/broken.torrent", "<html>gone</html>".getBytes(StandardCharsets.US_ASCII), "application/x-bittorrent", false);
+            RunnableManager service = engine.send(Engine.start(url, "broken.torrent", "application/x-bittorrent"));
+            assertEquals(1, engine.waitForStatus("broken.torrent", -1).fileErrorMessage);
+            Engine.waitFor("worker ended", () -> service.activeTasks.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(uncaught.toString(), uncaught.isEmpty());
     }
 
     @Test

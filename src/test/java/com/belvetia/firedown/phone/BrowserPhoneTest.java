@@ -38,6 +38,7 @@ import app.database.WebSearchDatabaseHolder;
 import app.database.repository.TrackerHolder;
 import app.media.TestMedia;
 import model.SearchItem;
+import entity.FileSearchEntity;
 import stream.FileVariant;
 
 import model.DownloadItem;
@@ -161,6 +162,18 @@ public class BrowserPhoneTest {
     }
 
     @Test
+    public void plusInTheServersFileNameIsKept() {
+        PhoneActivity activity = Phone.start();
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        browser.loadUrl("https://example.org/files");
+        browser.onDownloadStart("https://example.org/files/get", "agent",
+                "attachment; filename=\"day+night.pdf\"", "application/pdf", 2048);
+        Phone.idle();
+        BrowserDownloadBottomDialogFragment sheet = (BrowserDownloadBottomDialogFragment) Phone.current(activity);
+        assertEquals("day+night.pdf (2.05 kB)", ((TextView) sheet.contentView.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
     public void videoSavedFromAPageWithoutPosterGetsItsFrameAsImage() throws Exception {
         // the page's <video> has no poster and its og:image is empty: neither names an image
         File folder = TestMedia.make();
@@ -262,6 +275,16 @@ public class BrowserPhoneTest {
     public void engineSuggestionPickedIsSearchedAndKeptAmongRecentSearches() throws InterruptedException {
         PhoneActivity activity = Phone.start();
         Phone.clear(WebSearchDatabaseHolder.instance);
+        // Three older searches: the overlay lists the newest three, so the picked one still shows.
+        Thread older = new Thread(() -> {
+            for (int i = 1; i <= 3; i++) {
+                FileSearchEntity old = new FileSearchEntity("old" + i);
+                old.date = i;
+                WebSearchDatabaseHolder.instance.webSearchDao().insert(old);
+            }
+        });
+        older.start();
+        older.join();
         BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
         SearchFragment search = searchOverlay(activity, browser);
         search.addressBar.setText("cat");
@@ -301,6 +324,13 @@ public class BrowserPhoneTest {
         BrowserIncognitoFragmentPhone incognito = (BrowserIncognitoFragmentPhone) Phone.current(activity);
         assertEquals("https://example.org/torrents", shadowOf(incognito.webView).getLastLoadedUrl());
         assertEquals(false, CookieManager.getInstance().acceptCookie());
+
+        // A private page is not stored as the browser's last page, and an intent link opens its
+        // fallback URL.
+        incognito.webViewClient.onPageFinished(incognito.webView, "https://example.org/private");
+        assertNotEquals("https://example.org/private", incognito.preferences.getString("com.belvetia.firedown.preferences.browser.lasturl", null));
+        incognito.webViewClient.shouldOverrideUrlLoading(incognito.webView, "intent://watch/?v=1#Intent;scheme=fb;S.browser_fallback_url=https://m.facebook.com/watch/?v=1;end");
+        assertEquals("https://m.facebook.com/watch/?v=1", shadowOf(incognito.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -332,6 +362,25 @@ public class BrowserPhoneTest {
         Intent start = Phone.startedService("com.mom.firedown.download.start");
         assertEquals("https://example.org/media/720.m3u8", start.getStringExtra("download_url"));
         assertEquals(1280, start.getIntExtra("download_map_video", -1));
+    }
+
+    @Test
+    public void itemWithNoStreamListIsOfferedWithoutTheMoreButton() {
+        PhoneActivity activity = Phone.start();
+        BrowserFragmentPhone browser = Phone.open(activity, R.id.browser, null);
+        browser.loadUrl("https://example.org/watch");
+        DownloadItem item = new DownloadItem();
+        item.title = "Clip";
+        item.setUrl("https://example.org/media/clip.mp4");
+        item.thumbnailUrl = server.server.url("/clip.jpg").toString();
+        item.fileName = "clip.mp4";
+        item.mimeType = "video/mp4";
+        item.setStreamInfo(null);
+        browser.stateTimer.addItem(UrlType.MEDIA, item);
+        browser.downloadButton.performClick();
+        Phone.idle();
+        BrowserOptionBottomDialogFragment options = (BrowserOptionBottomDialogFragment) Phone.current(activity);
+        assertEquals(View.GONE, Phone.itemView(options.recyclerView, 0).findViewById(R.id.item_download_more).getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -129,6 +130,11 @@ public class PopularPhoneTest {
     public void searchScreenAsksTheServerAndOpensAResult() {
         PhoneActivity activity = Phone.start();
         PopularSearchFragmentPhone search = search(activity);
+        // a search with no match shows the screen's empty message
+        search.addressBar.setText("nothing-matches-this");
+        Phone.waitFor(() -> search.lceeRecyclerView.getEmptyView().getVisibility() == View.VISIBLE);
+        search.addressBar.setText("debian");
+        Phone.waitFor(() -> search.searchAdapter.getItemCount() == 1);
         Phone.itemView(search.recyclerView, 0).performClick();
         Phone.idle();
         BrowserFragmentPhone browser = (BrowserFragmentPhone) Phone.current(activity);

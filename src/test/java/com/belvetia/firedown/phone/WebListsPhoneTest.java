@@ -1,7 +1,15 @@
 package com.belvetia.firedown.phone;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -22,6 +30,7 @@ import com.belvetia.firedown.phone.fragments.WebHistoryFragmentPhone;
 import com.belvetia.firedown.pro.R;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +121,16 @@ public class WebListsPhoneTest {
         popup(browser, R.id.popup_bookmarks);
         WebBookmarkFragmentPhone bookmarks = (WebBookmarkFragmentPhone) Phone.current(activity);
         Phone.waitFor(() -> urls(bookmarks.bookmarkAdapter).contains(cats));
+        // A long press opens the row's options, and its release opens nothing more.
+        View row = Phone.itemView(bookmarks.recyclerView, urls(bookmarks.bookmarkAdapter).indexOf(cats)).findViewById(R.id.item_web_bookmark);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout()));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        Phone.idle();
+        assertEquals(R.id.web_options, activity.navController.getCurrentDestination().getId());
+        activity.navController.popBackStack();
+        Phone.idle();
         rowOption(activity, bookmarks.recyclerView, urls(bookmarks.bookmarkAdapter).indexOf(cats), R.id.item_download_remove);
         Phone.waitFor(() -> !urls(bookmarks.bookmarkAdapter).contains(cats));
 
