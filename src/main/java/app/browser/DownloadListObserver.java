@@ -39,7 +39,6 @@ public final class DownloadListObserver implements e0_2 {
         switch (this.kind) {
             case 0:
                 List list = (List) value;
-                int initial = DownloadListFragment.INITIAL_POSITION;
                 fragment = this.fragment;
                 // A null list and an empty list both show the delayed loading state rather than
                 // the content. The adapter still gets the value either way, null included.
@@ -57,7 +56,6 @@ public final class DownloadListObserver implements e0_2 {
             default:
                 DownloadListFragment downloadListFragment = this.fragment;
                 model.DownloadAction downloadAction = (model.DownloadAction) value;
-                int initialPosition = DownloadListFragment.INITIAL_POSITION;
                 int viewId = downloadAction.actionId;
                 // Any of the four sort buttons re-runs the query with a null filter, which
                 // rebuilds the list. Every other view id except item_options is ignored.

@@ -22,7 +22,6 @@ public final class GradientAnimationListener implements ValueAnimator.AnimatorUp
         switch (this.kind) {
             case 0:
                 CloudFileSelectFragment cloudFileSelectFragment = (CloudFileSelectFragment) baseTvFragment;
-                int cloudZero = CloudFileSelectFragment.ZERO;
                 // The animator must yield Integer values, as ofArgb or ofInt do. The other two
                 // stops stay at color, and the background is set again on every frame.
                 drawable.setColors(new int[]{((Integer) animator.getAnimatedValue()).intValue(), color, color});
@@ -30,7 +29,6 @@ public final class GradientAnimationListener implements ValueAnimator.AnimatorUp
                 return;
             default:
                 FolderSelectFragment folderSelectFragment = (FolderSelectFragment) baseTvFragment;
-                int folderZero = FolderSelectFragment.ZERO;
                 drawable.setColors(new int[]{((Integer) animator.getAnimatedValue()).intValue(), color, color});
                 folderSelectFragment.focusConstrainLayout.setBackground(drawable);
                 return;

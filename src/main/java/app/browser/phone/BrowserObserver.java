@@ -39,7 +39,6 @@ public final class BrowserObserver implements e0_2 {
         switch (mode) {
             case 0:
                 ListResult listResult = (ListResult) obj;
-                int i2 = BrowserFragmentPhone.DEFAULT_FLAGS;
                 fragment.getClass();
                 int i3 = listResult.status;
                 CircularFifoQueue downloadList = (CircularFifoQueue) listResult.data;
@@ -81,7 +80,6 @@ public final class BrowserObserver implements e0_2 {
                 return;
             case 1:
                 DownloadAction downloadAction = (DownloadAction) obj;
-                int i4 = BrowserFragmentPhone.DEFAULT_FLAGS;
                 fragment.getClass();
                 // Only the download button and search item ids are handled; any other id is
                 // ignored.
@@ -118,7 +116,6 @@ public final class BrowserObserver implements e0_2 {
                 return;
             default:
                 List list = (List) obj;
-                int i5 = BrowserFragmentPhone.DEFAULT_FLAGS;
                 fragment.getClass();
                 // The list is copied into a new ArrayList, so later changes to the emitted list do
                 // not change bookmarks.

@@ -55,7 +55,6 @@ public final class BrowserWebClient extends WebViewClient {
         switch (mode) {
             case 0:
                 super.doUpdateVisitedHistory(webView, str, z);
-                int processCount = BrowserFragmentPhone.DEFAULT_FLAGS;
                 // URLs that are invalid or about:blank are skipped. The rest are handed to the
                 // shared thread pool instead of being handled in this callback.
                 if (URLUtil.isValidUrl(str) && !str.equals("about:blank")) {
@@ -104,7 +103,6 @@ public final class BrowserWebClient extends WebViewClient {
         // incognito, stores the URL. super always runs last.
         switch (mode) {
             case 0:
-                int i = BrowserFragmentPhone.DEFAULT_FLAGS;
                 BrowserFragmentPhone browserFragmentPhone = (BrowserFragmentPhone) this.fragment;
                 browserFragmentPhone.adBlockSettings.isBlocked(str);
                 if (!browserFragmentPhone.adBlockSettings.isBlocked(str)) {
@@ -121,7 +119,6 @@ public final class BrowserWebClient extends WebViewClient {
                 super.onPageFinished(webView, str);
                 return;
             case 1:
-                int i2 = BrowserIncognitoFragmentPhone.DEFAULT_MODE;
                 BrowserIncognitoFragmentPhone browserIncognitoFragmentPhone = (BrowserIncognitoFragmentPhone) this.fragment;
                 browserIncognitoFragmentPhone.adsSettings.isBlocked(str);
                 if (!browserIncognitoFragmentPhone.adsSettings.isBlocked(str)) {
@@ -152,13 +149,11 @@ public final class BrowserWebClient extends WebViewClient {
         switch (mode) {
             case 0:
                 super.onPageStarted(webView, str, bitmap);
-                int i = BrowserFragmentPhone.DEFAULT_FLAGS;
                 BrowserFragmentPhone browserFragmentPhone = (BrowserFragmentPhone) this.fragment;
                 browserFragmentPhone.browserAddressBar.setUrl(str);
                 return;
             case 1:
                 super.onPageStarted(webView, str, bitmap);
-                int i2 = BrowserIncognitoFragmentPhone.DEFAULT_MODE;
                 ((BrowserIncognitoFragmentPhone) this.fragment).incognitoAddressBar.setUrl(str);
                 return;
             default:
@@ -181,18 +176,15 @@ public final class BrowserWebClient extends WebViewClient {
                 Uri uri = webResourceRequest.getUrl();
                 BrowserFragmentPhone browserFragmentPhone = (BrowserFragmentPhone) this.fragment;
                 if (browserFragmentPhone.adBlockSettings.isBlocked(webResourceRequest.getUrl())) {
-                    int i = BrowserFragmentPhone.DEFAULT_FLAGS;
                     webResourceRequest.getUrl().getHost();
                     // A blocked request gets an empty text/plain body instead of a network fetch.
                     return new WebResourceResponse("text/plain", "utf-8", browserFragmentPhone.emptyStream);
                 } else if (!browserFragmentPhone.isPaused && browserFragmentPhone.webView != null) {
-                    int i2 = BrowserFragmentPhone.DEFAULT_FLAGS;
                     uri.toString();
                     webResourceRequest.getMethod();
                     browserFragmentPhone.backgroundExecutors.mainExecutor.execute(new n_2(this, uri, webResourceRequest, 3));
                     return super.shouldInterceptRequest(webView, webResourceRequest);
                 } else {
-                    int i3 = BrowserFragmentPhone.DEFAULT_FLAGS;
                     // While paused or without a WebView, every request also gets the empty body,
                     // so nothing loads.
                     return new WebResourceResponse("text/plain", "utf-8", browserFragmentPhone.emptyStream);
@@ -201,16 +193,13 @@ public final class BrowserWebClient extends WebViewClient {
                 Uri uri2 = webResourceRequest.getUrl();
                 BrowserIncognitoFragmentPhone browserIncognitoFragmentPhone = (BrowserIncognitoFragmentPhone) this.fragment;
                 if (browserIncognitoFragmentPhone.adsSettings.isBlocked(webResourceRequest.getUrl())) {
-                    int i4 = BrowserIncognitoFragmentPhone.DEFAULT_MODE;
                     webResourceRequest.getUrl().getHost();
                     return new WebResourceResponse("text/plain", "utf-8", browserIncognitoFragmentPhone.emptyStream);
                 } else if (!browserIncognitoFragmentPhone.isPaused && browserIncognitoFragmentPhone.webView != null) {
-                    int i5 = BrowserIncognitoFragmentPhone.DEFAULT_MODE;
                     uri2.toString();
                     browserIncognitoFragmentPhone.appExecutors.mainExecutor.execute(new n_2(this, uri2, webResourceRequest, 4));
                     return super.shouldInterceptRequest(webView, webResourceRequest);
                 } else {
-                    int i6 = BrowserIncognitoFragmentPhone.DEFAULT_MODE;
                     return new WebResourceResponse("text/plain", "utf-8", browserIncognitoFragmentPhone.emptyStream);
                 }
             default:
@@ -237,7 +226,6 @@ public final class BrowserWebClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
         switch (mode) {
             case 0:
-                int i = BrowserFragmentPhone.DEFAULT_FLAGS;
                 BrowserFragmentPhone webViewFragment = (BrowserFragmentPhone) this.fragment;
                 if (webViewFragment.isPaused || webViewFragment.webView == null) {
                     return false;
@@ -274,7 +262,6 @@ public final class BrowserWebClient extends WebViewClient {
                 }
                 return true;
             case 1:
-                int i2 = BrowserIncognitoFragmentPhone.DEFAULT_MODE;
                 BrowserIncognitoFragmentPhone webViewFragment1 = (BrowserIncognitoFragmentPhone) this.fragment;
                 if (webViewFragment1.isPaused || webViewFragment1.webView == null) {
                     return false;

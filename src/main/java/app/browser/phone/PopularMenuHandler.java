@@ -81,7 +81,6 @@ public final class PopularMenuHandler implements Observer {
                 break;
             default:
                 DownloadAction downloadAction = (DownloadAction) obj;
-                int defaultIndex2 = PopularFragmentPhone.defaultIndex;
                 PopularFragmentPhone popularFragmentPhone2 = this.fragment;
                 popularFragmentPhone2.getClass();
                 int viewId = downloadAction.actionId;
