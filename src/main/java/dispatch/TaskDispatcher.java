@@ -99,7 +99,6 @@ public final class TaskDispatcher implements Observer {
             case 27: {
                 FolderSelectFragment folderSelectFragment = (FolderSelectFragment) target;
                 Resource resource = (Resource) object;
-                int i = FolderSelectFragment.ZERO;
                 List list = (List) resource.data;
                 // Null data is treated as a permission failure. The error panel with its settings
                 // button is shown only when listAdapter.getCurrentList().isEmpty() holds, but the message is
@@ -125,7 +124,6 @@ public final class TaskDispatcher implements Observer {
             case 26: {
                 CloudFileSelectFragment cloudFileSelectFragment = (CloudFileSelectFragment) target;
                 Resource resource = (Resource) object;
-                int i = CloudFileSelectFragment.ZERO;
                 List list = (List) resource.data;
                 if (list == null) {
                     if (cloudFileSelectFragment.listAdapter.getCurrentList().isEmpty()) {
@@ -145,7 +143,6 @@ public final class TaskDispatcher implements Observer {
             case 25: {
                 CloudUploadFragment cloudUploadFragment = (CloudUploadFragment) target;
                 List listItems = (List) object;
-                int i = CloudUploadFragment.DEFAULT_INDEX;
                 // The header is added to the emitted list itself, so the list must be mutable. The
                 // contains check keeps a re-emitted list from getting a second header. Null or
                 // empty lists are left untouched.
@@ -171,7 +168,6 @@ public final class TaskDispatcher implements Observer {
             case 24: {
                 CloudFragment cloudFragment = (CloudFragment) target;
                 Resource resource = (Resource) object;
-                int i = CloudFragment.INITIAL_INDEX;
                 List items = (List) resource.data;
                 Throwable t;
                 int iconId;
@@ -250,7 +246,6 @@ public final class TaskDispatcher implements Observer {
                 BrowserOptionBottomDialogFragment browserOptionBottomDialogFragment = (BrowserOptionBottomDialogFragment) target;
                 ListResult optionResult = (ListResult) object;
                 if (optionResult != null) {
-                    int i = BrowserOptionBottomDialogFragment.DEFAULT_POSITION;
                     CircularFifoQueue downloadList = (CircularFifoQueue) optionResult.data;
                     // A non-empty download list switches the sheet to the orange background and
                     // the downloads adapter, which gets a copy of the list. The return is what
@@ -272,7 +267,6 @@ public final class TaskDispatcher implements Observer {
             case 21: {
                 SearchFragment searchFragment = (SearchFragment) target;
                 List<FileSearchEntity> fileSearchEntities = (List<FileSearchEntity>) object;
-                int i = SearchFragment.NO_POSITION;
                 List<SearchItem> searchItems = new ArrayList<>();
                 int type;
                 // A switch on a String throws NullPointerException when searchEngine is null. The
@@ -316,7 +310,6 @@ public final class TaskDispatcher implements Observer {
             case 20: {
                 FolderSelectFragmentPhone folderSelectFragmentPhone = (FolderSelectFragmentPhone) target;
                 Resource resource = (Resource) object;
-                int i = FolderSelectFragmentPhone.defaultIndex;
                 List uploadList = (List) resource.data;
                 // Null data with an error shows the error panel when folderAdapter.getCurrentList().isEmpty()
                 // holds, and a message otherwise. With that same check true, showEmpty then runs
@@ -370,7 +363,6 @@ public final class TaskDispatcher implements Observer {
             case 18: {
                 CloudUploadFragmentPhone cloudUploadFragmentPhone = (CloudUploadFragmentPhone) target;
                 List uploadList = (List) object;
-                int i = CloudUploadFragmentPhone.DEFAULT_VALUE;
                 // Null and empty lists both show the empty state. The adapter receives the value
                 // as it is, null included.
                 if (uploadList != null) {
@@ -388,7 +380,6 @@ public final class TaskDispatcher implements Observer {
             case 17: {
                 CloudStorageFragmentPhone cloudStorageFragmentPhone = (CloudStorageFragmentPhone) target;
                 Resource resource = (Resource) object;
-                int i = CloudStorageFragmentPhone.DEFAULT_VALUE;
                 List driveList = (List) resource.data;
                 // Same status values as kind 24. Status 1 updates the adapter first and shows the
                 // content only for non-null data.
@@ -415,7 +406,6 @@ public final class TaskDispatcher implements Observer {
                         // shows the specific message.
                         cloudStorageFragmentPhone.showSnackbar(R.string.error_general, iconId, R.color.pink);
                         LCEERecyclerView errorView = cloudStorageFragmentPhone.lceeRecyclerView;
-                        int defaultValue = StringHelper.DEFAULT_VALUE;
                         // capitalize passes null through, so the panel text can be null when the
                         // throwable has no message.
                         String errorString = capitalize(error);
@@ -438,7 +428,6 @@ public final class TaskDispatcher implements Observer {
             case 13: {
                 BaseActivity context = (BaseActivity) target;
                 Boolean inProgress = (Boolean) object;
-                int state = BaseActivity.STATE_DEFAULT;
                 // Only true starts the service with the unfinished-downloads action; false does
                 // nothing. Unboxing a null emission throws NullPointerException.
                 if (inProgress) {
@@ -451,7 +440,6 @@ public final class TaskDispatcher implements Observer {
             case 28: {
                 TvItemsFragment itemsFragment = (TvItemsFragment) target;
                 List list = (List) object;
-                int i = TvItemsFragment.DEFAULT_VALUE;
                 // Null and empty both show the empty state, and the adapter still gets the value.
                 if (list != null) {
                     if (!list.isEmpty()) {
@@ -468,7 +456,6 @@ public final class TaskDispatcher implements Observer {
             default: {
                 TvEntriesFragment entriesFragment = (TvEntriesFragment) target;
                 List list = (List) object;
-                int i = TvEntriesFragment.DEFAULT_VALUE;
                 if (list != null) {
                     if (!list.isEmpty()) {
                         entriesFragment.loading.showContent();

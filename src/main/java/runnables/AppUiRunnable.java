@@ -71,12 +71,10 @@ public final class AppUiRunnable implements Runnable {
                 return;
             }
             case 21: {
-                int defaultFlags = BrowserFragmentPhone.DEFAULT_FLAGS;
                 ((BrowserFragmentPhone) this.target).browserAddressBar.setProgress(0);
                 return;
             }
             case 22: {
-                int defaultMode = BrowserIncognitoFragmentPhone.DEFAULT_MODE;
                 ((BrowserIncognitoFragmentPhone) this.target).incognitoAddressBar.setProgress(0);
                 return;
             }
@@ -128,7 +126,6 @@ public final class AppUiRunnable implements Runnable {
                     ExecutorsHolder.executors.mainExecutor.execute(new CloudLoginUpdate(cloudLoginFragmentPhone, userCode, string, 21));
                     CloudLoginFragmentPhone.startPolling((CloudLoginFragmentPhone) this.target, requestDeviceCode, string2, i6, i7);
                 } catch (JSONException | IOException e) {
-                    int zeroCode = CloudLoginFragmentPhone.ZERO_CODE;
                     int executorsState = AppExecutors.processorCount;
                     ExecutorsHolder.executors.mainExecutor.execute(new androidx.appcompat.widget.j_2(this, 28, e));
                 }
@@ -169,7 +166,6 @@ public final class AppUiRunnable implements Runnable {
                     ExecutorsHolder.executors.mainExecutor.execute(new CloudLoginUpdate(cloudLoginFragment, userCode, string3, 22));
                     CloudLoginFragment.startPolling((CloudLoginFragment) this.target, requestDeviceCode2, string4, i8, i9);
                 } catch (JSONException | IOException e) {
-                    int defaultIndex = CloudLoginFragment.DEFAULT_INDEX;
                     int executorsState = AppExecutors.processorCount;
                     ExecutorsHolder.executors.mainExecutor.execute(new androidx.appcompat.widget.j_2(this, 29, e));
                 }

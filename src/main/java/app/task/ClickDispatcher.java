@@ -37,12 +37,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 try {
                     ((PhoneActivity)this.target).startActivity(i);
                 } catch(ActivityNotFoundException e) {
-                    int state = PhoneActivity.DEFAULT_STATE;
                 }
                 break;
             case 8:
                 try {
-                    String tag = App.TAG;
                     Uri uri;
                     if (Build.MANUFACTURER.equals("Amazon")) {
                         uri = Uri.parse("amzn://apps/android?s=" + ((AboutFragmentPhone)this.target).linkType);
@@ -63,13 +61,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 try {
                     ((TVActivity)this.target).startActivity(i2);
                 } catch(ActivityNotFoundException e) {
-                    int state = TVActivity.DEFAULT_STATE;
                 }
                 break;
             // Reached for kind 10 and for any kind not listed above.
             default :
                 try {
-                    String tag = App.TAG;
                     Uri uri;
                     if (Build.MANUFACTURER.equals("Amazon")) {
                         uri = Uri.parse("amzn://apps/android?s=" + ((AboutFragment)this.target).linkType);

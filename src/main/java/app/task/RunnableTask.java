@@ -130,7 +130,6 @@ public final class RunnableTask implements Runnable {
                 case 12: {
                     PopularRepository popularRepository = (PopularRepository) this.target;
                     String query = (String) this.payload;
-                    int maxResults = PopularRepository.version;
                     ArrayList results = new ArrayList();
                     try {
                         try {
@@ -246,12 +245,10 @@ public final class RunnableTask implements Runnable {
                 case 17: {
                     BrowserWebClient browserWebClient = (BrowserWebClient) this.target;
                     String url = (String) this.payload;
-                    int mode = BrowserWebClient.DEFAULT_MODE;
                     // Site name and favicon URL both come from the page URL. The owner must be a
                     // BrowserFragmentPhone.
                     String siteName = WebPageUtils.findSiteName(url);
                     String faviconUrl = WebPageUtils.buildFaviconUrl(url);
-                    int flags = BrowserFragmentPhone.DEFAULT_FLAGS;
                     ((BrowserFragmentPhone) browserWebClient.fragment).configViewModel.recordVisit(siteName, url, faviconUrl);
                     return;
                 }
