@@ -75,7 +75,6 @@ public final class FileListLoader implements java.lang.Runnable {
                     Collections.sort(fileList, SortSettingsHolder.settings.titleComparator);
 
                     str = path;
-                    int storageFlags = StoragePaths.NO_FLAGS;
                     // At the external storage root no ".." entry is added, so browsing cannot go
                     // above it.
                     if (!str.equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
@@ -134,7 +133,6 @@ public final class FileListLoader implements java.lang.Runnable {
                     Collections.sort(fileList, SortSettingsHolder.settings.titleComparator);
 
                     str = path;
-                    int storageFlags = StoragePaths.NO_FLAGS;
                     // The select entry is only added below the storage root, so the root itself
                     // cannot be picked here.
                     if (!str.equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {

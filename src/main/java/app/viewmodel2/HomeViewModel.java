@@ -53,7 +53,6 @@ public final class HomeViewModel extends AndroidViewModel {
 		OnBoardingRepository onBoardingRepository = OnBoardingHolder.instance;
 		HistoryRepository historyRepository = HistoryRepositoryProvider.repository;
 		BookmarkRepository bookmarkRepository = BookmarkRepositoryProvider.repository;
-		int homeFlags = HomeRepository.version;
 		HomeRepository homeRepository = HomeHolder.instance;
 
 		LiveData homeLiveData = historyRepository.database.webHistoryDao().loadLatest(webLimit);

@@ -29,7 +29,6 @@ public final class SortViewModel extends AndroidViewModel {
 	@SuppressLint("SimpleDateFormat")
 	public SortViewModel(Application application) {
 		super(application);
-		int repositoryFlags = PopularRepository.version;
 		listRepository = PopularHolder.instance;
 		sortPreferences = SortSettingsHolder.settings;
 	}

@@ -14,8 +14,6 @@ public class StatusJobService extends JobService {
     @Override
     public final boolean onStartJob(JobParameters params) {
         UpdateNotifier updateNotifier = new UpdateNotifier();
-        // Reading the field loads ExecutorsHolder before the executor is used
-        int holderState = ExecutorsHolder.state;
         ExecutorsHolder.executors.executor.execute(() -> {
             updateNotifier.checkForUpdate();
             jobFinished(params, false);

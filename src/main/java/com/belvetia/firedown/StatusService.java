@@ -96,8 +96,6 @@ public class StatusService extends Service {
 
         if(isNetWorkConnected) {
             UpdateNotifier updateNotifier = new UpdateNotifier();
-            // Reading the field loads ExecutorsHolder before the executor is used
-            int holderState = ExecutorsHolder.state;
             ExecutorsHolder.executors.executor.execute(() -> {
                 updateNotifier.checkForUpdate();
                 stopSelf(startId);

@@ -106,7 +106,6 @@ public class BrowserHomeFragmentPhone extends PhoneNavFragment implements ItemMo
     @Override
     public final void K() {
         P = true;
-        int state = HomeRepository.version;
         HomeHolder.instance.refreshIfStale();
         selectBottomNavItem(3);
     }
