@@ -103,7 +103,7 @@ public class CloudLoginFragmentPhone extends PhoneNavFragment implements View.On
         }
     }
 
-    public static void startPolling(CloudLoginFragmentPhone self, JSONObject deviceResponse,  String clientId, int expiresIn, int pollInterval) {
+    public static void startPolling(CloudLoginFragmentPhone self, JSONObject deviceResponse,  String deviceCode, int expiresIn, int pollInterval) {
         synchronized (self) {
             if (self.pollStopped) {
                 return;
@@ -111,7 +111,7 @@ public class CloudLoginFragmentPhone extends PhoneNavFragment implements View.On
             self.pollAttempts = ZERO_CODE;
             if (self.pollTimer != null) self.pollTimer.cancel();
             self.pollTimer = new Timer();
-            TimerTask pollTask = new TokenPollTask(self ,deviceResponse, clientId, expiresIn, pollInterval, ZERO_CODE);
+            TimerTask pollTask = new TokenPollTask(self ,deviceResponse, deviceCode, expiresIn, pollInterval, ZERO_CODE);
             self.pollTimer.schedule(pollTask, ZERO_CODE, pollInterval * 1000L);
         }
     }
