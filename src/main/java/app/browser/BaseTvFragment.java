@@ -1,8 +1,11 @@
 package app.browser;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.f0_2;
 import androidx.fragment.app.u_2;
 
+import com.belvetia.firedown.App;
 import com.belvetia.firedown.manager.RunnableManager;
 import com.belvetia.firedown.pro.R;
 import com.belvetia.firedown.tv.TVActivity;
@@ -178,6 +182,22 @@ public class BaseTvFragment extends u_2 {
     public void showSnackbar(int text, int duration, int background) {
         if(activity != null) {
             activity.showSnackbar(text, duration, background);
+        }
+    }
+
+    /**
+     * Opens the app's details screen, or the general settings screen where a build lacks that
+     * one too: the file pickers' fallback when the file access screen is missing.
+     */
+    public final void openAppSettings() {
+        try {
+            X(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", App.instance.getPackageName(), null)));
+        } catch (ActivityNotFoundException e) {
+            try {
+                X(new Intent(Settings.ACTION_SETTINGS));
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
     }
 }

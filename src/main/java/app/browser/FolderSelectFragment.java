@@ -223,17 +223,8 @@ public class FolderSelectFragment extends BaseTvFragment implements ItemMoveList
                 }
                 X(intent);
             } catch (ActivityNotFoundException ignored) {
-                // Some builds, TV ones among them, lack the screen above, so fall back to the
-                // app details screen and then to the general settings screen.
-                try {
-                    X(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                            Uri.fromParts("package", App.instance.getPackageName(), null)));
-                } catch (ActivityNotFoundException e) {
-                    try {
-                        X(new Intent(Settings.ACTION_SETTINGS));
-                    } catch (ActivityNotFoundException ignoredToo) {
-                    }
-                }
+                // Some builds, TV ones among them, lack the screen above.
+                openAppSettings();
             }
         }
     }
