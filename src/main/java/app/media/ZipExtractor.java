@@ -67,6 +67,7 @@ public final class ZipExtractor {
 
                     String canonicalPath = dst.getCanonicalPath();
 
+                    // An entry whose canonical path leaves the target is skipped without error.
                     if (!canonicalPath.startsWith(canonicalDir)) {
                         continue;
                     }
@@ -75,9 +76,8 @@ public final class ZipExtractor {
                         throw new FileNotFoundException("Failed to ensure directory: " + dstFolder.getAbsolutePath());
                     }
 
-                    // Files whose canonical path leaves the target are skipped without error.
                     // Directory entries only produce folders.
-                    if (!entry.isDirectory() && canonicalPath.startsWith(canonicalDir)) {
+                    if (!entry.isDirectory()) {
 
                         dst.toString();
 
