@@ -3,7 +3,6 @@ package update;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.view.View;
 
 import com.belvetia.firedown.GenericFileProvider;
@@ -12,6 +11,7 @@ import java.io.File;
 
 import storage.DatabaseUtils;
 
+import version.AndroidVersion;
 
 /**
  * Clicks of the update screen. Kind 0 (toolbar navigation icon) closes the screen; kind 1 (the
@@ -38,7 +38,7 @@ public final class UpdateClickListener implements View.OnClickListener {
         // firedown.apk in the download directory.
         File apk = new File(DatabaseUtils.getDownloadDir(), "firedown.apk");
         Intent intent;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (AndroidVersion.isNougatOrHigher()) {
             intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             intent.setData(GenericFileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apk));
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

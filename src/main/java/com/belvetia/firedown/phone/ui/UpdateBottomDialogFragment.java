@@ -1,6 +1,5 @@
 package com.belvetia.firedown.phone.ui;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +26,7 @@ import storage.DatabaseUtils;
 
 import ui.DownloadOptionsSheet;
 
+import version.AndroidVersion;
 
 /**
  * Bottom sheet that shows the update's release notes and starts installing the downloaded APK.
@@ -72,7 +72,7 @@ public class UpdateBottomDialogFragment extends DownloadOptionsSheet implements 
         // From Nougat on, the APK goes through the "<package>.fileprovider" authority, which must
         // match the manifest, with temporary read access. Older versions get a plain file URI with
         // the package-archive MIME type.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (AndroidVersion.isNougatOrHigher()) {
             intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             Context context = App.instance;
             Uri apkURI = GenericFileProvider.getUriForFile(
