@@ -301,7 +301,7 @@ public final class TaskDispatcher implements Observer {
                     searchItem.type = type;
                     searchItem.text = entity.search;
                     searchItem.subtitle = "";
-                    searchItem.id = String.valueOf(entity.search).hashCode();
+                    searchItem.id = entity.uid;
                     searchItems.add(searchItem);
                 }
                 searchFragment.suggestionAdapter.l(searchItems);
