@@ -80,7 +80,7 @@ public class AboutFragment extends BaseTvFragment implements View.OnClickListene
             } else {
                 return;
             }
-            intent.setData(Uri.parse(getString(R.string.settings_solarized_url)));
+            intent.setData(Uri.parse(getString(id == R.id.about_link_contact ? R.string.settings_contact_mail : R.string.settings_solarized_url)));
             startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             ClickDispatcher clickDispatcher = new ClickDispatcher(this);

@@ -100,6 +100,8 @@ public class TvSettingsTest {
         assertTrue(((TextView) about.requireView().findViewById(R.id.version_text)).getText().toString().contains(App.getVersionName()));
         about.requireView().findViewById(R.id.about_link_solarized).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        about.requireView().findViewById(R.id.about_link_contact).performClick();
+        assertEquals("mailto", shadowOf(activity).getNextStartedActivity().getData().getScheme());
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         Tv.idle(500);

@@ -99,6 +99,8 @@ public class SettingsPhoneTest {
         assertTrue(((TextView) about.getView().findViewById(R.id.version_text)).getText().toString().contains(App.getVersionName()));
         about.getView().findViewById(R.id.about_link_solarized).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        about.getView().findViewById(R.id.about_link_contact).performClick();
+        assertEquals("mailto", shadowOf(activity).getNextStartedActivity().getData().getScheme());
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         Phone.idle();

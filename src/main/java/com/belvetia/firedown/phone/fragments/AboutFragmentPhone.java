@@ -83,7 +83,7 @@ public class AboutFragmentPhone extends PhoneNavFragment implements View.OnClick
             try {
                 linkType = "mail";
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-                emailIntent.setData(Uri.parse(getString(R.string.settings_solarized_url)));
+                emailIntent.setData(Uri.parse(getString(R.string.settings_contact_mail)));
                 startActivity(emailIntent);
             } catch (ActivityNotFoundException e) {
                 ClickDispatcher clickDispatcher = new ClickDispatcher(this);
