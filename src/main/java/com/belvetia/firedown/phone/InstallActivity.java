@@ -101,7 +101,7 @@ public class InstallActivity extends AppCompatActivity implements ResultCallback
     @Override
     public void onError(IOException exception) {
         // The extractor reports from its background thread, so UI changes are posted to the main
-        // executor. The session is not abandoned here; onStop does that.
+        // executor. The session is not abandoned here; onDestroy does that.
         executors.mainExecutor.execute(() -> {
             findViewById(R.id.button_container).setVisibility(View.GONE);
         });
@@ -125,7 +125,7 @@ public class InstallActivity extends AppCompatActivity implements ResultCallback
     @Override
     public void onResult(String result) {
         executors.mainExecutor.execute(() -> {
-            // Cancel or onStop can run between extraction finishing and this task. After
+            // Cancel or onDestroy can run between extraction finishing and this task. After
             // abandonSession the session is closed and must not be written to.
             if(cancelled)
                 return;
@@ -240,6 +240,9 @@ public class InstallActivity extends AppCompatActivity implements ResultCallback
             installHelper.listener = null;
         }
         contentFrame = null;
+        // Only leaving for good abandons the session: a stop for the system's confirmation screen
+        // keeps the committed install alive.
+        abandonSession();
     }
 
     @Override
@@ -314,13 +317,6 @@ public class InstallActivity extends AppCompatActivity implements ResultCallback
                     break;
             }
         }
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        // Leaving the activity abandons the session and marks the work cancelled.
-        abandonSession();
     }
 
     /**

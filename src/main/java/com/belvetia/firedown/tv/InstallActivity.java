@@ -79,7 +79,7 @@ public class InstallActivity extends AppCompatActivity implements ResultCallback
     public boolean isTv;
 
     /**
-     * Set on the main thread by cancel, stop and abandonSession. It is volatile so that other
+     * Set on the main thread by cancel, destroy and abandonSession. It is volatile so that other
      * threads see the write without locking.
      */
     public volatile boolean cancelled = false;
@@ -210,6 +210,9 @@ public class InstallActivity extends AppCompatActivity implements ResultCallback
             installHelper.listener = null;
         }
         contentFrame = null;
+        // Leaving the screen for good abandons the session and sets cancelled; a stop for the
+        // system's confirmation screen keeps the committed install alive.
+        abandonSession();
     }
 
     @Override
@@ -328,14 +331,6 @@ public class InstallActivity extends AppCompatActivity implements ResultCallback
                 break;
             }
         }
-    }
-
-    @Override
-    public final void onStop() {
-        super.onStop();
-        // Leaving the screen abandons the session and sets cancelled, so an install does not keep
-        // running after stop.
-        abandonSession();
     }
 
     /**

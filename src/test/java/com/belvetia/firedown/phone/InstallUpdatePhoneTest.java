@@ -65,6 +65,10 @@ public class InstallUpdatePhoneTest {
         assertEquals("com.belvetia.firedown.SESSION_API_PACKAGE_INSTALLED", status[0].getAction());
         // The extracted folder is deleted on the installer's thread after the commit.
         Phone.waitFor(() -> !new File(Phone.downloadFolder(), "app").exists());
+        // the system's confirmation screen stops this one; the committed session waits for it
+        controller.pause().stop();
+        assertEquals(1, install.getPackageManager().getPackageInstaller().getMySessions().size());
+        controller.start().resume();
 
         // The system installer reports the result in this intent; Robolectric's sends it bare.
         controller.newIntent(status[0].putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
