@@ -80,6 +80,10 @@ public final class TorrentDownloader extends DownloadTask implements AlertListen
                 // parsed below either way.
                 if (url != null) {
                     downloadFile(path, url);
+                    // An interrupt, a cancel or a pause ends the fetch early, leaving no whole file to parse.
+                    if (isPaused() || Thread.currentThread().isInterrupted() || isCancelled() || canResume()) {
+                        return;
+                    }
                 }
 
                 session.start();
