@@ -16,8 +16,8 @@ import java.util.concurrent.Executor;
 
 /**
  * Runs one of several jobs picked by kind. primary and secondary carry that job's inputs and are
- * cast to the types that kind expects. Kinds 0 and 1 read the app instance id, 2 and 3 go through
- * resolveTask, and 4 and above read database rows through queryEntities.
+ * cast to the types that kind expects. Kinds 0 and 1 read the app instance id, and 2, 3 and any
+ * other kind go through resolveTask.
  * Library code R8 merged into app.tasks.DataTask: kinds 0 and 1 play-services-measurement (the
  * app instance id), 2 Crashlytics CrashlyticsController (send or delete unsent reports), 3 a
  * Crashlytics collection step. Left out of the build: it needs the libraries' private members.
@@ -98,8 +98,8 @@ public final class LibraryCallable implements java.util.concurrent.Callable {
       return null;
       case 2:
       return resolveTask();
-      // Kinds 2 and 3 share resolveTask, which tells them apart by kind again.
-      case 3:
+      // Kind 3 and any other kind share resolveTask with kind 2, which tells them apart by kind again.
+      default:
       return resolveTask();
     }
   }
